@@ -1,0 +1,8 @@
+package app.promotion;
+
+public class PromotionEvent {
+    public int resultCode;
+    public PromotionEvent(int resultCode) {
+        this.resultCode = resultCode;
+    }
+}

@@ -1,0 +1,4 @@
+package app.server.api;
+
+public class Placeholder {
+}

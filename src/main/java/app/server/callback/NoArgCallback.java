@@ -1,0 +1,5 @@
+package app.server.callback;
+
+public interface NoArgCallback {
+    void onComplete();
+}

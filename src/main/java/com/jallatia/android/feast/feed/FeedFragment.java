@@ -1,0 +1,369 @@
+package com.jallatia.android.feast.feed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.chef.ChefActivity;
+import com.jallatia.android.feast.common.BaseFragment;
+import com.jallatia.android.feast.common.EntityListener;
+import com.jallatia.android.feast.common.EntityType;
+import com.jallatia.android.feast.login.LoginSignupInfoActivity;
+import com.jallatia.android.feast.login.LoginSignupInfoFragment;
+import com.jallatia.android.feast.realm.recipe.BrowseItem;
+import com.jallatia.android.feast.realm.recipe.Chef;
+import com.jallatia.android.feast.realm.recipe.RecipeFeed;
+import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
+import com.jallatia.android.feast.realm.local.FavoriteRecipe;
+import com.jallatia.android.feast.recipe.RecipeActivity;
+
+import app.engagement.RecipeEngagementTracker;
+import app.logging.AnalyticsTracker;
+import app.settings.AppPrefs;
+import app.settings.AppSettings2;
+import app.util.Codes;
+import app.util.LogUtil;
+import app.util.ReviewPromptUtil;
+
+import io.realm.OrderedRealmCollection;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows a recipe list for one tag or one chef, chosen from the bundle given to newInstance. With
+ * neither id set, no adapter is attached and the list stays empty.
+ */
+public class FeedFragment extends BaseFragment {
+
+    public static String TAG_UUID_KEY = "TAG_UUID";
+    public static String CHEF_UUID_KEY = "CHEF_UUID";
+    public static String TRACKING_EVENT_KEY = "TRACKING_EVENT";
+
+    private String tagUuid;
+    private String chefUuid;
+    private String trackingEvent;
+    private Realm realm;
+    private RecyclerView recyclerView;
+    private FeedRealmAdapter recipeAdapter;
+    private FeedListAdapter tagAdapter;
+
+    /**
+     * The bundle may hold TAG_UUID_KEY or CHEF_UUID_KEY, plus an optional TRACKING_EVENT_KEY.
+     */
+    public static FeedFragment newInstance(Bundle bundle) {
+        FeedFragment fragment = new FeedFragment();
+        fragment.j1(bundle);
+        return fragment;
+    }
+
+    // This is where the data begins to load
+    private void loadFeed() {
+
+        // The T385 tag gets a list built from in-season recipes instead of a tag query. Every
+        // other tag, and a chef feed with no tag, goes through loadRecipes.
+        if (tagUuid != null) {
+
+            if (Codes.T385_TAG.equals(tagUuid)) {
+                loadBrowseRecipes();
+
+            } else {
+                loadRecipes();
+            }
+
+        } else {
+            loadRecipes();
+        }
+    }
+
+    /**
+     * Tag takes precedence over chef. The method returns before touching the RecyclerView when
+     * neither id is set.
+     */
+    private void loadRecipes() {
+
+        OrderedRealmCollection<RecipeTranslation> recipes = null;
+
+        if (tagUuid != null) {
+
+            // recipes may be null. It is only logged when present, but it is still passed to the
+            // adapter as is.
+            recipes = RecipeFeed.findRecipesByTag(realm, tagUuid);
+            if (recipes != null) {
+                LogUtil.debug("FeedFragment FeedR tags recipes size = " + recipes.size());
+            }
+
+            // The tag row is looked up only to fill analytics properties. A missing tag or
+            // tracking event skips the event, but the feed still loads.
+            RealmQuery<BrowseItem> tagQuery = realm.k0(BrowseItem.class);
+            tagQuery.l("uuid", tagUuid);
+            BrowseItem tag = tagQuery.q();
+
+            if (tag != null && trackingEvent  != null) {
+                HashMap<String, String> props = new HashMap<>();
+                // A null group or uuid is sent as an empty string, so the property map never holds
+                // null values.
+                props.put("Category", tag.getGroup() != null ? tag.getGroup() : "");
+                props.put("Tag UUID", tag.getUuid() != null ? tag.getUuid() : "");
+                AnalyticsTracker.getInstance().trackEventWithProperties(trackingEvent, props);
+            }
+
+        } else if (chefUuid != null) {
+            recipes = RecipeFeed.findRecipesByChef(realm, chefUuid);
+            if (recipes != null) {
+                LogUtil.debug("FeedFragment ChefR tags recipes size = " + recipes.size());
+            }
+
+            RealmQuery<Chef> chefQuery = realm.k0(Chef.class);
+            chefQuery.l("uuid", chefUuid);
+            Chef chef = chefQuery.q();
+
+            if (chef != null && trackingEvent != null) {
+                AnalyticsTracker.getInstance().trackEventWithProperty(trackingEvent, "Chef", chef.getDisplayName());
+            }
+
+        } else {
+            return;
+        }
+
+        LogUtil.debug("RECIPES SIZE = " + (recipes != null ? recipes.size() : "null"));
+
+        // This listener handles all four entity types. A tap on a tag opens another FeedActivity
+        // with a fixed tracking event, so tag feeds can nest.
+        recipeAdapter = new FeedRealmAdapter(i(), realm, recipes, new EntityListener() {
+            @Override
+            public void onEntityEvent(EntityType type, String entityId, String extra) {
+                switch (type) {
+
+                    case RECIPE:
+                        LogUtil.debug("onClick Recipe " + entityId);
+                        Intent recipeIntent = new Intent(p(), RecipeActivity.class);
+                        recipeIntent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, entityId);
+                        u1(recipeIntent);
+                        break;
+
+                    case CHEF:
+                        LogUtil.debug("onClick Chef " + entityId);
+                        Intent chefIntent = new Intent(p(), ChefActivity.class);
+                        chefIntent.putExtra(ChefActivity.CHEF_UUID_EXTRA, entityId);
+                        u1(chefIntent);
+                        break;
+
+                    case TAG:
+                        LogUtil.debug("onClick Tag " + entityId);
+                        Intent tagIntent = new Intent(p(), FeedActivity.class);
+                        tagIntent.putExtra(TAG_UUID_KEY, entityId);
+                        tagIntent.putExtra(TRACKING_EVENT_KEY, "Browse Category Screen");
+                        u1(tagIntent);
+                        break;
+
+                    case LIKE_TAPPED:
+                        LogUtil.debug("onClick Like Tapped " + entityId + ": " + extra);
+                        onRecipeLikeTapped(entityId, extra);
+                        break;
+                }
+
+            }
+        });
+
+        recyclerView.setAdapter(recipeAdapter);
+        recyclerView.setHasFixedSize(true);
+    }
+
+    private void loadBrowseRecipes() {
+
+        // This result is a plain ArrayList rather than a Realm collection, so it goes to
+        // FeedListAdapter.
+        ArrayList<RecipeTranslation> recipes = RecipeFeed.findInSeasonRecipes(realm);
+
+        RealmQuery<BrowseItem> tagQuery = realm.k0(BrowseItem.class);
+        tagQuery.l("uuid", Codes.T385_TAG);
+        BrowseItem tag = tagQuery.q();
+
+        if (tag != null && trackingEvent != null) {
+            HashMap<String, String> props = new HashMap<>();
+            props.put("Category", tag.getGroup() != null ? tag.getGroup() : "");
+            props.put("Tag UUID", tag.getUuid() != null ? tag.getUuid() : "");
+            AnalyticsTracker.getInstance().trackEventWithProperties(trackingEvent, props);
+        }
+
+        // This listener mirrors the one in loadRecipes. Keep the two in step when an entity type
+        // is added.
+        tagAdapter = new FeedListAdapter(recipes, new EntityListener() {
+            @Override
+            public void onEntityEvent(EntityType type, String entityId, String extra) {
+                switch (type) {
+
+                    case RECIPE:
+                        LogUtil.debug("onClick Recipe " + entityId);
+                        Intent recipeIntent = new Intent(p(), RecipeActivity.class);
+                        recipeIntent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, entityId);
+                        u1(recipeIntent);
+                        break;
+
+                    case CHEF:
+                        LogUtil.debug("onClick Chef " + entityId);
+                        Intent chefIntent = new Intent(p(), ChefActivity.class);
+                        chefIntent.putExtra(ChefActivity.CHEF_UUID_EXTRA, entityId);
+                        u1(chefIntent);
+                        break;
+
+                    case TAG:
+                        LogUtil.debug("onClick Tag " + entityId);
+                        Intent tagIntent = new Intent(p(), FeedActivity.class);
+                        tagIntent.putExtra(TAG_UUID_KEY, entityId);
+                        tagIntent.putExtra(TRACKING_EVENT_KEY, "Browse Category Screen");
+                        u1(tagIntent);
+                        break;
+
+                    case LIKE_TAPPED:
+                        LogUtil.debug("onClick Like Tapped " + entityId + ": " + extra);
+                        onRecipeLikeTapped(entityId, extra);
+                        break;
+                }
+
+            }
+        });
+
+        recyclerView.setAdapter(tagAdapter);
+        recyclerView.setHasFixedSize(true);
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "FeedFragment";
+    }
+
+    /**
+     * Toggles a favorite. Anonymous users are sent to the login/signup screen with the like type,
+     * and nothing is stored.
+     */
+    public void onRecipeLikeTapped(String recipeUuid, String title) {
+
+        LogUtil.debug("recipeMetaLikeTapped");
+
+        boolean logged_in = AppSettings2.isLoggedIn();
+        if (!logged_in) {
+
+            // user is anonymous
+            Intent loginIntent = new Intent(p(), LoginSignupInfoActivity.class);
+            loginIntent.putExtra(LoginSignupInfoFragment.TYPE_KEY, LoginSignupInfoFragment.LIKE_TYPE);
+            u1(loginIntent);
+
+        } else {
+            // recipes_liked stays 0 when a favorite is removed. It is only read when justAdded is
+            // true.
+            int recipes_liked = 0;
+            boolean justAdded = false;
+
+            // user is real
+            if (FavoriteRecipe.existsByUuid(recipeUuid)) {
+                FavoriteRecipe.removeFavorite(recipeUuid);
+
+            } else {
+                // action: add to favorites
+                recipes_liked = AppPrefs.getInt(AppPrefs.recipesLiked, 0) + 1;
+                AppPrefs.putInt(AppPrefs.recipesLiked, recipes_liked);
+
+                AnalyticsTracker.getInstance().trackValue("Recipes Liked", recipes_liked);
+                FavoriteRecipe.addIfMissing(recipeUuid);
+                RecipeEngagementTracker.getInstance().trackPlanning(recipeUuid);
+                justAdded = true;
+            }
+
+            HashMap<String, String> props = new HashMap<>();
+            props.put("Screen", "Recipe Detail");
+            props.put("Recipe", title);
+            // This event is sent for both adds and removals.
+            AnalyticsTracker.getInstance().trackEventWithProperties("Favorite Button Pushed", props);
+
+
+            // The very first add shows a one-time toast and skips the review prompt on that tap.
+            // Later adds may prompt for a review, based on the running like count.
+            if (justAdded && !AppPrefs.getBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, false)) {
+                AppPrefs.putBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, true);
+
+                String msg = I(R.string.Recipe_Added) + "\n" + I(R.string.Find_the_recipes_youve_liked_under_Likes);
+                Toast.makeText(p(), msg, Toast.LENGTH_LONG).show();
+
+            } else if (justAdded && ReviewPromptUtil.shouldPromptReview(recipes_liked)) {
+                ReviewPromptUtil.showReviewPrompt(p(), o(), this);
+            }
+        }
+    }
+
+    /*---------------------------------------------------------------------------
+     * Lifecycle
+     *---------------------------------------------------------------------------*/
+
+    @Override
+    public void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+
+        // Tag and chef are exclusive: when both keys are present, only the tag is read. Without a
+        // tracking event, neither load method sends an analytics event.
+        if (n() != null) {
+            if (n().containsKey(TAG_UUID_KEY)) {
+                tagUuid = n().getString(TAG_UUID_KEY);
+
+            } else if (n().containsKey(CHEF_UUID_KEY)) {
+                chefUuid = n().getString(CHEF_UUID_KEY);
+            }
+
+            if (n().containsKey((TRACKING_EVENT_KEY))) {
+                trackingEvent = n().getString(TRACKING_EVENT_KEY);
+            }
+        }
+
+        // The realm opened here is closed in i0, and every query in this fragment runs on it.
+        realm = RecipeTranslation.getDefaultRealm();
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_polyfeed, null);
+
+        recyclerView = view.findViewById(R.id.recycler_view);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+
+        // The layout manager is already set when loadFeed attaches an adapter.
+        loadFeed();
+
+        return view;
+    }
+
+    @Override
+    public void i0() {
+        super.i0();
+        // Closes the realm opened in d0, so no query on it may run after this.
+        realm.close();
+    }
+
+    @Override
+    public void t0() {
+        super.t0();
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+
+        // Only one of the two adapters is ever created per fragment, so at most one branch runs.
+        if (recipeAdapter != null) {
+            recipeAdapter.h();
+
+        } else if (tagAdapter != null) {
+            tagAdapter.h();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jallatia.android.feast.net.content;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.core.common.shared.settings.AppConfig;
+
+/**
+ * Does nothing when sync is disabled. Otherwise every sync it starts also recalculates visibility.
+ */
+public class ContentServiceStarter {
+	public static void startContentService(Context context) {
+		if (!AppConfig.isSyncEnabled()) {
+			return;
+		}
+		Intent terrorService = new Intent(context, ContentService.class);
+		terrorService.putExtra(ContentService.CALCULATE_VISIBILITY_EXTRA, true);
+
+		context.startService(terrorService);
+	}
+}

@@ -1,0 +1,33 @@
+package com.jallatia.android.feast.profile;
+
+import android.os.Bundle;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.common.BaseDrawerActivity;
+
+public class ProfileSelectorActivity extends BaseDrawerActivity {
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		showFragment(ProfileSelectorFragment.newInstance(getIntent().getExtras()), savedInstanceState);
+
+		enableHomeUp();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public int getContentViewResId() {
+		return R.layout.activity_profile_selector;
+	}
+}

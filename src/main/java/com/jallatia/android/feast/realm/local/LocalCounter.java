@@ -1,0 +1,162 @@
+package com.jallatia.android.feast.realm.local;
+
+import com.jallatia.android.feast.realm.RealmManager;
+import com.jallatia.android.feast.realm.sync.IngredientPopularitySyncAction;
+
+import app.util.Clock;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.i2;
+
+/**
+ * Realm row counting uses per uuid. Changes can be queued as ingredient popularity sync actions.
+ */
+public class LocalCounter extends RealmObject implements i2
+{
+    public String uuid;
+
+    public Long timestamp;
+
+    public Integer count;
+
+    public LocalCounter() {
+    }
+
+    /**
+     * Counts rows in the caller's realm and leaves it open.
+     */
+    public static long count( Realm realm )
+    {
+        long count = realm.where(LocalCounter.class).count();
+        return count;
+    }
+
+    /**
+     * Always inserts a new row. increment checks for an existing one before calling this.
+     */
+    public static void save( String uuid, Integer count, Long timestamp,
+                             boolean addToQueue )
+    {
+        Realm realm = getRealm();
+        realm.beginTransaction();
+
+        LocalCounter localCount = realm.createObject(
+                LocalCounter.class );
+
+        localCount.b( uuid );
+        localCount.o1( count );
+        localCount.d( timestamp );
+
+        realm.commitTransaction();
+        realm.close();
+
+        if ( addToQueue )
+        {
+            IngredientPopularitySyncAction.enqueueAdd( uuid, count, timestamp );
+        }
+    }
+
+    public static void deleteByUuid(String uuid, boolean addToQueue)
+    {
+        Realm realm = getRealm();
+
+        RealmQuery<LocalCounter> query = realm.where(LocalCounter.class);
+        query.equalTo( "uuid", uuid );
+
+        RealmResults<LocalCounter> results = query.findAll();
+        for (LocalCounter r : results)
+        {
+            if ( addToQueue )
+            {
+                IngredientPopularitySyncAction.enqueueDelete( r.a() );
+            }
+            realm.beginTransaction();
+            r.deleteFromRealm();
+            realm.commitTransaction();
+        }
+        realm.close();
+    }
+
+    /**
+     * A missing uuid starts at 1. An existing one goes up by one and gets the current time. Both
+     * paths queue an add action.
+     */
+    public static void increment(String uuid) {
+        Realm realm = LocalEntry.getRealm();
+        RealmQuery<LocalCounter> query = realm.where(LocalCounter.class);
+
+        query.equalTo("uuid", uuid);
+
+        LocalCounter localCounter = query.findFirst();
+
+        if (localCounter != null) {
+            localCounter.updateCount(localCounter.X0() + 1, true);
+        } else {
+            save(uuid, 1, Clock.now(), true);
+        }
+        // Closed only after updateCount, because the row found here belongs to this realm.
+        realm.close();
+    }
+
+    private void updateCount(Integer count, boolean addToQueue) {
+        Realm realm = getRealm();
+        realm.beginTransaction();
+
+        // Taken once so the stored row and the queued action carry the same timestamp.
+        long timestamp = Clock.now();
+
+        o1(count);
+        d(timestamp);
+
+        realm.commitTransaction();
+        realm.close();
+
+        if(addToQueue) {
+            IngredientPopularitySyncAction.enqueueAdd(a(), count, timestamp);
+        }
+    }
+
+    public static Realm getRealm()
+    {
+        return RealmManager.userRealm2();
+    }
+
+    @Override
+    public Integer X0() {
+        return count;
+    }
+
+    @Override
+    public String a()
+    {
+        return uuid;
+    }
+
+    @Override
+    public Long c()
+    {
+        return timestamp;
+    }
+
+    @Override
+    public void b(String s)
+    {
+        this.uuid = s;
+    }
+
+    @Override
+    public void d( Long timestamp )
+    {
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public void o1(Integer o1)
+    {
+        this.count = o1;
+    }
+
+}

@@ -1,0 +1,213 @@
+package com.jallatia.android.feast.realm.local;
+
+import com.jallatia.android.feast.common.RealmUtils;
+import com.jallatia.android.feast.realm.RealmManager;
+import com.jallatia.android.feast.realm.sync.RecipeServingSyncAction;
+import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
+
+import app.settings.AppPrefs;
+import app.util.Clock;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.m2;
+
+/**
+ * Realm row whose "rating" field holds a per-recipe servings count. It is synced through
+ * recipe-serving actions.
+ */
+public class LocalRating extends RealmObject implements m2
+{
+    /**
+     * Used both as the fallback for the default-servings preference and when a recipe has no
+     * scale.
+     */
+    private static int defaultRating = 4;
+    public String uuid;
+
+    public Long timestamp;
+
+    public Integer rating;
+
+    public LocalRating() {
+    }
+
+    public static void save( String uuid, Integer rating, Long timestamp, boolean saveToSyncQueue )
+    {
+        Realm realm = getRealm();
+        realm.beginTransaction();
+
+        LocalRating localRating = realm.createObject(LocalRating.class);
+
+        localRating.b( uuid );
+        localRating.m( rating );
+        localRating.d( timestamp );
+
+        realm.commitTransaction();
+        realm.close();
+
+        if ( saveToSyncQueue )
+        {
+            RecipeServingSyncAction.addAction( uuid, rating, timestamp );
+        }
+    }
+
+    public static void deleteByUuid(String uuid, boolean saveToSyncQueue)
+    {
+        Realm realm = getRealm();
+
+        RealmQuery<LocalRating> query = realm.where(LocalRating.class);
+        query.equalTo( "uuid", uuid );
+
+        RealmResults<LocalRating> results = query.findAll();
+        for (LocalRating r : results)
+        {
+            if ( saveToSyncQueue )
+            {
+                RecipeServingSyncAction.addDeleteAction( r.a() );
+            }
+            realm.beginTransaction();
+            r.deleteFromRealm();
+            realm.commitTransaction();
+        }
+        realm.close();
+    }
+
+    public static Realm getRealm()
+    {
+        return RealmManager.userRealm2();
+    }
+
+    /**
+     * Resolution order: the stored row for the recipe's uuid first. Next, for recipes without a
+     * plural servings name, the saved default-servings preference. Then the recipe's scale, and
+     * last the fallback of 4.
+     */
+    public static int getRating( RecipeTranslation recipe )
+    {
+        int savedServings;
+        Realm realm = getRealm();
+        LocalRating r = (LocalRating) RealmUtils.findByUuid( LocalRating.class,
+                realm, recipe.a() );
+
+        if ( r != null )
+        {
+            savedServings = r.n();
+        }
+        else if ( recipe.hasNoServingsNamePlural() )
+        {
+            savedServings = AppPrefs.getInt( AppPrefs.defaultServings, defaultRating);
+
+            int basePortions = recipe.getBasePortionsOrDefault();
+            int maxServings = recipe.getServingsOrDefault();
+
+            // Apply low & high constraints
+            if ( savedServings < basePortions )
+            {
+                savedServings = basePortions;
+            }
+            else if ( savedServings > maxServings )
+            {
+                savedServings = maxServings;
+            }
+        }
+        else
+        {
+            if ( recipe.getScale() != null )
+            {
+                savedServings = recipe.getScale();
+            }
+            else
+            {
+                savedServings = defaultRating;
+            }
+        }
+        realm.close();
+        return savedServings;
+    }
+
+    /**
+     * Inserts a row or updates the existing one. For recipes without a plural servings name, the
+     * value also becomes the default-servings preference, which getRating then uses for other such
+     * recipes.
+     */
+    public static void setRating (RecipeTranslation recipe, Integer rating )
+    {
+        Realm realm = getRealm();
+        LocalRating r = (LocalRating) RealmUtils.findByUuid( LocalRating.class,
+                realm, recipe.a() );
+        if ( r == null )
+        {
+            LocalRating.save( recipe.a(), rating, Clock.now(), true );
+        }
+        else
+        {
+            r.updateRating( rating, true );
+        }
+        // Closed only after updateRating, because r belongs to this realm.
+        realm.close();
+
+        if ( recipe.hasNoServingsNamePlural() ) {
+            AppPrefs.putInteger( AppPrefs.defaultServings, rating );
+        }
+    }
+
+    private void updateRating(Integer rating, boolean addToQueue)
+    {
+        // One timestamp serves both the stored row and the queued action.
+        Long timestamp = Clock.now();
+
+        Realm realm = getRealm();
+        realm.beginTransaction();
+
+        m( rating );
+        d(timestamp);
+
+        realm.commitTransaction();
+        realm.close();
+
+        if ( addToQueue )
+        {
+            RecipeServingSyncAction.addAction( a(), rating, timestamp );
+        }
+    }
+
+    @Override
+    public String a()
+    {
+        return uuid;
+    }
+
+    @Override
+    public void b(String uuid)
+    {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public Long c()
+    {
+        return timestamp;
+    }
+
+    @Override
+    public void d( Long timestamp )
+    {
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public void m(Integer rating)
+    {
+        this.rating = rating;
+    }
+
+    @Override
+    public Integer n()
+    {
+        return rating;
+    }
+
+}

@@ -1,0 +1,712 @@
+package com.jallatia.android.feast.realm.recipe;
+
+import com.jallatia.android.feast.realm.RealmManager;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.q1;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.settings.AppSettings2;
+import app.util.Codes;
+import app.util.LocalizationUtil;
+
+/**
+ * Browse tag or filter entry with names, browse names and URL ids in seven languages. Its visible
+ * field is recomputed by updateVisibility from tags, language and tagged recipes.
+ */
+public class BrowseItem extends RealmObject implements LocalizationUtil.TranslationSource, q1 {
+    public String browseNameDa;
+    public String browseNameDe;
+    public String browseNameEn;
+    public String browseNameEs;
+    public String browseNameFr;
+    public String browseNameNl;
+    public String browseNameSv;
+    public Integer browseOrder;
+    public String description;
+    public String group;
+    public Boolean isBrowsable;
+    public Boolean isFeatured;
+    public Boolean isFilter;
+    public Boolean isPremium;
+    public Long localId;
+    public String nameDa;
+    public String nameDe;
+    public String nameEn;
+    public String nameEs;
+    public String nameFr;
+    public String nameNl;
+    public String nameSv;
+    public String subtitle;
+    public String tags;
+    public Integer sortPriority;
+    public String urlIdDa;
+    public String urlIdDe;
+    public String urlIdEn;
+    public String urlIdEs;
+    public String urlIdFr;
+    public String urlIdNl;
+    public String urlIdSv;
+    public String uuid;
+    public Boolean visible;
+
+    public BrowseItem() {
+        if (this instanceof RealmObjectProxy) {
+            RealmObjectProxy proxy = (RealmObjectProxy) this;
+            proxy.Z6();
+        }
+    }
+
+    /**
+     * Keys are "browseName", "name" and "urlId". Any other key, or a language without a case here,
+     * gives null. A null lang throws NullPointerException, as any enum switch does, but only once
+     * the key has matched.
+     */
+    @Override
+    public String lookup(String key, AppSettings2.Language lang) {
+        if ("browseName".equals(key)) {
+            switch (lang) {
+                case DA:
+                    return k3();
+                case DE:
+                    return l4();
+                case EN:
+                    return c2();
+                case ES:
+                    return e6();
+                case FR:
+                    return Z5();
+                case NL:
+                    return d2();
+                case SV:
+                    return W2();
+                default:
+                    break;
+            }
+        } else if ("name".equals(key)) {
+            switch (lang) {
+                case DA:
+                    return J();
+                case DE:
+                    return I();
+                case EN:
+                    return P();
+                case ES:
+                    return S();
+                case FR:
+                    return V();
+                case NL:
+                    return R();
+                case SV:
+                    return L();
+                default:
+                    break;
+            }
+        } else if ("urlId".equals(key)) {
+            switch (lang) {
+                case DA:
+                    return u();
+                case DE:
+                    return x();
+                case EN:
+                    return p();
+                case ES:
+                    return E();
+                case FR:
+                    return H();
+                case NL:
+                    return r();
+                case SV:
+                    return v();
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An item is shown only if it passes the country check, has a non-empty browse name in lang
+     * and, except for two special tags, has at least one visible recipe tagged with its uuid. A
+     * null or empty country code or tags string skips the country check.
+     */
+    public boolean isAvailableIn(String countryCode, AppSettings2.Language lang) {
+        boolean allowed = true;
+        if (countryCode != null && countryCode.length() > 0 && V0() != null && V0().length() > 0) {
+            // Example with tags "dk,+se,+no": country "se" matches "+SE" and is allowed; "de"
+            // finds allow entries but no match, so it is refused; "dk" is refused as a plain
+            // entry.
+            String upperIn = countryCode.toUpperCase(Locale.US);
+            String[] split = V0().toUpperCase().split(",");
+            // Plain entries exclude a country; "+XX" entries form an allow list
+            boolean hasAllowList = false;
+            boolean allowListed = false;
+            // Entries are not trimmed, so " SE" never matches. A "+XX" match ends the scan and
+            // wins even over an earlier plain entry for the same code. A "+" entry shorter than
+            // three characters is ignored.
+            for (String part : split) {
+                if (part.equals(upperIn)) {
+                    allowed = false;
+                } else if (part.length() >= 3 && part.charAt(0) == '+') {
+                    hasAllowList = true;
+                    if (part.substring(1).equals(upperIn)) {
+                        allowListed = true;
+                        allowed = true;
+                        break;
+                    }
+                }
+            }
+            if (hasAllowList && !allowListed) {
+                allowed = false;
+            }
+        }
+        boolean hasBrowseName = false;
+        if (allowed) {
+            // Looked up only after the country check passed, since the result is false otherwise.
+            String localBrowseName = LocalizationUtil.getTranslationIn("browseName", this, lang);
+            if (localBrowseName != null && localBrowseName.length() > 0) {
+                hasBrowseName = true;
+            }
+        }
+        // The "T.291" and T385_TAG items are kept even when no visible recipe carries their uuid.
+        if ("T.291".equals(a())) {
+            return allowed && hasBrowseName;
+        }
+        if (Codes.T385_TAG.equals(a())) {
+            return allowed && hasBrowseName;
+        }
+        // Each call opens and closes the default realm, and updateVisibility makes this call once
+        // per item. The result size is read before the close.
+        Realm r = RecipeTranslation.defaultRealm();
+        boolean hasRecords = getTagItems(r, this).size() > 0;
+        r.close();
+        return allowed && hasBrowseName && hasRecords;
+    }
+
+    /**
+     * Returns visible FEATURED-group items that have at least one visible recipe carrying their
+     * uuid in tags. Items without such a recipe are dropped, and the rest keep the order of the
+     * results.
+     */
+    public static ArrayList<BrowseItem> getFeaturedItems(Realm realm) {
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.k("visible", Boolean.TRUE);
+        query.l("group", "FEATURED");
+        RealmResults results = query.p();
+        ArrayList<BrowseItem> items = new ArrayList<>();
+        // One recipe count query runs per featured item.
+        for (BrowseItem item : (RealmResults<BrowseItem>) results) {
+            RealmQuery query2 = realm.where(RecipeTranslation.class);
+            query2.l("tags.uuid", item.a());
+            query2.k("visible", Boolean.TRUE);
+            if (query2.d() > 0L) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    public String getLocalizedName() {
+        return LocalizationUtil.getTranslation("name", this);
+    }
+
+    public String getLocalizedBrowseName() {
+        return LocalizationUtil.getTranslation("browseName", this);
+    }
+
+    /**
+     * Browse list sorted by browseOrder ascending, built from visible and isBrowsable. The
+     * T385_TAG uuid condition enters the query only when some RecipeSeason row has inSeason true.
+     */
+    public static RealmResults<BrowseItem> getBrowseItems(Realm realm, boolean platformFilterFreeOnly) {
+        BrowseItem browsableTag = findByUuid(Codes.BROWSABLE_TAG, realm);
+        boolean includeBrowsableTag = browsableTag != null && browsableTag.X2() != null && browsableTag.X2().booleanValue();
+        RealmQuery season = realm.where(RecipeSeason.class);
+        season.k("inSeason", Boolean.TRUE);
+        RecipeSeason inSeason = (RecipeSeason) season.q();
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.k("visible", Boolean.TRUE);
+        query.a();
+        query.k("isBrowsable", Boolean.TRUE);
+        if (inSeason != null) {
+            query.B();
+            query.l("uuid", Codes.T385_TAG);
+        }
+        query.i();
+        // Only with platformFilterFreeOnly does the query gain a condition on group FREE.
+        if (platformFilterFreeOnly) {
+            query.z("group", "FREE");
+        }
+        query.D("browseOrder", Sort.ASCENDING);
+        return query.p();
+    }
+
+    /**
+     * Sets visible on every item, so realm must be inside a write transaction. With an empty
+     * countryCode, items are judged by browse name and tagged recipes alone.
+     */
+    public static void updateVisibility(AppSettings2.Language lang, String countryCode, Realm realm) {
+        for (BrowseItem item : realm.where(BrowseItem.class).p()) {
+            item.o(Boolean.valueOf(item.isAvailableIn(countryCode, lang)));
+        }
+    }
+
+    public static RealmResults<RecipeTranslation> getTagItems(Realm realm, BrowseItem item) {
+        RealmQuery query = realm.where(RecipeTranslation.class);
+        query.l("tags.uuid", item.a());
+        query.k("visible", Boolean.TRUE);
+        return query.p();
+    }
+
+    /**
+     * Tests urlId against all seven language columns. Only one item comes back, even if several
+     * share that urlId.
+     */
+    public static BrowseItem findByUrlId(Realm realm, String urlId) {
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.a();
+        query.l("urlId_EN", urlId);
+        query.B();
+        query.l("urlId_DA", urlId);
+        query.B();
+        query.l("urlId_DE", urlId);
+        query.B();
+        query.l("urlId_ES", urlId);
+        query.B();
+        query.l("urlId_FR", urlId);
+        query.B();
+        query.l("urlId_NL", urlId);
+        query.B();
+        query.l("urlId_SV", urlId);
+        query.i();
+        return (BrowseItem) query.q();
+    }
+
+    /**
+     * With a null realm, the default content realm is opened and closed here; a realm passed in is
+     * left open.
+     */
+    public static BrowseItem findByUuid(String uuid2, Realm realm) {
+        Realm r;
+        if (realm != null) {
+            r = realm;
+        } else {
+            r = defaultRealm();
+        }
+        RealmQuery query = r.where(BrowseItem.class);
+        query.l("uuid", uuid2);
+        BrowseItem item = (BrowseItem) query.q();
+        if (realm == null) {
+            r.close();
+        }
+        return item;
+    }
+
+    /**
+     * Every row with this uuid is handled, so duplicate uuids all go. Realm requires a write
+     * transaction for this.
+     */
+    public static void deleteByUuid(String uuid2, Realm realm) {
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.l("uuid", uuid2);
+        for (BrowseItem item : (RealmResults<BrowseItem>) query.p()) {
+            item.o7();
+        }
+    }
+
+    public static Realm defaultRealm() {
+        return RealmManager.contentRealm2();
+    }
+
+    /**
+     * Course filters are COURSE-group items with isFilter true, in ascending browseOrder. The diet
+     * and difficulty filters below follow the same pattern with their own group.
+     */
+    public static RealmResults getCourseFilters(Realm realm) {
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.l("group", "COURSE");
+        query.k("isFilter", Boolean.TRUE);
+        query.D("browseOrder", Sort.ASCENDING);
+        return query.p();
+    }
+
+    public static RealmResults getDietFilters(Realm realm) {
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.l("group", "DIET");
+        query.k("isFilter", Boolean.TRUE);
+        query.D("browseOrder", Sort.ASCENDING);
+        return query.p();
+    }
+
+    public static RealmResults getDifficultyFilters(Realm realm) {
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.l("group", "DIFFICULTY");
+        query.k("isFilter", Boolean.TRUE);
+        query.D("browseOrder", Sort.ASCENDING);
+        return query.p();
+    }
+
+    public static RealmResults<BrowseItem> getFoodTypesByName(Realm realm) {
+        // The sort column is named from the current language code, so the order changes with the
+        // app language. getFoodTypesByPriority gives an order that is the same for every language.
+        String nameField = "name_" + AppSettings2.getLanguageCode();
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.l("group", "FOOD_TYPE");
+        query.D(nameField, Sort.ASCENDING);
+        return query.p();
+    }
+
+    public static RealmResults<BrowseItem> getFoodTypesByPriority(Realm realm) {
+        RealmQuery query = realm.where(BrowseItem.class);
+        query.l("group", "FOOD_TYPE");
+        query.D("sortPriority", Sort.ASCENDING);
+        return query.p();
+    }
+
+    @Override
+    public void A(String urlIdDa2) {
+        this.urlIdDa = urlIdDa2;
+    }
+
+    @Override
+    public void B(String urlIdSv2) {
+        this.urlIdSv = urlIdSv2;
+    }
+
+    @Override
+    public void C(String urlIdNl2) {
+        this.urlIdNl = urlIdNl2;
+    }
+
+    @Override
+    public void C2(String description2) {
+        this.description = description2;
+    }
+
+    @Override
+    public void C6(String browseNameNl2) {
+        this.browseNameNl = browseNameNl2;
+    }
+
+    @Override
+    public void D(String urlIdEn2) {
+        this.urlIdEn = urlIdEn2;
+    }
+
+    @Override
+    public String E() {
+        return this.urlIdEs;
+    }
+
+    @Override
+    public void F2(String browseNameSv2) {
+        this.browseNameSv = browseNameSv2;
+    }
+
+    @Override
+    public String H() {
+        return this.urlIdFr;
+    }
+
+    @Override
+    public String I() {
+        return this.nameDe;
+    }
+
+    @Override
+    public String J() {
+        return this.nameDa;
+    }
+
+    @Override
+    public void K(String nameSv2) {
+        this.nameSv = nameSv2;
+    }
+
+    @Override
+    public String L() {
+        return this.nameSv;
+    }
+
+    @Override
+    public void M(String nameDa2) {
+        this.nameDa = nameDa2;
+    }
+
+    @Override
+    public Boolean M5() {
+        return this.isFilter;
+    }
+
+    @Override
+    public String N4() {
+        return this.subtitle;
+    }
+
+    @Override
+    public void O(String nameDe2) {
+        this.nameDe = nameDe2;
+    }
+
+    @Override
+    public void O6(String browseNameEn2) {
+        this.browseNameEn = browseNameEn2;
+    }
+
+    @Override
+    public String P() {
+        return this.nameEn;
+    }
+
+    @Override
+    public void P0(String tags2) {
+        this.tags = tags2;
+    }
+
+    @Override
+    public void P5(String browseNameEs2) {
+        this.browseNameEs = browseNameEs2;
+    }
+
+    @Override
+    public void Q(String nameNl2) {
+        this.nameNl = nameNl2;
+    }
+
+    @Override
+    public Boolean Q4() {
+        return this.isPremium;
+    }
+
+    @Override
+    public String R() {
+        return this.nameNl;
+    }
+
+    @Override
+    public String S() {
+        return this.nameEs;
+    }
+
+    @Override
+    public void U(String nameFr2) {
+        this.nameFr = nameFr2;
+    }
+
+    @Override
+    public void U2(String browseNameDa2) {
+        this.browseNameDa = browseNameDa2;
+    }
+
+    @Override
+    public String V() {
+        return this.nameFr;
+    }
+
+    @Override
+    public String V0() {
+        return this.tags;
+    }
+
+    @Override
+    public void W(String nameEs2) {
+        this.nameEs = nameEs2;
+    }
+
+    @Override
+    public String W2() {
+        return this.browseNameSv;
+    }
+
+    @Override
+    public String W4() {
+        return this.description;
+    }
+
+    @Override
+    public void X(String nameEn2) {
+        this.nameEn = nameEn2;
+    }
+
+    @Override
+    public Boolean X2() {
+        return this.isBrowsable;
+    }
+
+    @Override
+    public void Z1(Boolean featured) {
+        this.isFeatured = featured;
+    }
+
+    @Override
+    public String Z5() {
+        return this.browseNameFr;
+    }
+
+    @Override
+    public String a() {
+        return this.uuid;
+    }
+
+    @Override
+    public void a3(Boolean filter) {
+        this.isFilter = filter;
+    }
+
+    @Override
+    public void b(String uuid2) {
+        this.uuid = uuid2;
+    }
+
+    @Override
+    public Long c() {
+        return this.localId;
+    }
+
+    @Override
+    public String c2() {
+        return this.browseNameEn;
+    }
+
+    @Override
+    public void c4(Boolean browsable) {
+        this.isBrowsable = browsable;
+    }
+
+    @Override
+    public void d(Long localId2) {
+        this.localId = localId2;
+    }
+
+    @Override
+    public Integer d0() {
+        return this.sortPriority;
+    }
+
+    @Override
+    public String d2() {
+        return this.browseNameNl;
+    }
+
+    @Override
+    public void e1(Integer browseOrder2) {
+        this.browseOrder = browseOrder2;
+    }
+
+    @Override
+    public String e6() {
+        return this.browseNameEs;
+    }
+
+    @Override
+    public void f3(Boolean premium) {
+        this.isPremium = premium;
+    }
+
+    @Override
+    public void i5(String browseNameFr2) {
+        this.browseNameFr = browseNameFr2;
+    }
+
+    @Override
+    public String k() {
+        return this.group;
+    }
+
+    @Override
+    public String k3() {
+        return this.browseNameDa;
+    }
+
+    @Override
+    public void l(String group2) {
+        this.group = group2;
+    }
+
+    @Override
+    public String l4() {
+        return this.browseNameDe;
+    }
+
+    @Override
+    public void m3(String browseNameDe2) {
+        this.browseNameDe = browseNameDe2;
+    }
+
+    @Override
+    public void o(Boolean visible2) {
+        this.visible = visible2;
+    }
+
+    @Override
+    public void o0(Integer sortPriority2) {
+        this.sortPriority = sortPriority2;
+    }
+
+    @Override
+    public String p() {
+        return this.urlIdEn;
+    }
+
+    @Override
+    public Boolean q() {
+        return this.visible;
+    }
+
+    @Override
+    public String r() {
+        return this.urlIdNl;
+    }
+
+    @Override
+    public void r3(String subtitle2) {
+        this.subtitle = subtitle2;
+    }
+
+    @Override
+    public void s(String urlIdEs2) {
+        this.urlIdEs = urlIdEs2;
+    }
+
+    @Override
+    public Boolean s4() {
+        return this.isFeatured;
+    }
+
+    @Override
+    public void t(String urlIdFr2) {
+        this.urlIdFr = urlIdFr2;
+    }
+
+    @Override
+    public String u() {
+        return this.urlIdDa;
+    }
+
+    @Override
+    public String v() {
+        return this.urlIdSv;
+    }
+
+    @Override
+    public String x() {
+        return this.urlIdDe;
+    }
+
+    @Override
+    public void z(String urlIdDe2) {
+        this.urlIdDe = urlIdDe2;
+    }
+
+    @Override
+    public Integer z1() {
+        return this.browseOrder;
+    }
+}

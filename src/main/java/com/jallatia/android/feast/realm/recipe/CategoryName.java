@@ -1,0 +1,304 @@
+package com.jallatia.android.feast.realm.recipe;
+
+import com.jallatia.android.feast.realm.RealmManager;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.s1;
+
+import app.settings.AppSettings2;
+import app.util.LocalizationUtil;
+
+/**
+ * Singular and plural category names in seven languages, handed to LocalizationUtil through lookup
+ * by key.
+ */
+public class CategoryName extends RealmObject implements LocalizationUtil.TranslationSource, s1 {
+    public String namePluralDa;
+    public String namePluralDe;
+    public String namePluralEn;
+    public String namePluralEs;
+    public String namePluralFr;
+    public String namePluralNl;
+    public String namePluralSv;
+    public String nameSingularDa;
+    public String nameSingularDe;
+    public String nameSingularEn;
+    public String nameSingularEs;
+    public String nameSingularFr;
+    public String nameSingularNl;
+    public String nameSingularSv;
+    public String uuid;
+    public Long localId;
+
+    public CategoryName() {
+        if (this instanceof RealmObjectProxy) {
+            RealmObjectProxy proxy = (RealmObjectProxy) this;
+            proxy.Z6();
+        }
+    }
+
+    /**
+     * Keys are "namePlural" and "nameSingular". Any other key, or a language without a case here,
+     * gives null. A null lang throws NullPointerException, as any enum switch does, but only after
+     * the key has matched.
+     */
+    @Override
+    public String lookup(String key, AppSettings2.Language lang) {
+        if ("namePlural".equals(key)) {
+            switch (lang) {
+                case DA:
+                    return w0();
+                case DE:
+                    return E0();
+                case EN:
+                    return r0();
+                case ES:
+                    return a0();
+                case FR:
+                    return Z();
+                case NL:
+                    return k0();
+                case SV:
+                    return u0();
+                default:
+                    break;
+            }
+        } else if ("nameSingular".equals(key)) {
+            switch (lang) {
+                case DA:
+                    return j0();
+                case DE:
+                    return g0();
+                case EN:
+                    return s0();
+                case ES:
+                    return B0();
+                case FR:
+                    return n0();
+                case NL:
+                    return t0();
+                case SV:
+                    return h0();
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The key string must match the one lookup tests for, or lookup returns null for every
+     * language.
+     */
+    public String getLocalizedNamePlural() {
+        return LocalizationUtil.getTranslation("namePlural", this);
+    }
+
+    public String getLocalizedNameSingular() {
+        return LocalizationUtil.getTranslation("nameSingular", this);
+    }
+
+    /**
+     * Every row with this uuid is handled, so duplicate uuids are all removed. Realm requires a
+     * write transaction on realm for this.
+     */
+    public static void deleteByUuid(String uuid2, Realm realm) {
+        RealmQuery query = realm.where(CategoryName.class);
+        query.l("uuid", uuid2);
+        for (CategoryName categoryName : (RealmResults<CategoryName>) query.p()) {
+            categoryName.o7();
+        }
+    }
+
+    /**
+     * With a null realm, the default content realm is opened and closed here. A realm passed in is
+     * left open for the caller.
+     */
+    public static CategoryName findByUuid(String uuid2, Realm realm) {
+        Realm r;
+        if (realm != null) {
+            r = realm;
+        } else {
+            r = defaultRealm();
+        }
+        RealmQuery query = r.where(CategoryName.class);
+        query.l("uuid", uuid2);
+        CategoryName categoryName = (CategoryName) query.q();
+        if (realm == null) {
+            r.close();
+        }
+        return categoryName;
+    }
+
+    /**
+     * Same content realm that BrowseItem and RecipeSeason return, so all three types are read from
+     * one realm.
+     */
+    public static Realm defaultRealm() {
+        return RealmManager.contentRealm2();
+    }
+
+    @Override
+    public String B0() {
+        return this.nameSingularEs;
+    }
+
+    @Override
+    public void D0(String nameSingularDe2) {
+        this.nameSingularDe = nameSingularDe2;
+    }
+
+    @Override
+    public String E0() {
+        return this.namePluralDe;
+    }
+
+    @Override
+    public void F0(String nameSingularDa2) {
+        this.nameSingularDa = nameSingularDa2;
+    }
+
+    @Override
+    public void H0(String nameSingularSv2) {
+        this.nameSingularSv = nameSingularSv2;
+    }
+
+    @Override
+    public String Z() {
+        return this.namePluralFr;
+    }
+
+    @Override
+    public String a() {
+        return this.uuid;
+    }
+
+    @Override
+    public String a0() {
+        return this.namePluralEs;
+    }
+
+    @Override
+    public void b(String uuid2) {
+        this.uuid = uuid2;
+    }
+
+    @Override
+    public void b0(String namePluralFr2) {
+        this.namePluralFr = namePluralFr2;
+    }
+
+    @Override
+    public Long c() {
+        return this.localId;
+    }
+
+    @Override
+    public void c0(String namePluralEs2) {
+        this.namePluralEs = namePluralEs2;
+    }
+
+    @Override
+    public void d(Long localId2) {
+        this.localId = localId2;
+    }
+
+    @Override
+    public void e0(String namePluralEn2) {
+        this.namePluralEn = namePluralEn2;
+    }
+
+    @Override
+    public void f0(String namePluralNl2) {
+        this.namePluralNl = namePluralNl2;
+    }
+
+    @Override
+    public String g0() {
+        return this.nameSingularDe;
+    }
+
+    @Override
+    public String h0() {
+        return this.nameSingularSv;
+    }
+
+    @Override
+    public void i0(String nameSingularNl2) {
+        this.nameSingularNl = nameSingularNl2;
+    }
+
+    @Override
+    public String j0() {
+        return this.nameSingularDa;
+    }
+
+    @Override
+    public String k0() {
+        return this.namePluralNl;
+    }
+
+    @Override
+    public void m0(String nameSingularEn2) {
+        this.nameSingularEn = nameSingularEn2;
+    }
+
+    @Override
+    public String n0() {
+        return this.nameSingularFr;
+    }
+
+    @Override
+    public void p0(String nameSingularEs2) {
+        this.nameSingularEs = nameSingularEs2;
+    }
+
+    @Override
+    public void q0(String nameSingularFr2) {
+        this.nameSingularFr = nameSingularFr2;
+    }
+
+    @Override
+    public String r0() {
+        return this.namePluralEn;
+    }
+
+    @Override
+    public String s0() {
+        return this.nameSingularEn;
+    }
+
+    @Override
+    public String t0() {
+        return this.nameSingularNl;
+    }
+
+    @Override
+    public String u0() {
+        return this.namePluralSv;
+    }
+
+    @Override
+    public void v0(String namePluralDe2) {
+        this.namePluralDe = namePluralDe2;
+    }
+
+    @Override
+    public String w0() {
+        return this.namePluralDa;
+    }
+
+    @Override
+    public void y0(String namePluralSv2) {
+        this.namePluralSv = namePluralSv2;
+    }
+
+    @Override
+    public void z0(String namePluralDa2) {
+        this.namePluralDa = namePluralDa2;
+    }
+}

@@ -1,0 +1,108 @@
+package com.jallatia.android.feast.realm.recipe;
+
+import com.jallatia.android.feast.common.RealmUtils;
+import com.jallatia.android.feast.realm.RealmManager;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.o1;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.LogUtil;
+
+public class RecipeSeason extends RealmObject implements o1 {
+    public String uuid;
+    public Long localId;
+    public Boolean inSeason;
+
+    public RecipeSeason() {
+        if (this instanceof RealmObjectProxy) {
+            RealmObjectProxy proxy = (RealmObjectProxy) this;
+            proxy.Z6();
+        }
+    }
+
+    public static Realm defaultRealm() {
+        return RealmManager.contentRealm2();
+    }
+
+    /**
+     * Replaces every RecipeSeason row with one row per JSON entry, taking uuid and inSeason from
+     * each. A null realm means the default content realm is opened here and closed at the end,
+     * while a realm passed in stays open for the caller.
+     */
+    public static void replaceFromJson(Realm realm, JSONArray data) {
+        Realm r;
+        if (realm != null) {
+            r = realm;
+        } else {
+            r = defaultRealm();
+        }
+        // Only a transaction started here is ended here; a transaction the caller already holds is
+        // left for the caller to finish.
+        boolean clearTransaction = RealmUtils.beginIfNotInTransaction(r);
+        if (data != null) {
+            LogUtil.debug("Replace recipe metadata = " + data.toString());
+        }
+        RealmUtils.deleteAllOf(RecipeSeason.class, r);
+        try {
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject row = data.getJSONObject(i);
+                RecipeSeason recipeSeason = r.createObject(RecipeSeason.class);
+                recipeSeason.b(row.getString("uuid"));
+                recipeSeason.L2(Boolean.valueOf(row.getBoolean("inSeason")));
+            }
+        } catch (JSONException e) {
+            // A malformed row stops the loop, but the earlier delete and the rows already created
+            // are kept.
+            LogUtil.logException(e);
+        }
+        if (clearTransaction) {
+            r.p();
+        }
+        if (realm == null) {
+            r.close();
+        }
+    }
+
+    public static RecipeSeason findByUuid(Realm realm, String uuid) {
+        RealmQuery query = realm.where(RecipeSeason.class);
+        query.l("uuid", uuid);
+        return (RecipeSeason) query.q();
+    }
+
+    @Override
+    public void L2(Boolean inSeason) {
+        this.inSeason = inSeason;
+    }
+
+    @Override
+    public String a() {
+        return this.uuid;
+    }
+
+    @Override
+    public void b(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public Long c() {
+        return this.localId;
+    }
+
+    @Override
+    public void d(Long localId) {
+        this.localId = localId;
+    }
+
+    @Override
+    public Boolean z2() {
+        return this.inSeason;
+    }
+}

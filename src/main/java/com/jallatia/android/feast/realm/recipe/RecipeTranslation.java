@@ -1,0 +1,1679 @@
+package com.jallatia.android.feast.realm.recipe;
+
+import android.content.Context;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.common.RealmUtils;
+import com.jallatia.android.feast.profile.ProfilePreferences;
+import com.jallatia.android.feast.realm.RealmManager;
+import com.jallatia.android.feast.recipe.filter.RecipeCallback;
+import com.jallatia.android.feast.recipe.filter.RecipeList;
+import com.jallatia.android.feast.recipe.filter.RecipeStep;
+
+import app.settings.AppPrefs;
+import app.settings.AppSettings;
+import app.settings.AppSettings2;
+import app.settings.AppSettings2.Language;
+import app.util.Codes;
+import app.util.LocalizationUtil;
+import app.util.LogUtil;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.m1;
+import io.realm.internal.RealmObjectProxy;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Realm model for one recipe, with a column per language (En, De, Fr, Es, Da, Nl, Sv) for each
+ * translated text. lookup maps these columns for LocalizationUtil.
+ */
+public class RecipeTranslation extends RealmObject implements LocalizationUtil.TranslationSource, m1 {
+    Long recordId;
+    public Boolean published;
+    public Boolean selected;
+    public String uuid;
+    public RealmList<Ingredient> ingredients;
+    public Boolean printable;
+    public Boolean metric;
+    public String nameEn;
+    public String nameDe;
+    public String nameFr;
+    public String nameEs;
+    public String nameDa;
+    public String nameNl;
+    public String nameSv;
+    public Chef tag;
+    /**
+     * Comma-separated filter tags; an entry starting with "+" limits the recipe to the filters it
+     * names.
+     */
+    public String filterTags;
+    public String sourceUrl;
+    public String methodEn;
+    public String methodDe;
+    public String methodFr;
+    public String methodEs;
+    public String methodDa;
+    public String methodNl;
+    public String methodSv;
+    public String subnameEn;
+    public String subnameDe;
+    public String subnameFr;
+    public String subnameEs;
+    public String subnameDa;
+    public String subnameNl;
+    public String subnameSv;
+    /**
+     * Used as the base quantity in ingredient scaling and as totalSteps on parsed steps.
+     */
+    public Integer scale;
+    public Integer servings;
+    public Integer baseServings;
+    public Integer displayOrder;
+    public Integer sequenceNumber;
+    public String servingsNamePluralEn;
+    public String servingsNamePluralDe;
+    public String servingsNamePluralFr;
+    public String servingsNamePluralEs;
+    public String servingsNamePluralDa;
+    public String servingsNamePluralNl;
+    public String servingsNamePluralSv;
+    public String servingsNameSingularEn;
+    public String servingsNameSingularDe;
+    public String servingsNameSingularFr;
+    public String servingsNameSingularEs;
+    public String servingsNameSingularDa;
+    public String servingsNameSingularNl;
+    public String servingsNameSingularSv;
+    public String storyEn;
+    public String storyDe;
+    public String storyFr;
+    public String storyEs;
+    public String storyDa;
+    public String storyNl;
+    public String storySv;
+    public String imageUrl;
+    public RealmList<BrowseItem> tags;
+    public RealmList<RecipePart> notes;
+    public String urlId_EN;
+    public String urlId_DE;
+    public String urlId_FR;
+    public String urlId_ES;
+    public String urlId_DA;
+    public String urlId_NL;
+    public String urlId_SV;
+    public Integer basePortions;
+    /**
+     * Read instead of metric only when the enableFreeTest preference is on.
+     */
+    public Boolean metricOverride;
+
+
+    /**
+     * Despite the name, this only looks up. It returns the first recipe whose urlId in any of the
+     * seven languages equals urlId, or null when none does.
+     */
+    public static RecipeTranslation setUrlIdInAllLocales(Realm contentRealm, String urlId) {
+        RealmQuery<RecipeTranslation> query = contentRealm.where(RecipeTranslation.class);
+        // The group keeps the seven alternatives together, so any condition added after endGroup
+        // applies to all of them.
+        query.beginGroup();
+        query.equalTo("urlId_EN", urlId).or().equalTo("urlId_DA", urlId).or().equalTo("urlId_DE", urlId).or()
+                .equalTo("urlId_ES", urlId).or().equalTo("urlId_FR", urlId).or().equalTo("urlId_NL", urlId).or()
+                .equalTo("urlId_SV", urlId);
+        query.endGroup();
+
+        RecipeTranslation recipeTranslation = null;
+        recipeTranslation = query.findFirst();
+
+        return recipeTranslation;
+    }
+
+    /**
+     * Sets selected on every recipe from matchesTags. Then a Chef is marked selected exactly when
+     * at least one matching recipe points at it, and every other chef is cleared. The setters
+     * change managed objects, so the caller must be inside a write transaction on contentRealm.
+     */
+    public static void updateTagSelection(Language filterLanguage, String filterTag, Realm contentRealm) {
+        RealmResults<RecipeTranslation> recipes = contentRealm.where(RecipeTranslation.class).findAll();
+        ArrayList<String> enabledChefIds = new ArrayList();
+        for (RecipeTranslation r : recipes) {
+            boolean match = r.matchesTags(contentRealm, filterTag, filterLanguage);
+            r.o(match);
+            if (match == true) {
+                Chef tag = r.A0();
+                enabledChefIds.add(tag.a());
+            }
+        }
+
+        for (Chef t : contentRealm.where(Chef.class).findAll()) {
+            if (enabledChefIds.contains(t.a())) {
+                t.o(true);
+            } else {
+                t.o(false);
+            }
+        }
+    }
+
+    /**
+     * Null stays null and blank input becomes "". Only runs of the space character collapse; tabs
+     * and newlines inside are kept. For example, " a   b\n\n c " becomes "a b\n\n c".
+     */
+    private String normalizeWhitespace(String input) {
+        if (input == null) {
+            return null;
+        }
+
+        String result = input.trim();
+        if (result.length() == 0) {
+            return "";
+        }
+
+        result = result.replaceAll("[ ]+", " ");
+
+        return result;
+    }
+
+    /**
+     * Removes every recipe with this uuid, not just the first. deleteFromRealm needs an open write
+     * transaction.
+     */
+    public static void deleteByUuid(String uuid, Realm contentRealm) {
+        RealmQuery<RecipeTranslation> query = contentRealm.where(RecipeTranslation.class);
+        query.equalTo("uuid", uuid);
+        RealmResults<RecipeTranslation> items = query.findAll();
+        for (RecipeTranslation recipe : items) {
+            recipe.deleteFromRealm();
+        }
+    }
+
+    /**
+     * Uses contentRealm when given; otherwise it opens the default content realm and closes it
+     * before returning. A realm passed in stays open for the caller.
+     */
+    public static RecipeTranslation findByUuid(String uuid, Realm contentRealm) {
+        Realm realm;
+        if (contentRealm != null) {
+            realm = contentRealm;
+        } else {
+            realm = RecipeTranslation.getDefaultRealm();
+        }
+
+        RealmQuery<RecipeTranslation> query = realm.where(RecipeTranslation.class);
+        query.equalTo("uuid", uuid);
+
+        RecipeTranslation recipe = null;
+
+        recipe = query.findFirst();
+
+        if (contentRealm == null) {
+            realm.close();
+        }
+        return recipe;
+    }
+
+    public static Realm getDefaultRealm() {
+        return RealmManager.contentRealm2();
+    }
+
+    /**
+     * Realm's generated proxy subclasses attach their realm context here; an unmanaged instance
+     * skips this.
+     */
+    public RecipeTranslation() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    /**
+     * Returns whether the recipe passes the tag filter and the setting check, and has a name in
+     * locale. filterTags is upper-cased with Locale.US and split on commas without trimming, so a
+     * space next to a comma becomes part of the tag.
+     */
+    public boolean matchesTags(Realm contentRealm, String selectedTag, Language locale) {
+        boolean match = true;
+        if (selectedTag != null && selectedTag.length() > 0 && this.V0() != null && this.V0().length() > 0) {
+            // an exact tag excludes the recipe; "+" tags restrict it to the filters they name
+            boolean hasPlusTag = false;
+            boolean plusTagMatch = false;
+            selectedTag = selectedTag.toUpperCase(Locale.US);
+            String recipeTags = this.V0().toUpperCase(Locale.US);
+            String[] tags = recipeTags.split(",");
+            // An exact tag only sets match to false and the loop goes on. A later "+" tag naming
+            // the same filter turns it back to true and ends the loop. Examples for selected
+            // "vegan": "VEGAN" excludes, "+VEGAN,+KETO" includes, and "+KETO" excludes because a
+            // "+" list exists without this filter.
+            for (String tag : tags) {
+                if (tag.equals(selectedTag)) {
+                    match = false;
+                } else {
+                    // Entries shorter than three characters are never treated as "+" tags, though
+                    // they can still exclude by the exact comparison above.
+                    if (tag.length() < 3) {
+                        continue;
+                    }
+                    char plus = tag.charAt(0);
+                    if (plus == '+') {
+                        hasPlusTag = true;
+                        String plusTag = tag.substring(1);
+                        if (plusTag.equals(selectedTag)) {
+                            plusTagMatch = true;
+                            match = true;
+                            break;
+                        }
+                    }
+                }
+            }
+
+            if (hasPlusTag == true && plusTagMatch == false) {
+                match = false;
+            }
+        } else {
+            match = true;
+        }
+
+        // Unless enableMeatKey is set, the recipe must also carry the tag with uuid "T.236" in its
+        // tags list. The query runs against contentRealm by this recipe's uuid.
+        if (match != false && AppSettings.getBoolean(AppSettings.enableMeatKey, false) != true) {
+            RealmQuery<RecipeTranslation> query = contentRealm.where(RecipeTranslation.class);
+            query.equalTo("uuid", this.a());
+            query.equalTo("tags.uuid", "T.236");
+
+            RecipeTranslation test = null;
+
+            test = query.findFirst();
+            if (test == null) {
+                match = false;
+            }
+        }
+
+        if (match != false) {
+            // A recipe without a name in the requested language never matches, whatever its tags.
+            String name = LocalizationUtil.getTranslationIn("name", this, locale);
+            if (name == null || name.length() <= 0) {
+                match = false;
+            }
+        }
+        return match;
+    }
+
+    public boolean isPrintable() {
+        return G0() != null ? G0().booleanValue() : false;
+    }
+
+    /**
+     * When the enableFreeTest preference is on, only metricOverride counts; otherwise only metric
+     * counts. A null in the chosen field means not metric, with no fallback to the other field.
+     */
+    public boolean isMetric() {
+        boolean freeAdFlavor = AppPrefs.getBoolean(AppPrefs.enableFreeTest, false);
+        if (freeAdFlavor == true) {
+            return l6() != null ? l6().booleanValue() : false;
+        } else {
+            return N0() != null ? N0().booleanValue() : false;
+        }
+    }
+
+    public String getMethod() {
+        return LocalizationUtil.getTranslation("method", this);
+    }
+
+    public String getName() {
+        return LocalizationUtil.getTranslation("name", this);
+    }
+
+    public RecipeStep parseSubsection(String rawPrevious, String title, int sectionIndex) {
+        LogUtil.debug("parseSubsections (method: " + rawPrevious + ", title: " + title +
+                ", sectionIndex: " + sectionIndex + ")");
+        ArrayList<RecipeList> subsections = new ArrayList<RecipeList>();
+        // rawPrevious must be non-null; callers pass trimmed text, and an empty body counts as
+        // absent. The method returns null only when there is neither body nor title.
+        if (rawPrevious.length() <= 0) {
+            rawPrevious = null;
+        }
+
+        if (rawPrevious == null && title == null) {
+            LogUtil.debug("return parseSubsections");
+            return null;
+        }
+
+        LogUtil.debug("Found bodyText: " + rawPrevious);
+        RecipeStep section = new RecipeStep();
+        // enabled serves as the headnote flag. It starts false and is set only by the check at the
+        // end.
+        section.enabled = false;
+        section.text = title;
+
+        int i = 1;
+        if (rawPrevious != null && rawPrevious.length() > 0) {
+            // Each step is a line whose first non-blank character is "-", then its text, then a
+            // brace list of ingredient indexes. The text match is lazy and DOTALL, so it ends at
+            // the first brace group holding only digits, commas and spaces. A step line without
+            // such a group merges with the following lines up to the next one, and a "{HEADNOTE}"
+            // marker stays inside the text. Example: "-Chop onions {1, 2}\nServe hot" yields step
+            // 1 "Chop onions" with ingredients 1 and 2, then the unnumbered item "Serve hot".
+            Pattern previousSteps = Pattern.compile("^\\s*-(.+?)\\{([\\d, ]*)\\}", Pattern.DOTALL |
+                    Pattern.MULTILINE);
+            Matcher stepSegments = previousSteps.matcher(rawPrevious);
+            while (stepSegments.find()) {
+                String rawPreviousText = stepSegments.group(1);
+                String rawIngredientReferences = stepSegments.group(2);
+
+                StringBuffer previousBuffer = new StringBuffer();
+                // With an empty replacement, this copies only the text between the previous match
+                // and this one. That text becomes an unnumbered item placed ahead of the step.
+                stepSegments.appendReplacement(previousBuffer, "");
+                String previousText = previousBuffer.toString();
+                if (previousText != null && previousText.length() > 0) {
+
+                    previousText = this.normalizeWhitespace(previousText);
+                    if (previousText != null && previousText.length() > 0) {
+                        LogUtil.debug("step previousText: " + previousText);
+                        RecipeList previousSubsection = new RecipeList();
+                        previousSubsection.tag = previousText;
+                        subsections.add(previousSubsection);
+                    }
+
+                }
+
+                String stepText = this.normalizeWhitespace(rawPreviousText.trim());
+                LogUtil.debug("stepText: " + stepText);
+                RecipeList step = new RecipeList();
+                step.tag = stepText;
+                // Numbering starts at 1 in every call, so each section counts its own steps.
+                step.maxStep = i++;
+                // totalSteps takes the recipe's scale through n().
+                step.totalSteps = this.n().intValue();
+                subsections.add(step);
+
+                String ingredientReferences = rawIngredientReferences.trim();
+
+                if (ingredientReferences != null && ingredientReferences.length() > 0) {
+                    LogUtil.debug("ingredientReferences: " + ingredientReferences);
+                    ArrayList<Ingredient> stepIngredients = new ArrayList<Ingredient>();
+                    // Pieces are not required to be numeric. A piece such as the empty one in
+                    // "1,,2" throws NumberFormatException, which is logged and skipped, and the
+                    // other indexes still attach.
+                    String[] ingredientReferencesPieces = ingredientReferences.split(",");
+
+                    for (String ingredientRefPiece : ingredientReferencesPieces) {
+                        try {
+                            Integer ingredientIndex = Integer.valueOf(ingredientRefPiece.trim());
+                            RealmList<Ingredient> ingredients = this.M0();
+                            for (Ingredient ingredient : ingredients) {
+                                // Matching is by the ingredient's c3() value, not by list
+                                // position. An index with no such ingredient adds nothing, and
+                                // several ingredients sharing the value are all added.
+                                if (ingredient.c3().intValue() == ingredientIndex.intValue()) {
+                                    stepIngredients.add(ingredient);
+                                    LogUtil.debug("Found ingredientIndex=" + ingredientIndex.intValue() +
+                                            ", match, quantity=" + ingredient.i1() +
+                                            ", unit=" + ingredient.y1());
+                                }
+                            }
+                        } catch (NumberFormatException e) {
+                            LogUtil.logException(new Throwable(
+                                    "Method parsing catch!!! " + this.a() + ", ingredientReferences=" + ingredientReferences +
+                                    ", e=" + e.getMessage()));
+                        }
+                    }
+                    // An empty brace list "{}" leaves recipes unset on the step.
+                    step.recipes = stepIngredients;
+                }
+            }
+
+            StringBuffer endBuffer = new StringBuffer();
+            // Text after the last step becomes a trailing unnumbered item.
+            stepSegments.appendTail(endBuffer);
+            String endText = endBuffer.toString().trim();
+            if (endText != null) {
+                endText = this.normalizeWhitespace(endText);
+                if (endText != null && endText.length() > 0) {
+                    LogUtil.debugWithTag("step endText:%s", endText);
+                    RecipeList previousSubsection = new RecipeList();
+                    previousSubsection.tag = endText;
+                    subsections.add(previousSubsection);
+                }
+            }
+        }
+        section.items = subsections;
+        LogUtil.debug("return parseSubsections");
+
+        //an untitled first section holding only the headnote marker is flagged as headnote
+        if (sectionIndex == 0 && section.text == null && section.items != null &&
+                section.items.size() == 1) {
+
+            RecipeList onlyObj = section.items.get(0);
+            // A numbered step, or one carrying ingredients, never counts even if its text holds
+            // the marker.
+            if (onlyObj.tag != null && onlyObj.maxStep == null &&
+                    (onlyObj.recipes == null || onlyObj.recipes.size() == 0) &&
+                    onlyObj.tag.contains("{HEADNOTE}") == true) {
+                section.enabled = true;
+            }
+        }
+
+        return section;
+    }
+
+    ArrayList<BrowseItem> cachedSections;
+
+    /**
+     * Sections are built once per instance. Later preference changes show only after loadSections
+     * runs again.
+     */
+    public ArrayList<BrowseItem> getSections() {
+        if (this.cachedSections == null) {
+            loadSections();
+        }
+        return this.cachedSections;
+    }
+
+    public ArrayList<Ingredient> getScaledIngredients(Integer targetQuantity) {
+        RealmList<Ingredient> itemsRealmList = this.M0();
+        ArrayList<Ingredient> items = RealmUtils.realmResultsToList(itemsRealmList);
+        return RecipeList.filterRecipes(items, targetQuantity, this.n().intValue(), true);
+    }
+
+    /**
+     * Returns an empty list when the method in the current language is missing or empty. With
+     * skipHeadnotes, sections flagged as headnotes are dropped.
+     */
+    public ArrayList<RecipeStep> parseSteps(boolean skipHeadnotes) {
+        String rawMethod = this.getMethod();
+        LogUtil.debug("method: " + rawMethod);
+        ArrayList<RecipeStep> sections = new ArrayList<RecipeStep>();
+        if (rawMethod != null && rawMethod.length() > 0) {
+            // A section starts at each line beginning with "#", and the rest of that line,
+            // trimmed, is its title. Text before the first heading forms an untitled section at
+            // index 0, so only that section can be a headnote. Example: "Intro {HEADNOTE}\n#
+            // Sauce\n-Mix {1}" gives an untitled headnote section and a "Sauce" section with step
+            // 1.
+            Pattern sectionPattern = Pattern.compile("^#(.*)$", Pattern.MULTILINE);
+            Matcher sectionSegments = sectionPattern.matcher(rawMethod);
+            int sectionIndex = 0;
+            String title = null;
+            while (sectionSegments.find()) {
+                LogUtil.debug("match");
+                //found section
+
+                //previous method content
+                String rawPrevious = null;
+                String rawTitle = sectionSegments.group(1).trim();
+                StringBuffer previousBuffer = new StringBuffer();
+                // The heading line itself is the match, so the buffer receives only the body above
+                // it. That body belongs to the title remembered from the previous heading, which
+                // is why parsing runs one heading behind.
+                sectionSegments.appendReplacement(previousBuffer, "");
+                LogUtil.debug("previous: " + previousBuffer);
+                rawPrevious = previousBuffer.toString().trim();
+                RecipeStep previousSection = parseSubsection(rawPrevious, title, sectionIndex);
+                if (previousSection != null && (skipHeadnotes == false || previousSection.enabled == false)) {
+                    sections.add(previousSection);
+                    // The index advances only for kept sections, so a skipped headnote does not
+                    // shift the next section's index.
+                    sectionIndex++;
+                }
+
+                LogUtil.debug("title: " + rawTitle);
+
+                title = rawTitle;
+            }
+
+            StringBuffer endBuffer = new StringBuffer();
+            sectionSegments.appendTail(endBuffer);
+            String endText = endBuffer.toString();
+            // The tail belongs to the last heading. With no "#" line at all, the whole method is
+            // one untitled section.
+            RecipeStep endSection = parseSubsection(endText.trim(), title, sectionIndex);
+            if (endSection != null && (skipHeadnotes == false || endSection.enabled == false)) {
+                sections.add(endSection);
+            }
+        }
+        return sections;
+    }
+
+    /**
+     * Builds the tag list shown on the recipe, in this order: first the printOnRecipe course tag
+     * with the lowest sortPriority (at most one), then the profile and diet tags matching the
+     * user's preferences, then the seasonal tag.
+     */
+    public void loadSections() {
+        ArrayList<BrowseItem> sections = new ArrayList<BrowseItem>();
+
+        RealmQuery<BrowseItem> sectionsQuery = this.V1().where();
+        sectionsQuery.equalTo("printOnRecipe", Boolean.TRUE).equalTo("group", Codes.COURSE_TAG).sort(
+                "sortPriority", Sort.ASCENDING);
+
+        RealmResults<BrowseItem> matches = null;
+        BrowseItem item = null;
+
+        matches = sectionsQuery.findAll();
+
+        if (matches != null && matches.size() > 0) {
+            item = matches.first();
+            if (item != null) {
+                sections.add(item);
+            }
+        }
+
+        ArrayList<String> uuids = new ArrayList<String>();
+
+        // Seasonality locations are added only when the global flag M is set.
+        if (AppSettings2.isGlobalFlagM() == true) {
+            String[] seasonalities = ProfilePreferences.getSeasonalityLocations();
+            if (seasonalities != null && seasonalities.length > 0) {
+                uuids.addAll(Arrays.asList(seasonalities));
+            }
+        }
+
+        String[] proteins = ProfilePreferences.getMeatPreferences();
+        if (proteins != null && proteins.length > 0) {
+            uuids.addAll(Arrays.asList(proteins));
+        }
+
+        String[] allergies = ProfilePreferences.getAllergies();
+        if (allergies != null && allergies.length > 0) {
+            uuids.addAll(Arrays.asList(allergies));
+        }
+
+        sectionsQuery = this.V1().where();
+        sectionsQuery.equalTo("group", Codes.PROFILE_TAG).or().equalTo("group", Codes.DIET_TAG).
+                sort("sortPriority", Sort.ASCENDING);
+        matches = null;
+        matches = sectionsQuery.findAll();
+
+        // Order follows the preference arrays (seasonality, proteins, allergies), not
+        // sortPriority; the sort only orders the set searched by uuid. Preference uuids that are
+        // not among this recipe's profile or diet tags are skipped.
+        for (String matchUuid : uuids) {
+            RealmQuery<BrowseItem> uuidMatchQuery = matches.where();
+            uuidMatchQuery.equalTo("uuid", matchUuid);
+            item = null;
+            item = uuidMatchQuery.findFirst();
+            if (item != null) {
+                sections.add(item);
+            }
+        }
+
+        //handle seasonality
+        Realm realm = RealmManager.contentRealm2();
+        RecipeSeason recipeSeason = RecipeSeason.findByUuid(realm, this.a());
+        // The seasonal tag is added only when a RecipeSeason row exists for this uuid and its z2()
+        // is true.
+        if (recipeSeason != null && recipeSeason.z2()) {
+            BrowseItem out = null;
+            out = BrowseItem.findByUuid(Codes.T385_TAG, realm);
+            if (out != null) {
+                sections.add(out);
+            }
+        }
+        realm.close();
+
+        this.cachedSections = sections;
+    }
+
+    /**
+     * A null or zero serving count becomes 12, so callers never see 0.
+     */
+    public Integer getServingsOrDefault() {
+        if (this.I6() == null || this.I6().intValue() == 0) {
+            return Integer.valueOf(12);
+        } else {
+            return this.I6();
+        }
+    }
+
+    /**
+     * Null or zero becomes 1.
+     */
+    public Integer getBasePortionsOrDefault() {
+        if (this.y2() == null || this.y2().intValue() == 0) {
+            return Integer.valueOf(1);
+        } else {
+            return this.y2();
+        }
+    }
+
+    /**
+     * Falls back to the app's "servings" string when this language has no plural name.
+     */
+    public String getServingsNamePlural(Context context) {
+        String out = LocalizationUtil.getTranslation("servingsNamePlural", this);
+        if (out == null || out.length() <= 0) {
+            out = context.getString(R.string.servings);
+        }
+        return out;
+    }
+
+    public String getServingsNameSingular(Context context) {
+        String out = LocalizationUtil.getTranslation("servingsNameSingular", this);
+        if (out == null || out.length() <= 0) {
+            out = context.getString(R.string.serving);
+        }
+        return out;
+    }
+
+    /**
+     * Null or zero becomes 1.
+     */
+    public Integer getBaseServingsOrDefault() {
+        if (this.M2() == null || this.M2().intValue() == 0) {
+            return Integer.valueOf(1);
+        } else {
+            return this.M2();
+        }
+    }
+
+    /**
+     * Maps a translation key and a language to its column; LocalizationUtil calls this with the
+     * keys used in this class. An unknown key, or a language without a case, returns null.
+     * language must be non-null, since a switch on a null enum throws NullPointerException.
+     */
+    @Override
+    public String lookup(String key, Language language) {
+        if ("method".equals(key)) {
+            switch (language) {
+                case DA:
+                    return this.t3();
+                case DE:
+                    return this.e3();
+                case EN:
+                    return this.K6();
+                case ES:
+                    return this.z6();
+                case FR:
+                    return this.d5();
+                case NL:
+                    return this.H6();
+                case SV:
+                    return this.l2();
+            }
+        }
+        if ("name".equals(key)) {
+            switch (language) {
+                case DA:
+                    return this.J();
+                case DE:
+                    return this.I();
+                case EN:
+                    return this.P();
+                case ES:
+                    return this.S();
+                case FR:
+                    return this.V();
+                case NL:
+                    return this.R();
+                case SV:
+                    return this.L();
+            }
+        }
+        if ("servingsNamePlural".equals(key)) {
+            switch (language) {
+                case DA:
+                    return this.k4();
+                case DE:
+                    return this.j3();
+                case EN:
+                    return this.p2();
+                case ES:
+                    return this.k7();
+                case FR:
+                    return this.E6();
+                case NL:
+                    return this.r2();
+                case SV:
+                    return this.M3();
+            }
+        }
+        if ("servingsNameSingular".equals(key)) {
+            switch (language) {
+                case DA:
+                    return this.O1();
+                case DE:
+                    return this.a2();
+                case EN:
+                    return this.D5();
+                case ES:
+                    return this.C4();
+                case FR:
+                    return this.r4();
+                case NL:
+                    return this.I5();
+                case SV:
+                    return this.G1();
+            }
+        }
+        if ("story".equals(key)) {
+            switch (language) {
+                case DA:
+                    return this.L6();
+                case DE:
+                    return this.h7();
+                case EN:
+                    return this.X1();
+                case ES:
+                    return this.K3();
+                case FR:
+                    return this.q3();
+                case NL:
+                    return this.b2();
+                case SV:
+                    return this.M6();
+            }
+        }
+        if ("subname".equals(key)) {
+            switch (language) {
+                case DA:
+                    return this.K5();
+                case DE:
+                    return this.E4();
+                case EN:
+                    return this.O3();
+                case ES:
+                    return this.Q2();
+                case FR:
+                    return this.G2();
+                case NL:
+                    return this.W3();
+                case SV:
+                    return this.B5();
+            }
+        }
+        if ("urlId".equals(key)) {
+            switch (language) {
+                case DA:
+                    return this.u();
+                case DE:
+                    return this.x();
+                case EN:
+                    return this.p();
+                case ES:
+                    return this.E();
+                case FR:
+                    return this.H();
+                case NL:
+                    return this.r();
+                case SV:
+                    return this.v();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns null when the current language has no urlId. Otherwise the id is appended as is to
+     * the localized website URL.
+     */
+    public String getFullUrl() {
+        String urlId = this.getUrlId();
+        if (urlId == null) {
+            return null;
+        }
+        String fullUrl = LocalizationUtil.getWebsiteUrl() + urlId;
+        return fullUrl;
+    }
+
+    public String getUrlId() {
+        return LocalizationUtil.getTranslation("urlId", this);
+    }
+
+    public boolean hasNoServingsNamePlural() {
+        String out = LocalizationUtil.getTranslation("servingsNamePlural", this);
+        return out == null || out.length() <= 0;
+    }
+
+    /**
+     * Reports whether any video is found in the ingredients at the recipe's own scale or in the
+     * method, headnotes included. It stops at the first one.
+     */
+    public boolean hasSearchMatch() {
+        final ArrayList<String> matches = new ArrayList<String>();
+
+        //Search ingredients
+        ArrayList<Ingredient> scaledIngredients = this.getScaledIngredients(this.n());
+        if (scaledIngredients != null) {
+            float baseAmount = 0;
+            float ingredientScaleFactor = 0;
+            float baseScale = this.n().intValue();
+            for (Ingredient i : scaledIngredients) {
+                if (i.S1() != null) {
+                    baseAmount = i.S1().intValue();
+                } else {
+                    baseAmount = baseScale;
+                }
+                // This is float division. baseAmount comes from S1() when set, otherwise from the
+                // scale, which gives a factor of 1. Example: scale 4 with S1() of 2 gives 2.0.
+                ingredientScaleFactor = this.n().intValue() / baseAmount;
+
+                i.formatQuantity(this.n(), ingredientScaleFactor, new RecipeCallback() {
+                    @Override
+                    public void onVideoFound(VideoItem video) {
+                        matches.add(video.a());
+
+                    }
+                });
+                // This check sees only videos reported before formatQuantity returns.
+                if (matches.size() > 0) {
+                    return true;
+                }
+
+                i.formatIngredient(null, null, new RecipeCallback() {
+                    @Override
+                    public void onVideoFound(VideoItem video) {
+                        matches.add(video.a());
+
+                    }
+                });
+                if (matches.size() > 0) {
+                    return true;
+                }
+            }
+        }
+
+        //Search recipe method
+        ArrayList<RecipeStep> recipeSteps = this.parseSteps(false);
+        for (RecipeStep s : recipeSteps) {
+            for (RecipeList subsection : s.items) {
+                subsection.buildSpannable(this.n(), new RecipeCallback() {
+                    @Override
+                    public void onVideoFound(VideoItem video) {
+                        matches.add(video.a());
+                    }
+                });
+                if (matches.size() > 0) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Reports every video found at targetQuantity to callback, each only once by video.a(). The
+     * search order is ingredient quantities, then ingredient text, then method steps, headnotes
+     * included. A null callback is allowed, but targetQuantity must be non-null.
+     */
+    public void searchAll(Integer targetQuantity, RecipeCallback callback) {
+        final RecipeCallback finalCallback = callback;
+        final ArrayList<String> matches = new ArrayList<String>();
+
+        //Search ingredients
+        ArrayList<Ingredient> scaledIngredients = this.getScaledIngredients(targetQuantity);
+        if (scaledIngredients != null) {
+            float baseAmount = 0;
+            float ingredientScaleFactor = 0;
+            float baseScale = this.n().intValue();
+            for (Ingredient i : scaledIngredients) {
+                ingredientScaleFactor = 0;
+                if (i.S1() != null) {
+                    baseAmount = i.S1().intValue();
+                } else {
+                    baseAmount = baseScale;
+                }
+                // Same factor as in hasSearchMatch but against targetQuantity. For example, a
+                // target of 6 with S1() of 2 gives 3.0.
+                ingredientScaleFactor = targetQuantity.intValue() / baseAmount;
+                i.formatQuantity(targetQuantity, ingredientScaleFactor, new RecipeCallback() {
+                    @Override
+                    public void onVideoFound(VideoItem video) {
+                        if (matches.contains(video.a()) == false) {
+                            matches.add(video.a());
+                            if (finalCallback != null) {
+                                finalCallback.onVideoFound(video);
+                            }
+                        }
+
+                    }
+                });
+
+                i.formatIngredient(null, null, new RecipeCallback() {
+                    @Override
+                    public void onVideoFound(VideoItem video) {
+                        if (matches.contains(video.a()) == false) {
+                            matches.add(video.a());
+                            if (finalCallback != null) {
+                                finalCallback.onVideoFound(video);
+                            }
+                        }
+
+                    }
+                });
+            }
+        }
+
+        //Search recipe method
+        ArrayList<RecipeStep> recipeSteps = this.parseSteps(false);
+        for (RecipeStep s : recipeSteps) {
+            for (RecipeList subsection : s.items) {
+                subsection.buildSpannable(targetQuantity, new RecipeCallback() {
+                    @Override
+                    public void onVideoFound(VideoItem video) {
+                        if (matches.contains(video.a()) == false) {
+                            matches.add(video.a());
+                            if (finalCallback != null) {
+                                finalCallback.onVideoFound(video);
+                            }
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Returns the first item only when the first section is flagged as a headnote, so this yields
+     * the headnote text. Any other first section gives null.
+     */
+    public RecipeList getFirstStep() {
+        ArrayList<RecipeList> arrayList = null;
+        ArrayList<RecipeStep> sections = this.parseSteps(false);
+        if (sections != null && sections.size() > 0) {
+            RecipeStep section = sections.get(0);
+            if (section.enabled && (arrayList = section.items) != null && arrayList.size() > 0) {
+                return section.items.get(0);
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Each override below reads or writes exactly one field, and code in this class goes through
+     * them rather than the fields.
+     */
+    @Override
+    public void A(String urlId_DA) {
+        this.urlId_DA = urlId_DA;
+    }
+
+    @Override
+    public Chef A0() {
+        return this.tag;
+    }
+
+    @Override
+    public void A3(String storyEn) {
+        this.storyEn = storyEn;
+    }
+
+    @Override
+    public void B(String urlId_SV) {
+        this.urlId_SV = urlId_SV;
+    }
+
+    @Override
+    public void B1(Integer displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    @Override
+    public String B5() {
+        return this.subnameSv;
+    }
+
+    @Override
+    public void C(String urlId_NL) {
+        this.urlId_NL = urlId_NL;
+    }
+
+    @Override
+    public void C3(String methodSv) {
+        this.methodSv = methodSv;
+    }
+
+    @Override
+    public String C4() {
+        return this.servingsNameSingularEs;
+    }
+
+    @Override
+    public void C5(String servingsNamePluralSv) {
+        this.servingsNamePluralSv = servingsNamePluralSv;
+    }
+
+    @Override
+    public void D(String urlId_EN) {
+        this.urlId_EN = urlId_EN;
+    }
+
+    @Override
+    public void D3(String servingsNameSingularDe) {
+        this.servingsNameSingularDe = servingsNameSingularDe;
+    }
+
+    @Override
+    public String D5() {
+        return this.servingsNameSingularEn;
+    }
+
+    @Override
+    public String E() {
+        return this.urlId_ES;
+    }
+
+    @Override
+    public void E2(String subnameNl) {
+        this.subnameNl = subnameNl;
+    }
+
+    @Override
+    public String E4() {
+        return this.subnameDe;
+    }
+
+    @Override
+    public String E6() {
+        return this.servingsNamePluralFr;
+    }
+
+    @Override
+    public void F1(String storyFr) {
+        this.storyFr = storyFr;
+    }
+
+    @Override
+    public Boolean G0() {
+        return this.printable;
+    }
+
+    @Override
+    public String G1() {
+        return this.servingsNameSingularSv;
+    }
+
+    @Override
+    public String G2() {
+        return this.subnameFr;
+    }
+
+    @Override
+    public void G5(String storyDe) {
+        this.storyDe = storyDe;
+    }
+
+    @Override
+    public String H() {
+        return this.urlId_FR;
+    }
+
+    @Override
+    public void H2(String subnameEn) {
+        this.subnameEn = subnameEn;
+    }
+
+    @Override
+    public String H6() {
+        return this.methodNl;
+    }
+
+    public void setIngredients(RealmList ingredients) {
+        this.ingredients = ingredients;
+    }
+
+    @Override
+    public String I() {
+        return this.nameDe;
+    }
+
+    @Override
+    public String I5() {
+        return this.servingsNameSingularNl;
+    }
+
+    @Override
+    public Integer I6() {
+        return this.servings;
+    }
+
+    public void setNotes(RealmList notes) {
+        this.notes = notes;
+    }
+
+    @Override
+    public String J() {
+        return this.nameDa;
+    }
+
+    @Override
+    public void J1(Integer baseServings) {
+        this.baseServings = baseServings;
+    }
+
+    @Override
+    public void J3(String servingsNameSingularSv) {
+        this.servingsNameSingularSv = servingsNameSingularSv;
+    }
+
+    @Override
+    public void J5(Integer sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    @Override
+    public void K(String nameSv) {
+        this.nameSv = nameSv;
+    }
+
+    @Override
+    public void K2(String servingsNamePluralFr) {
+        this.servingsNamePluralFr = servingsNamePluralFr;
+    }
+
+    @Override
+    public String K3() {
+        return this.storyEs;
+    }
+
+    @Override
+    public String K5() {
+        return this.subnameDa;
+    }
+
+    @Override
+    public String K6() {
+        return this.methodEn;
+    }
+
+    @Override
+    public String L() {
+        return this.nameSv;
+    }
+
+    @Override
+    public void L5(String servingsNameSingularNl) {
+        this.servingsNameSingularNl = servingsNameSingularNl;
+    }
+
+    @Override
+    public String L6() {
+        return this.storyDa;
+    }
+
+    @Override
+    public void M(String nameDa) {
+        this.nameDa = nameDa;
+    }
+
+    @Override
+    public RealmList M0() {
+        return this.ingredients;
+    }
+
+    @Override
+    public Integer M2() {
+        return this.baseServings;
+    }
+
+    @Override
+    public String M3() {
+        return this.servingsNamePluralSv;
+    }
+
+    @Override
+    public String M6() {
+        return this.storySv;
+    }
+
+    @Override
+    public Boolean N0() {
+        return this.metric;
+    }
+
+    @Override
+    public void N1(String storyEs) {
+        this.storyEs = storyEs;
+    }
+
+    @Override
+    public void O(String nameDe) {
+        this.nameDe = nameDe;
+    }
+
+    @Override
+    public String O1() {
+        return this.servingsNameSingularDa;
+    }
+
+    @Override
+    public String O3() {
+        return this.subnameEn;
+    }
+
+    @Override
+    public String P() {
+        return this.nameEn;
+    }
+
+    @Override
+    public void P0(String filterTags) {
+        this.filterTags = filterTags;
+    }
+
+    @Override
+    public void Q(String nameNl) {
+        this.nameNl = nameNl;
+    }
+
+    @Override
+    public String Q2() {
+        return this.subnameEs;
+    }
+
+    @Override
+    public String R() {
+        return this.nameNl;
+    }
+
+    @Override
+    public void R5(String servingsNamePluralEn) {
+        this.servingsNamePluralEn = servingsNamePluralEn;
+    }
+
+    @Override
+    public String S() {
+        return this.nameEs;
+    }
+
+    @Override
+    public String S3() {
+        return this.sourceUrl;
+    }
+
+    @Override
+    public void T5(Boolean published) {
+        this.published = published;
+    }
+
+    @Override
+    public void T6(String servingsNameSingularEs) {
+        this.servingsNameSingularEs = servingsNameSingularEs;
+    }
+
+    @Override
+    public void U(String nameFr) {
+        this.nameFr = nameFr;
+    }
+
+    @Override
+    public String V() {
+        return this.nameFr;
+    }
+
+    @Override
+    public String V0() {
+        return this.filterTags;
+    }
+
+    @Override
+    public RealmList V1() {
+        return this.tags;
+    }
+
+    @Override
+    public void V3(String servingsNameSingularDa) {
+        this.servingsNameSingularDa = servingsNameSingularDa;
+    }
+
+    @Override
+    public void V6(String subnameFr) {
+        this.subnameFr = subnameFr;
+    }
+
+    @Override
+    public void W(String nameEs) {
+        this.nameEs = nameEs;
+    }
+
+    @Override
+    public String W3() {
+        return this.subnameNl;
+    }
+
+    @Override
+    public void X(String nameEn) {
+        this.nameEn = nameEn;
+    }
+
+    @Override
+    public String X1() {
+        return this.storyEn;
+    }
+
+    @Override
+    public void Y(Chef tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public void Y0(Boolean metric) {
+        this.metric = metric;
+    }
+
+    @Override
+    public String a() {
+        return this.uuid;
+    }
+
+    @Override
+    public String a2() {
+        return this.servingsNameSingularDe;
+    }
+
+    @Override
+    public void b(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public String b2() {
+        return this.storyNl;
+    }
+
+    @Override
+    public RealmList b3() {
+        return this.notes;
+    }
+
+    @Override
+    public Long c() {
+        return this.recordId;
+    }
+
+    @Override
+    public void c6(Integer basePortions) {
+        this.basePortions = basePortions;
+    }
+
+    @Override
+    public void d(Long recordId) {
+        this.recordId = recordId;
+    }
+
+    @Override
+    public String d5() {
+        return this.methodFr;
+    }
+
+    @Override
+    public void d6(String subnameEs) {
+        this.subnameEs = subnameEs;
+    }
+
+    @Override
+    public String e3() {
+        return this.methodDe;
+    }
+
+    @Override
+    public void f7(String servingsNameSingularFr) {
+        this.servingsNameSingularFr = servingsNameSingularFr;
+    }
+
+    @Override
+    public void h3(String subnameDa) {
+        this.subnameDa = subnameDa;
+    }
+
+    @Override
+    public void h4(String subnameSv) {
+        this.subnameSv = subnameSv;
+    }
+
+    @Override
+    public String h7() {
+        return this.storyDe;
+    }
+
+    @Override
+    public String j3() {
+        return this.servingsNamePluralDe;
+    }
+
+    @Override
+    public String k() {
+        return this.imageUrl;
+    }
+
+    @Override
+    public void k2(String methodDe) {
+        this.methodDe = methodDe;
+    }
+
+    @Override
+    public String k4() {
+        return this.servingsNamePluralDa;
+    }
+
+    @Override
+    public String k7() {
+        return this.servingsNamePluralEs;
+    }
+
+    @Override
+    public void l(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void l0(Boolean printable) {
+        this.printable = printable;
+    }
+
+    @Override
+    public String l2() {
+        return this.methodSv;
+    }
+
+    @Override
+    public Boolean l6() {
+        return this.metricOverride;
+    }
+
+    @Override
+    public void l7(String servingsNamePluralNl) {
+        this.servingsNamePluralNl = servingsNamePluralNl;
+    }
+
+    @Override
+    public void m(Integer scale) {
+        this.scale = scale;
+    }
+
+    @Override
+    public void m5(String methodEs) {
+        this.methodEs = methodEs;
+    }
+
+    @Override
+    public Integer n() {
+        return this.scale;
+    }
+
+    @Override
+    public void n2(String methodDa) {
+        this.methodDa = methodDa;
+    }
+
+    @Override
+    public void n7(Integer servings) {
+        this.servings = servings;
+    }
+
+    @Override
+    public void o(Boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public String p() {
+        return this.urlId_EN;
+    }
+
+    @Override
+    public String p2() {
+        return this.servingsNamePluralEn;
+    }
+
+    @Override
+    public void p3(Boolean metricOverride) {
+        this.metricOverride = metricOverride;
+    }
+
+    @Override
+    public void p6(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    @Override
+    public Boolean q() {
+        return this.selected;
+    }
+
+    @Override
+    public String q3() {
+        return this.storyFr;
+    }
+
+    @Override
+    public void q4(String storySv) {
+        this.storySv = storySv;
+    }
+
+    @Override
+    public String r() {
+        return this.urlId_NL;
+    }
+
+    @Override
+    public String r2() {
+        return this.servingsNamePluralNl;
+    }
+
+    @Override
+    public String r4() {
+        return this.servingsNameSingularFr;
+    }
+
+    @Override
+    public void s(String urlId_ES) {
+        this.urlId_ES = urlId_ES;
+    }
+
+    @Override
+    public void t(String urlId_FR) {
+        this.urlId_FR = urlId_FR;
+    }
+
+    @Override
+    public void t2(String servingsNamePluralEs) {
+        this.servingsNamePluralEs = servingsNamePluralEs;
+    }
+
+    @Override
+    public String t3() {
+        return this.methodDa;
+    }
+
+    @Override
+    public Boolean t6() {
+        return this.published;
+    }
+
+    @Override
+    public String u() {
+        return this.urlId_DA;
+    }
+
+    @Override
+    public void u4(String methodEn) {
+        this.methodEn = methodEn;
+    }
+
+    @Override
+    public void u5(String servingsNamePluralDa) {
+        this.servingsNamePluralDa = servingsNamePluralDa;
+    }
+
+    @Override
+    public String v() {
+        return this.urlId_SV;
+    }
+
+    @Override
+    public Integer v4() {
+        return this.displayOrder;
+    }
+
+    @Override
+    public Integer v6() {
+        return this.sequenceNumber;
+    }
+
+    @Override
+    public void w3(String subnameDe) {
+        this.subnameDe = subnameDe;
+    }
+
+    @Override
+    public void w4(String methodNl) {
+        this.methodNl = methodNl;
+    }
+
+    @Override
+    public String x() {
+        return this.urlId_DE;
+    }
+
+    @Override
+    public Integer y2() {
+        return this.basePortions;
+    }
+
+    @Override
+    public void y3(String storyNl) {
+        this.storyNl = storyNl;
+    }
+
+    @Override
+    public void y4(String storyDa) {
+        this.storyDa = storyDa;
+    }
+
+    @Override
+    public void y6(String methodFr) {
+        this.methodFr = methodFr;
+    }
+
+    @Override
+    public void z(String urlId_DE) {
+        this.urlId_DE = urlId_DE;
+    }
+
+    @Override
+    public void z3(String servingsNamePluralDe) {
+        this.servingsNamePluralDe = servingsNamePluralDe;
+    }
+
+    @Override
+    public void z5(String servingsNameSingularEn) {
+        this.servingsNameSingularEn = servingsNameSingularEn;
+    }
+
+    @Override
+    public String z6() {
+        return this.methodEs;
+    }
+}

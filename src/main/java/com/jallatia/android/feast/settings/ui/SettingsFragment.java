@@ -1,0 +1,525 @@
+package com.jallatia.android.feast.settings.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.app.FeastSplashActivity;
+import com.jallatia.android.feast.common.BaseFragment;
+import com.jallatia.android.feast.common.FeastTextView;
+import com.jallatia.android.feast.login.LoginActivity;
+import com.jallatia.android.feast.login.LoginFragment;
+import com.jallatia.android.feast.net.content.ContentSyncEvent;
+import com.jallatia.android.feast.premium.PremiumManager;
+import com.jallatia.android.feast.premium.SubscriptionBuyActivity;
+import com.jallatia.android.feast.profile.ProfileCoachActivity;
+import com.jallatia.android.feast.profile.ProfileLocationActivity;
+import com.jallatia.android.feast.profile.ProfileSelectorActivity;
+import com.jallatia.android.feast.profile.ProfileSelectorFragment;
+import com.jallatia.android.feast.recipe.controls.AddToShoppingListDialogFragment;
+import com.jallatia.android.feast.settings.ui.selector.SettingsSelectorActivity;
+import com.jallatia.android.feast.settings.ui.selector.SettingsSelectorKeys;
+import com.jallatia.android.feast.web.PreventomicsSignUpActivity;
+
+import app.auth.AccountManager;
+import app.logging.AnalyticsTracker;
+import app.server.api.DataChangedEvent;
+import app.settings.AppPrefs;
+import app.settings.AppSettings;
+import app.settings.AppSettings2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Settings screen. Every row's visibility and value are recomputed in refreshViews from
+ * AppSettings2 and AppPrefs on each y0 call and on each DataChangedEvent.
+ */
+public class SettingsFragment extends BaseFragment {
+
+    SettingsUserCell userCell;
+    View paddingView;
+    SettingsTextCell unitsCell;
+    SettingsTextCell languageCell;
+    SettingsTextCell subtitlesCell;
+    SettingsTextCell allergyCell;
+    SettingsTextCell meatCell;
+    SettingsTextCell locationCell;
+    SettingsTextCell signUpCell;
+    SettingsTextCell logInCell;
+    SettingsTextCell goPremiumCell;
+    SettingsTextCell restorePurchasesCell;
+    SettingsTextCell membershipCell;
+    SettingsTextCell manageSubscriptionCell;
+    SettingsTextCell reloadContentCell;
+    SettingsTextCell preventomicsCell;
+    SettingsTextCell coachCell;
+    SettingsTextCell countrySelectionCell;
+
+    public SettingsFragment() {
+        k1(true);
+    }
+
+    /**
+     * Activity state is checked twice: before posting, and again on the UI thread, because the
+     * fragment may become inactive before the posted code runs.
+     */
+    private void showMessage(final String message) {
+        if (p() != null && isActive()) {
+            i().runOnUiThread(()->{
+                if (isActive()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(p());
+                    builder.setMessage(message);
+                    // The neutral button adds no action beyond the dialog's default dismiss.
+                    builder.setNeutralButton("OK", (DialogInterface dialog, int ok) -> {
+                    });
+                    final AlertDialog alert = builder.create();
+                    alert.show();
+                }
+            });
+        }
+    }
+
+    /**
+     * Maps the content language to its display name. Any value not listed, including English,
+     * shows English.
+     */
+    private String getLanguageName() {
+        String nameString = null;
+        switch (AppSettings2.getLanguage2()) {
+            case DE:
+                nameString = I(R.string.German);
+                break;
+            case FR:
+                nameString = I(R.string.French);
+                break;
+            case ES:
+                nameString = I(R.string.Spanish);
+                break;
+            case DA:
+                nameString = I(R.string.Danish);
+                break;
+            case NL:
+                nameString = I(R.string.Dutch);
+                break;
+            case SV:
+                nameString = I(R.string.Swedish);
+                break;
+            default:
+                nameString = I(R.string.English);
+                break;
+        }
+        return nameString;
+    }
+
+    /**
+     * Uses loadLanguage rather than getLanguage2 and adds NOSUB, which shows as "none". Unlisted
+     * values show English.
+     */
+    private String getSubtitleName() {
+        String nameString = null;
+        switch (AppSettings2.loadLanguage()) {
+            case DE:
+                nameString = I(R.string.German);
+                break;
+            case FR:
+                nameString = I(R.string.French);
+                break;
+            case ES:
+                nameString = I(R.string.Spanish);
+                break;
+            case DA:
+                nameString = I(R.string.Danish);
+                break;
+            case NL:
+                nameString = I(R.string.Dutch);
+                break;
+            case SV:
+                nameString = I(R.string.Swedish);
+                break;
+            case NOSUB:
+                nameString = I(R.string.NoneSubs);
+                break;
+            default:
+                nameString = I(R.string.English);
+                break;
+        }
+        return nameString;
+    }
+
+    public static SettingsFragment newInstance(Bundle args) {
+        SettingsFragment fragment = new SettingsFragment();
+        fragment.j1(args);
+        return fragment;
+    }
+
+    /**
+     * All cell fields must already be assigned by h0. Every conditional row sets its visibility in
+     * both branches, so rows follow changes in login, premium or country.
+     */
+    private void refreshViews() {
+        setToolbarTitle(R.string.Settings);
+
+        if (AppSettings2.isLoggedIn()) {
+            userCell.setVisibility(View.VISIBLE);
+            paddingView.setVisibility (View.GONE);
+
+            // No icon URL is passed, so the user cell always hides its icon.
+            String iconUrl = null;
+            userCell.setData(iconUrl, AppPrefs.getFullName(), AppPrefs.getEmail());
+        } else {
+            userCell.setVisibility(View.GONE);
+            paddingView.setVisibility (View.VISIBLE);
+        }
+
+        // Only enable for Denmark
+        if (AppSettings2.isLoggedIn() && "DK".equals(AppSettings2.getCountry())) {
+            preventomicsCell.setVisibility (View.VISIBLE);
+        } else {
+            preventomicsCell.setVisibility (View.GONE);
+        }
+
+        unitsCell.setData (I(R.string.Units), getUnitsName(p()));
+        languageCell.setData (I(R.string.Language), getLanguageName());
+        subtitlesCell.setData (I(R.string.Subtitles), getSubtitleName());
+
+        // The null value leaves the value label empty.
+        preventomicsCell.setData ("Tilknyt Preventomics", null);
+
+        subtitlesCell.setData (I(R.string.Subtitles), getSubtitleName());
+
+        coachCell.setData (I(R.string.Nutrition_Coach), "");
+
+        allergyCell.setData (I(R.string.Allergies), "");
+
+        meatCell.setData (I(R.string.Lifestyle_preferences), "");
+
+        // The location row is shown only for the exact country code "US". A missing stored
+        // location is shown as an empty value.
+        if ("US".equals(AppSettings2.getCountry())) {
+            String selectedLocationName = AppPrefs.getString(AppPrefs.selectedSeasonalityLocation);
+            if (selectedLocationName == null) {
+                selectedLocationName = "";
+            }
+
+            locationCell.setData(I(R.string.Select_location), selectedLocationName);
+            locationCell.setVisibility(View.VISIBLE);
+        } else {
+            locationCell.setVisibility(View.GONE);
+        }
+
+        // Sign-up and log-in are shown only while logged out. Logged-in users get logout from the
+        // options menu instead.
+        signUpCell.setVisibility(AppSettings2.isLoggedIn() ? View.GONE : View.VISIBLE);
+        logInCell.setVisibility(AppSettings2.isLoggedIn() ? View.GONE : View.VISIBLE);
+
+        // Premium users see only the manage row. Everyone else sees the buy and restore rows
+        // instead.
+        if (AppSettings2.isPremium()) {
+            goPremiumCell.setVisibility(View.GONE);
+            restorePurchasesCell.setVisibility(View.GONE);
+            manageSubscriptionCell.setVisibility(View.VISIBLE);
+            manageSubscriptionCell.setData(I(R.string.Manage_Subscription), "");
+        } else {
+            goPremiumCell.setVisibility(View.VISIBLE);
+            restorePurchasesCell.setVisibility(View.VISIBLE);
+            manageSubscriptionCell.setVisibility(View.GONE);
+        }
+
+        membershipCell.setData(I(R.string.Membership), AppSettings.getPremiumLabel(p()));
+
+        // enableDraft defaults to false, so the reload row stays hidden unless that pref is
+        // explicitly set.
+        boolean isDraftVersion = AppPrefs.getBoolean(AppPrefs.enableDraft, false);
+        if (isDraftVersion) {
+            reloadContentCell.setVisibility (View.VISIBLE);
+            reloadContentCell.setData ("Reload Content - Carefull!", "");
+            reloadContentCell.setTextColor(C().getColor(R.color.feastPinkColor));
+        } else {
+            reloadContentCell.setVisibility (View.GONE);
+        }
+
+        // The country picker is gated by enableEditorRole, independently of enableDraft.
+        boolean draftSelectionEnabled = AppPrefs.getBoolean(AppPrefs.enableEditorRole, false);
+
+        if (!draftSelectionEnabled) {
+            countrySelectionCell.setVisibility(View.GONE);
+        } else {
+            countrySelectionCell.setVisibility(View.VISIBLE);
+            countrySelectionCell.setData ("Change Country (internal!)", AppSettings2.getCountry());
+            countrySelectionCell.setTextColor(C().getColor(R.color.feastPinkColor));
+        }
+
+        // Invalidating the options menu makes g0 run again, so the logout item follows the current
+        // login state.
+        i().invalidateOptionsMenu();
+    }
+
+    @Override
+    public void A0() {
+        super.A0();
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "SettingsFragment";
+    }
+
+    /**
+     * Only "US", in any letter case, maps to US customary. Any other value, including null, shows
+     * Metric.
+     */
+    public String getUnitsName(Context context) {
+        String units = AppSettings2.getUnits();
+        if ("US".equalsIgnoreCase(units)) {
+            return context.getString(R.string.US_Customary);
+        } else {
+            return context.getString(R.string.Metric);
+        }
+    }
+
+    @Override
+    public void g0(Menu menu, MenuInflater inflater) {
+        super.g0(menu, inflater);
+
+        // Logged-out users get no settings menu, so the logout branch in r0 cannot be reached.
+        if (AppSettings2.isLoggedIn()) {
+            inflater.inflate(R.menu.menu_settings, menu);
+
+            MenuItem item = menu.findItem(R.id.settingsLogout);
+            if (item != null) {
+                item.setTitle(R.string.Log_Out);
+            }
+        }
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_settings, null);
+
+        userCell = (SettingsUserCell) rootView.findViewById (R.id.SettingsUser);
+        paddingView = rootView.findViewById(R.id.Padding);
+        unitsCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsUnits);
+        // Units, language, subtitles and country all open SettingsSelectorActivity and differ only
+        // in the KEY_TYPE extra.
+        unitsCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), SettingsSelectorActivity.class);
+            intent.putExtra (SettingsSelectorKeys.KEY_TYPE, SettingsSelectorKeys.TYPE_UNITS);
+            u1(intent);
+        });
+        languageCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsLanguage);
+        languageCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), SettingsSelectorActivity.class);
+            intent.putExtra (SettingsSelectorKeys.KEY_TYPE, SettingsSelectorKeys.TYPE_LANGUAGE);
+            u1(intent);
+        });
+        subtitlesCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsSubtitles);
+        subtitlesCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), SettingsSelectorActivity.class);
+            intent.putExtra (SettingsSelectorKeys.KEY_TYPE, SettingsSelectorKeys.TYPE_SUBTITLES);
+            u1(intent);
+        });
+        preventomicsCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsPreventomics);
+        preventomicsCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), PreventomicsSignUpActivity.class);
+            u1(intent);
+        });
+        coachCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsCoach);
+        coachCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), ProfileCoachActivity.class);
+            u1(intent);
+        });
+
+        allergyCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsAllergy);
+        allergyCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), ProfileSelectorActivity.class);
+            // The allergy and lifestyle rows open the same ProfileSelectorActivity and differ only
+            // in their title and tag UUID extras.
+            intent.putExtra (ProfileSelectorFragment.TITLE_KEY, I(R.string.Allergies));
+            intent.putExtra(ProfileSelectorFragment.TAG_UUID_KEY, ProfileSelectorFragment.ALLERGIES_TAG);
+            u1(intent);
+        });
+        meatCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsMeat);
+        meatCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), ProfileSelectorActivity.class);
+            intent.putExtra (ProfileSelectorFragment.TITLE_KEY, I(R.string.Lifestyle_preferences));
+            intent.putExtra(ProfileSelectorFragment.TAG_UUID_KEY, ProfileSelectorFragment.MEAT_PREFERENCE_TAG);
+            u1(intent);
+        });
+        locationCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsSeasonality);
+        locationCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), ProfileLocationActivity.class);
+            u1(intent);
+        });
+
+        signUpCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsSignUp);
+        signUpCell.setData (I(R.string.Sign_Up), "");
+        signUpCell.setOnClickListener (view -> {
+            AnalyticsTracker.getInstance().trackEvent("Settings Signup");
+
+            // Sign-up and log-in both open LoginActivity and differ only in the KEY_TYPE mode.
+            Intent intent = new Intent (i(), LoginActivity.class);
+            intent.putExtra (LoginFragment.KEY_TYPE, LoginFragment.MODE_SIGNUP);
+            u1(intent);
+        });
+        logInCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsLogIn);
+        logInCell.setData (I(R.string.Log_In), "");
+        logInCell.setOnClickListener (view -> {
+            AnalyticsTracker.getInstance().trackEvent("Settings Login");
+
+            Intent intent = new Intent (i(), LoginActivity.class);
+            intent.putExtra (LoginFragment.KEY_TYPE, LoginFragment.MODE_LOGIN);
+            u1(intent);
+        });
+        goPremiumCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsGoPremium);
+        goPremiumCell.setData (I(R.string.Go_Premium), "");
+        goPremiumCell.setOnClickListener (view -> {
+            // Premium status is checked again at click time, because row visibility only changes
+            // when refreshViews runs.
+            if (!AppSettings2.isPremium()) {
+                Intent intent = new Intent (p(), SubscriptionBuyActivity.class);
+                u1(intent);
+            }
+        });
+        restorePurchasesCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsRestorePurchases);
+        restorePurchasesCell.setData (I(R.string.Restore_Purchases), "");
+        restorePurchasesCell.setOnClickListener (view -> {
+            // The restore runs in place without opening another screen.
+            PremiumManager.getInstance().restorePurchase2();
+        });
+
+
+        membershipCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsMembership);
+        membershipCell.setClickable (false);
+        membershipCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), SubscriptionBuyActivity.class);
+            u1(intent);
+        });
+        manageSubscriptionCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsManageSubscription);
+        manageSubscriptionCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), SubscriptionBuyActivity.class);
+            u1(intent);
+        });
+
+        reloadContentCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsReloadContent);
+        reloadContentCell.setOnClickListener (view -> {
+            // The shopping-list dialog is used as a plain confirm dialog. SettingsResetListener
+            // performs the reload when the positive button is chosen.
+            AddToShoppingListDialogFragment dialog = new AddToShoppingListDialogFragment();
+            Bundle args = new Bundle();
+            args.putString(AddToShoppingListDialogFragment.TITLE_KEY, "Reload Content");
+            args.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, "Reloading content will begin. This might take a while. Please let the app remain here on Settings until you're informed that it has finished");
+            dialog.j1(args);
+            dialog.setListener(new SettingsResetListener (this));
+            dialog.E1(o(), "ResetAll");
+        });
+
+        countrySelectionCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsCountrySelection);
+        countrySelectionCell.setOnClickListener (view -> {
+            Intent intent = new Intent (p(), SettingsSelectorActivity.class);
+            intent.putExtra (SettingsSelectorKeys.KEY_TYPE, SettingsSelectorKeys.TYPE_COUNTRY);
+            u1(intent);
+        });
+
+        final FeastTextView versionTextView = (FeastTextView) rootView.findViewById(R.id.version);
+        // Get version string
+        String versionString = AppSettings.getString(AppSettings.appVersionKey);
+        // The version view may be absent from the layout, and the version line is then skipped.
+        if (versionTextView != null) {
+            versionTextView.setText(I(R.string.Version) + " " + versionString);
+            versionTextView.setVisibility(View.VISIBLE);
+        }
+
+
+        // enableProfiles defaults to true, so the coach row is hidden only when profiles are
+        // explicitly disabled. refreshViews never changes coachCell visibility, so this choice
+        // stays in place.
+        if (!AppPrefs.getBoolean(AppPrefs.enableProfiles, true)) {
+            coachCell.setVisibility(View.GONE);
+        }
+
+        return rootView;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(final ContentSyncEvent event) {
+        // Show a message if this is a draft version
+        if (AppPrefs.getBoolean(AppPrefs.enableDraft, false)) {
+            if (event.success) {
+                showMessage ("Content synced succesfully :-)");
+            } else {
+                showMessage("Content sync error!");
+            }
+        }
+    }
+
+
+    @Override
+    public boolean r0(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            // Only logout is handled here, and every other item goes to the superclass.
+            case R.id.settingsLogout:
+                performLogout();
+                return true;
+        }
+
+        return super.r0(item);
+    }
+
+    /**
+     * Logs out, then launches the splash screen with CLEAR_TOP, which removes any activities above
+     * an existing splash instance in the task.
+     */
+    private void performLogout() {
+        AnalyticsTracker.getInstance().trackEvent("Logout Button Pushed");
+
+        AccountManager.getInstance().logout(p());
+
+        Intent intent = new Intent (p(), FeastSplashActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        i().finish();
+        u1(intent);
+    }
+
+    @Override
+    public void t0() {
+        super.t0();
+        EventBus.c().q(this);
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        // Because refreshViews runs on every y0 call, values changed in the selector screens
+        // appear when that call happens.
+        refreshViews();
+        AnalyticsTracker.getInstance().trackEvent("Settings Screen");
+        EventBus.c().o(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(final DataChangedEvent event) {
+        // Events that arrive while the fragment is inactive are ignored. The next y0 call
+        // refreshes the views instead.
+        if (isActive()) {
+            refreshViews();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.jallatia.android.feast.settings.ui;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.c;
+
+import app.settings.AppSettings2;
+import app.settings.SyncSettings;
+
+import com.jallatia.android.feast.net.content.ContentServiceStarter;
+import com.jallatia.android.feast.recipe.controls.AddToShoppingListDialogFragment;
+
+/**
+ * Confirm handler for the reload-content dialog opened from SettingsFragment.
+ */
+class SettingsResetListener implements AddToShoppingListDialogFragment.ShoppingDialogListener {
+
+    final SettingsFragment fragment;
+
+    SettingsResetListener (SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPositive(c dialog) {
+        if (AppSettings2.isLoggedIn()) {
+            // After the reset, both revision keys are set to 0, so the content service started
+            // next sees revision 0.
+            SyncSettings.reset();
+            SyncSettings.setLong(SyncSettings.revisionKey, 0L);
+            SyncSettings.setLong(SyncSettings.subRevisionKey, 0L);
+            ContentServiceStarter.startContentService(fragment.p());
+        } else {
+            // Logged-out users only get a toast, and no settings are reset.
+            Toast.makeText(fragment.p(), "Not logged in!", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onNegative(c dialog) {
+    }
+}

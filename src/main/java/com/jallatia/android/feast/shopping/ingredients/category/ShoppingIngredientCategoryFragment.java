@@ -1,0 +1,116 @@
+package com.jallatia.android.feast.shopping.ingredients.category;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.common.BaseFragment;
+import com.jallatia.android.feast.common.FeastTextView;
+import com.jallatia.android.feast.realm.RealmManager;
+import com.jallatia.android.feast.shopping.sync.ShoppingIngredientLoader;
+import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
+
+import io.realm.v;
+
+/**
+ * Lets the user pick a category for a custom ingredient whose name arrives in the arguments.
+ * Picking one saves the ingredient and then finishes the activity.
+ */
+public class ShoppingIngredientCategoryFragment extends BaseFragment {
+
+    private ShoppingIngredientCategoryAdapter adapter;
+
+    private RecyclerView recyclerView;
+
+    v realm;
+
+    String ingredientName;
+    public static String ingredientNameKey = "INGREDIENT_NAME";
+
+
+    public static ShoppingIngredientCategoryFragment newInstance(Bundle args) {
+        ShoppingIngredientCategoryFragment fragment = new ShoppingIngredientCategoryFragment();
+        fragment.j1(args);
+        return fragment;
+    }
+
+    @Override
+    public void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+        // Closed again in i0. The category list below is loaded from this realm.
+        realm = RealmManager.contentRealm2();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_shopping_ingredient_categories, null);
+
+        // Without the INGREDIENT_NAME argument, ingredientName stays null and is passed on as
+        // null.
+        if (n() != null && n().containsKey(ingredientNameKey)) {
+            ingredientName = n().getString(ingredientNameKey);
+        }
+
+        FeastTextView ftv = (FeastTextView) v.findViewById(R.id.title);
+        ftv.setText(R.string.Category);
+
+        adapter = new ShoppingIngredientCategoryAdapter(new ShoppingIngredientCategoryAdapter.CategorySelectedListener() {
+            @Override
+            public void onCategorySelected(String categoryKey) {
+                // The ingredient is stored under the selected category's key, not its displayed
+                // name.
+                ShoppingListSync.getInstance().addCustomIngredient(ingredientName, categoryKey, new ShoppingListSync.OnCompleteListener() {
+                    @Override
+                    public void onComplete() {
+                        // The completion callback is posted to the UI thread. The activity can die
+                        // before posting and again before the runnable runs, hence both checks.
+                        if (isActivityAlive()) {
+                            i().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isActivityAlive()) {
+                                        i().finish();
+                                    }
+                                }
+                            });
+                        }
+                    }
+                });
+            }
+        });
+
+        // Categories are loaded once here. Later changes in the realm are not shown until the view
+        // is rebuilt.
+        adapter.setCategories(ShoppingIngredientLoader.getOrderedIngredients(realm));
+
+        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(p(), LinearLayoutManager.VERTICAL);
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.light_grey_divider));
+
+        recyclerView.h(dividerItemDecoration);
+
+        recyclerView.setAdapter(adapter);
+
+        return v;
+    }
+
+    @Override
+    public void i0() {
+        super.i0();
+        realm.close();
+    }
+
+    @Override
+    protected String getFragmentNameForLogging() {
+        return "ShoppingIngredientCategoryFragment";
+    }
+}

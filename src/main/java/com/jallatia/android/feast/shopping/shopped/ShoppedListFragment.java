@@ -1,0 +1,153 @@
+package com.jallatia.android.feast.shopping.shopped;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.common.BaseFragment;
+import com.jallatia.android.feast.common.EntityListener;
+import com.jallatia.android.feast.common.EntityType;
+import com.jallatia.android.feast.feed.FeedActivity;
+import com.jallatia.android.feast.feed.FeedFragment;
+import com.jallatia.android.feast.libs.swipetodismiss.SwipeRecyclerView;
+import com.jallatia.android.feast.net.usercontent.UserContentSync;
+import com.jallatia.android.feast.realm.local.TimestampEntry;
+import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
+import com.jallatia.android.feast.recipe.RecipeActivity;
+
+import io.realm.c0;
+import io.realm.j0;
+import io.realm.v;
+
+/**
+ * Shows timestamp entries ordered by time. Their recipes are read from a second realm, and rows
+ * can be swiped away or tapped.
+ */
+public class ShoppedListFragment extends BaseFragment {
+
+    private SwipeRecyclerView recyclerView;
+
+    /**
+     * Entries live in realm and recipe data lives in categoriesRealm. Both are opened in d0 and
+     * closed in i0.
+     */
+    private v realm;
+    private v categoriesRealm;
+    private ShoppedRecipeAdapter adapter;
+    j0<TimestampEntry> results;
+
+    public static ShoppedListFragment newInstance(Bundle args) {
+        ShoppedListFragment fragment = new ShoppedListFragment();
+        fragment.j1(args);
+        return fragment;
+    }
+
+    private void setUpRecyclerView() {
+
+
+        results = TimestampEntry.queryAllByTime(realm);
+        // The adapter gets categoriesRealm for its recipe lookups, while results comes from realm.
+        adapter = new ShoppedRecipeAdapter(i(), categoriesRealm, results, new EntityListener() {
+            @Override
+            public void onEntityEvent(EntityType entityType, String uuid, String extra) {
+
+            }
+        });
+
+        // for swipe to delete
+        recyclerView.setRealmSwipeAdapter(adapter, new SwipeRecyclerView.SwipeListener() {
+            @Override
+            public void onSwipeDismissed(c0 item) {
+
+                // Only TimestampEntry items are deleted. Any other swiped item is ignored.
+                if (item != null && item instanceof TimestampEntry) {
+                    TimestampEntry.deleteByUuid(((TimestampEntry) item).getUuid(), true);
+                }
+            }
+
+            @Override
+            public void onSwipeClicked(c0 item, View view) {
+
+                // a view tagged with a uuid opens the category feed
+                if (view != null) {
+
+                    // The tag must be a String, or this cast throws.
+                    String uuid = (String) view.getTag(R.id.SWIPE_TAG_UUID);
+
+                    if (uuid != null) {
+
+                        Intent intent = new Intent(p(), FeedActivity.class);
+                        intent.putExtra(FeedFragment.TAG_UUID_KEY, uuid);
+                        intent.putExtra(FeedFragment.TRACKING_EVENT_KEY, "Browse Category Screen");
+                        u1(intent);
+                        return;
+                    }
+                }
+
+                // otherwise open the recipe
+                if (item != null && item instanceof TimestampEntry) {
+
+                    Intent intent = new Intent(p(), RecipeActivity.class);
+                    intent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, ((TimestampEntry) item).getUuid());
+                    u1(intent);
+                }
+            }
+        });
+
+
+    }
+
+    @Override
+    public void C0(View view, Bundle savedInstanceState) {
+        super.C0(view, savedInstanceState);
+
+        // This needs recyclerView from h0 and both realms from d0 to be assigned already.
+        setUpRecyclerView();
+    }
+
+    @Override
+    public void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+        realm = TimestampEntry.getRealm();
+        categoriesRealm = RecipeTranslation.getDefaultRealm();
+
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_shopped_list, null);
+
+        recyclerView = v.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+
+        return v;
+    }
+
+    @Override
+    public void i0() {
+        super.i0();
+        realm.close();
+        categoriesRealm.close();
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        // adapter is created in setUpRecyclerView, so that must have run before this. Resetting
+        // clears any row left half-swiped.
+        adapter.h();
+        recyclerView.resetSwipeState();
+
+        UserContentSync.syncUserContentIfDue();
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "ShoppedListFragment";
+    }
+}

@@ -1,0 +1,148 @@
+package com.jallatia.android.feast.web;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.common.BaseFragment;
+
+import app.auth.AccountManager;
+import app.logging.AnalyticsTracker;
+import app.settings.AppSettings2;
+import lib.shared.core.common.util.BuildConfig;
+import app.util.LogUtil;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+/**
+ * Shop page in a WebView with JavaScript and DOM storage enabled; links to unrecognised sites are
+ * handed to other apps.
+ */
+public class FoodWebFragment extends BaseFragment {
+	
+	WebView webView;
+
+    public static FoodWebFragment newInstance(Bundle args) {
+        FoodWebFragment f = new FoodWebFragment();
+        f.j1(args);
+        return f;
+    }
+
+    /**
+     * Both back helpers tolerate a null webView, which is the case before h0 has run.
+     */
+    public boolean webCanGoBack() {
+        return null!=webView && webView.canGoBack();
+    }
+
+    public void webGoBack() {
+        if (null!=webView) {
+            webView.goBack();
+        }
+    }
+
+    @Override
+	public View h0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_food, null);
+        i().setTitle(R.string.Order_Food);
+
+		webView = view.findViewById(R.id.webView);
+        LogUtil.debug("WebView onCreateview");
+		LogUtil.debug("WebView hasCookies: " + CookieManager.getInstance().hasCookies());
+
+		WebSettings settings = webView.getSettings();
+		String defaultUA = WebSettings.getDefaultUserAgent(p());
+		webView.getSettings().setUserAgentString(defaultUA + " Kitchen App");
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setDomStorageEnabled(true);
+
+		webView.setWebViewClient(new WebViewClient() {
+
+			private boolean handleExternalUrl(String url) {
+
+				// A null URL returns false, so the WebView handles it itself.
+				if (url == null) {
+					return false;
+				}
+
+				// These are plain substring checks, so a URL containing any of these strings
+				// anywhere, even in its query, stays in the WebView.
+				boolean quickPayUrl = url.contains("quickpay.net");
+				boolean facebookUrl = url.contains("facebook.com");
+				boolean ourUrl = url.contains("kitchenapp.example");
+
+				// Load external links in another app.
+				if (!quickPayUrl && !facebookUrl && !ourUrl) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					// Returning true stops the WebView from also loading the URL that was handed
+					// off.
+					u1(intent);
+					return true;
+				}
+				return false;
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleExternalUrl(url);
+			}
+
+			@Override public void onPageStarted(WebView view, String url, Bitmap favicon){
+				super.onPageStarted(view, url, favicon);
+				LogUtil.debug("WebView onPageStarted url = " + url);
+				try {
+					URI uri = new URI(url);
+
+					String domain = uri.getHost();
+					String path = uri.getPath();
+					// Only host plus path is tracked, so query strings never reach the event name.
+					// A URL that cannot be parsed is only logged.
+					AnalyticsTracker.getInstance().trackEvent("Webview: " + domain + path);
+
+				} catch (URISyntaxException e) {
+					LogUtil.logException(e);
+				}
+			}
+			@Override
+			public void onPageFinished(WebView view, String url)
+			{
+				super.onPageFinished(view, url);
+			}
+
+		});
+
+		String freezerFoodUrl = String.format("%s\\%s", BuildConfig.siteUrl, AppSettings2.getCountry());
+		webView.loadUrl(freezerFoodUrl.toLowerCase());
+		return view;
+	}
+
+	@Override
+	public void i0() {
+		super.i0();
+
+		LogUtil.debug("WebView onDestroy");
+        // webView is assigned only in h0, so this assumes the view was created.
+        AccountManager.clearWebData(p(), webView);
+
+        String freezerFoodUrl = String.format("%s\\%s", BuildConfig.siteUrl, AppSettings2.getCountry());
+        webView.loadUrl(freezerFoodUrl.toLowerCase());
+	}
+
+    @Override
+    protected String getScreenName() {
+        return "FoodFragment";
+    }
+
+}
