@@ -1,0 +1,39 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.settings.VolumeConversions;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DurationFormatterTest {
+
+    @Test
+    public void durationsSplitIntoDaysHoursAndMinutes() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("1 min", DurationFormatter.formatDuration(context, 0.6f));
+        assertEquals("75 mins", DurationFormatter.formatDuration(context, 75));
+        assertEquals("2 hours", DurationFormatter.formatDuration(context, 120));
+        assertEquals("2h 30m", DurationFormatter.formatDuration(context, 150));
+        assertEquals("1 day 1 hour", DurationFormatter.formatDuration(context, 1530));
+        assertEquals("2 days", DurationFormatter.formatDuration(context, 2 * 24 * 60));
+    }
+
+    @Test
+    public void volumeTableOnlyForItsKey() throws Exception {
+        JSONObject table = new JSONObject(VolumeConversions.getConversion(VolumeConversions.mlToUsKey));
+        assertEquals("TABLESPOON", table.getJSONArray("15").getJSONArray(0).getString(1));
+        assertTrue(VolumeConversions.getConversion("mlToUS").isEmpty());
+        assertTrue(VolumeConversions.getConversion(null).isEmpty());
+    }
+}
