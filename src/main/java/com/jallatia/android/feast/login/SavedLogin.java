@@ -5,12 +5,11 @@ import com.jallatia.android.feast.realm.RealmManager;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.s0;
 
 /**
  * One row per email, with how many times that email has logged in.
  */
-public class SavedLogin extends RealmObject implements s0 {
+public class SavedLogin extends RealmObject {
 
 	public String email;
 	public int count;
@@ -43,22 +42,18 @@ public class SavedLogin extends RealmObject implements s0 {
 		return RealmManager.deviceRealm2();
 	}
 
-	@Override
 	public String o2() {
 		return email;
 	}
 
-	@Override
 	public void W5(String str) {
 		this.email = str;
 	}
 
-	@Override
 	public int E5() {
 		return count;
 	}
 
-	@Override
 	public void o5(int i) {
 		this.count = i;
 	}

@@ -10,7 +10,6 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.o2;
 
 import java.util.List;
 
@@ -18,7 +17,7 @@ import java.util.List;
  * Realm row with a per-uuid count. Changes can be queued as shopping-recipe sync actions.
  */
 @SuppressWarnings("unchecked")
-public class LocalCollectionItem extends RealmObject implements o2
+public class LocalCollectionItem extends RealmObject
 {
 
     public String uuid;
@@ -152,36 +151,30 @@ public class LocalCollectionItem extends RealmObject implements o2
         }
     }
 
-    @Override
     public String a()
     {
         return uuid;
     }
 
-    @Override
     public void b(String uuid)
     {
         this.uuid = uuid;
     }
 
-    @Override
     public Long c()
     {
         return timestamp;
     }
 
-    @Override
     public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-	@Override
 	public void m(Integer count) {
 		this.count = count;
 	}
 
-	@Override
 	public Integer n() {
 		return count;
 	}

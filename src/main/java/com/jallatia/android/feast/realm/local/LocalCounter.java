@@ -9,12 +9,11 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.i2;
 
 /**
  * Realm row counting uses per uuid. Changes can be queued as ingredient popularity sync actions.
  */
-public class LocalCounter extends RealmObject implements i2
+public class LocalCounter extends RealmObject
 {
     public String uuid;
 
@@ -124,36 +123,30 @@ public class LocalCounter extends RealmObject implements i2
         return RealmManager.userRealm2();
     }
 
-    @Override
     public Integer X0() {
         return count;
     }
 
-    @Override
     public String a()
     {
         return uuid;
     }
 
-    @Override
     public Long c()
     {
         return timestamp;
     }
 
-    @Override
     public void b(String s)
     {
         this.uuid = s;
     }
 
-    @Override
     public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    @Override
     public void o1(Integer o1)
     {
         this.count = o1;

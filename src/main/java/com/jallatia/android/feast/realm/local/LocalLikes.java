@@ -9,7 +9,6 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.k2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
  * Realm row with a like count and revision per uuid. Nothing here queues sync actions; server data
  * comes in through mergeFromJson.
  */
-public class LocalLikes extends RealmObject implements k2
+public class LocalLikes extends RealmObject
 {
     public String uuid;
     public Integer likes;
@@ -170,33 +169,27 @@ public class LocalLikes extends RealmObject implements k2
         realm.close();
     }
 
-    @Override
     public void I1(Integer likes) {
         this.likes = likes;
     }
 
-    @Override
     public Integer Q3() {
         return likes;
     }
 
-    @Override
     public Long Q5() {
         return revision;
     }
 
-    @Override
     public void n3(Long revision) {
         this.revision = revision;
     }
 
-    @Override
     public String a()
     {
         return uuid;
     }
 
-    @Override
     public void b(String s)
     {
         this.uuid = s;

@@ -12,14 +12,12 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.q2;
 
 /**
  * Realm row with a per-video playback position and completed flag, synced through video-status
  * actions.
  */
-public class LocalPlaybackPosition extends RealmObject implements
-        q2
+public class LocalPlaybackPosition extends RealmObject
 {
     public String uuid;
 
@@ -215,49 +213,41 @@ public class LocalPlaybackPosition extends RealmObject implements
         }
     }
 
-    @Override
     public String a()
     {
         return uuid;
     }
 
-    @Override
     public void b(String uuid)
     {
         this.uuid = uuid;
     }
 
-    @Override
     public Long c()
     {
         return timestamp;
     }
 
-    @Override
     public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    @Override
     public void A1(Boolean completed)
     {
         this.completed = completed;
     }
 
-    @Override
     public Boolean m1()
     {
         return completed;
     }
 
-    @Override
     public void v1(Integer position)
     {
         this.position = position;
     }
 
-    @Override
     public Integer w1()
     {
         return position;

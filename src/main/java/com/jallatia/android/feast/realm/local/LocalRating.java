@@ -12,13 +12,12 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.m2;
 
 /**
  * Realm row whose "rating" field holds a per-recipe servings count. It is synced through
  * recipe-serving actions.
  */
-public class LocalRating extends RealmObject implements m2
+public class LocalRating extends RealmObject
 {
     /**
      * Used both as the fallback for the default-servings preference and when a recipe has no
@@ -174,37 +173,31 @@ public class LocalRating extends RealmObject implements m2
         }
     }
 
-    @Override
     public String a()
     {
         return uuid;
     }
 
-    @Override
     public void b(String uuid)
     {
         this.uuid = uuid;
     }
 
-    @Override
     public Long c()
     {
         return timestamp;
     }
 
-    @Override
     public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    @Override
     public void m(Integer rating)
     {
         this.rating = rating;
     }
 
-    @Override
     public Integer n()
     {
         return rating;

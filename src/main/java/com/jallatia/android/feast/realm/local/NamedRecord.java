@@ -8,13 +8,12 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.g2;
 
 /**
  * Realm row holding a uuid, timestamp, name and description. Each mutation can also queue an
  * ingredient sync action.
  */
-public class NamedRecord extends RealmObject implements g2
+public class NamedRecord extends RealmObject
 {
     public String uuid;
 
@@ -124,49 +123,41 @@ public class NamedRecord extends RealmObject implements g2
         return RealmManager.userRealm2();
     }
 
-    @Override
     public String a()
     {
         return uuid;
     }
 
-    @Override
     public void b(String uuid)
     {
         this.uuid = uuid;
     }
 
-    @Override
     public Long c()
     {
         return timestamp;
     }
 
-    @Override
     public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    @Override
     public void j1(String description)
     {
         this.description = description;
     }
 
-    @Override
     public String T0()
     {
         return description;
     }
 
-    @Override
     public void x0(String name)
     {
         this.name = name;
     }
 
-    @Override
     public String C0()
     {
         return name;

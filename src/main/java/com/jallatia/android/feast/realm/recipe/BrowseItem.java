@@ -7,8 +7,6 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.q1;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -21,7 +19,7 @@ import app.util.LocalizationUtil;
  * Browse tag or filter entry with names, browse names and URL ids in seven languages. Its visible
  * field is recomputed by updateVisibility from tags, language and tagged recipes.
  */
-public class BrowseItem extends RealmObject implements LocalizationUtil.TranslationSource, q1 {
+public class BrowseItem extends RealmObject implements LocalizationUtil.TranslationSource {
     public String browseNameDa;
     public String browseNameDe;
     public String browseNameEn;
@@ -58,10 +56,6 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
     public Boolean visible;
 
     public BrowseItem() {
-        if (this instanceof RealmObjectProxy) {
-            RealmObjectProxy proxy = (RealmObjectProxy) this;
-            proxy.Z6();
-        }
     }
 
     /**
@@ -370,342 +364,274 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return query.p();
     }
 
-    @Override
     public void A(String urlIdDa2) {
         this.urlIdDa = urlIdDa2;
     }
 
-    @Override
     public void B(String urlIdSv2) {
         this.urlIdSv = urlIdSv2;
     }
 
-    @Override
     public void C(String urlIdNl2) {
         this.urlIdNl = urlIdNl2;
     }
 
-    @Override
     public void C2(String description2) {
         this.description = description2;
     }
 
-    @Override
     public void C6(String browseNameNl2) {
         this.browseNameNl = browseNameNl2;
     }
 
-    @Override
     public void D(String urlIdEn2) {
         this.urlIdEn = urlIdEn2;
     }
 
-    @Override
     public String E() {
         return this.urlIdEs;
     }
 
-    @Override
     public void F2(String browseNameSv2) {
         this.browseNameSv = browseNameSv2;
     }
 
-    @Override
     public String H() {
         return this.urlIdFr;
     }
 
-    @Override
     public String I() {
         return this.nameDe;
     }
 
-    @Override
     public String J() {
         return this.nameDa;
     }
 
-    @Override
     public void K(String nameSv2) {
         this.nameSv = nameSv2;
     }
 
-    @Override
     public String L() {
         return this.nameSv;
     }
 
-    @Override
     public void M(String nameDa2) {
         this.nameDa = nameDa2;
     }
 
-    @Override
     public Boolean M5() {
         return this.isFilter;
     }
 
-    @Override
     public String N4() {
         return this.subtitle;
     }
 
-    @Override
     public void O(String nameDe2) {
         this.nameDe = nameDe2;
     }
 
-    @Override
     public void O6(String browseNameEn2) {
         this.browseNameEn = browseNameEn2;
     }
 
-    @Override
     public String P() {
         return this.nameEn;
     }
 
-    @Override
     public void P0(String tags2) {
         this.tags = tags2;
     }
 
-    @Override
     public void P5(String browseNameEs2) {
         this.browseNameEs = browseNameEs2;
     }
 
-    @Override
     public void Q(String nameNl2) {
         this.nameNl = nameNl2;
     }
 
-    @Override
     public Boolean Q4() {
         return this.isPremium;
     }
 
-    @Override
     public String R() {
         return this.nameNl;
     }
 
-    @Override
     public String S() {
         return this.nameEs;
     }
 
-    @Override
     public void U(String nameFr2) {
         this.nameFr = nameFr2;
     }
 
-    @Override
     public void U2(String browseNameDa2) {
         this.browseNameDa = browseNameDa2;
     }
 
-    @Override
     public String V() {
         return this.nameFr;
     }
 
-    @Override
     public String V0() {
         return this.tags;
     }
 
-    @Override
     public void W(String nameEs2) {
         this.nameEs = nameEs2;
     }
 
-    @Override
     public String W2() {
         return this.browseNameSv;
     }
 
-    @Override
     public String W4() {
         return this.description;
     }
 
-    @Override
     public void X(String nameEn2) {
         this.nameEn = nameEn2;
     }
 
-    @Override
     public Boolean X2() {
         return this.isBrowsable;
     }
 
-    @Override
     public void Z1(Boolean featured) {
         this.isFeatured = featured;
     }
 
-    @Override
     public String Z5() {
         return this.browseNameFr;
     }
 
-    @Override
     public String a() {
         return this.uuid;
     }
 
-    @Override
     public void a3(Boolean filter) {
         this.isFilter = filter;
     }
 
-    @Override
     public void b(String uuid2) {
         this.uuid = uuid2;
     }
 
-    @Override
     public Long c() {
         return this.localId;
     }
 
-    @Override
     public String c2() {
         return this.browseNameEn;
     }
 
-    @Override
     public void c4(Boolean browsable) {
         this.isBrowsable = browsable;
     }
 
-    @Override
     public void d(Long localId2) {
         this.localId = localId2;
     }
 
-    @Override
     public Integer d0() {
         return this.sortPriority;
     }
 
-    @Override
     public String d2() {
         return this.browseNameNl;
     }
 
-    @Override
     public void e1(Integer browseOrder2) {
         this.browseOrder = browseOrder2;
     }
 
-    @Override
     public String e6() {
         return this.browseNameEs;
     }
 
-    @Override
     public void f3(Boolean premium) {
         this.isPremium = premium;
     }
 
-    @Override
     public void i5(String browseNameFr2) {
         this.browseNameFr = browseNameFr2;
     }
 
-    @Override
     public String k() {
         return this.group;
     }
 
-    @Override
     public String k3() {
         return this.browseNameDa;
     }
 
-    @Override
     public void l(String group2) {
         this.group = group2;
     }
 
-    @Override
     public String l4() {
         return this.browseNameDe;
     }
 
-    @Override
     public void m3(String browseNameDe2) {
         this.browseNameDe = browseNameDe2;
     }
 
-    @Override
     public void o(Boolean visible2) {
         this.visible = visible2;
     }
 
-    @Override
     public void o0(Integer sortPriority2) {
         this.sortPriority = sortPriority2;
     }
 
-    @Override
     public String p() {
         return this.urlIdEn;
     }
 
-    @Override
     public Boolean q() {
         return this.visible;
     }
 
-    @Override
     public String r() {
         return this.urlIdNl;
     }
 
-    @Override
     public void r3(String subtitle2) {
         this.subtitle = subtitle2;
     }
 
-    @Override
     public void s(String urlIdEs2) {
         this.urlIdEs = urlIdEs2;
     }
 
-    @Override
     public Boolean s4() {
         return this.isFeatured;
     }
 
-    @Override
     public void t(String urlIdFr2) {
         this.urlIdFr = urlIdFr2;
     }
 
-    @Override
     public String u() {
         return this.urlIdDa;
     }
 
-    @Override
     public String v() {
         return this.urlIdSv;
     }
 
-    @Override
     public String x() {
         return this.urlIdDe;
     }
 
-    @Override
     public void z(String urlIdDe2) {
         this.urlIdDe = urlIdDe2;
     }
 
-    @Override
     public Integer z1() {
         return this.browseOrder;
     }

@@ -6,8 +6,6 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.s1;
 
 import app.settings.AppSettings2;
 import app.util.LocalizationUtil;
@@ -16,7 +14,7 @@ import app.util.LocalizationUtil;
  * Singular and plural category names in seven languages, handed to LocalizationUtil through lookup
  * by key.
  */
-public class CategoryName extends RealmObject implements LocalizationUtil.TranslationSource, s1 {
+public class CategoryName extends RealmObject implements LocalizationUtil.TranslationSource {
     public String namePluralDa;
     public String namePluralDe;
     public String namePluralEn;
@@ -35,10 +33,6 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
     public Long localId;
 
     public CategoryName() {
-        if (this instanceof RealmObjectProxy) {
-            RealmObjectProxy proxy = (RealmObjectProxy) this;
-            proxy.Z6();
-        }
     }
 
     /**
@@ -142,162 +136,130 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         return RealmManager.contentRealm2();
     }
 
-    @Override
     public String B0() {
         return this.nameSingularEs;
     }
 
-    @Override
     public void D0(String nameSingularDe2) {
         this.nameSingularDe = nameSingularDe2;
     }
 
-    @Override
     public String E0() {
         return this.namePluralDe;
     }
 
-    @Override
     public void F0(String nameSingularDa2) {
         this.nameSingularDa = nameSingularDa2;
     }
 
-    @Override
     public void H0(String nameSingularSv2) {
         this.nameSingularSv = nameSingularSv2;
     }
 
-    @Override
     public String Z() {
         return this.namePluralFr;
     }
 
-    @Override
     public String a() {
         return this.uuid;
     }
 
-    @Override
     public String a0() {
         return this.namePluralEs;
     }
 
-    @Override
     public void b(String uuid2) {
         this.uuid = uuid2;
     }
 
-    @Override
     public void b0(String namePluralFr2) {
         this.namePluralFr = namePluralFr2;
     }
 
-    @Override
     public Long c() {
         return this.localId;
     }
 
-    @Override
     public void c0(String namePluralEs2) {
         this.namePluralEs = namePluralEs2;
     }
 
-    @Override
     public void d(Long localId2) {
         this.localId = localId2;
     }
 
-    @Override
     public void e0(String namePluralEn2) {
         this.namePluralEn = namePluralEn2;
     }
 
-    @Override
     public void f0(String namePluralNl2) {
         this.namePluralNl = namePluralNl2;
     }
 
-    @Override
     public String g0() {
         return this.nameSingularDe;
     }
 
-    @Override
     public String h0() {
         return this.nameSingularSv;
     }
 
-    @Override
     public void i0(String nameSingularNl2) {
         this.nameSingularNl = nameSingularNl2;
     }
 
-    @Override
     public String j0() {
         return this.nameSingularDa;
     }
 
-    @Override
     public String k0() {
         return this.namePluralNl;
     }
 
-    @Override
     public void m0(String nameSingularEn2) {
         this.nameSingularEn = nameSingularEn2;
     }
 
-    @Override
     public String n0() {
         return this.nameSingularFr;
     }
 
-    @Override
     public void p0(String nameSingularEs2) {
         this.nameSingularEs = nameSingularEs2;
     }
 
-    @Override
     public void q0(String nameSingularFr2) {
         this.nameSingularFr = nameSingularFr2;
     }
 
-    @Override
     public String r0() {
         return this.namePluralEn;
     }
 
-    @Override
     public String s0() {
         return this.nameSingularEn;
     }
 
-    @Override
     public String t0() {
         return this.nameSingularNl;
     }
 
-    @Override
     public String u0() {
         return this.namePluralSv;
     }
 
-    @Override
     public void v0(String namePluralDe2) {
         this.namePluralDe = namePluralDe2;
     }
 
-    @Override
     public String w0() {
         return this.namePluralDa;
     }
 
-    @Override
     public void y0(String namePluralSv2) {
         this.namePluralSv = namePluralSv2;
     }
 
-    @Override
     public void z0(String namePluralDa2) {
         this.namePluralDa = namePluralDa2;
     }

@@ -6,8 +6,6 @@ import com.jallatia.android.feast.realm.RealmManager;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.o1;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,16 +13,12 @@ import org.json.JSONObject;
 
 import app.util.LogUtil;
 
-public class RecipeSeason extends RealmObject implements o1 {
+public class RecipeSeason extends RealmObject {
     public String uuid;
     public Long localId;
     public Boolean inSeason;
 
     public RecipeSeason() {
-        if (this instanceof RealmObjectProxy) {
-            RealmObjectProxy proxy = (RealmObjectProxy) this;
-            proxy.Z6();
-        }
     }
 
     public static Realm defaultRealm() {
@@ -76,32 +70,26 @@ public class RecipeSeason extends RealmObject implements o1 {
         return (RecipeSeason) query.q();
     }
 
-    @Override
     public void L2(Boolean inSeason) {
         this.inSeason = inSeason;
     }
 
-    @Override
     public String a() {
         return this.uuid;
     }
 
-    @Override
     public void b(String uuid) {
         this.uuid = uuid;
     }
 
-    @Override
     public Long c() {
         return this.localId;
     }
 
-    @Override
     public void d(Long localId) {
         this.localId = localId;
     }
 
-    @Override
     public Boolean z2() {
         return this.inSeason;
     }

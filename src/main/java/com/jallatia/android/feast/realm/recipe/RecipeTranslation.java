@@ -24,8 +24,6 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.m1;
-import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +35,7 @@ import java.util.regex.Pattern;
  * Realm model for one recipe, with a column per language (En, De, Fr, Es, Da, Nl, Sv) for each
  * translated text. lookup maps these columns for LocalizationUtil.
  */
-public class RecipeTranslation extends RealmObject implements LocalizationUtil.TranslationSource, m1 {
+public class RecipeTranslation extends RealmObject implements LocalizationUtil.TranslationSource {
     Long recordId;
     public Boolean published;
     public Boolean selected;
@@ -231,9 +229,6 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * skips this.
      */
     public RecipeTranslation() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     /**
@@ -994,127 +989,102 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * Each override below reads or writes exactly one field, and code in this class goes through
      * them rather than the fields.
      */
-    @Override
     public void A(String urlId_DA) {
         this.urlId_DA = urlId_DA;
     }
 
-    @Override
     public Chef A0() {
         return this.tag;
     }
 
-    @Override
     public void A3(String storyEn) {
         this.storyEn = storyEn;
     }
 
-    @Override
     public void B(String urlId_SV) {
         this.urlId_SV = urlId_SV;
     }
 
-    @Override
     public void B1(Integer displayOrder) {
         this.displayOrder = displayOrder;
     }
 
-    @Override
     public String B5() {
         return this.subnameSv;
     }
 
-    @Override
     public void C(String urlId_NL) {
         this.urlId_NL = urlId_NL;
     }
 
-    @Override
     public void C3(String methodSv) {
         this.methodSv = methodSv;
     }
 
-    @Override
     public String C4() {
         return this.servingsNameSingularEs;
     }
 
-    @Override
     public void C5(String servingsNamePluralSv) {
         this.servingsNamePluralSv = servingsNamePluralSv;
     }
 
-    @Override
     public void D(String urlId_EN) {
         this.urlId_EN = urlId_EN;
     }
 
-    @Override
     public void D3(String servingsNameSingularDe) {
         this.servingsNameSingularDe = servingsNameSingularDe;
     }
 
-    @Override
     public String D5() {
         return this.servingsNameSingularEn;
     }
 
-    @Override
     public String E() {
         return this.urlId_ES;
     }
 
-    @Override
     public void E2(String subnameNl) {
         this.subnameNl = subnameNl;
     }
 
-    @Override
     public String E4() {
         return this.subnameDe;
     }
 
-    @Override
     public String E6() {
         return this.servingsNamePluralFr;
     }
 
-    @Override
     public void F1(String storyFr) {
         this.storyFr = storyFr;
     }
 
-    @Override
     public Boolean G0() {
         return this.printable;
     }
 
-    @Override
     public String G1() {
         return this.servingsNameSingularSv;
     }
 
-    @Override
     public String G2() {
         return this.subnameFr;
     }
 
-    @Override
     public void G5(String storyDe) {
         this.storyDe = storyDe;
     }
 
-    @Override
     public String H() {
         return this.urlId_FR;
     }
 
-    @Override
     public void H2(String subnameEn) {
         this.subnameEn = subnameEn;
     }
 
-    @Override
     public String H6() {
         return this.methodNl;
     }
@@ -1123,17 +1093,14 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.ingredients = ingredients;
     }
 
-    @Override
     public String I() {
         return this.nameDe;
     }
 
-    @Override
     public String I5() {
         return this.servingsNameSingularNl;
     }
 
-    @Override
     public Integer I6() {
         return this.servings;
     }
@@ -1142,537 +1109,430 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.notes = notes;
     }
 
-    @Override
     public String J() {
         return this.nameDa;
     }
 
-    @Override
     public void J1(Integer baseServings) {
         this.baseServings = baseServings;
     }
 
-    @Override
     public void J3(String servingsNameSingularSv) {
         this.servingsNameSingularSv = servingsNameSingularSv;
     }
 
-    @Override
     public void J5(Integer sequenceNumber) {
         this.sequenceNumber = sequenceNumber;
     }
 
-    @Override
     public void K(String nameSv) {
         this.nameSv = nameSv;
     }
 
-    @Override
     public void K2(String servingsNamePluralFr) {
         this.servingsNamePluralFr = servingsNamePluralFr;
     }
 
-    @Override
     public String K3() {
         return this.storyEs;
     }
 
-    @Override
     public String K5() {
         return this.subnameDa;
     }
 
-    @Override
     public String K6() {
         return this.methodEn;
     }
 
-    @Override
     public String L() {
         return this.nameSv;
     }
 
-    @Override
     public void L5(String servingsNameSingularNl) {
         this.servingsNameSingularNl = servingsNameSingularNl;
     }
 
-    @Override
     public String L6() {
         return this.storyDa;
     }
 
-    @Override
     public void M(String nameDa) {
         this.nameDa = nameDa;
     }
 
-    @Override
     public RealmList M0() {
         return this.ingredients;
     }
 
-    @Override
     public Integer M2() {
         return this.baseServings;
     }
 
-    @Override
     public String M3() {
         return this.servingsNamePluralSv;
     }
 
-    @Override
     public String M6() {
         return this.storySv;
     }
 
-    @Override
     public Boolean N0() {
         return this.metric;
     }
 
-    @Override
     public void N1(String storyEs) {
         this.storyEs = storyEs;
     }
 
-    @Override
     public void O(String nameDe) {
         this.nameDe = nameDe;
     }
 
-    @Override
     public String O1() {
         return this.servingsNameSingularDa;
     }
 
-    @Override
     public String O3() {
         return this.subnameEn;
     }
 
-    @Override
     public String P() {
         return this.nameEn;
     }
 
-    @Override
     public void P0(String filterTags) {
         this.filterTags = filterTags;
     }
 
-    @Override
     public void Q(String nameNl) {
         this.nameNl = nameNl;
     }
 
-    @Override
     public String Q2() {
         return this.subnameEs;
     }
 
-    @Override
     public String R() {
         return this.nameNl;
     }
 
-    @Override
     public void R5(String servingsNamePluralEn) {
         this.servingsNamePluralEn = servingsNamePluralEn;
     }
 
-    @Override
     public String S() {
         return this.nameEs;
     }
 
-    @Override
     public String S3() {
         return this.sourceUrl;
     }
 
-    @Override
     public void T5(Boolean published) {
         this.published = published;
     }
 
-    @Override
     public void T6(String servingsNameSingularEs) {
         this.servingsNameSingularEs = servingsNameSingularEs;
     }
 
-    @Override
     public void U(String nameFr) {
         this.nameFr = nameFr;
     }
 
-    @Override
     public String V() {
         return this.nameFr;
     }
 
-    @Override
     public String V0() {
         return this.filterTags;
     }
 
-    @Override
     public RealmList V1() {
         return this.tags;
     }
 
-    @Override
     public void V3(String servingsNameSingularDa) {
         this.servingsNameSingularDa = servingsNameSingularDa;
     }
 
-    @Override
     public void V6(String subnameFr) {
         this.subnameFr = subnameFr;
     }
 
-    @Override
     public void W(String nameEs) {
         this.nameEs = nameEs;
     }
 
-    @Override
     public String W3() {
         return this.subnameNl;
     }
 
-    @Override
     public void X(String nameEn) {
         this.nameEn = nameEn;
     }
 
-    @Override
     public String X1() {
         return this.storyEn;
     }
 
-    @Override
     public void Y(Chef tag) {
         this.tag = tag;
     }
 
-    @Override
     public void Y0(Boolean metric) {
         this.metric = metric;
     }
 
-    @Override
     public String a() {
         return this.uuid;
     }
 
-    @Override
     public String a2() {
         return this.servingsNameSingularDe;
     }
 
-    @Override
     public void b(String uuid) {
         this.uuid = uuid;
     }
 
-    @Override
     public String b2() {
         return this.storyNl;
     }
 
-    @Override
     public RealmList b3() {
         return this.notes;
     }
 
-    @Override
     public Long c() {
         return this.recordId;
     }
 
-    @Override
     public void c6(Integer basePortions) {
         this.basePortions = basePortions;
     }
 
-    @Override
     public void d(Long recordId) {
         this.recordId = recordId;
     }
 
-    @Override
     public String d5() {
         return this.methodFr;
     }
 
-    @Override
     public void d6(String subnameEs) {
         this.subnameEs = subnameEs;
     }
 
-    @Override
     public String e3() {
         return this.methodDe;
     }
 
-    @Override
     public void f7(String servingsNameSingularFr) {
         this.servingsNameSingularFr = servingsNameSingularFr;
     }
 
-    @Override
     public void h3(String subnameDa) {
         this.subnameDa = subnameDa;
     }
 
-    @Override
     public void h4(String subnameSv) {
         this.subnameSv = subnameSv;
     }
 
-    @Override
     public String h7() {
         return this.storyDe;
     }
 
-    @Override
     public String j3() {
         return this.servingsNamePluralDe;
     }
 
-    @Override
     public String k() {
         return this.imageUrl;
     }
 
-    @Override
     public void k2(String methodDe) {
         this.methodDe = methodDe;
     }
 
-    @Override
     public String k4() {
         return this.servingsNamePluralDa;
     }
 
-    @Override
     public String k7() {
         return this.servingsNamePluralEs;
     }
 
-    @Override
     public void l(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    @Override
     public void l0(Boolean printable) {
         this.printable = printable;
     }
 
-    @Override
     public String l2() {
         return this.methodSv;
     }
 
-    @Override
     public Boolean l6() {
         return this.metricOverride;
     }
 
-    @Override
     public void l7(String servingsNamePluralNl) {
         this.servingsNamePluralNl = servingsNamePluralNl;
     }
 
-    @Override
     public void m(Integer scale) {
         this.scale = scale;
     }
 
-    @Override
     public void m5(String methodEs) {
         this.methodEs = methodEs;
     }
 
-    @Override
     public Integer n() {
         return this.scale;
     }
 
-    @Override
     public void n2(String methodDa) {
         this.methodDa = methodDa;
     }
 
-    @Override
     public void n7(Integer servings) {
         this.servings = servings;
     }
 
-    @Override
     public void o(Boolean selected) {
         this.selected = selected;
     }
 
-    @Override
     public String p() {
         return this.urlId_EN;
     }
 
-    @Override
     public String p2() {
         return this.servingsNamePluralEn;
     }
 
-    @Override
     public void p3(Boolean metricOverride) {
         this.metricOverride = metricOverride;
     }
 
-    @Override
     public void p6(String sourceUrl) {
         this.sourceUrl = sourceUrl;
     }
 
-    @Override
     public Boolean q() {
         return this.selected;
     }
 
-    @Override
     public String q3() {
         return this.storyFr;
     }
 
-    @Override
     public void q4(String storySv) {
         this.storySv = storySv;
     }
 
-    @Override
     public String r() {
         return this.urlId_NL;
     }
 
-    @Override
     public String r2() {
         return this.servingsNamePluralNl;
     }
 
-    @Override
     public String r4() {
         return this.servingsNameSingularFr;
     }
 
-    @Override
     public void s(String urlId_ES) {
         this.urlId_ES = urlId_ES;
     }
 
-    @Override
     public void t(String urlId_FR) {
         this.urlId_FR = urlId_FR;
     }
 
-    @Override
     public void t2(String servingsNamePluralEs) {
         this.servingsNamePluralEs = servingsNamePluralEs;
     }
 
-    @Override
     public String t3() {
         return this.methodDa;
     }
 
-    @Override
     public Boolean t6() {
         return this.published;
     }
 
-    @Override
     public String u() {
         return this.urlId_DA;
     }
 
-    @Override
     public void u4(String methodEn) {
         this.methodEn = methodEn;
     }
 
-    @Override
     public void u5(String servingsNamePluralDa) {
         this.servingsNamePluralDa = servingsNamePluralDa;
     }
 
-    @Override
     public String v() {
         return this.urlId_SV;
     }
 
-    @Override
     public Integer v4() {
         return this.displayOrder;
     }
 
-    @Override
     public Integer v6() {
         return this.sequenceNumber;
     }
 
-    @Override
     public void w3(String subnameDe) {
         this.subnameDe = subnameDe;
     }
 
-    @Override
     public void w4(String methodNl) {
         this.methodNl = methodNl;
     }
 
-    @Override
     public String x() {
         return this.urlId_DE;
     }
 
-    @Override
     public Integer y2() {
         return this.basePortions;
     }
 
-    @Override
     public void y3(String storyNl) {
         this.storyNl = storyNl;
     }
 
-    @Override
     public void y4(String storyDa) {
         this.storyDa = storyDa;
     }
 
-    @Override
     public void y6(String methodFr) {
         this.methodFr = methodFr;
     }
 
-    @Override
     public void z(String urlId_DE) {
         this.urlId_DE = urlId_DE;
     }
 
-    @Override
     public void z3(String servingsNamePluralDe) {
         this.servingsNamePluralDe = servingsNamePluralDe;
     }
 
-    @Override
     public void z5(String servingsNameSingularEn) {
         this.servingsNameSingularEn = servingsNameSingularEn;
     }
 
-    @Override
     public String z6() {
         return this.methodEs;
     }

@@ -11,7 +11,6 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.e3;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +20,7 @@ import com.jallatia.android.feast.common.RealmUtils;
 /**
  * Queued sync action recording a change to a recipe's number of servings.
  */
-public class RecipeServingSyncAction extends RealmObject implements e3 {
+public class RecipeServingSyncAction extends RealmObject {
 
     public String uuid;
 
@@ -151,52 +150,42 @@ public class RecipeServingSyncAction extends RealmObject implements e3 {
 
     // getters and setters from here on
 
-    @Override
     public String a() {
         return uuid;
     }
 
-    @Override
     public void b(String uuid) {
         this.uuid = uuid;
     }
 
-    @Override
     public Long c() {
         return timeMs;
     }
 
-    @Override
     public void d(Long timeMs) {
         this.timeMs = timeMs;
     }
 
-    @Override
     public void e(Integer deviceSN) {
         this.deviceSN = deviceSN;
     }
 
-    @Override
     public void f(String command) {
         this.command = command;
     }
 
-    @Override
     public Integer g() {
         return deviceSN;
     }
 
-    @Override
     public String h() {
         return command;
     }
 
-    @Override
     public void m(Integer servings) {
         this.servings = servings;
     }
 
-    @Override
     public Integer n() {
         return servings;
     }

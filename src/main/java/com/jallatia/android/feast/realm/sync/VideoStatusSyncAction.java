@@ -11,7 +11,6 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.i3;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +20,7 @@ import com.jallatia.android.feast.common.RealmUtils;
 /**
  * Queued sync action recording a video's playback position and watched state.
  */
-public class VideoStatusSyncAction extends RealmObject implements i3 {
+public class VideoStatusSyncAction extends RealmObject {
 
     public String uuid;
 
@@ -173,62 +172,50 @@ public class VideoStatusSyncAction extends RealmObject implements i3 {
 
     // getters and setters from here on
 
-    @Override
     public String a() {
         return uuid;
     }
 
-    @Override
     public void b(String uuid) {
         this.uuid = uuid;
     }
 
-    @Override
     public Long c() {
         return timeMs;
     }
 
-    @Override
     public void d(Long timeMs) {
         this.timeMs = timeMs;
     }
 
-    @Override
     public void e(Integer deviceSN) {
         this.deviceSN = deviceSN;
     }
 
-    @Override
     public void f(String command) {
         this.command = command;
     }
 
-    @Override
     public Integer g() {
         return deviceSN;
     }
 
-    @Override
     public String h() {
         return command;
     }
 
-    @Override
     public void A1(Boolean watched) {
         this.watched = watched;
     }
 
-    @Override
     public Boolean m1() {
         return watched;
     }
 
-    @Override
     public void v1(Integer position) {
         this.position = position;
     }
 
-    @Override
     public Integer w1() {
         return position;
     }

@@ -5,14 +5,12 @@ import com.jallatia.android.feast.realm.local.LocalCollectionItem;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.w3;
 
 /**
  * Realm model for one shopping row. Each string constant must equal its field name exactly,
  * because queries pass these strings as field names.
  */
-public class ShoppingItem extends RealmObject implements w3
+public class ShoppingItem extends RealmObject
 {
 	static public final String Type = "type";
 	static public final String FoodType = "foodType";
@@ -59,9 +57,6 @@ public class ShoppingItem extends RealmObject implements w3
 	 */
 	public ShoppingItem()
 	{
-		if ( this instanceof RealmObjectProxy )
-			( (RealmObjectProxy) this ).Z6();
-
 		o0( 0 );
 		j7( 0L );
 	}
@@ -230,325 +225,275 @@ public class ShoppingItem extends RealmObject implements w3
 	 * These interface accessors read and write the public fields directly. Pairings do not follow
 	 * the method names; for example, l sets subType and k reads it.
 	 */
-	@Override
 	public String A6()
 	{
 		return this.title;
 	}
 
-	@Override
 	public String E3()
 	{
 		return this.recipeTitle;
 	}
 
-	@Override
 	public void F( String ingredientUuid )
 	{
 		this.ingredientUuid = ingredientUuid;
 	}
 
-	@Override
 	public Boolean F3()
 	{
 		return this.gotten;
 	}
 
-	@Override
 	public String G3()
 	{
 		return this.recipeUuid;
 	}
 
-	@Override
 	public void G6( Boolean gotten
 	)
 	{
 		this.gotten = gotten;
 	}
 
-	@Override
 	public String H1()
 	{
 		return this.note;
 	}
 
-	@Override
 	public void g6( String foodType
 	)
 	{
 		this.foodType = foodType;
 	}
 
-	@Override
 	public void q1( String unitText
 	)
 	{
 		this.unitText = unitText;
 	}
 
-	@Override
 	public Boolean q()
 	{
 		return this.visible;
 	}
 
-	@Override
 	public void P1( String recipeUuid
 	)
 	{
 		this.recipeUuid = recipeUuid;
 	}
 
-	@Override
 	public String Q0()
 	{
 		return this.recipeName;
 	}
 
-	@Override
 	public String S6()
 	{
 		return this.foodType;
 	}
 
-	@Override
 	public Long R3()
 	{
 		return this.sortOrder;
 	}
 
-	@Override
 	public void o( Boolean visible
 	)
 	{
 		this.visible = visible;
 	}
 
-	@Override
 	public String y1()
 	{
 		return this.ingredientExtra;
 	}
 
-	@Override
 	public String R0()
 	{
 		return this.unit;
 	}
 
-	@Override
 	public void U6( String displayType
 	)
 	{
 		this.displayType = displayType;
 	}
 
-	@Override
 	public void W0( Integer rank
 	)
 	{
 		this.rank = rank;
 	}
 
-	@Override
 	public void W6( String extraName
 	)
 	{
 		this.extraName = extraName;
 	}
 
-	@Override
 	public String Y2()
 	{
 		return this.extraName;
 	}
 
-	@Override
 	public void Y3( String description
 	)
 	{
 		this.description = description;
 	}
 
-	@Override
 	public void a4( Double amount
 	)
 	{
 		this.amount = amount;
 	}
 
-	@Override
 	public void c1( Integer ingredientCount
 	)
 	{
 		this.ingredientCount = ingredientCount;
 	}
 
-	@Override
 	public Integer d0()
 	{
 		return this.position;
 	}
 
-	@Override
 	public Integer f1()
 	{
 		return this.rank;
 	}
 
-	@Override
 	public void f5( String details
 	)
 	{
 		this.details = details;
 	}
 
-	@Override
 	public void K0( String ingredientExtra
 	)
 	{
 		this.ingredientExtra = ingredientExtra;
 	}
 
-	@Override
 	public void g7( String note
 	)
 	{
 		this.note = note;
 	}
 
-	@Override
 	public String h5()
 	{
 		return this.description;
 	}
 
-	@Override
 	public void i( String type
 	)
 	{
 		this.type = type;
 	}
 
-	@Override
 	public Double i1()
 	{
 		return this.amount;
 	}
 
-	@Override
 	public String j()
 	{
 		return this.type;
 	}
 
-	@Override
 	public void j7( Long sortOrder
 	)
 	{
 		this.sortOrder = sortOrder;
 	}
 
-	@Override
 	public String k()
 	{
 		return this.subType;
 	}
 
-	@Override
 	public Integer k1()
 	{
 		return this.ingredientCount;
 	}
 
-	@Override
 	public void l( String subType
 	)
 	{
 		this.subType = subType;
 	}
 
-	@Override
 	public String l5()
 	{
 		return this.displayType;
 	}
 
-	@Override
 	public void m( Integer count
 	)
 	{
 		this.count = count;
 	}
 
-	@Override
 	public Integer n()
 	{
 		return this.count;
 	}
 
-	@Override
 	public void S0( Boolean headerVisible
 	)
 	{
 		this.headerVisible = headerVisible;
 	}
 
-	@Override
 	public void o0( Integer position
 	)
 	{
 		this.position = position;
 	}
 
-	@Override
 	public void o4( String recipeTitle
 	)
 	{
 		this.recipeTitle = recipeTitle;
 	}
 
-	@Override
 	public Boolean L0()
 	{
 		return this.headerVisible;
 	}
 
-	@Override
 	public void J0( String unit
 	)
 	{
 		this.unit = unit;
 	}
 
-	@Override
 	public void t5( String title
 	)
 	{
 		this.title = title;
 	}
 
-	@Override
 	public void v3( String recipeName
 	)
 	{
 		this.recipeName = recipeName;
 	}
 
-	@Override
 	public String x5()
 	{
 		return this.details;
 	}
 
-	@Override
 	public String y()
 	{
 		return this.ingredientUuid;
 	}
 
-	@Override
 	public String U0()
 	{
 		return this.unitText;
