@@ -24,8 +24,8 @@ public class SavedLogin extends RealmObject {
 			@Override
 			public void execute(Realm r) {
 				RealmQuery<SavedLogin> results = r.where(SavedLogin.class);
-				results.l("email", email);
-				SavedLogin login = results.q();
+				results.equalTo("email", email);
+				SavedLogin login = results.findFirst();
 				if (login != null) {
 					login.o5(login.E5() + 1);
 				} else {

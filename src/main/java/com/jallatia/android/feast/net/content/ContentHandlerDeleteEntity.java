@@ -8,7 +8,7 @@ import com.jallatia.android.feast.realm.recipe.CustomIngredient;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.realm.recipe.VideoItem;
 
-import app.core.common.shared.util.Logger;
+import app.util.LogUtil;
 
 import io.realm.Realm;
 
@@ -21,47 +21,47 @@ public class ContentHandlerDeleteEntity {
 	public ContentHandlerDeleteEntity(Realm realm, String errorLog, String type, String uuid) {
 		if ("Tag".equalsIgnoreCase(type)) {
 			if (ContentService.logDeletes) {
-				Logger.debug("[ContentHandlerDeleteEntity] Deleting TagR with uuid=" + uuid);
+				LogUtil.debug("[ContentHandlerDeleteEntity] Deleting TagR with uuid=" + uuid);
 			}
 			BrowseItem.deleteByUuid(uuid, realm);
 		} else if ("Chef".equalsIgnoreCase(type)) {
 			if (ContentService.logDeletes) {
-				Logger.debug("[ContentHandlerDeleteEntity] Deleting ChefR with uuid=" + uuid);
+				LogUtil.debug("[ContentHandlerDeleteEntity] Deleting ChefR with uuid=" + uuid);
 			}
 			Chef.deleteByUuid(uuid, realm);
 		} else if ("ChefDataItem".equalsIgnoreCase(type)) {
 			if (ContentService.logDeletes) {
-				Logger.debug("[ContentHandlerDeleteEntity] Deleting ChefDataItemR with uuid=" + uuid);
+				LogUtil.debug("[ContentHandlerDeleteEntity] Deleting ChefDataItemR with uuid=" + uuid);
 			}
 			ChefHighlight.deleteByUuid(uuid, realm);
 		} else if ("Ingredient".equalsIgnoreCase(type)) {
 			if (ContentService.logDeletes) {
-				Logger.debug("[ContentHandlerDeleteEntity] Deleting IngredientR with uuid=" + uuid);
+				LogUtil.debug("[ContentHandlerDeleteEntity] Deleting IngredientR with uuid=" + uuid);
 			}
 			CustomIngredient.deleteByUuid(uuid, realm);
 		} else if ("Recipe".equalsIgnoreCase(type)) {
 			if (ContentService.logDeletes) {
-				Logger.debug("[ContentHandlerDeleteEntity] Deleting RecipeR with uuid=" + uuid);
+				LogUtil.debug("[ContentHandlerDeleteEntity] Deleting RecipeR with uuid=" + uuid);
 			}
 			RecipeTranslation.deleteByUuid(uuid, realm);
 		} else if ("Unit".equalsIgnoreCase(type)) {
 			if (ContentService.logDeletes) {
-				Logger.debug("[ContentHandlerDeleteEntity] Deleting UnitR with uuid=" + uuid);
+				LogUtil.debug("[ContentHandlerDeleteEntity] Deleting UnitR with uuid=" + uuid);
 			}
 			CategoryName.deleteByUuid(uuid, realm);
 		} else if ("Video".equalsIgnoreCase(type)) {
 			if (ContentService.logDeletes) {
-				Logger.debug("[ContentHandlerDeleteEntity] Deleting VideoR with uuid=" + uuid);
+				LogUtil.debug("[ContentHandlerDeleteEntity] Deleting VideoR with uuid=" + uuid);
 			}
 			// "Video" is the only type removed through deleteAllByUuid.
 			VideoItem.deleteAllByUuid(uuid, realm);
 		} else if ("Property".equalsIgnoreCase(type)) {
-			Logger.error(new Throwable(String.format("ContentHandlerDeleteEntity NOT IMPLEMENTED for type received: %s with uuid %s", type, uuid)));
+			LogUtil.logException(new Throwable(String.format("ContentHandlerDeleteEntity NOT IMPLEMENTED for type received: %s with uuid %s", type, uuid)));
 		} else {
 			String msg = String.format("[ContentHandlerDeleteEntity] REALM Unknown delete type received: %s with uuid %s", type, uuid);
 			errorLog = errorLog + "\n" + msg;
 			if (ContentService.verboseLogging) {
-				Logger.debug(msg);
+				LogUtil.debug(msg);
 			}
 		}
 	}

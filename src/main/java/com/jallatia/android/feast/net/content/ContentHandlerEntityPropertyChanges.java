@@ -1,6 +1,6 @@
 package com.jallatia.android.feast.net.content;
 
-import app.core.common.shared.util.Logger;
+import app.util.LogUtil;
 
 import io.realm.Realm;
 
@@ -11,6 +11,6 @@ import org.json.JSONArray;
  */
 public class ContentHandlerEntityPropertyChanges {
 	public ContentHandlerEntityPropertyChanges(Realm realm, String errorLog, JSONArray changes) {
-		Logger.error(new Throwable("ContentHandlerEntityPropertyChanges should not be called!"));
+		LogUtil.logException(new Throwable("ContentHandlerEntityPropertyChanges should not be called!"));
 	}
 }

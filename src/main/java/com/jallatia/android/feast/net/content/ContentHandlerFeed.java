@@ -3,7 +3,7 @@ package com.jallatia.android.feast.net.content;
 import com.jallatia.android.feast.realm.recipe.RecipeFeed;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 
-import app.core.common.shared.util.Logger;
+import app.util.LogUtil;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -31,11 +31,11 @@ public class ContentHandlerFeed {
 				}
 			}
 
-			Logger.debug("CHF FeedR size = " + feed.getRecipes().size());
+			LogUtil.debug("CHF FeedR size = " + feed.getRecipes().size());
 
 			feed.getRecipes().where();
 			RealmResults<RecipeTranslation> resultsAll = realm.where(RecipeTranslation.class).findAll();
-			Logger.debug("CHF FeedR recipes size = " + resultsAll.size());
+			LogUtil.debug("CHF FeedR recipes size = " + resultsAll.size());
 
 			// The per-recipe query keeps recipes already listed above from being added twice.
 			for (RecipeTranslation newrt : resultsAll) {
@@ -47,7 +47,7 @@ public class ContentHandlerFeed {
 					feed.getRecipes().add(newrt);
 				}
 			}
-			Logger.debug("CHF FeedR size all = " + feed.getRecipes().size());
+			LogUtil.debug("CHF FeedR size all = " + feed.getRecipes().size());
 
 			feed.setCount(feedRev);
 		}

@@ -12,7 +12,7 @@ import com.jallatia.android.feast.net.content.handler.TagUpdateHandler;
 import com.jallatia.android.feast.net.content.handler.ValueUpdater;
 
 import app.core.common.shared.settings.AppConfig;
-import app.core.common.shared.util.Logger;
+import app.util.LogUtil;
 
 import io.realm.Realm;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ContentHandlerGlobalChanges {
 	public ContentHandlerGlobalChanges(Realm realm, String errorLog, JSONArray revisionLog, boolean calculateVisibility) throws JSONException {
-		Logger.debug("ContentHandlerGlobalChanges revisionLog.length() = " + ((revisionLog != null) ? revisionLog.length() : 0));
+		LogUtil.debug("ContentHandlerGlobalChanges revisionLog.length() = " + ((revisionLog != null) ? revisionLog.length() : 0));
 
 		for (int i = 0; i < revisionLog.length(); i++) {
 			JSONObject revisionEntry = revisionLog.getJSONObject(i);
@@ -37,19 +37,19 @@ public class ContentHandlerGlobalChanges {
 				String uuid = revisionEntry.getString("uuid");
 
 				if (uuid != null) {
-					Logger.debug("Content delete entity: " + uuid);
+					LogUtil.debug("Content delete entity: " + uuid);
 					new ContentHandlerDeleteEntity(realm, errorLog, dataType, uuid);
 				} else {
 					String msg = "No uuid for deleted entity of type " + dataType;
 					errorLog = errorLog + "\n" + msg;
-					Logger.debug(msg);
+					LogUtil.debug(msg);
 				}
 			} else {
 				//These events have additional data so we need to process it.
 				JSONObject json = revisionEntry.getJSONObject("value");
 
 				if (AppConfig.isDebug() && json != null && ContentService.logChanges) {
-					Logger.debug("type=" + dataType + ", json=" + json.toString());
+					LogUtil.debug("type=" + dataType + ", json=" + json.toString());
 				}
 
 				// Type names are matched case-insensitively, as in ContentHandlerDeleteEntity;
@@ -77,7 +77,7 @@ public class ContentHandlerGlobalChanges {
 				} else {
 					String msg = "Unknown modified type received: " + dataType;
 					errorLog = errorLog + "\n" + msg;
-					if (ContentService.logDeletes) Logger.debug(msg);
+					if (ContentService.logDeletes) LogUtil.debug(msg);
 				}
 			}
 		}

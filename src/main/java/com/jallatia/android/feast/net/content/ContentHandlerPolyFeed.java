@@ -3,7 +3,7 @@ package com.jallatia.android.feast.net.content;
 import com.jallatia.android.feast.realm.recipe.PolyFeed;
 
 import app.core.common.shared.settings.ContentPrefs;
-import app.core.common.shared.util.Logger;
+import app.util.LogUtil;
 
 import io.realm.Realm;
 
@@ -15,8 +15,8 @@ import org.json.JSONArray;
  */
 public class ContentHandlerPolyFeed {
 	public ContentHandlerPolyFeed(Realm realm, String errorLog, JSONArray polyFeed, long polyFeedRev, boolean calculateVisibility) {
-		Logger.debug("ContentHandlerPolyFeed polyFeed length: " + ((polyFeed != null) ? polyFeed.length() : 0));
-		Logger.debug("ContentHandlerPolyFeed polyFeedRev = " + polyFeedRev);
+		LogUtil.debug("ContentHandlerPolyFeed polyFeed length: " + ((polyFeed != null) ? polyFeed.length() : 0));
+		LogUtil.debug("ContentHandlerPolyFeed polyFeedRev = " + polyFeedRev);
 
 		if ((polyFeed.length() > 0) && (polyFeedRev > 0)) {
 			PolyFeed.replacePolyFeed(realm, polyFeed, calculateVisibility);

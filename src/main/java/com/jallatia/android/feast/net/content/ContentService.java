@@ -9,20 +9,21 @@ import com.jallatia.android.feast.net.media.CacheManager;
 import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.realm.recipe.RecipeFeed;
 
-import app.core.common.shared.diagnostics.DiagnosticKeys;
-import app.core.common.shared.settings.AppConfig;
+import app.logging.CrashReporter;
+import app.settings.AppSettings;
 import app.settings.AppPrefs;
-import app.core.common.shared.settings.AuthStore;
-import app.core.common.shared.settings.ContentPrefs;
-import app.core.common.shared.util.Logger;
-import app.core.common.shared.util.NetworkConfig;
-import app.core.common.shared.util.TimeUtil;
+import app.settings.AppSettings2;
+import app.settings.SyncSettings;
+import app.util.LogUtil;
+import app.util.ApiConfig;
+import app.util.Clock;
 
-import i.a0;
-import i.b0;
-import i.d0;
-import i.e0;
-import i.f0;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import io.realm.Realm;
 
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  */
 public class ContentService extends IntentService {
 
-	public static final a0 JSON_MEDIA_TYPE = a0.f("application/json; charset=utf-8");
+	public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 	public static boolean logChanges = false;
 	public static boolean verboseLogging = false;
@@ -106,8 +107,8 @@ public class ContentService extends IntentService {
 	 * onHandleIntent.
 	 */
 	private void onSyncFailed() {
-		ContentPrefs.setLastSyncTime(0L);
-		ContentPrefs.setLastSyncFailureTime(TimeUtil.now());
+		SyncSettings.setContentSyncSuccessMs(0L);
+		SyncSettings.setContentSyncAttemptMs(Clock.now());
 		CacheManager.getInstance().onSyncFinished();
 
 		EventBus.getDefault().post(new ContentSyncEvent(false));
@@ -116,31 +117,31 @@ public class ContentService extends IntentService {
 	private void handleSyncResponse(JSONObject response) {
 		// While REGISTER_FORCE_UPDATE is set, the response is dropped: nothing is written and no
 		// sync event is posted.
-		if (!AppPrefs.getBoolean(AppPrefs.REGISTER_FORCE_UPDATE, false)) {
+		if (!AppSettings.getBoolean(AppSettings.registerForceAppUpdateKey, false)) {
 
 			// A "forceAppUpdate" key stops processing whatever its value. The installed
 			// versionCode is recorded with the flag, the content is not applied, and no sync event
 			// follows.
 			if (response.has("forceAppUpdate")) {
 				try {
-					Logger.warn("******************************");
-					Logger.error(new Throwable("forceAppUpdate"));
-					Logger.warn("******************************");
-					AppPrefs.putBoolean(AppPrefs.FORCE_APP_UPDATE, true);
+					LogUtil.warnWithTag("ContentService", "******************************");
+					LogUtil.logException(new Throwable("forceAppUpdate"));
+					LogUtil.warnWithTag("ContentService", "******************************");
+					AppSettings.setBoolean(AppSettings.forceAppUpdateKey, true);
                     String packageName = this.getApplicationContext().getPackageName();
                     int vCode = this.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).versionCode;
-                    AppPrefs.putInt(AppPrefs.FORCE_APP_UPDATE_VERSION_CODE, vCode);
+                    AppSettings.setInt(AppSettings.forceAppUpdateVersionKey, vCode);
 				} catch (PackageManager.NameNotFoundException e) {
-					AppPrefs.putBoolean(AppPrefs.FORCE_APP_UPDATE, false);
-					AppPrefs.putInt(AppPrefs.FORCE_APP_UPDATE_VERSION_CODE, 0);
+					AppSettings.setBoolean(AppSettings.forceAppUpdateKey, false);
+					AppSettings.setInt(AppSettings.forceAppUpdateVersionKey, 0);
 
-					Logger.error(e);
+					LogUtil.logException(e);
 				}
 				return;
 			} else {
 				// Any response without the key clears a previously recorded forced update.
-				AppPrefs.putBoolean(AppPrefs.FORCE_APP_UPDATE, false);
-				AppPrefs.putInt(AppPrefs.FORCE_APP_UPDATE_VERSION_CODE, 0);
+				AppSettings.setBoolean(AppSettings.forceAppUpdateKey, false);
+				AppSettings.setInt(AppSettings.forceAppUpdateVersionKey, 0);
 			}
 
 			// All handlers below write inside this one transaction. A JSONException in any of them
@@ -156,7 +157,7 @@ public class ContentService extends IntentService {
 					globalRevision = response.getLong("globalRev");
 				}
 
-				DiagnosticKeys.setLong("globalRev", globalRevision);
+				CrashReporter.setLongKey("globalRev", globalRevision);
 
 				if (response.has("globalChanges")) {
 					new ContentHandlerGlobalChanges(realm, "", response.getJSONArray("globalChanges"), calculateVisibility);
@@ -169,7 +170,7 @@ public class ContentService extends IntentService {
 				if (response.has("resync")) {
 					response.getBoolean("resync");
 					if (verboseLogging) {
-						Logger.debug("Resync required");
+						LogUtil.debug("Resync required");
 					}
 				}
 
@@ -191,11 +192,11 @@ public class ContentService extends IntentService {
 					new RecipeUserDataHandler(realm, "", response.getJSONArray("recipeUserData"), response.optLong("recipeUserDataRev", 0));
 				}
 
-				Logger.debug("");
+				LogUtil.debug("");
 			} catch (JSONException ex) {
 				realm.cancelTransaction();
 				realm.close();
-				Logger.error(ex);
+				LogUtil.logException(ex);
 				onSyncFailed();
 				return;
 			}
@@ -212,50 +213,50 @@ public class ContentService extends IntentService {
 		// A revision of 0 means the response carried none. Storing it would send rev 0 on the next
 		// request.
 		if (globalRevision > 0L) {
-			Logger.debug("Content revision (new) = " + globalRevision);
-			ContentPrefs.putLong(ContentPrefs.CONTENT_REV, globalRevision);
-			DiagnosticKeys.setLong("polyFeedRev", ContentPrefs.getLong(ContentPrefs.POLY_FEED_REV, 0L));
+			LogUtil.debug("Content revision (new) = " + globalRevision);
+			SyncSettings.setLong(SyncSettings.revisionKey, globalRevision);
+			CrashReporter.setLongKey("polyFeedRev", SyncSettings.getLong(SyncSettings.polyfeedRevisionKey, 0L));
 		}
 
 		// Once this is stored, later requests omit "lastSyncedAppBuild" until APP_BUILD changes.
-		ContentPrefs.putInt(ContentPrefs.LAST_SYNCED_APP_BUILD, appBuild);
+		SyncSettings.setInt(SyncSettings.lastSyncedAppBuildKey, appBuild);
 
-		ContentPrefs.setLastSyncTime(TimeUtil.now());
-		ContentPrefs.setLastSyncFailureTime(0L);
+		SyncSettings.setContentSyncSuccessMs(Clock.now());
+		SyncSettings.setContentSyncAttemptMs(0L);
 		CacheManager.getInstance().onSyncFinished();
 
 		EventBus.getDefault().post(new ContentSyncEvent(true));
 	}
 
 	private void buildSyncRequest() {
-		Logger.debug("syncContentInternal()");
+		LogUtil.debug("syncContentInternal()");
 
 		try {
 
 			JSONObject jo = new JSONObject();
 
-			long currentRevision = ContentPrefs.getLong(ContentPrefs.CONTENT_REV, 0L);
-			Logger.debug("Content revision (current) = " + currentRevision);
+			long currentRevision = SyncSettings.getLong(SyncSettings.revisionKey, 0L);
+			LogUtil.debug("Content revision (current) = " + currentRevision);
 			jo.put("rev", currentRevision);
 
-			long currentUserRevision = ContentPrefs.getLong(ContentPrefs.SUB_REV, 0L);
+			long currentUserRevision = SyncSettings.getLong(SyncSettings.subRevisionKey, 0L);
 			jo.put("subRev", currentUserRevision);
 
 			jo.put("v", API_VERSION);
 
 			// Sends the stored feed count, which ContentHandlerFeed sets from the response's
 			// "feedRev".
-			jo.put("feedRev", RecipeFeed.getCount());
+			jo.put("feedRev", RecipeFeed.getFeedCount());
 
-			jo.put("polyFeedRev", ContentPrefs.getLong(ContentPrefs.POLY_FEED_REV, 0L));
-			jo.put("recipeUserDataRev", ContentPrefs.getLong(ContentPrefs.RECIPE_USER_DATA_REV, 0L));
+			jo.put("polyFeedRev", SyncSettings.getLong(SyncSettings.polyfeedRevisionKey, 0L));
+			jo.put("recipeUserDataRev", SyncSettings.getLong(SyncSettings.recipeUserDataRevisionKey, 0L));
 
-			appBuild = AppPrefs.getInt(AppPrefs.APP_BUILD, 0);
+			appBuild = AppSettings.getInt(AppSettings.appBuildKey, 0);
 			jo.put("appBuild", appBuild);
 
 			// Sent only when the build changed since the last successful sync. For example, stored
 			// 120 and current 121 sends lastSyncedAppBuild=120.
-			int lastSyncedAppBuild = ContentPrefs.getInt(ContentPrefs.LAST_SYNCED_APP_BUILD, 0);
+			int lastSyncedAppBuild = SyncSettings.getInt(SyncSettings.lastSyncedAppBuildKey, 0);
 			if (lastSyncedAppBuild != appBuild) {
 				jo.put("lastSyncedAppBuild", lastSyncedAppBuild);
 			}
@@ -265,7 +266,7 @@ public class ContentService extends IntentService {
 			vrev = jo.toString();
 
 		} catch (JSONException ex) {
-			Logger.error(ex);
+			LogUtil.logException(ex);
 			onSyncFailed();
 			return;
 		}
@@ -281,72 +282,72 @@ public class ContentService extends IntentService {
 	 */
 	public void postSyncRequest(String targetUrl) {
 		// Log messages reach Logger only in debug builds.
-		i.k0.a log = new i.k0.a(message -> {
-			if (AppConfig.isDebug()) {
-				Logger.debug(message);
+		HttpLoggingInterceptor log = new HttpLoggingInterceptor(message -> {
+			if (AppSettings2.isLoggingEnabled()) {
+				LogUtil.debug(message);
 			}
 		});
-		i.k0.a.a_2 logLevel = i.k0.a.a_2.BODY;
-		log.d(logLevel);
+		HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BODY;
+		log.setLevel(logLevel);
 
-		b0.a builder_client;
-		builder_client = new b0.a();
+		OkHttpClient.Builder builder_client;
+		builder_client = new OkHttpClient.Builder();
 
-		builder_client.d(NetworkConfig.cacheSize, TimeUnit.MILLISECONDS);
-		builder_client.I(NetworkConfig.connectTimeout, TimeUnit.MILLISECONDS);
-		builder_client.J(NetworkConfig.readTimeout, TimeUnit.MILLISECONDS);
-		builder_client.a(log);
+		builder_client.callTimeout(ApiConfig.cacheSize, TimeUnit.MILLISECONDS);
+		builder_client.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
+		builder_client.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
+		builder_client.addInterceptor(log);
 
-		b0 client = builder_client.b();
-		d0.a reqBuilder = new d0.a();
+		OkHttpClient client = builder_client.build();
+		Request.Builder reqBuilder = new Request.Builder();
 
-		reqBuilder.i(targetUrl);
-		String authToken = AuthStore.getAuthToken();
+		reqBuilder.url(targetUrl);
+		String authToken = AppPrefs.getAuthToken();
 		if (authToken != null) {
 			// The header is left out entirely when no token is stored.
-			reqBuilder.a("authToken", authToken);
+			reqBuilder.addHeader("authToken", authToken);
 		}
 
 		if (vrev != null) {
-			e0 body_contentservice = e0.c(JSON_MEDIA_TYPE, vrev);
-			reqBuilder.g(body_contentservice);
+			RequestBody body_contentservice = RequestBody.create(JSON_MEDIA_TYPE, vrev);
+			reqBuilder.post(body_contentservice);
 		}
 
-		if (AppConfig.isDebug() && vrev != null && logRequests) {
-			Logger.debug("CS url = " + targetUrl);
+		if (AppSettings2.isLoggingEnabled() && vrev != null && logRequests) {
+			LogUtil.debug("CS url = " + targetUrl);
 			// Only whether a token exists is printed, never the token.
-			Logger.debug("CS authToken = " + (authToken != null ? "***" : "null"));
+			LogUtil.debug("CS authToken = " + (authToken != null ? "***" : "null"));
 			try {
 				JSONObject js = new JSONObject(vrev);
-				Logger.debug("CS postBody = " + js.toString(4));
+				LogUtil.debug("CS postBody = " + js.toString(4));
 			} catch (JSONException e) {
 			}
 		}
 
-		d0 request = reqBuilder.b();
+		Request request = reqBuilder.build();
 		String responseString = null;
 		JSONObject response;
 
-		f0 resp = null;
+		Response resp = null;
 		try {
-			resp = client.b(request).s();
+			resp = client.newCall(request).execute();
 		} catch (IOException ex) {
-			Logger.error(ex);
+			LogUtil.logException(ex);
 			onSyncFailed();
 			return;
 		}
 		try {
-			if (resp != null && resp.a() != null) {
-				Logger.info("response.body().contentLength() = " + resp.a().m());
-				DiagnosticKeys.setLong("Response length", resp.a().m());
+			if (resp != null && resp.body() != null) {
+				LogUtil.info("response.body().contentLength() = " + resp.body().contentLength());
+				CrashReporter.setLongKey("Response length", resp.body().contentLength());
 
-				responseString = resp.a().r();
-				if (resp.D()) {
-					Logger.info("RESP: isSuccessful()");
+				responseString = resp.body().string();
+				if (resp.isSuccessful()) {
+					LogUtil.info("RESP: isSuccessful()");
 
 					response = new JSONObject(responseString);
 
-					if (AppConfig.isDebug() && logResponses) {
+					if (AppSettings2.isLoggingEnabled() && logResponses) {
 						//Copy of the response without the feeds
 						JSONObject strippedResponse = new JSONObject(responseString);
 						if (strippedResponse.has("feed")) {
@@ -355,7 +356,7 @@ public class ContentService extends IntentService {
 						if (strippedResponse.has("polyFeed")) {
 							strippedResponse.remove("polyFeed");
 						}
-						Logger.info("CS RESP = " + response.toString());
+						LogUtil.info("CS RESP = " + response.toString());
 					}
 
 					// An empty object "{}" counts as a failure, not as "no changes".
@@ -365,15 +366,15 @@ public class ContentService extends IntentService {
 					}
 
 				} else {
-					Logger.info("RESP: isSuccessful = false!!!!!");
+					LogUtil.info("RESP: isSuccessful = false!!!!!");
 				}
 			} else {
-				Logger.info("RESP response is null!!!!!");
+				LogUtil.info("RESP response is null!!!!!");
 			}
 		} catch (JSONException ex) {
-			Logger.error(ex);
+			LogUtil.logException(ex);
 		} catch (IOException ex) {
-			Logger.error(ex);
+			LogUtil.logException(ex);
 		}
 
 		// Reached for a non-successful status, a missing body, an empty object or unparseable
@@ -389,14 +390,14 @@ public class ContentService extends IntentService {
 		}
 
 		// Sync is skipped entirely: no CacheManager start and no event.
-		if (AppPrefs.getBoolean(AppPrefs.REGISTER_FORCE_UPDATE, false)) {
-			Logger.error(new Throwable("NOT SYNCING DUE TO REGISTER_FORCE_UPDATE!"));
+		if (AppSettings.getBoolean(AppSettings.registerForceAppUpdateKey, false)) {
+			LogUtil.logException(new Throwable("NOT SYNCING DUE TO REGISTER_FORCE_UPDATE!"));
 			return;
 		}
 
-		Logger.debug("onHandleIntent: " + intent.toString());
-		Logger.debug("CONTENTSERVICE -------------------------------");
-		Logger.debug("CONTENTSERVICE start time = " + TimeUtil.now());
+		LogUtil.debug("onHandleIntent: " + intent.toString());
+		LogUtil.debug("CONTENTSERVICE -------------------------------");
+		LogUtil.debug("CONTENTSERVICE start time = " + Clock.now());
 
 		CacheManager.getInstance().onSyncStarted();
 		// Read before buildSyncRequest, which runs the whole request and apply synchronously on
@@ -404,7 +405,7 @@ public class ContentService extends IntentService {
 		calculateVisibility = intent.getBooleanExtra(ContentService.CALCULATE_VISIBILITY_EXTRA, false);
 		buildSyncRequest();
 
-		Logger.debug("CONTENTSERVICE stop time = " + TimeUtil.now());
-		Logger.debug("CONTENTSERVICE ===============================");
+		LogUtil.debug("CONTENTSERVICE stop time = " + Clock.now());
+		LogUtil.debug("CONTENTSERVICE ===============================");
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.jallatia.android.feast.net.media.FileNameGenerator;
+import com.danikula.videocache.file.FileNameGenerator;
 import com.jallatia.android.feast.app.FeastApplication;
 import com.jallatia.android.feast.net.content.ContentSyncEvent;
 import com.jallatia.android.feast.realm.RealmManager;
@@ -82,7 +82,7 @@ public class CacheManager {
         getProxy(context);
 
         // Listen for SYNC messages (onMessageEvent)
-        EventBus.getDefault().o(instance);
+        EventBus.getDefault().register(instance);
     }
 
     //---------------------------------
@@ -110,8 +110,7 @@ public class CacheManager {
     private Context context;
 
     /**
-     * Nothing in this class resets this flag to false, so once pause or cancel has been called it
-     * stays set for the life of the instance.
+     * Set by pause, cancel and onSyncStarted; cleared by onSyncFinished.
      */
     private boolean stopRequested = false;
 
@@ -122,7 +121,7 @@ public class CacheManager {
     private HttpProxyCacheServer createProxy(Context context) {
         HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(context);
         builder.fileNameGenerator(new Mp4FileNameGenerator());
-        HttpProxyCacheServer proxy = builder.a();
+        HttpProxyCacheServer proxy = builder.build();
         return proxy;
     }
 
@@ -170,7 +169,7 @@ public class CacheManager {
             return;
         }
         Realm realm = RealmManager.contentRealm2();
-        realm.d0(r -> {
+        realm.executeTransaction(r -> {
             // The lock is held across all three adds, so nextItem cannot take from a half-built
             // list. The adds run in fetch order: featured images, then draft images, then videos.
             synchronized (pendingItems) {
@@ -189,6 +188,14 @@ public class CacheManager {
 
     public void cancel() {
         stopRequested = true;
+    }
+
+    public void onSyncStarted() {
+        stopRequested = true;
+    }
+
+    public void onSyncFinished() {
+        stopRequested = false;
     }
 
     /**
@@ -230,16 +237,16 @@ public class CacheManager {
      * caller must hold the pendingItems lock.
      */
     private void addDraftImages(Realm r) {
-        RealmQuery<MasterClass> query = r.k0(MasterClass.class);
-        query.y("draft", Boolean.TRUE);
-        query.D("sortOrder", Sort.ASCENDING);
-        RealmResults<MasterClass> list = query.p();
+        RealmQuery<MasterClass> query = r.where(MasterClass.class);
+        query.notEqualTo("draft", Boolean.TRUE);
+        query.sort("sortOrder", Sort.ASCENDING);
+        RealmResults<MasterClass> list = query.findAll();
         LogUtil.debug("MC count = " + ((list != null) ? list.size() : 0));
         for (MasterClass item : list) {
-            LogUtil.debug(item.getTitle() + " addImage MC: " + item.getUuid());
-            RealmQuery<MasterClass> queryMC = r.k0(MasterClass.class);
-            queryMC.l("uuid", item.getUuid());
-            MasterClass mc = queryMC.q();
+            LogUtil.debug(item.getLocalizedTitle() + " addImage MC: " + item.getUuid());
+            RealmQuery<MasterClass> queryMC = r.where(MasterClass.class);
+            queryMC.equalTo("uuid", item.getUuid());
+            MasterClass mc = queryMC.findFirst();
             if (mc != null && mc.getImageUrl() != null) {
                 pendingItems.add(new CacheRequest("Image", ApiConfig.mediaUrl + mc.getImageUrl()));
             }
@@ -252,22 +259,22 @@ public class CacheManager {
      * requests (recipe and chef).
      */
     private void addFeaturedImages(Realm r) {
-        RealmQuery<PolyFeed> query = r.k0(PolyFeed.class);
-        query.k("visible", Boolean.TRUE);
-        query.a();
-        query.l("type", "Recipe");
-        query.B();
-        query.l("type", "Tag");
-        query.i();
-        query.D("sortOrder", Sort.ASCENDING);
-        RealmResults<PolyFeed> list = query.p();
+        RealmQuery<PolyFeed> query = r.where(PolyFeed.class);
+        query.equalTo("visible", Boolean.TRUE);
+        query.beginGroup();
+        query.equalTo("type", "Recipe");
+        query.or();
+        query.equalTo("type", "Tag");
+        query.endGroup();
+        query.sort("sortOrder", Sort.ASCENDING);
+        RealmResults<PolyFeed> list = query.findAll();
         LogUtil.debug("Images count = " + ((list != null) ? list.size() : 0));
         int count = 0;
         for (PolyFeed item : list) {
             if ("Recipe".equals(item.getType())) {
-                RealmQuery<RecipeTranslation> queryRecipe = r.k0(RecipeTranslation.class);
-                queryRecipe.l("uuid", item.getUuid());
-                RecipeTranslation translation = queryRecipe.q();
+                RealmQuery<RecipeTranslation> queryRecipe = r.where(RecipeTranslation.class);
+                queryRecipe.equalTo("uuid", item.getUuid());
+                RecipeTranslation translation = queryRecipe.findFirst();
                 if (translation != null) {
                     count++;
                     if (translation.getSourceUrl() != null) {
@@ -282,9 +289,9 @@ public class CacheManager {
             }
             else if ("Tag".equals(item.getType())) {
                 LogUtil.debug(item.getTitle() + " addImage Tag: " + item.getUuid());
-                RealmQuery<BrowseItem> queryTag = r.k0(BrowseItem.class);
-                queryTag.l("uuid", item.getUuid());
-                BrowseItem tag = queryTag.q();
+                RealmQuery<BrowseItem> queryTag = r.where(BrowseItem.class);
+                queryTag.equalTo("uuid", item.getUuid());
+                BrowseItem tag = queryTag.findFirst();
                 if (tag != null && tag.getImageUrl() != null) {
                     count++;
                     pendingItems.add(new CacheRequest("Image", ApiConfig.mediaUrl + tag.getImageUrl()));
@@ -292,9 +299,9 @@ public class CacheManager {
             }
             else if ("MasterClass".equals(item.getType())) {
                 LogUtil.debug(item.getTitle() + " addImage MasterClass: " + item.getUuid());
-                RealmQuery<MasterClass> queryMC = r.k0(MasterClass.class);
-                queryMC.l("uuid", item.getUuid());
-                MasterClass mc = queryMC.q();
+                RealmQuery<MasterClass> queryMC = r.where(MasterClass.class);
+                queryMC.equalTo("uuid", item.getUuid());
+                MasterClass mc = queryMC.findFirst();
                 if (mc != null && mc.getImageUrl() != null) {
                     count++;
                     pendingItems.add(new CacheRequest("Image", ApiConfig.mediaUrl + mc.getImageUrl()));
@@ -313,18 +320,18 @@ public class CacheManager {
      * them.
      */
     private void addVideos(Realm r) {
-        RealmQuery<PolyFeed> query = r.k0(PolyFeed.class);
-        query.l("type", "Video");
-        query.k("visible", Boolean.TRUE);
-        query.D("sortOrder", Sort.ASCENDING);
-        RealmResults<PolyFeed> list = query.p();
+        RealmQuery<PolyFeed> query = r.where(PolyFeed.class);
+        query.equalTo("type", "Video");
+        query.equalTo("visible", Boolean.TRUE);
+        query.sort("sortOrder", Sort.ASCENDING);
+        RealmResults<PolyFeed> list = query.findAll();
         LogUtil.debug("Video count = " + ((list != null) ? list.size() : 0));
         boolean cacheIt = true;
         int count = 0;
         for (PolyFeed item : list) {
-            RealmQuery<VideoItem> queryVideo = r.k0(VideoItem.class);
-            queryVideo.l("uuid", item.getUuid());
-            VideoItem videoItem = queryVideo.q();
+            RealmQuery<VideoItem> queryVideo = r.where(VideoItem.class);
+            queryVideo.equalTo("uuid", item.getUuid());
+            VideoItem videoItem = queryVideo.findFirst();
             if (videoItem != null) {
                 String sourceUrl = videoItem.getPlayablePath();
                 // A null or empty playable path is skipped and does not count toward the limit.

@@ -29,7 +29,7 @@ import java.net.URL;
 public class MediaService extends IntentService {
 
     static {
-        MediaType.f("application/json; charset=utf-8");
+        MediaType.parse("application/json; charset=utf-8");
     }
 
     // Main
@@ -60,7 +60,7 @@ public class MediaService extends IntentService {
         for (CacheRequest request = CacheManager.getInstance().nextItem(); request != null; request = CacheManager.getInstance().nextItem()) {
             String type = request.type;
             String url = request.url;
-            if (!CacheManager.getInstance().isStopRequested()) {
+            if (CacheManager.getInstance().isStopRequested()) {
                 break;
             }
             // The first request that fails ends the whole run. The requests left in the queue are
@@ -108,9 +108,9 @@ public class MediaService extends IntentService {
 
                 // First: if already cached, then done
                 {
-                    RequestCreator requestCreator = picasso.j(url);
+                    RequestCreator requestCreator = picasso.load(url);
                     requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
-                    Bitmap bitmap = requestCreator.d();
+                    Bitmap bitmap = requestCreator.get();
                     if (bitmap != null) {
                         LogUtil.debug("fetchImage already cached!");
                         return true;
@@ -129,11 +129,11 @@ public class MediaService extends IntentService {
             }
 
             // Load image
-            RequestCreator requestCreator2 = picasso.j(url);
+            RequestCreator requestCreator2 = picasso.load(url);
             // Skips the memory cache for both reading and storing, so pre-caching fills only the
             // disk cache and leaves images in memory alone.
             requestCreator2.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-            Bitmap result = requestCreator2.d();
+            Bitmap result = requestCreator2.get();
             if (result != null) {
                 LogUtil.debug("fetchImage cached!");
                 return true;

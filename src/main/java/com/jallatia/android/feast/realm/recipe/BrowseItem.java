@@ -191,16 +191,16 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public static ArrayList<BrowseItem> getFeaturedItems(Realm realm) {
         RealmQuery query = realm.where(BrowseItem.class);
-        query.k("visible", Boolean.TRUE);
-        query.l("group", "FEATURED");
-        RealmResults results = query.p();
+        query.equalTo("visible", Boolean.TRUE);
+        query.equalTo("group", "FEATURED");
+        RealmResults results = query.findAll();
         ArrayList<BrowseItem> items = new ArrayList<>();
         // One recipe count query runs per featured item.
         for (BrowseItem item : (RealmResults<BrowseItem>) results) {
             RealmQuery query2 = realm.where(RecipeTranslation.class);
-            query2.l("tags.uuid", item.a());
-            query2.k("visible", Boolean.TRUE);
-            if (query2.d() > 0L) {
+            query2.equalTo("tags.uuid", item.a());
+            query2.equalTo("visible", Boolean.TRUE);
+            if (query2.count() > 0L) {
                 items.add(item);
             }
         }
@@ -223,23 +223,23 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         BrowseItem browsableTag = findByUuid(Codes.BROWSABLE_TAG, realm);
         boolean includeBrowsableTag = browsableTag != null && browsableTag.X2() != null && browsableTag.X2().booleanValue();
         RealmQuery season = realm.where(RecipeSeason.class);
-        season.k("inSeason", Boolean.TRUE);
-        RecipeSeason inSeason = (RecipeSeason) season.q();
+        season.equalTo("inSeason", Boolean.TRUE);
+        RecipeSeason inSeason = (RecipeSeason) season.findFirst();
         RealmQuery query = realm.where(BrowseItem.class);
-        query.k("visible", Boolean.TRUE);
-        query.a();
-        query.k("isBrowsable", Boolean.TRUE);
+        query.equalTo("visible", Boolean.TRUE);
+        query.beginGroup();
+        query.equalTo("isBrowsable", Boolean.TRUE);
         if (inSeason != null) {
-            query.B();
-            query.l("uuid", Codes.T385_TAG);
+            query.or();
+            query.equalTo("uuid", Codes.T385_TAG);
         }
-        query.i();
+        query.endGroup();
         // Only with platformFilterFreeOnly does the query gain a condition on group FREE.
         if (platformFilterFreeOnly) {
-            query.z("group", "FREE");
+            query.notEqualTo("group", "FREE");
         }
-        query.D("browseOrder", Sort.ASCENDING);
-        return query.p();
+        query.sort("browseOrder", Sort.ASCENDING);
+        return query.findAll();
     }
 
     /**
@@ -254,9 +254,9 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
 
     public static RealmResults<RecipeTranslation> getTagItems(Realm realm, BrowseItem item) {
         RealmQuery query = realm.where(RecipeTranslation.class);
-        query.l("tags.uuid", item.a());
-        query.k("visible", Boolean.TRUE);
-        return query.p();
+        query.equalTo("tags.uuid", item.a());
+        query.equalTo("visible", Boolean.TRUE);
+        return query.findAll();
     }
 
     /**
@@ -265,22 +265,22 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public static BrowseItem findByUrlId(Realm realm, String urlId) {
         RealmQuery query = realm.where(BrowseItem.class);
-        query.a();
-        query.l("urlId_EN", urlId);
-        query.B();
-        query.l("urlId_DA", urlId);
-        query.B();
-        query.l("urlId_DE", urlId);
-        query.B();
-        query.l("urlId_ES", urlId);
-        query.B();
-        query.l("urlId_FR", urlId);
-        query.B();
-        query.l("urlId_NL", urlId);
-        query.B();
-        query.l("urlId_SV", urlId);
-        query.i();
-        return (BrowseItem) query.q();
+        query.beginGroup();
+        query.equalTo("urlId_EN", urlId);
+        query.or();
+        query.equalTo("urlId_DA", urlId);
+        query.or();
+        query.equalTo("urlId_DE", urlId);
+        query.or();
+        query.equalTo("urlId_ES", urlId);
+        query.or();
+        query.equalTo("urlId_FR", urlId);
+        query.or();
+        query.equalTo("urlId_NL", urlId);
+        query.or();
+        query.equalTo("urlId_SV", urlId);
+        query.endGroup();
+        return (BrowseItem) query.findFirst();
     }
 
     /**
@@ -295,8 +295,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
             r = defaultRealm();
         }
         RealmQuery query = r.where(BrowseItem.class);
-        query.l("uuid", uuid2);
-        BrowseItem item = (BrowseItem) query.q();
+        query.equalTo("uuid", uuid2);
+        BrowseItem item = (BrowseItem) query.findFirst();
         if (realm == null) {
             r.close();
         }
@@ -309,9 +309,9 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public static void deleteByUuid(String uuid2, Realm realm) {
         RealmQuery query = realm.where(BrowseItem.class);
-        query.l("uuid", uuid2);
-        for (BrowseItem item : (RealmResults<BrowseItem>) query.p()) {
-            item.o7();
+        query.equalTo("uuid", uuid2);
+        for (BrowseItem item : (RealmResults<BrowseItem>) query.findAll()) {
+            item.deleteFromRealm();
         }
     }
 
@@ -325,26 +325,26 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public static RealmResults getCourseFilters(Realm realm) {
         RealmQuery query = realm.where(BrowseItem.class);
-        query.l("group", "COURSE");
-        query.k("isFilter", Boolean.TRUE);
-        query.D("browseOrder", Sort.ASCENDING);
-        return query.p();
+        query.equalTo("group", "COURSE");
+        query.equalTo("isFilter", Boolean.TRUE);
+        query.sort("browseOrder", Sort.ASCENDING);
+        return query.findAll();
     }
 
     public static RealmResults getDietFilters(Realm realm) {
         RealmQuery query = realm.where(BrowseItem.class);
-        query.l("group", "DIET");
-        query.k("isFilter", Boolean.TRUE);
-        query.D("browseOrder", Sort.ASCENDING);
-        return query.p();
+        query.equalTo("group", "DIET");
+        query.equalTo("isFilter", Boolean.TRUE);
+        query.sort("browseOrder", Sort.ASCENDING);
+        return query.findAll();
     }
 
     public static RealmResults getDifficultyFilters(Realm realm) {
         RealmQuery query = realm.where(BrowseItem.class);
-        query.l("group", "DIFFICULTY");
-        query.k("isFilter", Boolean.TRUE);
-        query.D("browseOrder", Sort.ASCENDING);
-        return query.p();
+        query.equalTo("group", "DIFFICULTY");
+        query.equalTo("isFilter", Boolean.TRUE);
+        query.sort("browseOrder", Sort.ASCENDING);
+        return query.findAll();
     }
 
     public static RealmResults<BrowseItem> getFoodTypesByName(Realm realm) {
@@ -352,16 +352,16 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         // app language. getFoodTypesByPriority gives an order that is the same for every language.
         String nameField = "name_" + AppSettings2.getLanguageCode();
         RealmQuery query = realm.where(BrowseItem.class);
-        query.l("group", "FOOD_TYPE");
-        query.D(nameField, Sort.ASCENDING);
-        return query.p();
+        query.equalTo("group", "FOOD_TYPE");
+        query.sort(nameField, Sort.ASCENDING);
+        return query.findAll();
     }
 
     public static RealmResults<BrowseItem> getFoodTypesByPriority(Realm realm) {
         RealmQuery query = realm.where(BrowseItem.class);
-        query.l("group", "FOOD_TYPE");
-        query.D("sortPriority", Sort.ASCENDING);
-        return query.p();
+        query.equalTo("group", "FOOD_TYPE");
+        query.sort("sortPriority", Sort.ASCENDING);
+        return query.findAll();
     }
 
     public void A(String urlIdDa2) {

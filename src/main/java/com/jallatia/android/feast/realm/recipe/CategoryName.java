@@ -102,9 +102,9 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
      */
     public static void deleteByUuid(String uuid2, Realm realm) {
         RealmQuery query = realm.where(CategoryName.class);
-        query.l("uuid", uuid2);
-        for (CategoryName categoryName : (RealmResults<CategoryName>) query.p()) {
-            categoryName.o7();
+        query.equalTo("uuid", uuid2);
+        for (CategoryName categoryName : (RealmResults<CategoryName>) query.findAll()) {
+            categoryName.deleteFromRealm();
         }
     }
 
@@ -120,8 +120,8 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
             r = defaultRealm();
         }
         RealmQuery query = r.where(CategoryName.class);
-        query.l("uuid", uuid2);
-        CategoryName categoryName = (CategoryName) query.q();
+        query.equalTo("uuid", uuid2);
+        CategoryName categoryName = (CategoryName) query.findFirst();
         if (realm == null) {
             r.close();
         }

@@ -182,7 +182,7 @@ public class Chef extends RealmObject implements TranslationSource {
         RealmQuery<ChefHighlight> query = realm.where(ChefHighlight.class);
         query.equalTo("chef.uuid", this.getUuid());
         query.equalTo("type", type);
-        query.v(nameField);
+        query.isNotNull(nameField);
         query.sort("sortPriority");
         RealmResults<ChefHighlight> result = query.findAll();
 

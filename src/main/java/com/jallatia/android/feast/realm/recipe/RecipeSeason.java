@@ -57,7 +57,7 @@ public class RecipeSeason extends RealmObject {
             LogUtil.logException(e);
         }
         if (clearTransaction) {
-            r.p();
+            r.commitTransaction();
         }
         if (realm == null) {
             r.close();
@@ -66,8 +66,8 @@ public class RecipeSeason extends RealmObject {
 
     public static RecipeSeason findByUuid(Realm realm, String uuid) {
         RealmQuery query = realm.where(RecipeSeason.class);
-        query.l("uuid", uuid);
-        return (RecipeSeason) query.q();
+        query.equalTo("uuid", uuid);
+        return (RecipeSeason) query.findFirst();
     }
 
     public void L2(Boolean inSeason) {

@@ -81,7 +81,7 @@ public class RecipeServingSyncAction extends RealmObject {
         realm.beginTransaction();       // write transaction
         RealmQuery<RecipeServingSyncAction> result = realm
                 .where(RecipeServingSyncAction.class);
-        result.x("deviceSN", thisDeviceSN);
+        result.lessThanOrEqualTo("deviceSN", thisDeviceSN);
 
         // must iterate and delete everyone; RealmQuery does not have the function to delete all
         for (RecipeServingSyncAction action : result.findAll())

@@ -87,7 +87,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         realm.beginTransaction();       // write transaction
         RealmQuery<ShoppingRecipeSyncAction> result = realm
                 .where(ShoppingRecipeSyncAction.class);
-        result.x("deviceSN", thisDeviceSN);
+        result.lessThanOrEqualTo("deviceSN", thisDeviceSN);
 
         // must iterate and delete everyone; RealmQuery does not have the function to delete all
         for (ShoppingRecipeSyncAction action : result.findAll())

@@ -60,7 +60,7 @@ public class VideoStatusSyncAction extends RealmObject {
                 .where(VideoStatusSyncAction.class);
         // Only the first entry findFirst returns is deleted, so at most one earlier row goes per
         // call, whatever its command.
-        result.l("uuid", uuid);
+        result.equalTo("uuid", uuid);
         VideoStatusSyncAction entry = result.findFirst();
         if (entry != null) entry.deleteFromRealm();
 
@@ -100,7 +100,7 @@ public class VideoStatusSyncAction extends RealmObject {
         realm.beginTransaction();       // write transaction
         RealmQuery<VideoStatusSyncAction> result = realm
                 .where(VideoStatusSyncAction.class);
-        result.x("deviceSN", thisDeviceSN);
+        result.lessThanOrEqualTo("deviceSN", thisDeviceSN);
 
         // must iterate and delete everyone; RealmQuery does not have the function to delete all
         for (VideoStatusSyncAction action : result.findAll())

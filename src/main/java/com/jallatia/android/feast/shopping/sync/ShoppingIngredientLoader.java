@@ -23,9 +23,9 @@ public class ShoppingIngredientLoader
 		ArrayList<BrowseItem> orderedItems = new ArrayList<>();
 		// The sentinel is searched for within the same name-ordered results. If it is absent, the
 		// list keeps plain name order.
-		RealmQuery<BrowseItem> query = others.t();
-		query.l( "uuid", sentinelUuid );
-		BrowseItem sentinel = query.q();
+		RealmQuery<BrowseItem> query = others.where();
+		query.equalTo( "uuid", sentinelUuid );
+		BrowseItem sentinel = query.findFirst();
 		if ( sentinel != null )
 		{
 			orderedItems.add( sentinel );

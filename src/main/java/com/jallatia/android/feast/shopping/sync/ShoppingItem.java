@@ -67,22 +67,22 @@ public class ShoppingItem extends RealmObject
 	 */
 	public static void updateIngredientsBySubType( Realm realm, String subType, String ingredientUuid )
 	{
-		RealmQuery<ShoppingItem> where = realm.k0( ShoppingItem.class );
-		where.l( ShoppingItem.SubType, subType );
-		where.l( ShoppingItem.IngredientUuid, ingredientUuid );
-		for ( ShoppingItem item : where.p() )
+		RealmQuery<ShoppingItem> where = realm.where( ShoppingItem.class );
+		where.equalTo( ShoppingItem.SubType, subType );
+		where.equalTo( ShoppingItem.IngredientUuid, ingredientUuid );
+		for ( ShoppingItem item : where.findAll() )
 		{
-			item.o7();
+			item.deleteFromRealm();
 		}
 	}
 
 	public static void updateRecipeIngredients( Realm realm, String recipeUuid )
 	{
-		RealmQuery<ShoppingItem> where = realm.k0( ShoppingItem.class );
-		where.l( ShoppingItem.RecipeUuid, recipeUuid );
-		for ( ShoppingItem item : where.p() )
+		RealmQuery<ShoppingItem> where = realm.where( ShoppingItem.class );
+		where.equalTo( ShoppingItem.RecipeUuid, recipeUuid );
+		for ( ShoppingItem item : where.findAll() )
 		{
-			item.o7();
+			item.deleteFromRealm();
 		}
 	}
 
@@ -91,10 +91,10 @@ public class ShoppingItem extends RealmObject
 	 */
 	public static void setGottenHeaderVisible( Realm realm, boolean visible )
 	{
-		RealmQuery<ShoppingItem> where = realm.k0( ShoppingItem.class );
-		where.l( ShoppingItem.Type, ShoppingTypes.gottenHeaderType );
-		ShoppingItem header = where.q();
-		if ( header.r7() )
+		RealmQuery<ShoppingItem> where = realm.where( ShoppingItem.class );
+		where.equalTo( ShoppingItem.Type, ShoppingTypes.gottenHeaderType );
+		ShoppingItem header = where.findFirst();
+		if ( header.isValid() )
 		{
 			header.o( visible );
 		}
@@ -106,11 +106,11 @@ public class ShoppingItem extends RealmObject
 	 */
 	public static int countGottenIngredients( Realm realm )
 	{
-		RealmQuery<ShoppingItem> where = realm.k0( ShoppingItem.class );
-		where.l( ShoppingItem.Type, ShoppingTypes.ingredientType );
-		where.k( ShoppingItem.Visible, true );
-		where.k( ShoppingItem.Gotten, true );
-		return where.p().size();
+		RealmQuery<ShoppingItem> where = realm.where( ShoppingItem.class );
+		where.equalTo( ShoppingItem.Type, ShoppingTypes.ingredientType );
+		where.equalTo( ShoppingItem.Visible, true );
+		where.equalTo( ShoppingItem.Gotten, true );
+		return where.findAll().size();
 	}
 
 	/**
@@ -118,12 +118,12 @@ public class ShoppingItem extends RealmObject
 	 */
 	public static int countUngottenIngredients( Realm realm, String subType )
 	{
-		RealmQuery<ShoppingItem> where = realm.k0( ShoppingItem.class );
-		where.l( ShoppingItem.Type, ShoppingTypes.ingredientType );
-		where.k( ShoppingItem.Visible, true );
-		where.k( ShoppingItem.Gotten, false );
-		where.l( ShoppingItem.FoodType, subType );
-		return where.p().size();
+		RealmQuery<ShoppingItem> where = realm.where( ShoppingItem.class );
+		where.equalTo( ShoppingItem.Type, ShoppingTypes.ingredientType );
+		where.equalTo( ShoppingItem.Visible, true );
+		where.equalTo( ShoppingItem.Gotten, false );
+		where.equalTo( ShoppingItem.FoodType, subType );
+		return where.findAll().size();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class ShoppingItem extends RealmObject
 	 */
 	public static void createIngredientCategory( Realm realm, int position, String recipeUuid, String recipeName )
 	{
-		ShoppingItem item = realm.a0( ShoppingItem.class );
+		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.ingredientCategoryType );
 		item.t5( "" );
 		item.o( false );
@@ -149,7 +149,7 @@ public class ShoppingItem extends RealmObject
 	 */
 	public static void createGottenHeader( Realm realm )
 	{
-		ShoppingItem item = realm.a0( ShoppingItem.class );
+		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.gottenHeaderType );
 		item.t5( "" );
 		item.o( false );
@@ -167,7 +167,7 @@ public class ShoppingItem extends RealmObject
 										 int position, String note, long sortOrder, String details,
 										 String ingredientUuid, String description )
 	{
-		ShoppingItem item = realm.a0( ShoppingItem.class );
+		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.ingredientType );
 		item.t5( title );
 		item.o( true );
@@ -194,7 +194,7 @@ public class ShoppingItem extends RealmObject
 										   String imageUri
 	)
 	{
-		ShoppingItem item = realm.a0( ShoppingItem.class );
+		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.recipeType );
 		item.t5( "" );
 		item.U6( ShoppingTypes2.recipeType );
@@ -214,10 +214,10 @@ public class ShoppingItem extends RealmObject
 	 */
 	public static void refreshAll( Realm realm )
 	{
-		RealmQuery<ShoppingItem> where = realm.k0( ShoppingItem.class );
-		for ( ShoppingItem shoppingItem : where.p() )
+		RealmQuery<ShoppingItem> where = realm.where( ShoppingItem.class );
+		for ( ShoppingItem shoppingItem : where.findAll() )
 		{
-			shoppingItem.o7();
+			shoppingItem.deleteFromRealm();
 		}
 	}
 

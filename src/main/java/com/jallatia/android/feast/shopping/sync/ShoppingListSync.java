@@ -19,7 +19,7 @@ import com.jallatia.android.feast.realm.local.ShoppingGottenIngredientRef;
 import com.jallatia.android.feast.realm.local.TimestampEntry;
 
 import app.util.Clock;
-import app.util.Logger;
+import app.util.LogUtil;
 import app.util.UuidUtil;
 
 import io.realm.Case;
@@ -68,7 +68,7 @@ public class ShoppingListSync
                     @Override
                     public void onChange(Object element)
                     {
-                        Logger.debugWithTag(logTag, "----- ----- shoppingRecipesListener onChange() ----- ----- !!!!");
+                        LogUtil.debugWithTag(logTag, "----- ----- shoppingRecipesListener onChange() ----- ----- !!!!");
                         // updateGottenIngredients runs after updateRecipes because rebuilt recipe
                         // rows must get their gotten marks again. updateShoppingVisibility runs
                         // last because it counts gotten and ungotten rows.
@@ -94,7 +94,7 @@ public class ShoppingListSync
                     @Override
                     public void onChange(Object element)
                     {
-                        Logger.debugWithTag(logTag, "----- ----- ingredientExtraListener onChange() ----- ----- !!!!");
+                        LogUtil.debugWithTag(logTag, "----- ----- ingredientExtraListener onChange() ----- ----- !!!!");
                         realm.executeTransactionAsync(new Realm.Transaction()
                         {
                             @Override
@@ -117,7 +117,7 @@ public class ShoppingListSync
                     @Override
                     public void onChange(Object element)
                     {
-                        Logger.debugWithTag(logTag, "----- ----- ingredientGottenListener onChange() ----- ----- !!!!");
+                        LogUtil.debugWithTag(logTag, "----- ----- ingredientGottenListener onChange() ----- ----- !!!!");
                         realm.executeTransactionAsync(new Realm.Transaction()
                         {
                             @Override
@@ -197,7 +197,7 @@ public class ShoppingListSync
 
         // sync new entries
         RealmResults<LocalCollectionItem> newEntries = r.where(LocalCollectionItem.class).findAll();
-        Logger.debug("ShoppingRecipeR size = " + (newEntries != null ? newEntries.size() : 0));
+        LogUtil.debug("ShoppingRecipeR size = " + (newEntries != null ? newEntries.size() : 0));
         if (newEntries != null && newEntries.size() > 0)
         {
             for (LocalCollectionItem newItem : newEntries)
@@ -212,7 +212,7 @@ public class ShoppingListSync
                 if (shoppingItem == null)
                 {
                     // create ----------
-                    Logger.debug("recipe does not exist");
+                    LogUtil.debug("recipe does not exist");
                     addRecipe(r, newItem);
                 }
                 else
@@ -222,7 +222,7 @@ public class ShoppingListSync
                     if (newItem.getCount().intValue() != shoppingItem.getServings())
                     {
                         // update --------
-                        Logger.debug("recipe exists");
+                        LogUtil.debug("recipe exists");
 
                         // reset recipe
                         deleteRecipe(r, shoppingItem.getRecipeUuid());
@@ -231,7 +231,7 @@ public class ShoppingListSync
                     else
                     {
                         // skip -------
-                        Logger.debug("recipe same serving");
+                        LogUtil.debug("recipe same serving");
                     }
                 }
             }
@@ -244,12 +244,12 @@ public class ShoppingListSync
      */
     private void addRecipe(Realm r, LocalCollectionItem item)
     {
-        Logger.debug("recipe add");
+        LogUtil.debug("recipe add");
         Realm rTranslation = RecipeTranslation.getDefaultRealm();
         RecipeTranslation recipeItem = RecipeTranslation.findByUuid(item.getUuid(), rTranslation);
         if (recipeItem == null)
         {
-            Logger.logException(new Throwable("Shopping addDataRecipe not found for recipe " + item.getUuid()));
+            LogUtil.logException(new Throwable("Shopping addDataRecipe not found for recipe " + item.getUuid()));
             rTranslation.close();
             return;
         }
@@ -347,7 +347,7 @@ public class ShoppingListSync
     private void deleteRecipe(Realm r, String uuid)
     {
         // delete recipe ingredients
-        Logger.debug("recipe delete");
+        LogUtil.debug("recipe delete");
         ShoppingItem.updateRecipeIngredients(r, uuid);
     }
 
@@ -357,7 +357,7 @@ public class ShoppingListSync
      */
     public void updateExtraIngredients(Realm r)
     {
-        Logger.debug("updateExtraIngredients");
+        LogUtil.debug("updateExtraIngredients");
 
         // sync deleted entries
         RealmQuery<ShoppingItem> query1 = r.where(ShoppingItem.class);
@@ -384,7 +384,7 @@ public class ShoppingListSync
 
         // sync new entries
         RealmResults<ShoppingExtraIngredient> newEntries = r.where(ShoppingExtraIngredient.class).findAll();
-        Logger.debug("ExtraShoppingIngredientR size = " + (newEntries != null ? newEntries.size() : 0));
+        LogUtil.debug("ExtraShoppingIngredientR size = " + (newEntries != null ? newEntries.size() : 0));
         if (newEntries != null && newEntries.size() > 0)
         {
             for (ShoppingExtraIngredient newItem : newEntries)
@@ -400,7 +400,7 @@ public class ShoppingListSync
                 if (shoppingItem == null)
                 {
                     // create ----------
-                    Logger.debug("ingredient does not exist");
+                    LogUtil.debug("ingredient does not exist");
                     addIngredientExtra(r, newItem);
                 }
             }
@@ -413,14 +413,14 @@ public class ShoppingListSync
      */
     private void addIngredientExtra(Realm r, ShoppingExtraIngredient item)
     {
-        Logger.debug("addDataIngredientExtra " + item.getUuid());
+        LogUtil.debug("addDataIngredientExtra " + item.getUuid());
         Realm domain = CustomIngredient.getRealm();
         RealmQuery<CustomIngredient> query = domain.where(CustomIngredient.class);
         query.equalTo("uuid", item.getUuid());
         CustomIngredient found = query.findFirst();
         if (found == null)
         {
-            Logger.logException(new Throwable("Shopping addDataIngredientExtra not found for extraIngredient " + item.getUuid()));
+            LogUtil.logException(new Throwable("Shopping addDataIngredientExtra not found for extraIngredient " + item.getUuid()));
             domain.close();
             return;
         }
@@ -432,7 +432,7 @@ public class ShoppingListSync
 
     private void deleteIngredientExtra(Realm r, String uuid)
     {
-        Logger.debug("deleteDataIngredientExtra " + uuid);
+        LogUtil.debug("deleteDataIngredientExtra " + uuid);
         ShoppingItem.updateIngredientsBySubType(r, ShoppingTypes.ingredientExtraType, uuid);
 
     }
@@ -443,7 +443,7 @@ public class ShoppingListSync
      */
     private void updateGottenIngredients(Realm r)
     {
-        Logger.debug("updateGottenIngredients");
+        LogUtil.debug("updateGottenIngredients");
 
         // sync deleted entries
         RealmQuery<ShoppingItem> query4 = r.where(ShoppingItem.class);
@@ -473,7 +473,7 @@ public class ShoppingListSync
 
         // sync new entries
         RealmResults<ShoppingGottenIngredientRef> newEntries = r.where(ShoppingGottenIngredientRef.class).findAll();
-        Logger.debug("GottenIngredientR size = " + (newEntries != null ? newEntries.size() : 0));
+        LogUtil.debug("GottenIngredientR size = " + (newEntries != null ? newEntries.size() : 0));
         if (newEntries != null && newEntries.size() > 0)
         {
             for (ShoppingGottenIngredientRef newItem : newEntries)
@@ -547,14 +547,14 @@ public class ShoppingListSync
     // public methods
     public void start()
     {
-        Logger.debug("start");
+        LogUtil.debug("start");
 
         realm = RealmManager.userRealm2();
         recipesResults = realm.where(LocalCollectionItem.class).findAll();
         extrasResults = realm.where(ShoppingExtraIngredient.class).findAll();
         gottenResults = realm.where(ShoppingGottenIngredientRef.class).findAll();
 
-        Logger.debugWithTag(logTag, "ShoppingDataR.deleteAll");
+        LogUtil.debugWithTag(logTag, "ShoppingDataR.deleteAll");
 
         setListeners(true);
         realm.executeTransactionAsync(
@@ -570,7 +570,7 @@ public class ShoppingListSync
                         updateExtraIngredients(r);
                         updateGottenIngredients(r);
                         updateShoppingVisibility(r);
-                        Logger.debugWithTag(logTag, "start async all done");
+                        LogUtil.debugWithTag(logTag, "start async all done");
                     }
                 });
     }
@@ -580,7 +580,7 @@ public class ShoppingListSync
      */
     public void stop()
     {
-        Logger.debug("stop");
+        LogUtil.debug("stop");
         setListeners(false);
         realm.close();
     }
@@ -636,7 +636,7 @@ public class ShoppingListSync
         query10.endGroup();
 
         long count = query10.count();
-        Logger.debug("IfEmpty Shopping count = " + count);
+        LogUtil.debug("IfEmpty Shopping count = " + count);
 
         return count <= 0;
     }
@@ -656,7 +656,7 @@ public class ShoppingListSync
 
         r.close();
 
-        Logger.debug("recipe servings = " + result);
+        LogUtil.debug("recipe servings = " + result);
         return result;
     }
 

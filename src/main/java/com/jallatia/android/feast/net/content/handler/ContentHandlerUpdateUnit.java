@@ -56,7 +56,7 @@ public class ContentHandlerUpdateUnit {
 			if (ContentService.logDeletes) {
 				LogUtil.debug("[ContentHandlerUpdateUnit] Creating Unit with uuid=" + uuid);
 			}
-			name = realm.a0(CategoryName.class);
+			name = realm.createObject(CategoryName.class);
 			name.setUuid(uuid);
 		}
 		else {

@@ -91,7 +91,7 @@ public class ContentHandlerUpdateVideo {
 			if (ContentService.logDeletes) {
 				LogUtil.debug("[ContentHandlerUpdateVideo] Creating Video with uuid=" + uuid);
 			}
-			video = realm.a0(VideoItem.class);
+			video = realm.createObject(VideoItem.class);
 			video.setUuid(uuid);
 		}
 		else {
