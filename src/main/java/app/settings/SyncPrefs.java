@@ -4,7 +4,7 @@ import com.jallatia.android.feast.realm.RealmManager;
 
 import app.settings.entry.IntegerEntry;
 
-import io.realm.v;
+import io.realm.Realm;
 
 public class SyncPrefs {
 
@@ -72,7 +72,7 @@ public class SyncPrefs {
      * Each call opens its own realm and closes it before returning.
      */
     public static int readInt(String key, int dflt) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         Integer value = IntegerEntry.getAsInteger(realm, key, dflt);
         realm.close();
         return value;
@@ -81,7 +81,7 @@ public class SyncPrefs {
     /**
      * The realm stays open here because the caller owns it and closes it.
      */
-    public static int readIntWithRealm(String key, int dflt, v realm) {
+    public static int readIntWithRealm(String key, int dflt, Realm realm) {
         Integer value = IntegerEntry.getAsInteger(realm, key, dflt);
         return value;
     }
@@ -98,7 +98,7 @@ public class SyncPrefs {
      * Both the read and the write use the caller's realm. A missing key counts as 0, so the first
      * increment returns 1.
      */
-    public static Integer incrementInt(String key, v realm) {
+    public static Integer incrementInt(String key, Realm realm) {
         int rev = SyncPrefs.readIntWithRealm(key, 0, realm);
         rev++;
         SyncPrefs.writeIntWithRealm(key, rev, realm);
@@ -106,12 +106,12 @@ public class SyncPrefs {
     }
 
     public static void writeInt(String key, Integer value) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         IntegerEntry.putAsInteger(realm, key, value);
         realm.close();
     }
 
-    public static void writeIntWithRealm(String key, Integer value, v realm) {
+    public static void writeIntWithRealm(String key, Integer value, Realm realm) {
         IntegerEntry.putAsInteger(realm, key, value);
     }
 }

@@ -5,7 +5,7 @@ import app.settings.entry.NumericEntry;
 import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.realm.recipe.RecipeFeed;
 
-import io.realm.v;
+import io.realm.Realm;
 
 public class SyncSettings {
     public static String revisionKey = "revision";
@@ -32,21 +32,21 @@ public class SyncSettings {
 
     public static int getInt(String key, int defaultValue) {
         // Each call opens its own handle and closes it before returning the value it read.
-        v realm = getRealm();
+        Realm realm = getRealm();
         Integer result = NumericEntry.getAsInteger(realm, key, defaultValue);
         realm.close();
         return result;
     }
 
     public static long getLong(String key, long defaultValue) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         Long result = NumericEntry.getAsLong(realm, key, defaultValue);
         realm.close();
         return result;
     }
 
     static v getRealm() {
-        return RealmManager.b();
+        return RealmManager.contentRealm2();
     }
 
     public static void resetAll() {
@@ -58,7 +58,7 @@ public class SyncSettings {
     }
 
     public static void setInt(String key, Integer value) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         NumericEntry.putAsInteger(realm, key, value);
         realm.close();
     }
@@ -67,12 +67,12 @@ public class SyncSettings {
      * The caller owns this handle: it is neither opened nor closed here, so several writes can
      * share one open handle, and the caller must close it afterwards.
      */
-    public static void setLongWithRealm(v realm, String key, Long value) {
+    public static void setLongWithRealm(Realm realm, String key, Long value) {
         NumericEntry.putAsLong(realm, key, value);
     }
 
     public static void setLong(String key, Long value) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         NumericEntry.putAsLong(realm, key, value);
         realm.close();
     }

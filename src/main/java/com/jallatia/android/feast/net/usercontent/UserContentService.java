@@ -34,14 +34,14 @@ import app.util.ApiConfig;
 import app.util.Clock;
 import app.util.LogUtil;
 
-import i.a0;
-import i.b0;
-import i.d0;
-import i.e0;
-import i.f0;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import io.realm.j0;
-import io.realm.v;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +67,7 @@ public class UserContentService extends IntentService {
     /**
      * Every request body is sent as JSON with an explicit UTF-8 charset.
      */
-    public static final a0 jsonMediaType = a0.f("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Set by syncUserContentInternal2 just before it calls postUserSync, which sends whatever this
@@ -95,13 +95,13 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP ExtraShoppingIngredient lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.extraShoppingIngredientDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP ExtraShoppingIngredient lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.extraShoppingIngredientServerSN));
         if (debugLogging) ExtraShoppingIngredientSyncAction.logAll();
-        v realm = ExtraShoppingIngredientSyncAction.getRealm();
+        Realm realm = ExtraShoppingIngredientSyncAction.getRealm();
         try {
             // The key names here must match the ones handleSyncResponse reads back, because the
             // server answers with the same "last...DeviceSN" and "last...ServerSN" names.
             requestJSON.put("lastExtraShoppingIngredientDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.extraShoppingIngredientDeviceSN));
             requestJSON.put("lastExtraShoppingIngredientServerSN", SyncPrefs.readIntOrZero(SyncPrefs.extraShoppingIngredientServerSN));
-            j0<ExtraShoppingIngredientSyncAction> actions = ExtraShoppingIngredientSyncAction.findAll(realm);
+            RealmResults<ExtraShoppingIngredientSyncAction> actions = ExtraShoppingIngredientSyncAction.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (ExtraShoppingIngredientSyncAction action : actions) {
@@ -127,11 +127,11 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP FavoriteRecipe lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.favoriteRecipeDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP FavoriteRecipe lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.favoriteRecipeServerSN));
         if (debugLogging) FavoriteRecipeSyncActionR.logAll();
-        v realm = FavoriteRecipeSyncActionR.getRealm();
+        Realm realm = FavoriteRecipeSyncActionR.getRealm();
         try {
             requestJSON.put("lastFavoriteRecipeDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.favoriteRecipeDeviceSN));
             requestJSON.put("lastFavoriteRecipeServerSN", SyncPrefs.readIntOrZero(SyncPrefs.favoriteRecipeServerSN));
-            j0<FavoriteRecipeSyncActionR> actions = FavoriteRecipeSyncActionR.findAll(realm);
+            RealmResults<FavoriteRecipeSyncActionR> actions = FavoriteRecipeSyncActionR.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (FavoriteRecipeSyncActionR action : actions) {
@@ -155,11 +155,11 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP GottenIngredient lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.gottenIngredientDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP GottenIngredient lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.gottenIngredientServerSN));
         if (debugLogging) GottenIngredientSyncActionR.logAll();
-        v realm = GottenIngredientSyncActionR.getRealm();
+        Realm realm = GottenIngredientSyncActionR.getRealm();
         try {
             requestJSON.put("lastGottenIngredientDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.gottenIngredientDeviceSN));
             requestJSON.put("lastGottenIngredientServerSN", SyncPrefs.readIntOrZero(SyncPrefs.gottenIngredientServerSN));
-            j0<GottenIngredientSyncActionR> actions = GottenIngredientSyncActionR.findAll(realm);
+            RealmResults<GottenIngredientSyncActionR> actions = GottenIngredientSyncActionR.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (GottenIngredientSyncActionR action : actions) {
@@ -183,11 +183,11 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP HistoricShoppedRecipe lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.historicShoppedRecipeDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP HistoricShoppedRecipe lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.historicShoppedRecipeServerSN));
         if (debugLogging) HistoricShoppedRecipeSyncAction.logAll();
-        v realm = HistoricShoppedRecipeSyncAction.getRealm();
+        Realm realm = HistoricShoppedRecipeSyncAction.getRealm();
         try {
             requestJSON.put("lastHistoricShoppedRecipeDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.historicShoppedRecipeDeviceSN));
             requestJSON.put("lastHistoricShoppedRecipeServerSN", SyncPrefs.readIntOrZero(SyncPrefs.historicShoppedRecipeServerSN));
-            j0<HistoricShoppedRecipeSyncAction> actions = HistoricShoppedRecipeSyncAction.findAll(realm);
+            RealmResults<HistoricShoppedRecipeSyncAction> actions = HistoricShoppedRecipeSyncAction.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (HistoricShoppedRecipeSyncAction action : actions) {
@@ -211,11 +211,11 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP IngredientCustom lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.ingredientCustomDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP IngredientCustom lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.ingredientCustomServerSN));
         if (debugLogging) IngredientCustomSyncActionR.logAll();
-        v realm = IngredientCustomSyncActionR.getRealm();
+        Realm realm = IngredientCustomSyncActionR.getRealm();
         try {
             requestJSON.put("lastIngredientCustomDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.ingredientCustomDeviceSN));
             requestJSON.put("lastIngredientCustomServerSN", SyncPrefs.readIntOrZero(SyncPrefs.ingredientCustomServerSN));
-            j0<IngredientCustomSyncActionR> actions = IngredientCustomSyncActionR.findAll(realm);
+            RealmResults<IngredientCustomSyncActionR> actions = IngredientCustomSyncActionR.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (IngredientCustomSyncActionR action : actions) {
@@ -239,11 +239,11 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP IngredientPopularity lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.ingredientPopularityDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP IngredientPopularity lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.ingredientPopularityServerSN));
         if (debugLogging) IngredientPopularitySyncAction.logAll();
-        v realm = IngredientPopularitySyncAction.getRealm();
+        Realm realm = IngredientPopularitySyncAction.getRealm();
         try {
             requestJSON.put("lastIngredientPopularityDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.ingredientPopularityDeviceSN));
             requestJSON.put("lastIngredientPopularityServerSN", SyncPrefs.readIntOrZero(SyncPrefs.ingredientPopularityServerSN));
-            j0<IngredientPopularitySyncAction> actions = IngredientPopularitySyncAction.findAll(realm);
+            RealmResults<IngredientPopularitySyncAction> actions = IngredientPopularitySyncAction.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (IngredientPopularitySyncAction action : actions) {
@@ -261,12 +261,12 @@ public class UserContentService extends IntentService {
     // RecipeEngagement
     //-------------------------------------------------------------------------
 
-    private Integer appendRecipeEngagementActions(v realm, JSONObject jsonObject) {
+    private Integer appendRecipeEngagementActions(Realm realm, JSONObject jsonObject) {
         // Unlike the other append methods, this one uses the caller's realm and does not close it.
         // It returns the stored engagement device SN only when there is something to upload. A
         // null return means no "actions" key was added, and handleSyncResponse then deletes no
         // engagements.
-        j0<ActiveRecipeEngagement> engagements = ActiveRecipeEngagement.queryAll(realm);
+        RealmResults<ActiveRecipeEngagement> engagements = ActiveRecipeEngagement.queryAll(realm);
         if (engagements.size() > 0) {
             if (debugLogging) LogUtil.debug("Actions / Engagement being uploaded!!!");
             Integer deviceSN;
@@ -302,11 +302,11 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP RecipeServing lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.recipeServingDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP RecipeServing lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.recipeServingServerSN));
         if (debugLogging) RecipeServingSyncAction.logAll();
-        v realm = RecipeServingSyncAction.getRealm();
+        Realm realm = RecipeServingSyncAction.getRealm();
         try {
             requestJSON.put("lastRecipeServingDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.recipeServingDeviceSN));
             requestJSON.put("lastRecipeServingServerSN", SyncPrefs.readIntOrZero(SyncPrefs.recipeServingServerSN));
-            j0<RecipeServingSyncAction> actions = RecipeServingSyncAction.findAll(realm);
+            RealmResults<RecipeServingSyncAction> actions = RecipeServingSyncAction.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (RecipeServingSyncAction action : actions) {
@@ -330,11 +330,11 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP ShoppingRecipe lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.shoppingRecipeDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP ShoppingRecipe lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.shoppingRecipeServerSN));
         if (debugLogging) ShoppingRecipeSyncAction.logAll();
-        v realm = ShoppingRecipeSyncAction.getRealm();
+        Realm realm = ShoppingRecipeSyncAction.getRealm();
         try {
             requestJSON.put("lastShoppingRecipeDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.shoppingRecipeDeviceSN));
             requestJSON.put("lastShoppingRecipeServerSN", SyncPrefs.readIntOrZero(SyncPrefs.shoppingRecipeServerSN));
-            j0<ShoppingRecipeSyncAction> actions = ShoppingRecipeSyncAction.findAll(realm);
+            RealmResults<ShoppingRecipeSyncAction> actions = ShoppingRecipeSyncAction.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (ShoppingRecipeSyncAction action : actions) {
@@ -358,11 +358,11 @@ public class UserContentService extends IntentService {
         if (debugLogging) LogUtil.debug("USERSYNC UP VideoStatus lastDeviceSN = " + SyncPrefs.readIntOrZero(SyncPrefs.videoStatusDeviceSN));
         if (debugLogging) LogUtil.debug("USERSYNC UP VideoStatus lastServerSN = " + SyncPrefs.readIntOrZero(SyncPrefs.videoStatusServerSN));
         if (debugLogging) VideoStatusSyncAction.logAll();
-        v realm = VideoStatusSyncAction.getRealm();
+        Realm realm = VideoStatusSyncAction.getRealm();
         try {
             requestJSON.put("lastVideoStatusDeviceSN", SyncPrefs.readIntOrZero(SyncPrefs.videoStatusDeviceSN));
             requestJSON.put("lastVideoStatusServerSN", SyncPrefs.readIntOrZero(SyncPrefs.videoStatusServerSN));
-            j0<VideoStatusSyncAction> actions = VideoStatusSyncAction.findAll(realm);
+            RealmResults<VideoStatusSyncAction> actions = VideoStatusSyncAction.findAll(realm);
             JSONArray actionsJSONArray = new JSONArray();
             if (actions.size() > 0) {
                 for (VideoStatusSyncAction action : actions) {
@@ -533,7 +533,7 @@ public class UserContentService extends IntentService {
     private void applyIngredientCustomActions(JSONArray actionsJSONArray,
                                               int lastDeviceSN,
                                               int lastServerSN,
-                                              v realm) {
+                                              Realm realm) {
         // Same flow as applyExtraShoppingIngredientActions. In addition, ADD creates a
         // CustomIngredient in the given realm when no ingredient with that uuid exists yet. The
         // realm comes from handleSyncResponse.
@@ -551,7 +551,7 @@ public class UserContentService extends IntentService {
                         CustomIngredient existingIngredient = CustomIngredient.findByUuid(remoteAction.getUuid(), null);
                         if (existingIngredient == null) {
                             LogUtil.debug("USERSYNC handleIngredientCustomActions Adding ingredient: " + remoteAction.getName());
-                            CustomIngredient ingredient = realm.a0(CustomIngredient.class);
+                            CustomIngredient ingredient = realm.createObject(CustomIngredient.class);
                             ingredient.setUuid(remoteAction.getUuid());
                             // The server sends one name, so it is used for both the singular and
                             // the plural form.
@@ -745,7 +745,7 @@ public class UserContentService extends IntentService {
         // Responses are handled synchronously inside postUserSync, so the whole round trip happens
         // on the service's worker thread.
         LogUtil.debug("syncUserContentInternal()");
-        final v realm = RealmManager.userRealm2();
+        final Realm realm = RealmManager.userRealm2();
         final JSONObject requestJSON = new JSONObject();
 
         // Engagements are added whether or not the global flag is set, so they still upload when
@@ -841,27 +841,27 @@ public class UserContentService extends IntentService {
 
     public void postUserSync(String url, Integer engagementDeviceSN) {
 
-        b0.a clientBuilder = new b0.a();
-        clientBuilder.d(ApiConfig.cacheSize, TimeUnit.MILLISECONDS);
-        clientBuilder.I(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
-        clientBuilder.J(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.callTimeout(ApiConfig.cacheSize, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
 
-        b0 client = clientBuilder.b();
+        OkHttpClient client = clientBuilder.build();
 
-        d0.a requestBuilder = new d0.a();
+        Request.Builder requestBuilder = new Request.Builder();
 
-        requestBuilder.i(url);
+        requestBuilder.url(url);
 
         // The token header is added only when a token is stored. Without it the request is sent
         // unauthenticated.
         String authToken = AppPrefs.getAuthToken();
         if (authToken != null) {
-            requestBuilder.a("authToken", authToken);
+            requestBuilder.addHeader("authToken", authToken);
         }
 
         // With no requestBody, the builder gets no body at all.
         if (requestBody != null) {
-            requestBuilder.g(e0.c(jsonMediaType, requestBody));
+            requestBuilder.post(RequestBody.create(jsonMediaType, requestBody));
         }
 
         // Logs only when global logging, a stored body and logRequestBody are all on. The token
@@ -878,20 +878,20 @@ public class UserContentService extends IntentService {
             }
         }
 
-        d0 request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
         try {
-            f0 response = client.b(request).s();
-            if (response != null && response.a() != null) {
+            Response response = client.newCall(request).execute();
+            if (response != null && response.body() != null) {
 
                 // The full response text is logged at info level on every call, whatever the
                 // logging flags are.
-                String responseString = response.a().r();
+                String responseString = response.body().string();
                 LogUtil.info("responseString = " + responseString);
 
                 // An empty response body is treated as a failure even when the response check
                 // passes.
-                if (response.D() && responseString.length() > 0) {
+                if (response.isSuccessful() && responseString.length() > 0) {
                     LogUtil.info("RESP: isSuccessful()");
                     JSONObject responseObject = new JSONObject(responseString);
 
@@ -939,8 +939,8 @@ public class UserContentService extends IntentService {
     private void handleSyncResponse(JSONObject responseObject, Integer engagementDeviceSN) {
         // Remote actions are applied with the content realm. Only applyIngredientCustomActions
         // uses it directly; the other apply methods go through their own static helpers.
-        final v realm = RealmManager.contentRealm2();
-        realm.a();
+        final Realm realm = RealmManager.contentRealm2();
+        realm.beginTransaction();
 
         if (debugLogging) LogUtil.debug("[UserContentService] Sync User response: " + responseObject);
 
@@ -1022,7 +1022,7 @@ public class UserContentService extends IntentService {
         applyRecipeLikes(responseObject.optJSONArray("recipeLikes"));
 
         LogUtil.debug("");
-        realm.p();
+        realm.commitTransaction();
 
         realm.close();
 

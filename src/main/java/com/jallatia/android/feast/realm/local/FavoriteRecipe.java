@@ -31,7 +31,7 @@ public class FavoriteRecipe extends RealmObject {
 
 
     public static Realm getRealm() {
-        return RealmManager.getUserRealm();
+        return RealmManager.userRealm2();
     }
 
 

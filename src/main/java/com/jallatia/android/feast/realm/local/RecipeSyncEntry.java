@@ -136,7 +136,7 @@ public class RecipeSyncEntry extends RealmObject {
     }
 
     public static Realm getRealm() {
-        return RealmManager.getUserRealm();
+        return RealmManager.userRealm2();
     }
 
 

@@ -72,7 +72,7 @@ public class SyncEntry extends RealmObject {
     }
 
     public static Realm getRealm() {
-        return RealmManager.getUserRealm();
+        return RealmManager.userRealm2();
     }
 
     public String getUuid() {

@@ -58,7 +58,7 @@ public class TimestampEntry extends RealmObject {
     }
 
     public static Realm getRealm() {
-        return RealmManager.getUserRealm();
+        return RealmManager.userRealm2();
     }
 
     /**

@@ -249,7 +249,7 @@ public class VideoItem extends RealmObject implements LocalizationUtil.Translati
      * VideoItems live in the content realm, while the local entry classes use the user realm.
      */
     public static Realm getDefaultRealm() {
-        return RealmManager.getContentRealm();
+        return RealmManager.contentRealm2();
     }
 
     /**

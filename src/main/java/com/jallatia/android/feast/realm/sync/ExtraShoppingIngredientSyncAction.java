@@ -106,7 +106,7 @@ public class ExtraShoppingIngredientSyncAction extends RealmObject {
         realm.beginTransaction();
 
         RealmResults<ExtraShoppingIngredientSyncAction> actions = realm.where(ExtraShoppingIngredientSyncAction.class)
-                .equalTo("deviceSN", deviceSN)
+                .lessThanOrEqualTo("deviceSN", deviceSN)
                 .findAll();
         for (ExtraShoppingIngredientSyncAction action : actions) {
             action.deleteFromRealm();

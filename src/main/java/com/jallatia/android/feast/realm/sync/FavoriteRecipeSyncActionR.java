@@ -95,14 +95,14 @@ public class FavoriteRecipeSyncActionR extends RealmObject {
     }
 
     /**
-     * Removes all queued rows carrying this deviceSN in a single transaction.
+     * Removes all queued rows up to and including this deviceSN in a single transaction.
      */
     public static void processForDevice(final int deviceSN) {
         Realm realm = FavoriteRecipeSyncActionR.getRealm();
         realm.beginTransaction();
 
         RealmResults<FavoriteRecipeSyncActionR> actions = realm.where(FavoriteRecipeSyncActionR.class)
-                .equalTo("deviceSN", deviceSN)
+                .lessThanOrEqualTo("deviceSN", deviceSN)
                 .findAll();
         for (FavoriteRecipeSyncActionR action : actions) {
             action.deleteFromRealm();

@@ -110,7 +110,7 @@ public class GottenIngredientSyncActionR extends RealmObject {
         realm.beginTransaction();
 
         RealmResults<GottenIngredientSyncActionR> actions = realm.where(GottenIngredientSyncActionR.class)
-                .equalTo("deviceSN", deviceSN)
+                .lessThanOrEqualTo("deviceSN", deviceSN)
                 .findAll();
         for (GottenIngredientSyncActionR action : actions) {
             action.deleteFromRealm();

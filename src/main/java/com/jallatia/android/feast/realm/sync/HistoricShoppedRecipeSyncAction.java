@@ -103,7 +103,7 @@ public class HistoricShoppedRecipeSyncAction extends RealmObject {
         realm.beginTransaction();
 
         RealmResults<HistoricShoppedRecipeSyncAction> actions = realm.where(HistoricShoppedRecipeSyncAction.class)
-                .equalTo("deviceSN", deviceSN)
+                .lessThanOrEqualTo("deviceSN", deviceSN)
                 .findAll();
         for (HistoricShoppedRecipeSyncAction action : actions) {
             action.deleteFromRealm();

@@ -106,7 +106,7 @@ public class IngredientCustomSyncActionR extends RealmObject {
         realm.beginTransaction();
 
         RealmResults<IngredientCustomSyncActionR> actions = realm.where(IngredientCustomSyncActionR.class)
-                .equalTo("deviceSN", deviceSN)
+                .lessThanOrEqualTo("deviceSN", deviceSN)
                 .findAll();
         for (IngredientCustomSyncActionR action : actions) {
             action.deleteFromRealm();

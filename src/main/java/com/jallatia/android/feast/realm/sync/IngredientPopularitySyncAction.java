@@ -107,7 +107,7 @@ public class IngredientPopularitySyncAction extends RealmObject {
         realm.beginTransaction();
 
         RealmResults<IngredientPopularitySyncAction> actions = realm.where(IngredientPopularitySyncAction.class)
-                .equalTo("deviceSN", deviceSN)
+                .lessThanOrEqualTo("deviceSN", deviceSN)
                 .findAll();
         for (IngredientPopularitySyncAction action : actions) {
             action.deleteFromRealm();

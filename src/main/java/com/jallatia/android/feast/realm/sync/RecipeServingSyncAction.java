@@ -34,7 +34,7 @@ public class RecipeServingSyncAction extends RealmObject {
     public Integer servings;           // number of servings,
                                                 // null if recipe deleted (action="DELETE")
 
-    public static RealmResults<RecipeServingSyncAction> allObjects(Realm realm) {
+    public static RealmResults<RecipeServingSyncAction> findAll(Realm realm) {
         // The results are live views on the passed realm and can't be used after the caller closes
         // it.
         return realm.where(RecipeServingSyncAction.class)
@@ -69,14 +69,14 @@ public class RecipeServingSyncAction extends RealmObject {
         realm.beginTransaction();       // write transaction
         RecipeServingSyncAction action = realm.createObject(RecipeServingSyncAction.class);
         action.b(uuid);
-        action.d(Clock.currentTimeMs());
+        action.d(Clock.now());
         action.e(SyncPrefs.incrementInt(SyncPrefs.recipeServingDeviceSN, realm));
         action.f("DELETE");
         realm.commitTransaction();           // end transaction
         realm.close();
     }
 
-    public static void deleteByDeviceSN(int thisDeviceSN) {
+    public static void processForDevice(int thisDeviceSN) {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         RealmQuery<RecipeServingSyncAction> result = realm
@@ -93,7 +93,7 @@ public class RecipeServingSyncAction extends RealmObject {
     public static Realm getRealm() {
         // Every call returns a realm the caller must close, as each method here does after
         // committing.
-        return RealmManager.q();
+        return RealmManager.userRealm2();
     }
 
     public static void logAll() {
@@ -103,8 +103,8 @@ public class RecipeServingSyncAction extends RealmObject {
         // as "null" by %d.
         for (RecipeServingSyncAction action : RealmUtils.findAll(RecipeServingSyncAction.class, realm).sort("timeMs", Sort.DESCENDING))
             LogUtil.debug(String.format("USERSYNC RecipeServingSyncAction: %s, command %s, time %d, deviceSN %d, servings %d",
-                    action.a(), action.h(), action.c(), action.g(),
-                    action.n()));
+                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.g(),
+                    action.getServings()));
 
         realm.close();
     }
@@ -150,7 +150,7 @@ public class RecipeServingSyncAction extends RealmObject {
 
     // getters and setters from here on
 
-    public String a() {
+    public String getUuid() {
         return uuid;
     }
 
@@ -158,7 +158,7 @@ public class RecipeServingSyncAction extends RealmObject {
         this.uuid = uuid;
     }
 
-    public Long c() {
+    public Long getTimeMs() {
         return timeMs;
     }
 
@@ -178,7 +178,7 @@ public class RecipeServingSyncAction extends RealmObject {
         return deviceSN;
     }
 
-    public String h() {
+    public String getCommand() {
         return command;
     }
 
@@ -186,7 +186,7 @@ public class RecipeServingSyncAction extends RealmObject {
         this.servings = servings;
     }
 
-    public Integer n() {
+    public Integer getServings() {
         return servings;
     }
 }

@@ -35,7 +35,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
     public Integer servings;           // number of servings in the shopping list,
                                                 // null if recipe deleted (action="DELETE")
 
-    public static RealmResults<ShoppingRecipeSyncAction> allObjects(Realm realm) {
+    public static RealmResults<ShoppingRecipeSyncAction> findAll(Realm realm) {
         // The returned results stay live only while the passed realm is open.
         return realm.where(ShoppingRecipeSyncAction.class)
                 .findAll();
@@ -72,7 +72,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         realm.beginTransaction();       // write transaction
         ShoppingRecipeSyncAction action = realm.createObject(ShoppingRecipeSyncAction.class);
         action.b(uuid);
-        action.d(Clock.currentTimeMs());
+        action.d(Clock.now());
         action.e(SyncPrefs.incrementInt(SyncPrefs.shoppingRecipeDeviceSN, realm));
         action.f("DELETE");
         realm.commitTransaction();           // end transaction
@@ -82,7 +82,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         UserContentSync.syncShopping();
     }
 
-    public static void deleteByDeviceSN(int thisDeviceSN) {
+    public static void processForDevice(int thisDeviceSN) {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         RealmQuery<ShoppingRecipeSyncAction> result = realm
@@ -99,7 +99,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
     public static Realm getRealm() {
         // The caller owns the returned realm and must close it. Every method in this class does so
         // after its transaction.
-        return RealmManager.q();
+        return RealmManager.userRealm2();
     }
 
     public static void logAll() {
@@ -108,8 +108,8 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         // Ordered by timeMs descending, not processing order. A null servings shows as "null".
         for (ShoppingRecipeSyncAction action : RealmUtils.findAll(ShoppingRecipeSyncAction.class, realm).sort("timeMs", Sort.DESCENDING))
             LogUtil.debug(String.format("USERSYNC ShoppingRecipeSyncActionR: %s, command %s, time %d, deviceSN %d, servings %d",
-                    action.a(), action.h(), action.c(), action.g(),
-                    action.n()));
+                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.g(),
+                    action.getServings()));
 
         realm.close();
     }
@@ -154,7 +154,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
 
     // getters and setters from here on
 
-    public String a() {
+    public String getUuid() {
         return uuid;
     }
 
@@ -162,7 +162,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         this.uuid = uuid;
     }
 
-    public Long c() {
+    public Long getTimeMs() {
         return timeMs;
     }
 
@@ -182,7 +182,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         return deviceSN;
     }
 
-    public String h() {
+    public String getCommand() {
         return command;
     }
 
@@ -190,7 +190,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         this.servings = servings;
     }
 
-    public Integer n() {
+    public Integer getServings() {
         return servings;
     }
 }

@@ -41,7 +41,7 @@ public class VideoStatusSyncAction extends RealmObject {
      */
     public Boolean watched;            // whether the video was watched
 
-    public static RealmResults<VideoStatusSyncAction> allObjects(Realm realm) {
+    public static RealmResults<VideoStatusSyncAction> findAll(Realm realm) {
         // The results are valid only while the supplied realm stays open.
         return realm.where(VideoStatusSyncAction.class)
                 .findAll();
@@ -88,14 +88,14 @@ public class VideoStatusSyncAction extends RealmObject {
         realm.beginTransaction();       // write transaction
         VideoStatusSyncAction action = realm.createObject(VideoStatusSyncAction.class);
         action.b(uuid);
-        action.d(Clock.currentTimeMs());
+        action.d(Clock.now());
         action.e(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
         action.f("DELETE");
         realm.commitTransaction();           // end transaction
         realm.close();
     }
 
-    public static void deleteByDeviceSN(int thisDeviceSN) {
+    public static void processForDevice(int thisDeviceSN) {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         RealmQuery<VideoStatusSyncAction> result = realm
@@ -111,7 +111,7 @@ public class VideoStatusSyncAction extends RealmObject {
 
     public static Realm getRealm() {
         // The returned realm must be closed by the caller, as each method here does.
-        return RealmManager.q();
+        return RealmManager.userRealm2();
     }
 
     public static void logAll() {
@@ -121,8 +121,8 @@ public class VideoStatusSyncAction extends RealmObject {
         // prints as "false".
         for (VideoStatusSyncAction action : RealmUtils.findAll(VideoStatusSyncAction.class, realm).sort("timeMs", Sort.DESCENDING))
             LogUtil.debug(String.format("USERSYNC VideoStatusSyncAction: %s, command %s, time %d, deviceSN %d, position %d, watched %s",
-                    action.a(), action.h(), action.c(), action.g(),
-                    action.w1(), action.m1() != null && action.m1() ? "true" : "false"));
+                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.g(),
+                    action.getPosition(), action.getWatched() != null && action.getWatched() ? "true" : "false"));
 
         realm.close();
     }
@@ -172,7 +172,7 @@ public class VideoStatusSyncAction extends RealmObject {
 
     // getters and setters from here on
 
-    public String a() {
+    public String getUuid() {
         return uuid;
     }
 
@@ -180,7 +180,7 @@ public class VideoStatusSyncAction extends RealmObject {
         this.uuid = uuid;
     }
 
-    public Long c() {
+    public Long getTimeMs() {
         return timeMs;
     }
 
@@ -200,7 +200,7 @@ public class VideoStatusSyncAction extends RealmObject {
         return deviceSN;
     }
 
-    public String h() {
+    public String getCommand() {
         return command;
     }
 
@@ -208,7 +208,7 @@ public class VideoStatusSyncAction extends RealmObject {
         this.watched = watched;
     }
 
-    public Boolean m1() {
+    public Boolean getWatched() {
         return watched;
     }
 
@@ -216,7 +216,7 @@ public class VideoStatusSyncAction extends RealmObject {
         this.position = position;
     }
 
-    public Integer w1() {
+    public Integer getPosition() {
         return position;
     }
 }

@@ -34,7 +34,7 @@ public class SearchFilterRecord extends RealmObject {
     public static String INGREDIENT_TYPE = "INGREDIENT";
 
     public static Realm getRealm() {
-        return RealmManager.getRealm();
+        return RealmManager.userRealm2();
     }
 
     /**
