@@ -86,7 +86,7 @@ public class SyncPrefs {
         return value;
     }
 
-    static v openRealm() {
+    static Realm openRealm() {
         return RealmManager.userRealm2();
     }
 

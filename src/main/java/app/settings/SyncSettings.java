@@ -45,7 +45,7 @@ public class SyncSettings {
         return result;
     }
 
-    static v getRealm() {
+    static Realm getRealm() {
         return RealmManager.contentRealm2();
     }
 

@@ -58,7 +58,6 @@ import io.realm.RealmMigration;
 import io.realm.RealmSchema;
 import io.realm.annotations.RealmModule;
 import io.realm.exceptions.RealmFileException;
-import io.realm.l0;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,7 +126,7 @@ public class RealmManager {
      */
     public static Realm userRealm2() {
         if (AppSettings2.isLoggingEnabled()) {
-            l0.a("RealmManager userRealm()");
+            LogUtil.debug("RealmManager userRealm()");
         }
         Realm result;
         result = Realm.getInstance(getUserConfiguration());
@@ -136,7 +135,7 @@ public class RealmManager {
 
     public static Realm contentRealm2() {
         if (AppSettings2.isLoggingEnabled()) {
-            l0.a("RealmManager contentRealm()");
+            LogUtil.debug("RealmManager contentRealm()");
         }
         Realm result;
         try {
@@ -151,7 +150,7 @@ public class RealmManager {
 
     public static Realm deviceRealm2() {
         if (AppSettings2.isLoggingEnabled()) {
-            l0.a("RealmManager deviceRealm()");
+            LogUtil.debug("RealmManager deviceRealm()");
         }
         Realm result;
         result = Realm.getInstance(getDeviceConfiguration());

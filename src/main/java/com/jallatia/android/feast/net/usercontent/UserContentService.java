@@ -958,7 +958,7 @@ public class UserContentService extends IntentService {
             if (debugLogging) LogUtil.debug("USERSYNC - - - - - - - - - - - - - - -");
             if (debugLogging) LogUtil.debug("USERSYNC DOWN:");
 
-            if (SyncPrefs.favoriteRecipeApplyReady) {
+            if (SyncPrefs.favoriteServerSyncReady) {
                 // A missing array reaches the apply method as null, and missing SNs arrive as 0.
                 // The apply methods treat both as "nothing to do".
                 applyFavoriteRecipeActions(responseObject.optJSONArray("favoriteRecipeActions"),

@@ -51,7 +51,7 @@ public class ExtraShoppingIngredientSyncAction extends RealmObject {
      * supplies timeMs, so an add can carry a time other than the moment of queueing.
      */
     public static void enqueueAdd(final String inUuid, final Long timeMs) {
-        if (SyncPrefs.extraShoppingSyncEnabled) {
+        if (SyncPrefs.extraShoppingSyncReady) {
             if (inUuid == null) return;;
 
             Realm realm = getRealm();
@@ -62,7 +62,7 @@ public class ExtraShoppingIngredientSyncAction extends RealmObject {
             action.setTimeMs(timeMs);
             // The counter is bumped inside the same transaction as the insert, so a committed row
             // and its sequence number appear together.
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.extraShoppingSnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.extraShoppingIngredientDeviceSN, realm));
             action.setCommand(CMD_ADD);
 
             realm.commitTransaction();
@@ -78,7 +78,7 @@ public class ExtraShoppingIngredientSyncAction extends RealmObject {
      * time.
      */
     public static void enqueueDelete(final String inUuid) {
-        if (SyncPrefs.syncEnabled) {
+        if (SyncPrefs.actionSyncReady) {
             if (inUuid == null) return;
 
             Realm realm = getRealm();
@@ -87,7 +87,7 @@ public class ExtraShoppingIngredientSyncAction extends RealmObject {
             ExtraShoppingIngredientSyncAction action = realm.createObject(ExtraShoppingIngredientSyncAction.class);
             action.setUuid(inUuid);
             action.setTimeMs(Clock.now());
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.extraShoppingSnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.extraShoppingIngredientDeviceSN, realm));
             action.setCommand(CMD_DELETE);
 
             realm.commitTransaction();

@@ -51,7 +51,7 @@ public class FavoriteRecipeSyncActionR extends RealmObject {
      * syncShopping.
      */
     public static void enqueueAdd(final String recipeUuid, final Long millis) {
-        if (!SyncPrefs.syncEnabled) {
+        if (!SyncPrefs.actionSyncReady) {
             return;
         }
         Realm realm = getRealm();
@@ -62,7 +62,7 @@ public class FavoriteRecipeSyncActionR extends RealmObject {
         action.setTimeMs(millis);
         // Bumping the counter in the same transaction as createObject keeps each committed row
         // paired with its own number.
-        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.favoriteRecipeSnKey, realm));
+        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.favoriteRecipeDeviceSN, realm));
         action.setCommand(CMD_ADD);
 
         realm.commitTransaction();
@@ -76,7 +76,7 @@ public class FavoriteRecipeSyncActionR extends RealmObject {
      * Stamps Clock.now() instead of taking a time from the caller.
      */
     public static void enqueueDelete(final String recipeUuid) {
-        if (!SyncPrefs.syncEnabled) {
+        if (!SyncPrefs.actionSyncReady) {
             return;
         }
         Realm realm = getRealm();
@@ -85,7 +85,7 @@ public class FavoriteRecipeSyncActionR extends RealmObject {
         FavoriteRecipeSyncActionR action = realm.createObject(FavoriteRecipeSyncActionR.class);
         action.setUuid(recipeUuid);
         action.setTimeMs(Clock.now());
-        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.favoriteRecipeSnKey, realm));
+        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.favoriteRecipeDeviceSN, realm));
         action.setCommand(CMD_DELETE);
 
         realm.commitTransaction();

@@ -53,7 +53,7 @@ public class GottenIngredientSyncActionR extends RealmObject {
      * left out of the JSON. cleared is boxed from a primitive, so add rows always have it set.
      */
     public static void enqueueAdd(final String inUuid, final String inRecipeUuid, final boolean cleared, final Long timeMs) {
-        if (SyncPrefs.gottenIngredientSyncEnabled) {
+        if (SyncPrefs.gottenSyncReady) {
             if (inUuid == null) return;;
 
             Realm realm = getRealm();
@@ -64,7 +64,7 @@ public class GottenIngredientSyncActionR extends RealmObject {
             action.setTimeMs(timeMs);
             // The counter is bumped in the same transaction as the insert, so the row and its
             // number commit together.
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.gottenIngredientSnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.gottenIngredientDeviceSN, realm));
             action.setCommand(CMD_ADD);
             action.setRecipeUuid(inRecipeUuid);
             action.setCleared(cleared);
@@ -82,7 +82,7 @@ public class GottenIngredientSyncActionR extends RealmObject {
      * omits cleared for them.
      */
     public static void enqueueDelete(final String inUuid, final String inRecipeUuid) {
-        if (SyncPrefs.syncEnabled) {
+        if (SyncPrefs.actionSyncReady) {
             if (inUuid == null) return;
 
             Realm realm = getRealm();
@@ -92,7 +92,7 @@ public class GottenIngredientSyncActionR extends RealmObject {
             action.setUuid(inUuid);
             action.setRecipeUuid(inRecipeUuid);
             action.setTimeMs(Clock.now());
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.gottenIngredientSnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.gottenIngredientDeviceSN, realm));
             action.setCommand(CMD_DELETE);
 
             realm.commitTransaction();

@@ -49,7 +49,7 @@ public class HistoricShoppedRecipeSyncAction extends RealmObject {
      * rather than the clock.
      */
     public static void enqueueAdd(final String inUuid, final Long timeMs) {
-        if (SyncPrefs.historicShoppedSyncEnabled) {
+        if (SyncPrefs.historicSyncReady) {
             if (inUuid == null) return;;
 
             Realm realm = getRealm();
@@ -60,7 +60,7 @@ public class HistoricShoppedRecipeSyncAction extends RealmObject {
             action.setTimeMs(timeMs);
             // Incremented inside the insert's transaction, so the counter and the row commit
             // together.
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.historicShoppedSnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.historicShoppedRecipeDeviceSN, realm));
             action.setCommand(CMD_ADD);
 
             realm.commitTransaction();
@@ -75,7 +75,7 @@ public class HistoricShoppedRecipeSyncAction extends RealmObject {
      * Gated by syncEnabled alone and stamped with Clock.now().
      */
     public static void enqueueDelete(final String inUuid) {
-        if (SyncPrefs.syncEnabled) {
+        if (SyncPrefs.actionSyncReady) {
             if (inUuid == null) return;
 
             Realm realm = getRealm();
@@ -84,7 +84,7 @@ public class HistoricShoppedRecipeSyncAction extends RealmObject {
             HistoricShoppedRecipeSyncAction action = realm.createObject(HistoricShoppedRecipeSyncAction.class);
             action.setUuid(inUuid);
             action.setTimeMs(Clock.now());
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.historicShoppedSnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.historicShoppedRecipeDeviceSN, realm));
             action.setCommand(CMD_DELETE);
 
             realm.commitTransaction();

@@ -52,7 +52,7 @@ public class IngredientCustomSyncActionR extends RealmObject {
      * are then left out of the JSON.
      */
     public static void enqueueAdd(final String inUuid, final String name, final String foodtypeUuid, final Long timeMs) {
-        if (SyncPrefs.customIngredientSyncEnabled) {
+        if (SyncPrefs.customSyncReady) {
             if (inUuid == null) return;;
 
             Realm realm = getRealm();
@@ -63,7 +63,7 @@ public class IngredientCustomSyncActionR extends RealmObject {
             action.setTimeMs(timeMs);
             // The counter moves in the same transaction as the insert, so each committed row has
             // its own number.
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.customIngredientSnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.ingredientCustomDeviceSN, realm));
             action.setCommand(CMD_ADD);
             action.setName(name);
             action.setFoodtypeUuid(foodtypeUuid);
@@ -81,14 +81,14 @@ public class IngredientCustomSyncActionR extends RealmObject {
      * delete rows, so toJson omits them.
      */
     public static void enqueueDelete(final String inUuid) {
-        if (SyncPrefs.syncEnabled) {
+        if (SyncPrefs.actionSyncReady) {
             Realm realm = getRealm();
             realm.beginTransaction();
 
             IngredientCustomSyncActionR action = realm.createObject(IngredientCustomSyncActionR.class);
             action.setUuid(inUuid);
             action.setTimeMs(Clock.now());
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.customIngredientSnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.ingredientCustomDeviceSN, realm));
             action.setCommand(CMD_DELETE);
 
             realm.commitTransaction();

@@ -52,7 +52,7 @@ public class IngredientPopularitySyncAction extends RealmObject {
      * rows always carry it, while delete rows leave it null.
      */
     public static void enqueueAdd(final String inUuid, final int popularity, final Long timeMs) {
-        if (SyncPrefs.ingredientPopularitySyncEnabled) {
+        if (SyncPrefs.popularitySyncReady) {
             if (inUuid == null) return;;
 
             Realm realm = getRealm();
@@ -63,7 +63,7 @@ public class IngredientPopularitySyncAction extends RealmObject {
             action.setTimeMs(timeMs);
             // Bumped inside the same transaction as the insert, so the row and its number commit
             // together.
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.ingredientPopularitySnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.ingredientPopularityDeviceSN, realm));
             action.setCommand(CMD_ADD);
             action.setPopularity(popularity);
 
@@ -79,7 +79,7 @@ public class IngredientPopularitySyncAction extends RealmObject {
      * Gated by syncEnabled and stamped with Clock.now(). No popularity is stored for a delete.
      */
     public static void enqueueDelete(final String inUuid) {
-        if (SyncPrefs.syncEnabled) {
+        if (SyncPrefs.actionSyncReady) {
             if (inUuid == null) return;
 
             Realm realm = getRealm();
@@ -88,7 +88,7 @@ public class IngredientPopularitySyncAction extends RealmObject {
             IngredientPopularitySyncAction action = realm.createObject(IngredientPopularitySyncAction.class);
             action.setUuid(inUuid);
             action.setTimeMs(Clock.now());
-            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.ingredientPopularitySnKey, realm));
+            action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.ingredientPopularityDeviceSN, realm));
             action.setCommand(CMD_DELETE);
 
             realm.commitTransaction();

@@ -135,13 +135,13 @@ public class RecipeServingSyncAction extends RealmObject {
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put("uuid", a());
-            object.put("timeMs", c());
-            object.put("command", h());
+            object.put("uuid", getUuid());
+            object.put("timeMs", getTimeMs());
+            object.put("command", getCommand());
             // Servings is left out when null, so a DELETE survives a toJson/fromJson round trip
             // with servings still null.
-            if (n() != null)
-                object.put("servings", n());
+            if (getServings() != null)
+                object.put("servings", getServings());
         } catch (JSONException e) {
             LogUtil.logException(e);
         }

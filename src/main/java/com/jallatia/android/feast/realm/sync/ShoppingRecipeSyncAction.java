@@ -140,12 +140,12 @@ public class ShoppingRecipeSyncAction extends RealmObject {
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put("uuid", a());
-            object.put("timeMs", c());
-            object.put("command", h());
+            object.put("uuid", getUuid());
+            object.put("timeMs", getTimeMs());
+            object.put("command", getCommand());
             // The servings key appears only when set, which keeps DELETE actions without it.
-            if (n() != null)
-                object.put("servings", n());
+            if (getServings() != null)
+                object.put("servings", getServings());
         } catch (JSONException e) {
             LogUtil.logException(e);
         }

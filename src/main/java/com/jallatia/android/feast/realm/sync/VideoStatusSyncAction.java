@@ -156,14 +156,14 @@ public class VideoStatusSyncAction extends RealmObject {
     public JSONObject toJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put("uuid", a());
-            object.put("timeMs", c());
-            object.put("command", h());
+            object.put("uuid", getUuid());
+            object.put("timeMs", getTimeMs());
+            object.put("command", getCommand());
             // Null fields are left out, so parsing the output back restores them as null.
-            if (w1() != null)
-                object.put("position", w1());
-            if (m1() != null)
-                object.put("watched", m1());
+            if (getPosition() != null)
+                object.put("position", getPosition());
+            if (getWatched() != null)
+                object.put("watched", getWatched());
         } catch (JSONException e) {
             LogUtil.logException(e);
         }
