@@ -89,7 +89,7 @@ public class LocalRating extends RealmObject
         int savedServings;
         Realm realm = getRealm();
         LocalRating r = (LocalRating) RealmUtils.findByUuid( LocalRating.class,
-                realm, recipe.a() );
+                realm, recipe.getUuid() );
 
         if ( r != null )
         {
@@ -136,10 +136,10 @@ public class LocalRating extends RealmObject
     {
         Realm realm = getRealm();
         LocalRating r = (LocalRating) RealmUtils.findByUuid( LocalRating.class,
-                realm, recipe.a() );
+                realm, recipe.getUuid() );
         if ( r == null )
         {
-            LocalRating.save( recipe.a(), rating, Clock.now(), true );
+            LocalRating.save( recipe.getUuid(), rating, Clock.now(), true );
         }
         else
         {

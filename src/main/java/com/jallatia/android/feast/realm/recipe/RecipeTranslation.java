@@ -38,19 +38,19 @@ import java.util.regex.Pattern;
 public class RecipeTranslation extends RealmObject implements LocalizationUtil.TranslationSource {
     Long recordId;
     public Boolean published;
-    public Boolean selected;
+    public Boolean visible;
     public String uuid;
-    public RealmList<Ingredient> ingredients;
+    public RealmList<Ingredient> recipeIngredients;
     public Boolean printable;
     public Boolean metric;
-    public String nameEn;
-    public String nameDe;
-    public String nameFr;
-    public String nameEs;
-    public String nameDa;
-    public String nameNl;
-    public String nameSv;
-    public Chef tag;
+    public String name_EN;
+    public String name_DE;
+    public String name_FR;
+    public String name_ES;
+    public String name_DA;
+    public String name_NL;
+    public String name_SV;
+    public Chef chef;
     /**
      * Comma-separated filter tags; an entry starting with "+" limits the recipe to the filters it
      * names.
@@ -77,7 +77,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     public Integer scale;
     public Integer servings;
     public Integer baseServings;
-    public Integer displayOrder;
+    public Integer prepTime;
     public Integer sequenceNumber;
     public String servingsNamePluralEn;
     public String servingsNamePluralDe;
@@ -147,9 +147,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         ArrayList<String> enabledChefIds = new ArrayList();
         for (RecipeTranslation r : recipes) {
             boolean match = r.matchesTags(contentRealm, filterTag, filterLanguage);
-            r.o(match);
+            r.setSelected(match);
             if (match == true) {
-                Chef tag = r.A0();
+                Chef tag = r.getTag();
                 enabledChefIds.add(tag.a());
             }
         }
@@ -238,12 +238,12 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      */
     public boolean matchesTags(Realm contentRealm, String selectedTag, Language locale) {
         boolean match = true;
-        if (selectedTag != null && selectedTag.length() > 0 && this.V0() != null && this.V0().length() > 0) {
+        if (selectedTag != null && selectedTag.length() > 0 && this.getFilterTags() != null && this.getFilterTags().length() > 0) {
             // an exact tag excludes the recipe; "+" tags restrict it to the filters they name
             boolean hasPlusTag = false;
             boolean plusTagMatch = false;
             selectedTag = selectedTag.toUpperCase(Locale.US);
-            String recipeTags = this.V0().toUpperCase(Locale.US);
+            String recipeTags = this.getFilterTags().toUpperCase(Locale.US);
             String[] tags = recipeTags.split(",");
             // An exact tag only sets match to false and the loop goes on. A later "+" tag naming
             // the same filter turns it back to true and ends the loop. Examples for selected
@@ -282,7 +282,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         // tags list. The query runs against contentRealm by this recipe's uuid.
         if (match != false && AppSettings.getBoolean(AppSettings.enableMeatKey, false) != true) {
             RealmQuery<RecipeTranslation> query = contentRealm.where(RecipeTranslation.class);
-            query.equalTo("uuid", this.a());
+            query.equalTo("uuid", this.getUuid());
             query.equalTo("tags.uuid", "T.236");
 
             RecipeTranslation test = null;
@@ -304,7 +304,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     }
 
     public boolean isPrintable() {
-        return G0() != null ? G0().booleanValue() : false;
+        return getPrintable() != null ? getPrintable().booleanValue() : false;
     }
 
     /**
@@ -314,9 +314,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     public boolean isMetric() {
         boolean freeAdFlavor = AppPrefs.getBoolean(AppPrefs.enableFreeTest, false);
         if (freeAdFlavor == true) {
-            return l6() != null ? l6().booleanValue() : false;
+            return getMetricOverride() != null ? getMetricOverride().booleanValue() : false;
         } else {
-            return N0() != null ? N0().booleanValue() : false;
+            return getMetric() != null ? getMetric().booleanValue() : false;
         }
     }
 
@@ -389,7 +389,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 // Numbering starts at 1 in every call, so each section counts its own steps.
                 step.maxStep = i++;
                 // totalSteps takes the recipe's scale through n().
-                step.totalSteps = this.n().intValue();
+                step.totalSteps = this.getScale().intValue();
                 subsections.add(step);
 
                 String ingredientReferences = rawIngredientReferences.trim();
@@ -405,7 +405,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                     for (String ingredientRefPiece : ingredientReferencesPieces) {
                         try {
                             Integer ingredientIndex = Integer.valueOf(ingredientRefPiece.trim());
-                            RealmList<Ingredient> ingredients = this.M0();
+                            RealmList<Ingredient> ingredients = this.getIngredients();
                             for (Ingredient ingredient : ingredients) {
                                 // Matching is by the ingredient's c3() value, not by list
                                 // position. An index with no such ingredient adds nothing, and
@@ -419,7 +419,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                             }
                         } catch (NumberFormatException e) {
                             LogUtil.logException(new Throwable(
-                                    "Method parsing catch!!! " + this.a() + ", ingredientReferences=" + ingredientReferences +
+                                    "Method parsing catch!!! " + this.getUuid() + ", ingredientReferences=" + ingredientReferences +
                                     ", e=" + e.getMessage()));
                         }
                     }
@@ -476,9 +476,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     }
 
     public ArrayList<Ingredient> getScaledIngredients(Integer targetQuantity) {
-        RealmList<Ingredient> itemsRealmList = this.M0();
+        RealmList<Ingredient> itemsRealmList = this.getIngredients();
         ArrayList<Ingredient> items = RealmUtils.realmResultsToList(itemsRealmList);
-        return RecipeList.filterRecipes(items, targetQuantity, this.n().intValue(), true);
+        return RecipeList.filterRecipes(items, targetQuantity, this.getScale().intValue(), true);
     }
 
     /**
@@ -547,7 +547,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     public void loadSections() {
         ArrayList<BrowseItem> sections = new ArrayList<BrowseItem>();
 
-        RealmQuery<BrowseItem> sectionsQuery = this.V1().where();
+        RealmQuery<BrowseItem> sectionsQuery = this.getSections2().where();
         sectionsQuery.equalTo("printOnRecipe", Boolean.TRUE).equalTo("group", Codes.COURSE_TAG).sort(
                 "sortPriority", Sort.ASCENDING);
 
@@ -583,7 +583,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
             uuids.addAll(Arrays.asList(allergies));
         }
 
-        sectionsQuery = this.V1().where();
+        sectionsQuery = this.getSections2().where();
         sectionsQuery.equalTo("group", Codes.PROFILE_TAG).or().equalTo("group", Codes.DIET_TAG).
                 sort("sortPriority", Sort.ASCENDING);
         matches = null;
@@ -604,7 +604,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
 
         //handle seasonality
         Realm realm = RealmManager.contentRealm2();
-        RecipeSeason recipeSeason = RecipeSeason.findByUuid(realm, this.a());
+        RecipeSeason recipeSeason = RecipeSeason.findByUuid(realm, this.getUuid());
         // The seasonal tag is added only when a RecipeSeason row exists for this uuid and its z2()
         // is true.
         if (recipeSeason != null && recipeSeason.z2()) {
@@ -623,10 +623,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * A null or zero serving count becomes 12, so callers never see 0.
      */
     public Integer getServingsOrDefault() {
-        if (this.I6() == null || this.I6().intValue() == 0) {
+        if (this.getServings() == null || this.getServings().intValue() == 0) {
             return Integer.valueOf(12);
         } else {
-            return this.I6();
+            return this.getServings();
         }
     }
 
@@ -634,10 +634,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * Null or zero becomes 1.
      */
     public Integer getBasePortionsOrDefault() {
-        if (this.y2() == null || this.y2().intValue() == 0) {
+        if (this.getBasePortions() == null || this.getBasePortions().intValue() == 0) {
             return Integer.valueOf(1);
         } else {
-            return this.y2();
+            return this.getBasePortions();
         }
     }
 
@@ -664,10 +664,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * Null or zero becomes 1.
      */
     public Integer getBaseServingsOrDefault() {
-        if (this.M2() == null || this.M2().intValue() == 0) {
+        if (this.getBaseServings() == null || this.getBaseServings().intValue() == 0) {
             return Integer.valueOf(1);
         } else {
-            return this.M2();
+            return this.getBaseServings();
         }
     }
 
@@ -681,127 +681,127 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         if ("method".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.t3();
+                    return this.getMethodDa();
                 case DE:
-                    return this.e3();
+                    return this.getMethodDe();
                 case EN:
-                    return this.K6();
+                    return this.getMethodEn();
                 case ES:
-                    return this.z6();
+                    return this.getMethodEs();
                 case FR:
-                    return this.d5();
+                    return this.getMethodFr();
                 case NL:
-                    return this.H6();
+                    return this.getMethodNl();
                 case SV:
-                    return this.l2();
+                    return this.getMethodSv();
             }
         }
         if ("name".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.J();
+                    return this.getNameDa();
                 case DE:
-                    return this.I();
+                    return this.getNameDe();
                 case EN:
-                    return this.P();
+                    return this.getNameEn();
                 case ES:
-                    return this.S();
+                    return this.getNameEs();
                 case FR:
-                    return this.V();
+                    return this.getNameFr();
                 case NL:
-                    return this.R();
+                    return this.getNameNl();
                 case SV:
-                    return this.L();
+                    return this.getNameSv();
             }
         }
         if ("servingsNamePlural".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.k4();
+                    return this.getServingsNamePluralDa();
                 case DE:
-                    return this.j3();
+                    return this.getServingsNamePluralDe();
                 case EN:
-                    return this.p2();
+                    return this.getServingsNamePluralEn();
                 case ES:
-                    return this.k7();
+                    return this.getServingsNamePluralEs();
                 case FR:
-                    return this.E6();
+                    return this.getServingsNamePluralFr();
                 case NL:
-                    return this.r2();
+                    return this.getServingsNamePluralNl();
                 case SV:
-                    return this.M3();
+                    return this.getServingsNamePluralSv();
             }
         }
         if ("servingsNameSingular".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.O1();
+                    return this.getServingsNameSingularDa();
                 case DE:
-                    return this.a2();
+                    return this.getServingsNameSingularDe();
                 case EN:
-                    return this.D5();
+                    return this.getServingsNameSingularEn();
                 case ES:
-                    return this.C4();
+                    return this.getServingsNameSingularEs();
                 case FR:
-                    return this.r4();
+                    return this.getServingsNameSingularFr();
                 case NL:
-                    return this.I5();
+                    return this.getServingsNameSingularNl();
                 case SV:
-                    return this.G1();
+                    return this.getServingsNameSingularSv();
             }
         }
         if ("story".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.L6();
+                    return this.getStoryDa();
                 case DE:
-                    return this.h7();
+                    return this.getStoryDe();
                 case EN:
-                    return this.X1();
+                    return this.getStoryEn();
                 case ES:
-                    return this.K3();
+                    return this.getStoryEs();
                 case FR:
-                    return this.q3();
+                    return this.getStoryFr();
                 case NL:
-                    return this.b2();
+                    return this.getStoryNl();
                 case SV:
-                    return this.M6();
+                    return this.getStorySv();
             }
         }
         if ("subname".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.K5();
+                    return this.getSubnameDa();
                 case DE:
-                    return this.E4();
+                    return this.getSubnameDe();
                 case EN:
-                    return this.O3();
+                    return this.getSubnameEn();
                 case ES:
-                    return this.Q2();
+                    return this.getSubnameEs();
                 case FR:
-                    return this.G2();
+                    return this.getSubnameFr();
                 case NL:
-                    return this.W3();
+                    return this.getSubnameNl();
                 case SV:
-                    return this.B5();
+                    return this.getSubnameSv();
             }
         }
         if ("urlId".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.u();
+                    return this.getUrlIdDa();
                 case DE:
-                    return this.x();
+                    return this.getUrlIdDe();
                 case EN:
-                    return this.p();
+                    return this.getUrlIdEn();
                 case ES:
-                    return this.E();
+                    return this.getUrlIdEs();
                 case FR:
-                    return this.H();
+                    return this.getUrlIdFr();
                 case NL:
-                    return this.r();
+                    return this.getUrlIdNl();
                 case SV:
-                    return this.v();
+                    return this.getUrlIdSv();
             }
         }
         return null;
@@ -837,11 +837,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         final ArrayList<String> matches = new ArrayList<String>();
 
         //Search ingredients
-        ArrayList<Ingredient> scaledIngredients = this.getScaledIngredients(this.n());
+        ArrayList<Ingredient> scaledIngredients = this.getScaledIngredients(this.getScale());
         if (scaledIngredients != null) {
             float baseAmount = 0;
             float ingredientScaleFactor = 0;
-            float baseScale = this.n().intValue();
+            float baseScale = this.getScale().intValue();
             for (Ingredient i : scaledIngredients) {
                 if (i.S1() != null) {
                     baseAmount = i.S1().intValue();
@@ -850,9 +850,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 }
                 // This is float division. baseAmount comes from S1() when set, otherwise from the
                 // scale, which gives a factor of 1. Example: scale 4 with S1() of 2 gives 2.0.
-                ingredientScaleFactor = this.n().intValue() / baseAmount;
+                ingredientScaleFactor = this.getScale().intValue() / baseAmount;
 
-                i.formatQuantity(this.n(), ingredientScaleFactor, new RecipeCallback() {
+                i.formatQuantity(this.getScale(), ingredientScaleFactor, new RecipeCallback() {
                     @Override
                     public void onVideoFound(VideoItem video) {
                         matches.add(video.a());
@@ -881,7 +881,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         ArrayList<RecipeStep> recipeSteps = this.parseSteps(false);
         for (RecipeStep s : recipeSteps) {
             for (RecipeList subsection : s.items) {
-                subsection.buildSpannable(this.n(), new RecipeCallback() {
+                subsection.buildSpannable(this.getScale(), new RecipeCallback() {
                     @Override
                     public void onVideoFound(VideoItem video) {
                         matches.add(video.a());
@@ -910,7 +910,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         if (scaledIngredients != null) {
             float baseAmount = 0;
             float ingredientScaleFactor = 0;
-            float baseScale = this.n().intValue();
+            float baseScale = this.getScale().intValue();
             for (Ingredient i : scaledIngredients) {
                 ingredientScaleFactor = 0;
                 if (i.S1() != null) {
@@ -989,119 +989,119 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * Each override below reads or writes exactly one field, and code in this class goes through
      * them rather than the fields.
      */
-    public void A(String urlId_DA) {
+    public void setUrlIdDa(String urlId_DA) {
         this.urlId_DA = urlId_DA;
     }
 
-    public Chef A0() {
-        return this.tag;
+    public Chef getTag() {
+        return this.chef;
     }
 
-    public void A3(String storyEn) {
+    public void setStoryEn(String storyEn) {
         this.storyEn = storyEn;
     }
 
-    public void B(String urlId_SV) {
+    public void setUrlIdSv(String urlId_SV) {
         this.urlId_SV = urlId_SV;
     }
 
-    public void B1(Integer displayOrder) {
-        this.displayOrder = displayOrder;
+    public void setDisplayOrder(Integer displayOrder) {
+        this.prepTime = displayOrder;
     }
 
-    public String B5() {
+    public String getSubnameSv() {
         return this.subnameSv;
     }
 
-    public void C(String urlId_NL) {
+    public void setUrlIdNl(String urlId_NL) {
         this.urlId_NL = urlId_NL;
     }
 
-    public void C3(String methodSv) {
+    public void setMethodSv(String methodSv) {
         this.methodSv = methodSv;
     }
 
-    public String C4() {
+    public String getServingsNameSingularEs() {
         return this.servingsNameSingularEs;
     }
 
-    public void C5(String servingsNamePluralSv) {
+    public void setServingsNamePluralSv(String servingsNamePluralSv) {
         this.servingsNamePluralSv = servingsNamePluralSv;
     }
 
-    public void D(String urlId_EN) {
+    public void setUrlIdEn(String urlId_EN) {
         this.urlId_EN = urlId_EN;
     }
 
-    public void D3(String servingsNameSingularDe) {
+    public void setServingsNameSingularDe(String servingsNameSingularDe) {
         this.servingsNameSingularDe = servingsNameSingularDe;
     }
 
-    public String D5() {
+    public String getServingsNameSingularEn() {
         return this.servingsNameSingularEn;
     }
 
-    public String E() {
+    public String getUrlIdEs() {
         return this.urlId_ES;
     }
 
-    public void E2(String subnameNl) {
+    public void setSubnameNl(String subnameNl) {
         this.subnameNl = subnameNl;
     }
 
-    public String E4() {
+    public String getSubnameDe() {
         return this.subnameDe;
     }
 
-    public String E6() {
+    public String getServingsNamePluralFr() {
         return this.servingsNamePluralFr;
     }
 
-    public void F1(String storyFr) {
+    public void setStoryFr(String storyFr) {
         this.storyFr = storyFr;
     }
 
-    public Boolean G0() {
+    public Boolean getPrintable() {
         return this.printable;
     }
 
-    public String G1() {
+    public String getServingsNameSingularSv() {
         return this.servingsNameSingularSv;
     }
 
-    public String G2() {
+    public String getSubnameFr() {
         return this.subnameFr;
     }
 
-    public void G5(String storyDe) {
+    public void setStoryDe(String storyDe) {
         this.storyDe = storyDe;
     }
 
-    public String H() {
+    public String getUrlIdFr() {
         return this.urlId_FR;
     }
 
-    public void H2(String subnameEn) {
+    public void setSubnameEn(String subnameEn) {
         this.subnameEn = subnameEn;
     }
 
-    public String H6() {
+    public String getMethodNl() {
         return this.methodNl;
     }
 
     public void setIngredients(RealmList ingredients) {
-        this.ingredients = ingredients;
+        this.recipeIngredients = ingredients;
     }
 
-    public String I() {
-        return this.nameDe;
+    public String getNameDe() {
+        return this.name_DE;
     }
 
-    public String I5() {
+    public String getServingsNameSingularNl() {
         return this.servingsNameSingularNl;
     }
 
-    public Integer I6() {
+    public Integer getServings() {
         return this.servings;
     }
 
@@ -1109,431 +1109,431 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.notes = notes;
     }
 
-    public String J() {
-        return this.nameDa;
+    public String getNameDa() {
+        return this.name_DA;
     }
 
-    public void J1(Integer baseServings) {
+    public void setBaseServings(Integer baseServings) {
         this.baseServings = baseServings;
     }
 
-    public void J3(String servingsNameSingularSv) {
+    public void setServingsNameSingularSv(String servingsNameSingularSv) {
         this.servingsNameSingularSv = servingsNameSingularSv;
     }
 
-    public void J5(Integer sequenceNumber) {
+    public void setSequenceNumber(Integer sequenceNumber) {
         this.sequenceNumber = sequenceNumber;
     }
 
-    public void K(String nameSv) {
-        this.nameSv = nameSv;
+    public void setNameSv(String nameSv) {
+        this.name_SV = nameSv;
     }
 
-    public void K2(String servingsNamePluralFr) {
+    public void setServingsNamePluralFr(String servingsNamePluralFr) {
         this.servingsNamePluralFr = servingsNamePluralFr;
     }
 
-    public String K3() {
+    public String getStoryEs() {
         return this.storyEs;
     }
 
-    public String K5() {
+    public String getSubnameDa() {
         return this.subnameDa;
     }
 
-    public String K6() {
+    public String getMethodEn() {
         return this.methodEn;
     }
 
-    public String L() {
-        return this.nameSv;
+    public String getNameSv() {
+        return this.name_SV;
     }
 
-    public void L5(String servingsNameSingularNl) {
+    public void setServingsNameSingularNl(String servingsNameSingularNl) {
         this.servingsNameSingularNl = servingsNameSingularNl;
     }
 
-    public String L6() {
+    public String getStoryDa() {
         return this.storyDa;
     }
 
-    public void M(String nameDa) {
-        this.nameDa = nameDa;
+    public void setNameDa(String nameDa) {
+        this.name_DA = nameDa;
     }
 
-    public RealmList M0() {
-        return this.ingredients;
+    public RealmList getIngredients() {
+        return this.recipeIngredients;
     }
 
-    public Integer M2() {
+    public Integer getBaseServings() {
         return this.baseServings;
     }
 
-    public String M3() {
+    public String getServingsNamePluralSv() {
         return this.servingsNamePluralSv;
     }
 
-    public String M6() {
+    public String getStorySv() {
         return this.storySv;
     }
 
-    public Boolean N0() {
+    public Boolean getMetric() {
         return this.metric;
     }
 
-    public void N1(String storyEs) {
+    public void setStoryEs(String storyEs) {
         this.storyEs = storyEs;
     }
 
-    public void O(String nameDe) {
-        this.nameDe = nameDe;
+    public void setNameDe(String nameDe) {
+        this.name_DE = nameDe;
     }
 
-    public String O1() {
+    public String getServingsNameSingularDa() {
         return this.servingsNameSingularDa;
     }
 
-    public String O3() {
+    public String getSubnameEn() {
         return this.subnameEn;
     }
 
-    public String P() {
-        return this.nameEn;
+    public String getNameEn() {
+        return this.name_EN;
     }
 
-    public void P0(String filterTags) {
+    public void setTags(String filterTags) {
         this.filterTags = filterTags;
     }
 
-    public void Q(String nameNl) {
-        this.nameNl = nameNl;
+    public void setNameNl(String nameNl) {
+        this.name_NL = nameNl;
     }
 
-    public String Q2() {
+    public String getSubnameEs() {
         return this.subnameEs;
     }
 
-    public String R() {
-        return this.nameNl;
+    public String getNameNl() {
+        return this.name_NL;
     }
 
-    public void R5(String servingsNamePluralEn) {
+    public void setServingsNamePluralEn(String servingsNamePluralEn) {
         this.servingsNamePluralEn = servingsNamePluralEn;
     }
 
-    public String S() {
-        return this.nameEs;
+    public String getNameEs() {
+        return this.name_ES;
     }
 
-    public String S3() {
+    public String getSourceUrl() {
         return this.sourceUrl;
     }
 
-    public void T5(Boolean published) {
+    public void setPublished(Boolean published) {
         this.published = published;
     }
 
-    public void T6(String servingsNameSingularEs) {
+    public void setServingsNameSingularEs(String servingsNameSingularEs) {
         this.servingsNameSingularEs = servingsNameSingularEs;
     }
 
-    public void U(String nameFr) {
-        this.nameFr = nameFr;
+    public void setNameFr(String nameFr) {
+        this.name_FR = nameFr;
     }
 
-    public String V() {
-        return this.nameFr;
+    public String getNameFr() {
+        return this.name_FR;
     }
 
-    public String V0() {
+    public String getFilterTags() {
         return this.filterTags;
     }
 
-    public RealmList V1() {
+    public RealmList getSections2() {
         return this.tags;
     }
 
-    public void V3(String servingsNameSingularDa) {
+    public void setServingsNameSingularDa(String servingsNameSingularDa) {
         this.servingsNameSingularDa = servingsNameSingularDa;
     }
 
-    public void V6(String subnameFr) {
+    public void setSubnameFr(String subnameFr) {
         this.subnameFr = subnameFr;
     }
 
-    public void W(String nameEs) {
-        this.nameEs = nameEs;
+    public void setNameEs(String nameEs) {
+        this.name_ES = nameEs;
     }
 
-    public String W3() {
+    public String getSubnameNl() {
         return this.subnameNl;
     }
 
-    public void X(String nameEn) {
-        this.nameEn = nameEn;
+    public void setNameEn(String nameEn) {
+        this.name_EN = nameEn;
     }
 
-    public String X1() {
+    public String getStoryEn() {
         return this.storyEn;
     }
 
-    public void Y(Chef tag) {
-        this.tag = tag;
+    public void setTag(Chef tag) {
+        this.chef = tag;
     }
 
-    public void Y0(Boolean metric) {
+    public void setMetric(Boolean metric) {
         this.metric = metric;
     }
 
-    public String a() {
+    public String getUuid() {
         return this.uuid;
     }
 
-    public String a2() {
+    public String getServingsNameSingularDe() {
         return this.servingsNameSingularDe;
     }
 
-    public void b(String uuid) {
+    public void setUuid(String uuid) {
         this.uuid = uuid;
     }
 
-    public String b2() {
+    public String getStoryNl() {
         return this.storyNl;
     }
 
-    public RealmList b3() {
+    public RealmList getNotes() {
         return this.notes;
     }
 
-    public Long c() {
+    public Long getRecordId() {
         return this.recordId;
     }
 
-    public void c6(Integer basePortions) {
+    public void setBasePortions(Integer basePortions) {
         this.basePortions = basePortions;
     }
 
-    public void d(Long recordId) {
+    public void setRecordId(Long recordId) {
         this.recordId = recordId;
     }
 
-    public String d5() {
+    public String getMethodFr() {
         return this.methodFr;
     }
 
-    public void d6(String subnameEs) {
+    public void setSubnameEs(String subnameEs) {
         this.subnameEs = subnameEs;
     }
 
-    public String e3() {
+    public String getMethodDe() {
         return this.methodDe;
     }
 
-    public void f7(String servingsNameSingularFr) {
+    public void setServingsNameSingularFr(String servingsNameSingularFr) {
         this.servingsNameSingularFr = servingsNameSingularFr;
     }
 
-    public void h3(String subnameDa) {
+    public void setSubnameDa(String subnameDa) {
         this.subnameDa = subnameDa;
     }
 
-    public void h4(String subnameSv) {
+    public void setSubnameSv(String subnameSv) {
         this.subnameSv = subnameSv;
     }
 
-    public String h7() {
+    public String getStoryDe() {
         return this.storyDe;
     }
 
-    public String j3() {
+    public String getServingsNamePluralDe() {
         return this.servingsNamePluralDe;
     }
 
-    public String k() {
+    public String getImageUrl() {
         return this.imageUrl;
     }
 
-    public void k2(String methodDe) {
+    public void setMethodDe(String methodDe) {
         this.methodDe = methodDe;
     }
 
-    public String k4() {
+    public String getServingsNamePluralDa() {
         return this.servingsNamePluralDa;
     }
 
-    public String k7() {
+    public String getServingsNamePluralEs() {
         return this.servingsNamePluralEs;
     }
 
-    public void l(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public void l0(Boolean printable) {
+    public void setPrintable(Boolean printable) {
         this.printable = printable;
     }
 
-    public String l2() {
+    public String getMethodSv() {
         return this.methodSv;
     }
 
-    public Boolean l6() {
+    public Boolean getMetricOverride() {
         return this.metricOverride;
     }
 
-    public void l7(String servingsNamePluralNl) {
+    public void setServingsNamePluralNl(String servingsNamePluralNl) {
         this.servingsNamePluralNl = servingsNamePluralNl;
     }
 
-    public void m(Integer scale) {
+    public void setScale(Integer scale) {
         this.scale = scale;
     }
 
-    public void m5(String methodEs) {
+    public void setMethodEs(String methodEs) {
         this.methodEs = methodEs;
     }
 
-    public Integer n() {
+    public Integer getScale() {
         return this.scale;
     }
 
-    public void n2(String methodDa) {
+    public void setMethodDa(String methodDa) {
         this.methodDa = methodDa;
     }
 
-    public void n7(Integer servings) {
+    public void setServings(Integer servings) {
         this.servings = servings;
     }
 
-    public void o(Boolean selected) {
-        this.selected = selected;
+    public void setSelected(Boolean selected) {
+        this.visible = selected;
     }
 
-    public String p() {
+    public String getUrlIdEn() {
         return this.urlId_EN;
     }
 
-    public String p2() {
+    public String getServingsNamePluralEn() {
         return this.servingsNamePluralEn;
     }
 
-    public void p3(Boolean metricOverride) {
+    public void setMetricOverride(Boolean metricOverride) {
         this.metricOverride = metricOverride;
     }
 
-    public void p6(String sourceUrl) {
+    public void setSourceUrl(String sourceUrl) {
         this.sourceUrl = sourceUrl;
     }
 
-    public Boolean q() {
-        return this.selected;
+    public Boolean getSelected() {
+        return this.visible;
     }
 
-    public String q3() {
+    public String getStoryFr() {
         return this.storyFr;
     }
 
-    public void q4(String storySv) {
+    public void setStorySv(String storySv) {
         this.storySv = storySv;
     }
 
-    public String r() {
+    public String getUrlIdNl() {
         return this.urlId_NL;
     }
 
-    public String r2() {
+    public String getServingsNamePluralNl() {
         return this.servingsNamePluralNl;
     }
 
-    public String r4() {
+    public String getServingsNameSingularFr() {
         return this.servingsNameSingularFr;
     }
 
-    public void s(String urlId_ES) {
+    public void setUrlIdEs(String urlId_ES) {
         this.urlId_ES = urlId_ES;
     }
 
-    public void t(String urlId_FR) {
+    public void setUrlIdFr(String urlId_FR) {
         this.urlId_FR = urlId_FR;
     }
 
-    public void t2(String servingsNamePluralEs) {
+    public void setServingsNamePluralEs(String servingsNamePluralEs) {
         this.servingsNamePluralEs = servingsNamePluralEs;
     }
 
-    public String t3() {
+    public String getMethodDa() {
         return this.methodDa;
     }
 
-    public Boolean t6() {
+    public Boolean getPublished() {
         return this.published;
     }
 
-    public String u() {
+    public String getUrlIdDa() {
         return this.urlId_DA;
     }
 
-    public void u4(String methodEn) {
+    public void setMethodEn(String methodEn) {
         this.methodEn = methodEn;
     }
 
-    public void u5(String servingsNamePluralDa) {
+    public void setServingsNamePluralDa(String servingsNamePluralDa) {
         this.servingsNamePluralDa = servingsNamePluralDa;
     }
 
-    public String v() {
+    public String getUrlIdSv() {
         return this.urlId_SV;
     }
 
-    public Integer v4() {
-        return this.displayOrder;
+    public Integer getDisplayOrder() {
+        return this.prepTime;
     }
 
-    public Integer v6() {
+    public Integer getSequenceNumber() {
         return this.sequenceNumber;
     }
 
-    public void w3(String subnameDe) {
+    public void setSubnameDe(String subnameDe) {
         this.subnameDe = subnameDe;
     }
 
-    public void w4(String methodNl) {
+    public void setMethodNl(String methodNl) {
         this.methodNl = methodNl;
     }
 
-    public String x() {
+    public String getUrlIdDe() {
         return this.urlId_DE;
     }
 
-    public Integer y2() {
+    public Integer getBasePortions() {
         return this.basePortions;
     }
 
-    public void y3(String storyNl) {
+    public void setStoryNl(String storyNl) {
         this.storyNl = storyNl;
     }
 
-    public void y4(String storyDa) {
+    public void setStoryDa(String storyDa) {
         this.storyDa = storyDa;
     }
 
-    public void y6(String methodFr) {
+    public void setMethodFr(String methodFr) {
         this.methodFr = methodFr;
     }
 
-    public void z(String urlId_DE) {
+    public void setUrlIdDe(String urlId_DE) {
         this.urlId_DE = urlId_DE;
     }
 
-    public void z3(String servingsNamePluralDe) {
+    public void setServingsNamePluralDe(String servingsNamePluralDe) {
         this.servingsNamePluralDe = servingsNamePluralDe;
     }
 
-    public void z5(String servingsNameSingularEn) {
+    public void setServingsNameSingularEn(String servingsNameSingularEn) {
         this.servingsNameSingularEn = servingsNameSingularEn;
     }
 
-    public String z6() {
+    public String getMethodEs() {
         return this.methodEs;
     }
 }
