@@ -42,7 +42,11 @@ public class Chef extends RealmObject implements TranslationSource {
     public Boolean visible;
     public Integer sortOrder;
 
-    public VideoItem image;
+    public String image;
+
+    public VideoItem profileVideo;
+    public String country;
+    public Integer browseOrder;
 
     public static Realm getRealm() {
         return RealmManager.contentRealm2();
@@ -137,7 +141,7 @@ public class Chef extends RealmObject implements TranslationSource {
         return profile;
     }
 
-    public void setProfile(BrowseItem profile) {
+    public void setTitleTag(BrowseItem profile) {
         this.profile = profile;
     }
     /**
@@ -205,7 +209,7 @@ public class Chef extends RealmObject implements TranslationSource {
         this.urlId_EN = urlIdEn;
     }
 
-    public void setImage(VideoItem image) {
+    public void setImage(String image) {
         this.image = image;
     }
 
@@ -221,7 +225,7 @@ public class Chef extends RealmObject implements TranslationSource {
      * The display name is stored in the name field. getDisplayName reads it back, and lookup never
      * localizes it.
      */
-    public void setDisplayName(String displayName) {
+    public void setName(String displayName) {
         this.name = displayName;
     }
 
@@ -327,8 +331,24 @@ public class Chef extends RealmObject implements TranslationSource {
         return findHighlightsOfType(realm, "SPECIAL_INTERESTS");
     }
 
-    public VideoItem getImage() {
+    public String getImageUrl() {
         return image;
+    }
+
+    public VideoItem getVideo() {
+        return profileVideo;
+    }
+
+    public void setProfile(VideoItem profileVideo) {
+        this.profileVideo = profileVideo;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setBrowseOrder(Integer browseOrder) {
+        this.browseOrder = browseOrder;
     }
 
     public RealmResults<ChefHighlight> findRightNowHighlights(Realm realm) {

@@ -20,22 +20,22 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
 
     public Boolean visible;
     public Integer sortOrder;
-    public BrowseItem unitGroup;
+    public BrowseItem foodType;
     public String category;
-    public String nameSingularEn;
-    public String nameSingularDa;
-    public String nameSingularDe;
-    public String nameSingularEs;
-    public String nameSingularFr;
-    public String nameSingularNl;
-    public String nameSingularSv;
-    public String namePluralEn;
-    public String namePluralDa;
-    public String namePluralDe;
-    public String namePluralEs;
-    public String namePluralFr;
-    public String namePluralNl;
-    public String namePluralSv;
+    public String nameSingular_EN;
+    public String nameSingular_DA;
+    public String nameSingular_DE;
+    public String nameSingular_ES;
+    public String nameSingular_FR;
+    public String nameSingular_NL;
+    public String nameSingular_SV;
+    public String namePlural_EN;
+    public String namePlural_DA;
+    public String namePlural_DE;
+    public String namePlural_ES;
+    public String namePlural_FR;
+    public String namePlural_NL;
+    public String namePlural_SV;
     public String abbreviation;
     /**
      * note and notes are two separate stored fields, and each one has its own accessors.
@@ -46,6 +46,14 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
     public Boolean custom;
     public Integer portionSize;
     public String barcode;
+    public String parentIngredientUuid;
+    public String significance;
+    public String canonicalUnit;
+    public String canonicalUnit_US;
+    public Boolean alwaysCanonical;
+    public String conversions;
+    public Integer tasteGrammar;
+    public Integer measuredGrammar;
 
     public Boolean getCustom() {
         return custom;
@@ -56,7 +64,7 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
     }
 
     public BrowseItem getUnitGroup() {
-        return unitGroup;
+        return foodType;
     }
 
     public String getAbbreviation() {
@@ -79,12 +87,12 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
         this.visible = visible;
     }
 
-    public String getCategory() {
-        return category;
+    public BrowseItem getCategory() {
+        return foodType;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setCategory(BrowseItem category) {
+        this.foodType = category;
     }
 
     public Integer getSortOrder() {
@@ -198,23 +206,23 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
     }
 
     public String getNameSingularEs() {
-        return nameSingularEs;
+        return nameSingular_ES;
     }
 
-    public void setNameSingularDe(String nameSingularDe) {
-        this.nameSingularDe = nameSingularDe;
+    public void setNameSingularDe(String nameSingular_DE) {
+        this.nameSingular_DE = nameSingular_DE;
     }
 
     public String getNamePluralDe() {
-        return namePluralDe;
+        return namePlural_DE;
     }
 
-    public void setNameSingularDa(String nameSingularDa) {
-        this.nameSingularDa = nameSingularDa;
+    public void setNameSingularDa(String nameSingular_DA) {
+        this.nameSingular_DA = nameSingular_DA;
     }
 
-    public void setNameSingularSv(String nameSingularSv) {
-        this.nameSingularSv = nameSingularSv;
+    public void setNameSingularSv(String nameSingular_SV) {
+        this.nameSingular_SV = nameSingular_SV;
     }
 
     public String getNote() {
@@ -230,43 +238,43 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
     }
 
     public String getNamePluralFr() {
-        return namePluralFr;
+        return namePlural_FR;
     }
 
     public String getNamePluralEs() {
-        return namePluralEs;
+        return namePlural_ES;
     }
 
-    public void setNamePluralFr(String namePluralFr) {
-        this.namePluralFr = namePluralFr;
+    public void setNamePluralFr(String namePlural_FR) {
+        this.namePlural_FR = namePlural_FR;
     }
 
-    public void setNamePluralEs(String namePluralEs) {
-        this.namePluralEs = namePluralEs;
+    public void setNamePluralEs(String namePlural_ES) {
+        this.namePlural_ES = namePlural_ES;
     }
 
-    public void setNamePluralEn(String namePluralEn) {
-        this.namePluralEn = namePluralEn;
+    public void setNamePluralEn(String namePlural_EN) {
+        this.namePlural_EN = namePlural_EN;
     }
 
-    public void setNamePluralNl(String namePluralNl) {
-        this.namePluralNl = namePluralNl;
+    public void setNamePluralNl(String namePlural_NL) {
+        this.namePlural_NL = namePlural_NL;
     }
 
     public String getNameSingularDe() {
-        return nameSingularDe;
+        return nameSingular_DE;
     }
 
     public String getNameSingularSv() {
-        return nameSingularSv;
+        return nameSingular_SV;
     }
 
-    public void setNameSingularNl(String nameSingularNl) {
-        this.nameSingularNl = nameSingularNl;
+    public void setNameSingularNl(String nameSingular_NL) {
+        this.nameSingular_NL = nameSingular_NL;
     }
 
     public String getNameSingularDa() {
-        return nameSingularDa;
+        return nameSingular_DA;
     }
 
     /**
@@ -297,31 +305,31 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
     }
 
     public String getNamePluralNl() {
-        return namePluralNl;
+        return namePlural_NL;
     }
 
-    public void setNameSingularEn(String nameSingularEn) {
-        this.nameSingularEn = nameSingularEn;
+    public void setNameSingularEn(String nameSingular_EN) {
+        this.nameSingular_EN = nameSingular_EN;
     }
 
     public String getNameSingularFr() {
-        return nameSingularFr;
+        return nameSingular_FR;
     }
 
-    public void setNameSingularEs(String nameSingularEs) {
-        this.nameSingularEs = nameSingularEs;
+    public void setNameSingularEs(String nameSingular_ES) {
+        this.nameSingular_ES = nameSingular_ES;
     }
 
-    public void setNameSingularFr(String nameSingularFr) {
-        this.nameSingularFr = nameSingularFr;
+    public void setNameSingularFr(String nameSingular_FR) {
+        this.nameSingular_FR = nameSingular_FR;
     }
 
     public String getNamePluralEn() {
-        return namePluralEn;
+        return namePlural_EN;
     }
 
     public String getNameSingularEn() {
-        return nameSingularEn;
+        return nameSingular_EN;
     }
 
     public String getBarcode() {
@@ -329,31 +337,71 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
     }
 
     public String getNameSingularNl() {
-        return nameSingularNl;
+        return nameSingular_NL;
     }
 
     public String getNamePluralSv() {
-        return namePluralSv;
+        return namePlural_SV;
     }
 
-    public void setNamePluralDe(String namePluralDe) {
-        this.namePluralDe = namePluralDe;
+    public void setNamePluralDe(String namePlural_DE) {
+        this.namePlural_DE = namePlural_DE;
     }
 
     public String getNamePluralDa() {
-        return namePluralDa;
+        return namePlural_DA;
     }
 
-    public void setUnitGroup(BrowseItem unitGroup) {
-        this.unitGroup = unitGroup;
+    public void setFoodType(BrowseItem foodType) {
+        this.foodType = foodType;
     }
 
-    public void setNamePluralSv(String namePluralSv) {
-        this.namePluralSv = namePluralSv;
+    public void setNamePluralSv(String namePlural_SV) {
+        this.namePlural_SV = namePlural_SV;
     }
 
-    public void setNamePluralDa(String namePluralDa) {
-        this.namePluralDa = namePluralDa;
+    public void setNamePluralDa(String namePlural_DA) {
+        this.namePlural_DA = namePlural_DA;
+    }
+
+    public void setParent(String parentIngredientUuid) {
+        this.parentIngredientUuid = parentIngredientUuid;
+    }
+
+    public void setSignificance(String significance) {
+        this.significance = significance;
+    }
+
+    public void setCanonicalUnit(String canonicalUnit) {
+        this.canonicalUnit = canonicalUnit;
+    }
+
+    public void setCanonicalUnitUs(String canonicalUnitUs) {
+        this.canonicalUnit_US = canonicalUnitUs;
+    }
+
+    public void setAlwaysCanonical(Boolean alwaysCanonical) {
+        this.alwaysCanonical = alwaysCanonical;
+    }
+
+    public void setConversions(String conversions) {
+        this.conversions = conversions;
+    }
+
+    public Integer getTasteGrammar() {
+        return tasteGrammar;
+    }
+
+    public void setTasteGrammar(Integer tasteGrammar) {
+        this.tasteGrammar = tasteGrammar;
+    }
+
+    public Integer getMeasuredGrammar() {
+        return measuredGrammar;
+    }
+
+    public void setMeasuredGrammar(Integer measuredGrammar) {
+        this.measuredGrammar = measuredGrammar;
     }
 
     /* Localization */

@@ -95,10 +95,10 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 					getPreferredUnitText(),
 					getUnit().getLocalizedNameSingular(),
 					getUnit().getLocalizedNamePlural(),
-					getUnit().getAbbreviation(),
-					getUnit().getDisplayMode());
+					getUnit().getMeasuredGrammar(),
+					getUnit().getTasteGrammar());
 		}
-		return IngredientFormatter.getInstance().formatName(getUnit().getLocalizedNameSingular(), getUnit().getLocalizedNamePlural(), getUnit().getDisplayMode());
+		return IngredientFormatter.getInstance().formatName(getUnit().getLocalizedNameSingular(), getUnit().getLocalizedNamePlural(), getUnit().getTasteGrammar());
 	}
 
 	public SpannableStringBuilder formatIngredient(String linkUrl, String linkText,
@@ -225,19 +225,19 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 	 * Null or non-positive amounts become 0. For example, -3 gives 0 and 4 gives 4.
 	 */
 	public Integer getAmountOrZero() {
-		return this.getAmount() == null || this.getAmount() <= 0 ? 0 : this.getAmount();
+		return this.getForServings() == null || this.getForServings() <= 0 ? 0 : this.getForServings();
 	}
 
-	public void setAmount(Integer amount) {
+	public void setForServings(Integer amount) {
 		this.amount = amount;
 	}
 
-	public Integer getAmount() {
+	public Integer getForServings() {
 		return amount;
 	}
 
 	public CustomIngredient getUnit() {
-		return unit;
+		return ingredient;
 	}
 
 	public void setMetricAmount(Float metricAmount) {
@@ -272,7 +272,7 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 		return recordId;
 	}
 
-	public Integer getSortOrder() {
+	public Integer getSequenceNumber() {
 		return sortOrder;
 	}
 
@@ -296,8 +296,8 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 		return nameSingularDe;
 	}
 
-	public void setUnit(CustomIngredient unit) {
-		this.unit = unit;
+	public void setIngredient(CustomIngredient ingredient) {
+		this.ingredient = ingredient;
 	}
 
 	public String getNameSingularSv() {
@@ -312,7 +312,7 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 		return metricAmount;
 	}
 
-	public void setSortOrder(Integer sortOrder) {
+	public void setSequenceNumber(Integer sortOrder) {
 		this.sortOrder = sortOrder;
 	}
 
@@ -422,7 +422,7 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 	/**
 	 * Dereferenced without a null check in getFormattedAmount.
 	 */
-	private CustomIngredient unit;
+	private CustomIngredient ingredient;
 	private Integer sortOrder;
 
 

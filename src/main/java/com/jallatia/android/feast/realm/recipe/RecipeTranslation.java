@@ -150,15 +150,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
             r.setSelected(match);
             if (match == true) {
                 Chef tag = r.getTag();
-                enabledChefIds.add(tag.a());
+                enabledChefIds.add(tag.getUuid());
             }
         }
 
         for (Chef t : contentRealm.where(Chef.class).findAll()) {
-            if (enabledChefIds.contains(t.a())) {
-                t.o(true);
+            if (enabledChefIds.contains(t.getUuid())) {
+                t.setVisible(true);
             } else {
-                t.o(false);
+                t.setVisible(false);
             }
         }
     }
@@ -410,11 +410,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                                 // Matching is by the ingredient's c3() value, not by list
                                 // position. An index with no such ingredient adds nothing, and
                                 // several ingredients sharing the value are all added.
-                                if (ingredient.c3().intValue() == ingredientIndex.intValue()) {
+                                if (ingredient.getSequenceNumber().intValue() == ingredientIndex.intValue()) {
                                     stepIngredients.add(ingredient);
                                     LogUtil.debug("Found ingredientIndex=" + ingredientIndex.intValue() +
-                                            ", match, quantity=" + ingredient.i1() +
-                                            ", unit=" + ingredient.y1());
+                                            ", match, quantity=" + ingredient.getMetricAmount() +
+                                            ", unit=" + ingredient.getMetricText());
                                 }
                             }
                         } catch (NumberFormatException e) {
@@ -843,8 +843,8 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
             float ingredientScaleFactor = 0;
             float baseScale = this.getScale().intValue();
             for (Ingredient i : scaledIngredients) {
-                if (i.S1() != null) {
-                    baseAmount = i.S1().intValue();
+                if (i.getForServings() != null) {
+                    baseAmount = i.getForServings().intValue();
                 } else {
                     baseAmount = baseScale;
                 }
@@ -855,7 +855,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 i.formatQuantity(this.getScale(), ingredientScaleFactor, new RecipeCallback() {
                     @Override
                     public void onVideoFound(VideoItem video) {
-                        matches.add(video.a());
+                        matches.add(video.getUuid());
 
                     }
                 });
@@ -867,7 +867,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 i.formatIngredient(null, null, new RecipeCallback() {
                     @Override
                     public void onVideoFound(VideoItem video) {
-                        matches.add(video.a());
+                        matches.add(video.getUuid());
 
                     }
                 });
@@ -884,7 +884,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 subsection.buildSpannable(this.getScale(), new RecipeCallback() {
                     @Override
                     public void onVideoFound(VideoItem video) {
-                        matches.add(video.a());
+                        matches.add(video.getUuid());
                     }
                 });
                 if (matches.size() > 0) {
@@ -913,8 +913,8 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
             float baseScale = this.getScale().intValue();
             for (Ingredient i : scaledIngredients) {
                 ingredientScaleFactor = 0;
-                if (i.S1() != null) {
-                    baseAmount = i.S1().intValue();
+                if (i.getForServings() != null) {
+                    baseAmount = i.getForServings().intValue();
                 } else {
                     baseAmount = baseScale;
                 }
@@ -924,8 +924,8 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 i.formatQuantity(targetQuantity, ingredientScaleFactor, new RecipeCallback() {
                     @Override
                     public void onVideoFound(VideoItem video) {
-                        if (matches.contains(video.a()) == false) {
-                            matches.add(video.a());
+                        if (matches.contains(video.getUuid()) == false) {
+                            matches.add(video.getUuid());
                             if (finalCallback != null) {
                                 finalCallback.onVideoFound(video);
                             }
@@ -937,8 +937,8 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 i.formatIngredient(null, null, new RecipeCallback() {
                     @Override
                     public void onVideoFound(VideoItem video) {
-                        if (matches.contains(video.a()) == false) {
-                            matches.add(video.a());
+                        if (matches.contains(video.getUuid()) == false) {
+                            matches.add(video.getUuid());
                             if (finalCallback != null) {
                                 finalCallback.onVideoFound(video);
                             }
@@ -956,8 +956,8 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 subsection.buildSpannable(targetQuantity, new RecipeCallback() {
                     @Override
                     public void onVideoFound(VideoItem video) {
-                        if (matches.contains(video.a()) == false) {
-                            matches.add(video.a());
+                        if (matches.contains(video.getUuid()) == false) {
+                            matches.add(video.getUuid());
                             if (finalCallback != null) {
                                 finalCallback.onVideoFound(video);
                             }

@@ -281,9 +281,9 @@ public class ShoppingListSync
                         // count 4, factor is 2.0. With no base servings, count 3 over recipe scale
                         // 6 gives 0.5.
                         float factor;
-                        if (ingridient.getBaseServings() != null)
+                        if (ingridient.getForServings() != null)
                         {
-                            factor = servingsA / ingridient.getBaseServings().floatValue();
+                            factor = servingsA / ingridient.getForServings().floatValue();
                         }
                         else
                         {
@@ -292,15 +292,15 @@ public class ShoppingListSync
 
                         // The category uuid and priority place the row under the matching category
                         // row created by addRealmIngredients.
-                        String sortCategory = ingridient.getCustomIngredient().getCategory().getUuid();
-                        int sortPriority = ingridient.getCustomIngredient().getCategory().getSortPriority();
-                        String name = ingridient.getCustomIngredient().getLocalizedNamePlural();
+                        String sortCategory = ingridient.getUnit().getCategory().getUuid();
+                        int sortPriority = ingridient.getUnit().getCategory().getSortPriority();
+                        String name = ingridient.getUnit().getLocalizedNamePlural();
                         String quantity = ingridient.getFormattedAmount(context, factor, true);
                         String parentUuid = recipeItem.getUuid();
                         String parentName = recipeName;
                         ShoppingItem.createIngredient(
                                 r, ShoppingTypes.ingredientRecipeType,
-                                ingridient.getCustomIngredient().getUuid(), sortCategory, sortPriority, name, item.getTimestamp(), quantity,
+                                ingridient.getUnit().getUuid(), sortCategory, sortPriority, name, item.getTimestamp(), quantity,
                                 parentUuid, parentName);
                     }
                 }

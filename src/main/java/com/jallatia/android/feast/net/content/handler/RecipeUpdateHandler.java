@@ -291,7 +291,7 @@ public class RecipeUpdateHandler {
         recipe.setSelected(recipe.matchesTags(realm, country, lang));
 
         // Update the chef's visibility
-        if (recipe.getSelected() && (!chef.isVisible())) chef.setVisible(true);
+        if (recipe.getSelected() && (!chef.getVisible())) chef.setVisible(true);
 
         // Now create the parts and ingredients
         if ((partsJson != null)&&(partsJson.length() > 0)) {
@@ -391,7 +391,7 @@ public class RecipeUpdateHandler {
                                 ingredient.setIngredient(master);
                                 ingredient.setSequenceNumber(ingredientIndex);
                                 ingredient.setForServings(portionSize);
-                                ingredient.setAmount(qty);
+                                ingredient.setMetricAmount(qty);
                                 ingredient.setImperialAmount(qty2);
                                 ingredient.setMetricText(unitText);
                                 ingredient.setImperialText(unitText2);
