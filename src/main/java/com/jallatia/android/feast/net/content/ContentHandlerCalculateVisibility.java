@@ -2,27 +2,27 @@ package com.jallatia.android.feast.net.content;
 
 import com.jallatia.android.feast.realm.recipe.BrowseItem;
 
-import app.core.common.shared.settings.AppConfig;
+import app.settings.AppSettings2;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 
 /**
- * Sets each BrowseItem's featured flag to whether it is available for the current country and
+ * Sets each BrowseItem's visible flag to whether it is available for the current country and
  * language.
  */
 public class ContentHandlerCalculateVisibility {
 	public ContentHandlerCalculateVisibility(Realm realm, String errorLog) {
 		RealmResults<BrowseItem> results = realm.where(BrowseItem.class).findAll();
-		AppConfig.Language locale = AppConfig.getLanguage2();
-        String country =  AppConfig.getCountry();
+		AppSettings2.Language locale = AppSettings2.getLanguage2();
+        String country =  AppSettings2.getCountry();
 
 		for (BrowseItem item : results) {
 		    boolean availableNow = item.isAvailableIn(country, locale);
 
             // Writes only when the flag is unset or differs, so unchanged items get no write.
-            if (item.isFeatured() == null || item.isFeatured() != availableNow) {
-                item.setFeatured(availableNow);
+            if (item.getVisible() == null || item.getVisible() != availableNow) {
+                item.setAvailable(availableNow);
             }
 		}
 	}

@@ -11,7 +11,7 @@ import com.jallatia.android.feast.net.content.handler.RecipeUpdateHandler;
 import com.jallatia.android.feast.net.content.handler.TagUpdateHandler;
 import com.jallatia.android.feast.net.content.handler.ValueUpdater;
 
-import app.core.common.shared.settings.AppConfig;
+import app.settings.AppSettings2;
 import app.util.LogUtil;
 
 import io.realm.Realm;
@@ -48,7 +48,7 @@ public class ContentHandlerGlobalChanges {
 				//These events have additional data so we need to process it.
 				JSONObject json = revisionEntry.getJSONObject("value");
 
-				if (AppConfig.isDebug() && json != null && ContentService.logChanges) {
+				if (AppSettings2.isLoggingEnabled() && json != null && ContentService.logChanges) {
 					LogUtil.debug("type=" + dataType + ", json=" + json.toString());
 				}
 

@@ -2,7 +2,7 @@ package com.jallatia.android.feast.net.content;
 
 import com.jallatia.android.feast.realm.recipe.PolyFeed;
 
-import app.core.common.shared.settings.ContentPrefs;
+import app.settings.SyncSettings;
 import app.util.LogUtil;
 
 import io.realm.Realm;
@@ -20,7 +20,7 @@ public class ContentHandlerPolyFeed {
 
 		if ((polyFeed.length() > 0) && (polyFeedRev > 0)) {
 			PolyFeed.replacePolyFeed(realm, polyFeed, calculateVisibility);
-			ContentPrefs.putLongInRealm(realm, ContentPrefs.POLY_FEED_REV, polyFeedRev);
+			SyncSettings.setLongWithRealm(realm, SyncSettings.polyfeedRevisionKey, polyFeedRev);
 		} else {
 			PolyFeed.updateItemVisibility(realm);
 		}

@@ -35,27 +35,46 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
     public Boolean isFilter;
     public Boolean isPremium;
     public Long localId;
-    public String nameDa;
-    public String nameDe;
-    public String nameEn;
-    public String nameEs;
-    public String nameFr;
-    public String nameNl;
-    public String nameSv;
+    public String name_DA;
+    public String name_DE;
+    public String name_EN;
+    public String name_ES;
+    public String name_FR;
+    public String name_NL;
+    public String name_SV;
     public String subtitle;
     public String tags;
     public Integer sortPriority;
-    public String urlIdDa;
-    public String urlIdDe;
-    public String urlIdEn;
-    public String urlIdEs;
-    public String urlIdFr;
-    public String urlIdNl;
-    public String urlIdSv;
+    public String urlId_DA;
+    public String urlId_DE;
+    public String urlId_EN;
+    public String urlId_ES;
+    public String urlId_FR;
+    public String urlId_NL;
+    public String urlId_SV;
     public String uuid;
     public Boolean visible;
+    public String image;
+    public String featuredImage;
+    public Boolean printOnRecipe;
 
     public BrowseItem() {
+    }
+
+    public String getImageUrl() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setFeaturedImage(String featuredImage) {
+        this.featuredImage = featuredImage;
+    }
+
+    public void setPrintOnRecipe(Boolean printOnRecipe) {
+        this.printOnRecipe = printOnRecipe;
     }
 
     /**
@@ -68,57 +87,57 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         if ("browseName".equals(key)) {
             switch (lang) {
                 case DA:
-                    return k3();
+                    return getBrowseNameDa();
                 case DE:
-                    return l4();
+                    return getBrowseNameDe();
                 case EN:
-                    return c2();
+                    return getBrowseNameEn();
                 case ES:
-                    return e6();
+                    return getBrowseNameEs();
                 case FR:
-                    return Z5();
+                    return getBrowseNameFr();
                 case NL:
-                    return d2();
+                    return getBrowseNameNl();
                 case SV:
-                    return W2();
+                    return getBrowseNameSv();
                 default:
                     break;
             }
         } else if ("name".equals(key)) {
             switch (lang) {
                 case DA:
-                    return J();
+                    return getNameDa();
                 case DE:
-                    return I();
+                    return getNameDe();
                 case EN:
-                    return P();
+                    return getNameEn();
                 case ES:
-                    return S();
+                    return getNameEs();
                 case FR:
-                    return V();
+                    return getNameFr();
                 case NL:
-                    return R();
+                    return getNameNl();
                 case SV:
-                    return L();
+                    return getNameSv();
                 default:
                     break;
             }
         } else if ("urlId".equals(key)) {
             switch (lang) {
                 case DA:
-                    return u();
+                    return getUrlIdDa();
                 case DE:
-                    return x();
+                    return getUrlIdDe();
                 case EN:
-                    return p();
+                    return getUrlIdEn();
                 case ES:
-                    return E();
+                    return getUrlIdEs();
                 case FR:
-                    return H();
+                    return getUrlIdFr();
                 case NL:
-                    return r();
+                    return getUrlIdNl();
                 case SV:
-                    return v();
+                    return getUrlIdSv();
                 default:
                     break;
             }
@@ -133,12 +152,12 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public boolean isAvailableIn(String countryCode, AppSettings2.Language lang) {
         boolean allowed = true;
-        if (countryCode != null && countryCode.length() > 0 && V0() != null && V0().length() > 0) {
+        if (countryCode != null && countryCode.length() > 0 && getTags() != null && getTags().length() > 0) {
             // Example with tags "dk,+se,+no": country "se" matches "+SE" and is allowed; "de"
             // finds allow entries but no match, so it is refused; "dk" is refused as a plain
             // entry.
             String upperIn = countryCode.toUpperCase(Locale.US);
-            String[] split = V0().toUpperCase().split(",");
+            String[] split = getTags().toUpperCase().split(",");
             // Plain entries exclude a country; "+XX" entries form an allow list
             boolean hasAllowList = false;
             boolean allowListed = false;
@@ -170,15 +189,15 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
             }
         }
         // The "T.291" and T385_TAG items are kept even when no visible recipe carries their uuid.
-        if ("T.291".equals(a())) {
+        if ("T.291".equals(getUuid())) {
             return allowed && hasBrowseName;
         }
-        if (Codes.T385_TAG.equals(a())) {
+        if (Codes.T385_TAG.equals(getUuid())) {
             return allowed && hasBrowseName;
         }
         // Each call opens and closes the default realm, and updateVisibility makes this call once
         // per item. The result size is read before the close.
-        Realm r = RecipeTranslation.defaultRealm();
+        Realm r = RecipeTranslation.getDefaultRealm();
         boolean hasRecords = getTagItems(r, this).size() > 0;
         r.close();
         return allowed && hasBrowseName && hasRecords;
@@ -198,7 +217,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         // One recipe count query runs per featured item.
         for (BrowseItem item : (RealmResults<BrowseItem>) results) {
             RealmQuery query2 = realm.where(RecipeTranslation.class);
-            query2.equalTo("tags.uuid", item.a());
+            query2.equalTo("tags.uuid", item.getUuid());
             query2.equalTo("visible", Boolean.TRUE);
             if (query2.count() > 0L) {
                 items.add(item);
@@ -221,7 +240,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public static RealmResults<BrowseItem> getBrowseItems(Realm realm, boolean platformFilterFreeOnly) {
         BrowseItem browsableTag = findByUuid(Codes.BROWSABLE_TAG, realm);
-        boolean includeBrowsableTag = browsableTag != null && browsableTag.X2() != null && browsableTag.X2().booleanValue();
+        boolean includeBrowsableTag = browsableTag != null && browsableTag.getIsBrowsable() != null && browsableTag.getIsBrowsable().booleanValue();
         RealmQuery season = realm.where(RecipeSeason.class);
         season.equalTo("inSeason", Boolean.TRUE);
         RecipeSeason inSeason = (RecipeSeason) season.findFirst();
@@ -247,14 +266,14 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      * countryCode, items are judged by browse name and tagged recipes alone.
      */
     public static void updateVisibility(AppSettings2.Language lang, String countryCode, Realm realm) {
-        for (BrowseItem item : realm.where(BrowseItem.class).p()) {
-            item.o(Boolean.valueOf(item.isAvailableIn(countryCode, lang)));
+        for (BrowseItem item : realm.where(BrowseItem.class).findAll()) {
+            item.setAvailable(Boolean.valueOf(item.isAvailableIn(countryCode, lang)));
         }
     }
 
     public static RealmResults<RecipeTranslation> getTagItems(Realm realm, BrowseItem item) {
         RealmQuery query = realm.where(RecipeTranslation.class);
-        query.equalTo("tags.uuid", item.a());
+        query.equalTo("tags.uuid", item.getUuid());
         query.equalTo("visible", Boolean.TRUE);
         return query.findAll();
     }
@@ -364,275 +383,275 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return query.findAll();
     }
 
-    public void A(String urlIdDa2) {
-        this.urlIdDa = urlIdDa2;
+    public void setUrlIdDa(String urlIdDa2) {
+        this.urlId_DA = urlIdDa2;
     }
 
-    public void B(String urlIdSv2) {
-        this.urlIdSv = urlIdSv2;
+    public void setUrlIdSv(String urlIdSv2) {
+        this.urlId_SV = urlIdSv2;
     }
 
-    public void C(String urlIdNl2) {
-        this.urlIdNl = urlIdNl2;
+    public void setUrlIdNl(String urlIdNl2) {
+        this.urlId_NL = urlIdNl2;
     }
 
-    public void C2(String description2) {
+    public void setDescription(String description2) {
         this.description = description2;
     }
 
-    public void C6(String browseNameNl2) {
+    public void setBrowseNameNl(String browseNameNl2) {
         this.browseNameNl = browseNameNl2;
     }
 
-    public void D(String urlIdEn2) {
-        this.urlIdEn = urlIdEn2;
+    public void setUrlIdEn(String urlIdEn2) {
+        this.urlId_EN = urlIdEn2;
     }
 
-    public String E() {
-        return this.urlIdEs;
+    public String getUrlIdEs() {
+        return this.urlId_ES;
     }
 
-    public void F2(String browseNameSv2) {
+    public void setBrowseNameSv(String browseNameSv2) {
         this.browseNameSv = browseNameSv2;
     }
 
-    public String H() {
-        return this.urlIdFr;
+    public String getUrlIdFr() {
+        return this.urlId_FR;
     }
 
-    public String I() {
-        return this.nameDe;
+    public String getNameDe() {
+        return this.name_DE;
     }
 
-    public String J() {
-        return this.nameDa;
+    public String getNameDa() {
+        return this.name_DA;
     }
 
-    public void K(String nameSv2) {
-        this.nameSv = nameSv2;
+    public void setNameSv(String nameSv2) {
+        this.name_SV = nameSv2;
     }
 
-    public String L() {
-        return this.nameSv;
+    public String getNameSv() {
+        return this.name_SV;
     }
 
-    public void M(String nameDa2) {
-        this.nameDa = nameDa2;
+    public void setNameDa(String nameDa2) {
+        this.name_DA = nameDa2;
     }
 
-    public Boolean M5() {
+    public Boolean getIsFilter() {
         return this.isFilter;
     }
 
-    public String N4() {
+    public String getSubtitle() {
         return this.subtitle;
     }
 
-    public void O(String nameDe2) {
-        this.nameDe = nameDe2;
+    public void setNameDe(String nameDe2) {
+        this.name_DE = nameDe2;
     }
 
-    public void O6(String browseNameEn2) {
+    public void setBrowseNameEn(String browseNameEn2) {
         this.browseNameEn = browseNameEn2;
     }
 
-    public String P() {
-        return this.nameEn;
+    public String getNameEn() {
+        return this.name_EN;
     }
 
-    public void P0(String tags2) {
+    public void setHiddenInCountries(String tags2) {
         this.tags = tags2;
     }
 
-    public void P5(String browseNameEs2) {
+    public void setBrowseNameEs(String browseNameEs2) {
         this.browseNameEs = browseNameEs2;
     }
 
-    public void Q(String nameNl2) {
-        this.nameNl = nameNl2;
+    public void setNameNl(String nameNl2) {
+        this.name_NL = nameNl2;
     }
 
-    public Boolean Q4() {
+    public Boolean getIsPremium() {
         return this.isPremium;
     }
 
-    public String R() {
-        return this.nameNl;
+    public String getNameNl() {
+        return this.name_NL;
     }
 
-    public String S() {
-        return this.nameEs;
+    public String getNameEs() {
+        return this.name_ES;
     }
 
-    public void U(String nameFr2) {
-        this.nameFr = nameFr2;
+    public void setNameFr(String nameFr2) {
+        this.name_FR = nameFr2;
     }
 
-    public void U2(String browseNameDa2) {
+    public void setBrowseNameDa(String browseNameDa2) {
         this.browseNameDa = browseNameDa2;
     }
 
-    public String V() {
-        return this.nameFr;
+    public String getNameFr() {
+        return this.name_FR;
     }
 
-    public String V0() {
+    public String getTags() {
         return this.tags;
     }
 
-    public void W(String nameEs2) {
-        this.nameEs = nameEs2;
+    public void setNameEs(String nameEs2) {
+        this.name_ES = nameEs2;
     }
 
-    public String W2() {
+    public String getBrowseNameSv() {
         return this.browseNameSv;
     }
 
-    public String W4() {
+    public String getDescription() {
         return this.description;
     }
 
-    public void X(String nameEn2) {
-        this.nameEn = nameEn2;
+    public void setNameEn(String nameEn2) {
+        this.name_EN = nameEn2;
     }
 
-    public Boolean X2() {
+    public Boolean getIsBrowsable() {
         return this.isBrowsable;
     }
 
-    public void Z1(Boolean featured) {
+    public void setFeatured(Boolean featured) {
         this.isFeatured = featured;
     }
 
-    public String Z5() {
+    public String getBrowseNameFr() {
         return this.browseNameFr;
     }
 
-    public String a() {
+    public String getUuid() {
         return this.uuid;
     }
 
-    public void a3(Boolean filter) {
+    public void setFilter(Boolean filter) {
         this.isFilter = filter;
     }
 
-    public void b(String uuid2) {
+    public void setUuid(String uuid2) {
         this.uuid = uuid2;
     }
 
-    public Long c() {
+    public Long getLocalId() {
         return this.localId;
     }
 
-    public String c2() {
+    public String getBrowseNameEn() {
         return this.browseNameEn;
     }
 
-    public void c4(Boolean browsable) {
+    public void setBrowsable(Boolean browsable) {
         this.isBrowsable = browsable;
     }
 
-    public void d(Long localId2) {
+    public void setLocalId(Long localId2) {
         this.localId = localId2;
     }
 
-    public Integer d0() {
+    public Integer getSortPriority() {
         return this.sortPriority;
     }
 
-    public String d2() {
+    public String getBrowseNameNl() {
         return this.browseNameNl;
     }
 
-    public void e1(Integer browseOrder2) {
+    public void setBrowseOrder(Integer browseOrder2) {
         this.browseOrder = browseOrder2;
     }
 
-    public String e6() {
+    public String getBrowseNameEs() {
         return this.browseNameEs;
     }
 
-    public void f3(Boolean premium) {
+    public void setIsPremium(Boolean premium) {
         this.isPremium = premium;
     }
 
-    public void i5(String browseNameFr2) {
+    public void setBrowseNameFr(String browseNameFr2) {
         this.browseNameFr = browseNameFr2;
     }
 
-    public String k() {
+    public String getGroup() {
         return this.group;
     }
 
-    public String k3() {
+    public String getBrowseNameDa() {
         return this.browseNameDa;
     }
 
-    public void l(String group2) {
+    public void setTagGroup(String group2) {
         this.group = group2;
     }
 
-    public String l4() {
+    public String getBrowseNameDe() {
         return this.browseNameDe;
     }
 
-    public void m3(String browseNameDe2) {
+    public void setBrowseNameDe(String browseNameDe2) {
         this.browseNameDe = browseNameDe2;
     }
 
-    public void o(Boolean visible2) {
+    public void setAvailable(Boolean visible2) {
         this.visible = visible2;
     }
 
-    public void o0(Integer sortPriority2) {
+    public void setSortPriority(Integer sortPriority2) {
         this.sortPriority = sortPriority2;
     }
 
-    public String p() {
-        return this.urlIdEn;
+    public String getUrlIdEn() {
+        return this.urlId_EN;
     }
 
-    public Boolean q() {
+    public Boolean getVisible() {
         return this.visible;
     }
 
-    public String r() {
-        return this.urlIdNl;
+    public String getUrlIdNl() {
+        return this.urlId_NL;
     }
 
-    public void r3(String subtitle2) {
+    public void setSubtitle(String subtitle2) {
         this.subtitle = subtitle2;
     }
 
-    public void s(String urlIdEs2) {
-        this.urlIdEs = urlIdEs2;
+    public void setUrlIdEs(String urlIdEs2) {
+        this.urlId_ES = urlIdEs2;
     }
 
-    public Boolean s4() {
+    public Boolean isFeatured() {
         return this.isFeatured;
     }
 
-    public void t(String urlIdFr2) {
-        this.urlIdFr = urlIdFr2;
+    public void setUrlIdFr(String urlIdFr2) {
+        this.urlId_FR = urlIdFr2;
     }
 
-    public String u() {
-        return this.urlIdDa;
+    public String getUrlIdDa() {
+        return this.urlId_DA;
     }
 
-    public String v() {
-        return this.urlIdSv;
+    public String getUrlIdSv() {
+        return this.urlId_SV;
     }
 
-    public String x() {
-        return this.urlIdDe;
+    public String getUrlIdDe() {
+        return this.urlId_DE;
     }
 
-    public void z(String urlIdDe2) {
-        this.urlIdDe = urlIdDe2;
+    public void setUrlIdDe(String urlIdDe2) {
+        this.urlId_DE = urlIdDe2;
     }
 
-    public Integer z1() {
+    public Integer getBrowseOrder() {
         return this.browseOrder;
     }
 }

@@ -33,7 +33,7 @@ public class ShoppingIngredientLoader
 		for ( BrowseItem item : others )
 		{
 			// This skips the sentinel so it is listed only once, at the front.
-			if ( !item.a().equals( sentinelUuid ) )
+			if ( !item.getUuid().equals( sentinelUuid ) )
 			{
 				orderedItems.add( item );
 			}
