@@ -45,38 +45,38 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         if ("namePlural".equals(key)) {
             switch (lang) {
                 case DA:
-                    return w0();
+                    return getNamePluralDa();
                 case DE:
-                    return E0();
+                    return getNamePluralDe();
                 case EN:
-                    return r0();
+                    return getNamePluralEn();
                 case ES:
-                    return a0();
+                    return getNamePluralEs();
                 case FR:
-                    return Z();
+                    return getNamePluralFr();
                 case NL:
-                    return k0();
+                    return getNamePluralNl();
                 case SV:
-                    return u0();
+                    return getNamePluralSv();
                 default:
                     break;
             }
         } else if ("nameSingular".equals(key)) {
             switch (lang) {
                 case DA:
-                    return j0();
+                    return getNameSingularDa();
                 case DE:
-                    return g0();
+                    return getNameSingularDe();
                 case EN:
-                    return s0();
+                    return getNameSingularEn();
                 case ES:
-                    return B0();
+                    return getNameSingularEs();
                 case FR:
-                    return n0();
+                    return getNameSingularFr();
                 case NL:
-                    return t0();
+                    return getNameSingularNl();
                 case SV:
-                    return h0();
+                    return getNameSingularSv();
                 default:
                     break;
             }
@@ -117,7 +117,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         if (realm != null) {
             r = realm;
         } else {
-            r = defaultRealm();
+            r = getRealm();
         }
         RealmQuery query = r.where(CategoryName.class);
         query.equalTo("uuid", uuid2);
@@ -132,135 +132,135 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
      * Same content realm that BrowseItem and RecipeSeason return, so all three types are read from
      * one realm.
      */
-    public static Realm defaultRealm() {
+    public static Realm getRealm() {
         return RealmManager.contentRealm2();
     }
 
-    public String B0() {
+    public String getNameSingularEs() {
         return this.nameSingularEs;
     }
 
-    public void D0(String nameSingularDe2) {
+    public void setNameSingularDe(String nameSingularDe2) {
         this.nameSingularDe = nameSingularDe2;
     }
 
-    public String E0() {
+    public String getNamePluralDe() {
         return this.namePluralDe;
     }
 
-    public void F0(String nameSingularDa2) {
+    public void setNameSingularDa(String nameSingularDa2) {
         this.nameSingularDa = nameSingularDa2;
     }
 
-    public void H0(String nameSingularSv2) {
+    public void setNameSingularSv(String nameSingularSv2) {
         this.nameSingularSv = nameSingularSv2;
     }
 
-    public String Z() {
+    public String getNamePluralFr() {
         return this.namePluralFr;
     }
 
-    public String a() {
+    public String getUuid() {
         return this.uuid;
     }
 
-    public String a0() {
+    public String getNamePluralEs() {
         return this.namePluralEs;
     }
 
-    public void b(String uuid2) {
+    public void setUuid(String uuid2) {
         this.uuid = uuid2;
     }
 
-    public void b0(String namePluralFr2) {
+    public void setNamePluralFr(String namePluralFr2) {
         this.namePluralFr = namePluralFr2;
     }
 
-    public Long c() {
+    public Long getLocalId() {
         return this.localId;
     }
 
-    public void c0(String namePluralEs2) {
+    public void setNamePluralEs(String namePluralEs2) {
         this.namePluralEs = namePluralEs2;
     }
 
-    public void d(Long localId2) {
+    public void setLocalId(Long localId2) {
         this.localId = localId2;
     }
 
-    public void e0(String namePluralEn2) {
+    public void setNamePluralEn(String namePluralEn2) {
         this.namePluralEn = namePluralEn2;
     }
 
-    public void f0(String namePluralNl2) {
+    public void setNamePluralNl(String namePluralNl2) {
         this.namePluralNl = namePluralNl2;
     }
 
-    public String g0() {
+    public String getNameSingularDe() {
         return this.nameSingularDe;
     }
 
-    public String h0() {
+    public String getNameSingularSv() {
         return this.nameSingularSv;
     }
 
-    public void i0(String nameSingularNl2) {
+    public void setNameSingularNl(String nameSingularNl2) {
         this.nameSingularNl = nameSingularNl2;
     }
 
-    public String j0() {
+    public String getNameSingularDa() {
         return this.nameSingularDa;
     }
 
-    public String k0() {
+    public String getNamePluralNl() {
         return this.namePluralNl;
     }
 
-    public void m0(String nameSingularEn2) {
+    public void setNameSingularEn(String nameSingularEn2) {
         this.nameSingularEn = nameSingularEn2;
     }
 
-    public String n0() {
+    public String getNameSingularFr() {
         return this.nameSingularFr;
     }
 
-    public void p0(String nameSingularEs2) {
+    public void setNameSingularEs(String nameSingularEs2) {
         this.nameSingularEs = nameSingularEs2;
     }
 
-    public void q0(String nameSingularFr2) {
+    public void setNameSingularFr(String nameSingularFr2) {
         this.nameSingularFr = nameSingularFr2;
     }
 
-    public String r0() {
+    public String getNamePluralEn() {
         return this.namePluralEn;
     }
 
-    public String s0() {
+    public String getNameSingularEn() {
         return this.nameSingularEn;
     }
 
-    public String t0() {
+    public String getNameSingularNl() {
         return this.nameSingularNl;
     }
 
-    public String u0() {
+    public String getNamePluralSv() {
         return this.namePluralSv;
     }
 
-    public void v0(String namePluralDe2) {
+    public void setNamePluralDe(String namePluralDe2) {
         this.namePluralDe = namePluralDe2;
     }
 
-    public String w0() {
+    public String getNamePluralDa() {
         return this.namePluralDa;
     }
 
-    public void y0(String namePluralSv2) {
+    public void setNamePluralSv(String namePluralSv2) {
         this.namePluralSv = namePluralSv2;
     }
 
-    public void z0(String namePluralDa2) {
+    public void setNamePluralDa(String namePluralDa2) {
         this.namePluralDa = namePluralDa2;
     }
 }

@@ -59,7 +59,7 @@ public class ChefHighlight extends RealmObject implements TranslationSource {
         return sourceUrl;
     }
 
-    public void setSourceUrl(String sourceUrl) {
+    public void setUrl(String sourceUrl) {
         this.sourceUrl = sourceUrl;
     }
 
@@ -159,11 +159,11 @@ public class ChefHighlight extends RealmObject implements TranslationSource {
         this.descriptionSv = descriptionSv;
     }
 
-    public void setPhotoUrl(String photoUrl) {
+    public void setImage(String photoUrl) {
         this.photoUrl = photoUrl;
     }
 
-    public String getPhotoUrl() {
+    public String getImageUrl() {
         return photoUrl;
     }
 

@@ -140,6 +140,15 @@ public class MasterClass extends RealmObject implements LocalizationUtil.Transla
 
 	private String videoUrl;
 	private String imageUrl;
+	private Boolean draft;
+	private Chef chef;
+	private String urlId_EN;
+	private String urlId_DA;
+	private String urlId_DE;
+	private String urlId_ES;
+	private String urlId_FR;
+	private String urlId_NL;
+	private String urlId_SV;
 	private String thumbnailUrl;
 
 	private String iconUrl;
@@ -150,7 +159,7 @@ public class MasterClass extends RealmObject implements LocalizationUtil.Transla
 
 	private String extraText;
 
-	private MasterClassKind kind;
+	private String kind;
 
 	/**
 	 * The key passed here must match a branch in lookup, otherwise lookup returns null for it. The
@@ -171,6 +180,46 @@ public class MasterClass extends RealmObject implements LocalizationUtil.Transla
 		return LocalizationUtil.getTranslation("subTitle", this);
 	}
 
+	public void setDraft(Boolean draft) {
+		this.draft = draft;
+	}
+
+	public Chef getChef() {
+		return chef;
+	}
+
+	public void setChef(Chef chef) {
+		this.chef = chef;
+	}
+
+	public void setUrlIdEn(String urlId) {
+		this.urlId_EN = urlId;
+	}
+
+	public void setUrlIdDa(String urlId) {
+		this.urlId_DA = urlId;
+	}
+
+	public void setUrlIdDe(String urlId) {
+		this.urlId_DE = urlId;
+	}
+
+	public void setUrlIdEs(String urlId) {
+		this.urlId_ES = urlId;
+	}
+
+	public void setUrlIdFr(String urlId) {
+		this.urlId_FR = urlId;
+	}
+
+	public void setUrlIdNl(String urlId) {
+		this.urlId_NL = urlId;
+	}
+
+	public void setUrlIdSv(String urlId) {
+		this.urlId_SV = urlId;
+	}
+
 	public MasterClass() {
 	}
 
@@ -182,11 +231,11 @@ public class MasterClass extends RealmObject implements LocalizationUtil.Transla
 		return LocalizationUtil.getTranslation("title", this);
 	}
 
-	public void setImageUrl(String imageUrl) {
+	public void setImage(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
 
-	public MasterClassKind getKind() {
+	public String getKind() {
 		return kind;
 	}
 
@@ -282,7 +331,7 @@ public class MasterClass extends RealmObject implements LocalizationUtil.Transla
 		this.titleNl = titleNl;
 	}
 
-	public void setKind(MasterClassKind kind) {
+	public void setKind(String kind) {
 		this.kind = kind;
 	}
 

@@ -18,7 +18,9 @@ public class Video extends RealmObject {
     public VideoItem video;
     public String title;
     public String videoUrl;
-    public Integer position;
+    public Integer sortOrder;
+    public String mcUuid;
+    public String image;
 
     public static Video findByUuid(String uuid, Realm r) {
         RealmQuery<Video> query = r.where(Video.class);
@@ -60,15 +62,15 @@ public class Video extends RealmObject {
     }
 
     public Integer getPosition() {
-        return position;
+        return sortOrder;
     }
 
     public String getVideoUrl() {
         return videoUrl;
     }
 
-    public void setPosition(Integer position) {
-        this.position = position;
+    public void setPosition(Integer sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     public String getUuid() {
@@ -101,5 +103,21 @@ public class Video extends RealmObject {
 
     public void setFeatured(Boolean featured) {
         this.featured = featured;
+    }
+
+    public String getMasterClassUuid() {
+        return mcUuid;
+    }
+
+    public void setMasterClassUuid(String mcUuid) {
+        this.mcUuid = mcUuid;
+    }
+
+    public MasterClass getMasterClass() {
+        return MasterClass.findByUuid(mcUuid, null);
+    }
+
+    public void setImage(String image) {
+        this.image = image;
     }
 }
