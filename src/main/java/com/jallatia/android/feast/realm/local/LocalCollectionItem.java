@@ -54,9 +54,9 @@ public class LocalCollectionItem extends RealmObject
         LocalCollectionItem localShoppingRecipe = realm.createObject(
                 LocalCollectionItem.class );
 
-        localShoppingRecipe.b( uuid );
-        localShoppingRecipe.m( count );
-        localShoppingRecipe.d( timestamp );
+        localShoppingRecipe.setUuid( uuid );
+        localShoppingRecipe.setCount( count );
+        localShoppingRecipe.setTimestamp( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -81,7 +81,7 @@ public class LocalCollectionItem extends RealmObject
         {
             if ( saveToSync )
             {
-                ShoppingRecipeSyncAction.addDeleteAction( r.a() );
+                ShoppingRecipeSyncAction.addDeleteAction( r.getUuid() );
             }
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -106,7 +106,7 @@ public class LocalCollectionItem extends RealmObject
         {
             if ( saveToSync )
             {
-                ShoppingRecipeSyncAction.addDeleteAction( r.a() );
+                ShoppingRecipeSyncAction.addDeleteAction( r.getUuid() );
             }
             realm.beginTransaction();
             r.deleteFromRealm();
@@ -140,42 +140,42 @@ public class LocalCollectionItem extends RealmObject
         Realm realm = getRealm();
         realm.beginTransaction();
 
-        m(count);
-        d(timestamp);
+        setCount(count);
+        setTimestamp(timestamp);
 
         realm.commitTransaction();
         realm.close();
         if (saveToSync)
         {
-            ShoppingRecipeSyncAction.addAction( a(), count, timestamp );
+            ShoppingRecipeSyncAction.addAction( getUuid(), count, timestamp );
         }
     }
 
-    public String a()
+    public String getUuid()
     {
         return uuid;
     }
 
-    public void b(String uuid)
+    public void setUuid(String uuid)
     {
         this.uuid = uuid;
     }
 
-    public Long c()
+    public Long getTimestamp()
     {
         return timestamp;
     }
 
-    public void d( Long timestamp )
+    public void setTimestamp( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-	public void m(Integer count) {
+	public void setCount(Integer count) {
 		this.count = count;
 	}
 
-	public Integer n() {
+	public Integer getCount() {
 		return count;
 	}
 

@@ -45,9 +45,9 @@ public class LocalCounter extends RealmObject
         LocalCounter localCount = realm.createObject(
                 LocalCounter.class );
 
-        localCount.b( uuid );
-        localCount.o1( count );
-        localCount.d( timestamp );
+        localCount.setUuid( uuid );
+        localCount.setCount( count );
+        localCount.setTimestamp( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -70,7 +70,7 @@ public class LocalCounter extends RealmObject
         {
             if ( addToQueue )
             {
-                IngredientPopularitySyncAction.enqueueDelete( r.a() );
+                IngredientPopularitySyncAction.enqueueDelete( r.getUuid() );
             }
             realm.beginTransaction();
             r.deleteFromRealm();
@@ -92,7 +92,7 @@ public class LocalCounter extends RealmObject
         LocalCounter localCounter = query.findFirst();
 
         if (localCounter != null) {
-            localCounter.updateCount(localCounter.X0() + 1, true);
+            localCounter.updateCount(localCounter.getCount() + 1, true);
         } else {
             save(uuid, 1, Clock.now(), true);
         }
@@ -107,14 +107,14 @@ public class LocalCounter extends RealmObject
         // Taken once so the stored row and the queued action carry the same timestamp.
         long timestamp = Clock.now();
 
-        o1(count);
-        d(timestamp);
+        setCount(count);
+        setTimestamp(timestamp);
 
         realm.commitTransaction();
         realm.close();
 
         if(addToQueue) {
-            IngredientPopularitySyncAction.enqueueAdd(a(), count, timestamp);
+            IngredientPopularitySyncAction.enqueueAdd(getUuid(), count, timestamp);
         }
     }
 
@@ -123,31 +123,31 @@ public class LocalCounter extends RealmObject
         return RealmManager.userRealm2();
     }
 
-    public Integer X0() {
+    public Integer getCount() {
         return count;
     }
 
-    public String a()
+    public String getUuid()
     {
         return uuid;
     }
 
-    public Long c()
+    public Long getTimestamp()
     {
         return timestamp;
     }
 
-    public void b(String s)
+    public void setUuid(String s)
     {
         this.uuid = s;
     }
 
-    public void d( Long timestamp )
+    public void setTimestamp( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    public void o1(Integer o1)
+    public void setCount(Integer o1)
     {
         this.count = o1;
     }

@@ -40,9 +40,9 @@ public class LocalRating extends RealmObject
 
         LocalRating localRating = realm.createObject(LocalRating.class);
 
-        localRating.b( uuid );
+        localRating.setUuid( uuid );
         localRating.m( rating );
-        localRating.d( timestamp );
+        localRating.setTimestamp( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -65,7 +65,7 @@ public class LocalRating extends RealmObject
         {
             if ( saveToSyncQueue )
             {
-                RecipeServingSyncAction.addDeleteAction( r.a() );
+                RecipeServingSyncAction.addDeleteAction( r.getUuid() );
             }
             realm.beginTransaction();
             r.deleteFromRealm();
@@ -162,33 +162,33 @@ public class LocalRating extends RealmObject
         realm.beginTransaction();
 
         m( rating );
-        d(timestamp);
+        setTimestamp(timestamp);
 
         realm.commitTransaction();
         realm.close();
 
         if ( addToQueue )
         {
-            RecipeServingSyncAction.addAction( a(), rating, timestamp );
+            RecipeServingSyncAction.addAction( getUuid(), rating, timestamp );
         }
     }
 
-    public String a()
+    public String getUuid()
     {
         return uuid;
     }
 
-    public void b(String uuid)
+    public void setUuid(String uuid)
     {
         this.uuid = uuid;
     }
 
-    public Long c()
+    public Long getTimestamp()
     {
         return timestamp;
     }
 
-    public void d( Long timestamp )
+    public void setTimestamp( Long timestamp )
     {
         this.timestamp = timestamp;
     }

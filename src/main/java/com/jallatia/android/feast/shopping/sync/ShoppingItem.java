@@ -200,10 +200,10 @@ public class ShoppingItem extends RealmObject
 		item.U6( ShoppingTypes2.recipeType );
 		item.o0( 0 );
 		item.g7( "" );
-		item.j7( recipe.c() );
-		item.F( recipe.a() );
+		item.j7( recipe.getTimestamp() );
+		item.F( recipe.getUuid() );
 		item.Y3( name );
-		item.m( recipe.n() );
+		item.m( recipe.getCount() );
 		item.W6( imageUri );
 		item.o( true );
 		item.G6( false );
