@@ -19,7 +19,7 @@ public class LocalCounter extends RealmObject
 
     public Long timestamp;
 
-    public Integer count;
+    public Integer popularity;
 
     public LocalCounter() {
     }
@@ -84,7 +84,7 @@ public class LocalCounter extends RealmObject
      * paths queue an add action.
      */
     public static void increment(String uuid) {
-        Realm realm = LocalEntry.getRealm();
+        Realm realm = LocalCounter.getRealm();
         RealmQuery<LocalCounter> query = realm.where(LocalCounter.class);
 
         query.equalTo("uuid", uuid);
@@ -124,7 +124,7 @@ public class LocalCounter extends RealmObject
     }
 
     public Integer getCount() {
-        return count;
+        return popularity;
     }
 
     public String getUuid()
@@ -149,7 +149,7 @@ public class LocalCounter extends RealmObject
 
     public void setCount(Integer o1)
     {
-        this.count = o1;
+        this.popularity = o1;
     }
 
 }

@@ -54,7 +54,7 @@ public class SearchFilterRecord extends RealmObject {
                 minutes = Integer.valueOf(minuteRecord.getUuid());
 
             } catch (NumberFormatException e) {
-                LogUtil.d(e);
+                LogUtil.logException(e);
             }
         }
         realm.close();
@@ -95,7 +95,7 @@ public class SearchFilterRecord extends RealmObject {
                     }
 
                 } catch (NumberFormatException e) {
-                    LogUtil.d(e);
+                    LogUtil.logException(e);
                 }
             }
         }
@@ -392,7 +392,7 @@ public class SearchFilterRecord extends RealmObject {
     public String uuid;
 
     // date
-    public Long updatedAt;
+    public Long timeMs;
 
     public void setText(String text) {
         this.text = text;
@@ -407,11 +407,11 @@ public class SearchFilterRecord extends RealmObject {
     }
 
     public Long getUpdatedAt() {
-        return updatedAt;
+        return timeMs;
     }
 
     public void setUpdatedAt(Long updatedAt) {
-        this.updatedAt = updatedAt;
+        this.timeMs = updatedAt;
     }
 
     public String getText() {
