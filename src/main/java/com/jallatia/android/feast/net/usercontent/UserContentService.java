@@ -477,7 +477,7 @@ public class UserContentService extends IntentService {
                     } else if (remoteAction.getCommand().equals("ADD")) {
                         RecipeSyncEntry.deleteByUuidAndRecipe(remoteAction.getUuid(), remoteAction.getRecipeUuid(), false);
                         // The cleared flag from the server is stored along with the entry.
-                        RecipeSyncEntry.saveAndSync(remoteAction.getUuid(), remoteAction.getRecipeUuid(), remoteAction.isCleared(), remoteAction.getTimeMs(), false);
+                        RecipeSyncEntry.saveAndSync(remoteAction.getUuid(), remoteAction.getRecipeUuid(), remoteAction.getCleared(), remoteAction.getTimeMs(), false);
                     }
                 }
             }
@@ -754,7 +754,7 @@ public class UserContentService extends IntentService {
 
         // Each type is added only when its readiness flag is set. A type that is left out sends no
         // SNs and no actions.
-        if (AppSettings2.isGlobalFlagE()) {
+        if (AppSettings2.isLoggedIn()) {
 
             if (debugLogging) LogUtil.debug("USERSYNC ------------------------------");
             if (debugLogging) LogUtil.debug("USERSYNC UP:");
@@ -953,7 +953,7 @@ public class UserContentService extends IntentService {
 
         // Each type is applied only when its flag is set. A type that is skipped keeps its stored
         // server SN, so the same actions can be requested again later.
-        if (AppSettings2.isGlobalFlagE()) {
+        if (AppSettings2.isLoggedIn()) {
 
             if (debugLogging) LogUtil.debug("USERSYNC - - - - - - - - - - - - - - -");
             if (debugLogging) LogUtil.debug("USERSYNC DOWN:");

@@ -264,6 +264,10 @@ public class PolyFeed extends RealmObject {
 		this.recordId = recordId;
 	}
 
+	public String getTitle() {
+		return type + " #" + sortOrder;
+	}
+
 	public String getSubUuid() {
 		return subUuid;
 	}

@@ -566,7 +566,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         ArrayList<String> uuids = new ArrayList<String>();
 
         // Seasonality locations are added only when the global flag M is set.
-        if (AppSettings2.isGlobalFlagM() == true) {
+        if (AppSettings2.isUserPremium() == true) {
             String[] seasonalities = ProfilePreferences.getSeasonalityLocations();
             if (seasonalities != null && seasonalities.length > 0) {
                 uuids.addAll(Arrays.asList(seasonalities));
@@ -1161,7 +1161,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_DA = nameDa;
     }
 
-    public RealmList getIngredients() {
+    public RealmList<Ingredient> getIngredients() {
         return this.recipeIngredients;
     }
 
@@ -1249,7 +1249,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.filterTags;
     }
 
-    public RealmList getSections2() {
+    public RealmList<BrowseItem> getSections2() {
         return this.tags;
     }
 
@@ -1301,7 +1301,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.storyNl;
     }
 
-    public RealmList getNotes() {
+    public RealmList<RecipePart> getNotes() {
         return this.notes;
     }
 

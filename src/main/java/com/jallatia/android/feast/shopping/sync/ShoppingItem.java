@@ -24,16 +24,16 @@ public class ShoppingItem extends RealmObject
 	public Boolean visible;
 	public Boolean headerVisible;
 	public String title;
-	public Integer position;
-	public String note;
+	public Integer sortPriority;
+	public String sortName;
 	public Boolean gotten;
 	public String description;
 	public String details;
 	public Double amount;
 	public String unit;
-	public String displayType;
+	public String sortType;
 	public String foodType;
-	public Long sortOrder;
+	public Long sortTime;
 	public Integer count;
 
 	public String subType;
@@ -96,7 +96,7 @@ public class ShoppingItem extends RealmObject
 		ShoppingItem header = where.findFirst();
 		if ( header.isValid() )
 		{
-			header.o( visible );
+			header.setVisible( visible );
 		}
 	}
 
@@ -135,8 +135,8 @@ public class ShoppingItem extends RealmObject
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.ingredientCategoryType );
 		item.t5( "" );
-		item.o( false );
-		item.U6( ShoppingTypes2.ingredientLiveType );
+		item.setVisible( false );
+		item.setSortType( ShoppingTypes2.ingredientLiveType );
 		item.o0( position );
 		item.g7( "" );
 		item.j7( 0L );
@@ -152,8 +152,8 @@ public class ShoppingItem extends RealmObject
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.gottenHeaderType );
 		item.t5( "" );
-		item.o( false );
-		item.U6( ShoppingTypes2.gottenHeaderType );
+		item.setVisible( false );
+		item.setSortType( ShoppingTypes2.gottenHeaderType );
 		item.o0( 0 );
 		item.g7( "" );
 		item.j7( 0L );
@@ -170,8 +170,8 @@ public class ShoppingItem extends RealmObject
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.ingredientType );
 		item.t5( title );
-		item.o( true );
-		item.U6( ShoppingTypes2.ingredientLiveType );
+		item.setVisible( true );
+		item.setSortType( ShoppingTypes2.ingredientLiveType );
 		item.o0( position );
 		item.g7( note );
 		item.j7( sortOrder );
@@ -180,7 +180,7 @@ public class ShoppingItem extends RealmObject
 		item.f5( details );
 		item.F( ingredientUuid );
 		item.Y3( description );
-		item.G6( false );
+		item.setGotten( false );
 	}
 
 
@@ -197,7 +197,7 @@ public class ShoppingItem extends RealmObject
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.recipeType );
 		item.t5( "" );
-		item.U6( ShoppingTypes2.recipeType );
+		item.setSortType( ShoppingTypes2.recipeType );
 		item.o0( 0 );
 		item.g7( "" );
 		item.j7( recipe.getTimestamp() );
@@ -205,8 +205,8 @@ public class ShoppingItem extends RealmObject
 		item.Y3( name );
 		item.m( recipe.getCount() );
 		item.W6( imageUri );
-		item.o( true );
-		item.G6( false );
+		item.setVisible( true );
+		item.setGotten( false );
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class ShoppingItem extends RealmObject
 	 * These interface accessors read and write the public fields directly. Pairings do not follow
 	 * the method names; for example, l sets subType and k reads it.
 	 */
-	public String A6()
+	public String getTitle()
 	{
 		return this.title;
 	}
@@ -237,28 +237,28 @@ public class ShoppingItem extends RealmObject
 
 	public void F( String ingredientUuid )
 	{
-		this.ingredientUuid = ingredientUuid;
+		this.recipeUuid = ingredientUuid;
 	}
 
-	public Boolean F3()
+	public Boolean isGotten()
 	{
 		return this.gotten;
 	}
 
-	public String G3()
+	public String getRecipeUuid()
 	{
 		return this.recipeUuid;
 	}
 
-	public void G6( Boolean gotten
+	public void setGotten( Boolean gotten
 	)
 	{
 		this.gotten = gotten;
 	}
 
-	public String H1()
+	public String getName()
 	{
-		return this.note;
+		return this.sortName;
 	}
 
 	public void g6( String foodType
@@ -281,25 +281,25 @@ public class ShoppingItem extends RealmObject
 	public void P1( String recipeUuid
 	)
 	{
-		this.recipeUuid = recipeUuid;
+		this.title = recipeUuid;
 	}
 
-	public String Q0()
+	public String getRecipeName()
 	{
 		return this.recipeName;
 	}
 
-	public String S6()
+	public String getUuid()
 	{
 		return this.foodType;
 	}
 
 	public Long R3()
 	{
-		return this.sortOrder;
+		return this.sortTime;
 	}
 
-	public void o( Boolean visible
+	public void setVisible( Boolean visible
 	)
 	{
 		this.visible = visible;
@@ -315,10 +315,10 @@ public class ShoppingItem extends RealmObject
 		return this.unit;
 	}
 
-	public void U6( String displayType
+	public void setSortType( String displayType
 	)
 	{
-		this.displayType = displayType;
+		this.sortType = displayType;
 	}
 
 	public void W0( Integer rank
@@ -333,7 +333,7 @@ public class ShoppingItem extends RealmObject
 		this.extraName = extraName;
 	}
 
-	public String Y2()
+	public String getCountName()
 	{
 		return this.extraName;
 	}
@@ -341,7 +341,7 @@ public class ShoppingItem extends RealmObject
 	public void Y3( String description
 	)
 	{
-		this.description = description;
+		this.recipeName = description;
 	}
 
 	public void a4( Double amount
@@ -358,7 +358,7 @@ public class ShoppingItem extends RealmObject
 
 	public Integer d0()
 	{
-		return this.position;
+		return this.sortPriority;
 	}
 
 	public Integer f1()
@@ -381,7 +381,7 @@ public class ShoppingItem extends RealmObject
 	public void g7( String note
 	)
 	{
-		this.note = note;
+		this.sortName = note;
 	}
 
 	public String h5()
@@ -400,7 +400,7 @@ public class ShoppingItem extends RealmObject
 		return this.amount;
 	}
 
-	public String j()
+	public String getDisplayType()
 	{
 		return this.type;
 	}
@@ -408,7 +408,7 @@ public class ShoppingItem extends RealmObject
 	public void j7( Long sortOrder
 	)
 	{
-		this.sortOrder = sortOrder;
+		this.sortTime = sortOrder;
 	}
 
 	public String k()
@@ -429,7 +429,7 @@ public class ShoppingItem extends RealmObject
 
 	public String l5()
 	{
-		return this.displayType;
+		return this.sortType;
 	}
 
 	public void m( Integer count
@@ -438,7 +438,7 @@ public class ShoppingItem extends RealmObject
 		this.count = count;
 	}
 
-	public Integer n()
+	public Integer getCount()
 	{
 		return this.count;
 	}
@@ -452,13 +452,13 @@ public class ShoppingItem extends RealmObject
 	public void o0( Integer position
 	)
 	{
-		this.position = position;
+		this.sortPriority = position;
 	}
 
 	public void o4( String recipeTitle
 	)
 	{
-		this.recipeTitle = recipeTitle;
+		this.ingredientUuid = recipeTitle;
 	}
 
 	public Boolean L0()
@@ -475,13 +475,13 @@ public class ShoppingItem extends RealmObject
 	public void t5( String title
 	)
 	{
-		this.title = title;
+		this.subType = title;
 	}
 
 	public void v3( String recipeName
 	)
 	{
-		this.recipeName = recipeName;
+		this.foodType = recipeName;
 	}
 
 	public String x5()
@@ -489,7 +489,7 @@ public class ShoppingItem extends RealmObject
 		return this.details;
 	}
 
-	public String y()
+	public String getIngredientUuid()
 	{
 		return this.ingredientUuid;
 	}

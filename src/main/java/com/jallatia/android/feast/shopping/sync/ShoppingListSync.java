@@ -13,9 +13,9 @@ import com.jallatia.android.feast.realm.recipe.RecipePart;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.realm.local.LocalCounter;
 import com.jallatia.android.feast.realm.local.LocalCollectionItem;
-import com.jallatia.android.feast.realm.local.Namer;
-import com.jallatia.android.feast.realm.local.ShoppingExtraIngredient;
-import com.jallatia.android.feast.realm.local.ShoppingGottenIngredientRef;
+import com.jallatia.android.feast.realm.local.NamedRecord;
+import com.jallatia.android.feast.realm.local.SyncEntry;
+import com.jallatia.android.feast.realm.local.RecipeSyncEntry;
 import com.jallatia.android.feast.realm.local.TimestampEntry;
 
 import app.util.Clock;
@@ -46,10 +46,10 @@ public class ShoppingListSync
     RealmResults<LocalCollectionItem> recipesResults;
     RealmChangeListener recipesListener;
 
-    RealmResults<ShoppingExtraIngredient> extrasResults;
+    RealmResults<SyncEntry> extrasResults;
     RealmChangeListener extrasListener;
 
-    RealmResults<ShoppingGottenIngredientRef> gottenResults;
+    RealmResults<RecipeSyncEntry> gottenResults;
     RealmChangeListener gottenListener;
 
     /**
@@ -219,7 +219,7 @@ public class ShoppingListSync
                 {
                     // Quantities are scaled by the count, so a changed count means the whole
                     // recipe is rebuilt (delete, then add).
-                    if (newItem.getCount().intValue() != shoppingItem.getServings())
+                    if (newItem.getCount().intValue() != shoppingItem.getCount())
                     {
                         // update --------
                         LogUtil.debug("recipe exists");
@@ -371,9 +371,9 @@ public class ShoppingListSync
                 if (!extraItem.isValid())
                     continue;
 
-                RealmQuery<ShoppingExtraIngredient> query2 = r.where(ShoppingExtraIngredient.class);
+                RealmQuery<SyncEntry> query2 = r.where(SyncEntry.class);
                 query2.equalTo("uuid", extraItem.getIngredientUuid());
-                ShoppingExtraIngredient foundItem = query2.findFirst();
+                SyncEntry foundItem = query2.findFirst();
                 if (foundItem == null)
                 {
                     // delete ----------
@@ -383,11 +383,11 @@ public class ShoppingListSync
         }
 
         // sync new entries
-        RealmResults<ShoppingExtraIngredient> newEntries = r.where(ShoppingExtraIngredient.class).findAll();
+        RealmResults<SyncEntry> newEntries = r.where(SyncEntry.class).findAll();
         LogUtil.debug("ExtraShoppingIngredientR size = " + (newEntries != null ? newEntries.size() : 0));
         if (newEntries != null && newEntries.size() > 0)
         {
-            for (ShoppingExtraIngredient newItem : newEntries)
+            for (SyncEntry newItem : newEntries)
             {
                 if (!newItem.isValid())
                     continue;
@@ -411,7 +411,7 @@ public class ShoppingListSync
      * Extras carry no amount, so the name also fills the quantity. The parent fields are null
      * because an extra belongs to no recipe.
      */
-    private void addIngredientExtra(Realm r, ShoppingExtraIngredient item)
+    private void addIngredientExtra(Realm r, SyncEntry item)
     {
         LogUtil.debug("addDataIngredientExtra " + item.getUuid());
         Realm domain = CustomIngredient.getRealm();
@@ -457,26 +457,26 @@ public class ShoppingListSync
                 if (!removedItem.isValid())
                     continue;
 
-                RealmQuery<ShoppingGottenIngredientRef> query5 = r.where(ShoppingGottenIngredientRef.class);
+                RealmQuery<RecipeSyncEntry> query5 = r.where(RecipeSyncEntry.class);
                 query5.equalTo("recipeUuid", removedItem.getRecipeUuid());
                 query5.equalTo("uuid", removedItem.getIngredientUuid());
-                ShoppingGottenIngredientRef foundItem = query5.findFirst();
+                RecipeSyncEntry foundItem = query5.findFirst();
                 if (foundItem == null)
                 {
                     // mark as not bought
                     removedItem.setGotten(false);
                     removedItem.setVisible(true);
-                    removedItem.setDisplayType(ShoppingTypes2.ingredientLiveType);
+                    removedItem.setSortType(ShoppingTypes2.ingredientLiveType);
                 }
             }
         }
 
         // sync new entries
-        RealmResults<ShoppingGottenIngredientRef> newEntries = r.where(ShoppingGottenIngredientRef.class).findAll();
+        RealmResults<RecipeSyncEntry> newEntries = r.where(RecipeSyncEntry.class).findAll();
         LogUtil.debug("GottenIngredientR size = " + (newEntries != null ? newEntries.size() : 0));
         if (newEntries != null && newEntries.size() > 0)
         {
-            for (ShoppingGottenIngredientRef newItem : newEntries)
+            for (RecipeSyncEntry newItem : newEntries)
             {
                 if (!newItem.isValid())
                     continue;
@@ -501,7 +501,7 @@ public class ShoppingListSync
                         // cleanGottenIngredients marks refs synced, which hides these rows on the
                         // next update.
                         shoppingItem.setVisible(!newItem.isSynced());
-                        shoppingItem.setDisplayType(ShoppingTypes2.gottenType);
+                        shoppingItem.setSortType(ShoppingTypes2.gottenType);
                     }
                 }
             }
@@ -515,7 +515,7 @@ public class ShoppingListSync
     private void updateShoppingVisibility(Realm r)
     {
         RealmQuery<ShoppingItem> query3 = r.where(ShoppingItem.class);
-        query3.equalTo("type", ShoppingTypes.categoryType);
+        query3.equalTo("type", ShoppingTypes.ingredientCategoryType);
         RealmResults<ShoppingItem> recipes = query3.findAll();
         if (recipes != null && recipes.size() > 0)
         {
@@ -551,8 +551,8 @@ public class ShoppingListSync
 
         realm = RealmManager.userRealm2();
         recipesResults = realm.where(LocalCollectionItem.class).findAll();
-        extrasResults = realm.where(ShoppingExtraIngredient.class).findAll();
-        gottenResults = realm.where(ShoppingGottenIngredientRef.class).findAll();
+        extrasResults = realm.where(SyncEntry.class).findAll();
+        gottenResults = realm.where(RecipeSyncEntry.class).findAll();
 
         LogUtil.debugWithTag(logTag, "ShoppingDataR.deleteAll");
 
@@ -593,8 +593,8 @@ public class ShoppingListSync
     {
         stop();
         LocalCollectionItem.deleteAll(true);
-        ShoppingExtraIngredient.deleteAllEntries(true);
-        ShoppingGottenIngredientRef.deleteAllEntries(true);
+        SyncEntry.deleteAllEntries(true);
+        RecipeSyncEntry.deleteAllEntries(true);
         start();
     }
 
@@ -605,8 +605,8 @@ public class ShoppingListSync
     public void cleanGottenIngredients()
     {
         Realm r = RealmManager.userRealm2();
-        RealmResults<ShoppingGottenIngredientRef> gottenResults = r.where(ShoppingGottenIngredientRef.class).findAll();
-        for (ShoppingGottenIngredientRef entry : gottenResults)
+        RealmResults<RecipeSyncEntry> gottenResults = r.where(RecipeSyncEntry.class).findAll();
+        for (RecipeSyncEntry entry : gottenResults)
         {
             if (entry.getRecipeUuid() != null)
             {
@@ -614,8 +614,8 @@ public class ShoppingListSync
             }
             else
             {
-                ShoppingExtraIngredient.deleteByUuid(entry.getUuid(), true);
-                ShoppingGottenIngredientRef.deleteByUuid(entry.getUuid(), true);
+                SyncEntry.deleteByUuid(entry.getUuid(), true);
+                RecipeSyncEntry.deleteByUuid(entry.getUuid(), true);
             }
         }
         r.close();
@@ -694,14 +694,14 @@ public class ShoppingListSync
 
         Realm domain = RealmManager.contentRealm2();
         final BrowseItem category = BrowseItem.findByUuid(typeUuid, domain);
-        Namer item = Namer.findByName(name, null);
+        NamedRecord item = NamedRecord.findByName(name, null);
         if (item != null)
         {
-            ShoppingExtraIngredient.deleteByUuid(item.getUuid(), true);
-            ShoppingGottenIngredientRef.deleteByUuidAndRecipe(item.getUuid(), null, true);
-            Namer.deleteByUuid(item.getUuid(), true);
+            SyncEntry.deleteByUuid(item.getUuid(), true);
+            RecipeSyncEntry.deleteByUuidAndRecipe(item.getUuid(), null, true);
+            NamedRecord.deleteByUuid(item.getUuid(), true);
         }
-        Namer.save(uuid, name, category.getUuid(), Clock.now(), true);
+        NamedRecord.save(uuid, name, category.getUuid(), Clock.now(), true);
 
         domain.executeTransactionAsync(new Realm.Transaction()
         {
@@ -736,7 +736,7 @@ public class ShoppingListSync
             public void onSuccess()
             {
                 // mark the new ingredient for sync
-                ShoppingExtraIngredient.saveAndSync(uuid, Clock.now(), true);
+                SyncEntry.saveAndSync(uuid, Clock.now(), true);
 
                 // notify once the realm has been saved
                 if (listener != null)
@@ -753,9 +753,9 @@ public class ShoppingListSync
      */
     public void deleteIngredientData(CustomIngredient item)
     {
-        ShoppingExtraIngredient.deleteByUuid(item.getUuid(), true);
-        ShoppingGottenIngredientRef.deleteByUuidAndRecipe(item.getUuid(), null, true);
-        ShoppingExtraIngredient.saveAndSync(item.getUuid(), Clock.now(), true);
+        SyncEntry.deleteByUuid(item.getUuid(), true);
+        RecipeSyncEntry.deleteByUuidAndRecipe(item.getUuid(), null, true);
+        SyncEntry.saveAndSync(item.getUuid(), Clock.now(), true);
         LocalCounter.increment(item.getUuid());
     }
 
