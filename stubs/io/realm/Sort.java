@@ -1,0 +1,7 @@
+// Stands in for Realm (realm-java): io.realm.Sort.
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}
