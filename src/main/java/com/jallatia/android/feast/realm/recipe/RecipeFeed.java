@@ -206,7 +206,7 @@ public class RecipeFeed extends RealmObject {
     }
 
     public void setRecipes(RealmList<RecipeTranslation> recipes) {
-        this.recipes = recipes;
+        if (recipes != null) this.recipes = recipes; else if (this.recipes != null) this.recipes.clear();
     }
 
 }

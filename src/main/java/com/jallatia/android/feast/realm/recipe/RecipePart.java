@@ -166,7 +166,7 @@ public class RecipePart extends RealmObject implements LocalizationUtil.Translat
 	}
 
 	public void setIngredients(RealmList<Ingredient> ingredients) {
-		this.ingredients = ingredients;
+		if (ingredients != null) this.ingredients = ingredients; else if (this.ingredients != null) this.ingredients.clear();
 	}
 
 	public String getRecipeUuid() {

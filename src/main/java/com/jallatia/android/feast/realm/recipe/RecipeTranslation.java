@@ -1090,7 +1090,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     }
 
     public void setIngredients(RealmList ingredients) {
-        this.recipeIngredients = ingredients;
+        if (ingredients != null) this.recipeIngredients = ingredients; else if (this.recipeIngredients != null) this.recipeIngredients.clear();
     }
 
     public String getNameDe() {
@@ -1106,7 +1106,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     }
 
     public void setNotes(RealmList notes) {
-        this.notes = notes;
+        if (notes != null) this.notes = notes; else if (this.notes != null) this.notes.clear();
     }
 
     public String getNameDa() {
