@@ -184,6 +184,10 @@ public class MasterClass extends RealmObject implements LocalizationUtil.Transla
 		this.draft = draft;
 	}
 
+	public boolean isPublished() {
+		return draft == null || !draft;
+	}
+
 	public Chef getChef() {
 		return chef;
 	}

@@ -317,6 +317,13 @@ public class VideoItem extends RealmObject implements LocalizationUtil.Translati
         return LocalizationUtil.getTranslation("videoPath", this);
     }
 
+    public String getPortraitVideoPath() {
+        if ("MASTERCLASS".equals(getVideoType()) && getVideoPathPortraitSub() != null) {
+            return getVideoPathPortraitSub();
+        }
+        return LocalizationUtil.getTranslation("videoPathPortrait", this);
+    }
+
     /**
      * Maps a base key and language to a single field. Returns null for an unknown key, for an
      * unset field, and for a language the key has no case for. A null language throws
@@ -571,7 +578,7 @@ public class VideoItem extends RealmObject implements LocalizationUtil.Translati
         return videoPathPortrait_DE;
     }
 
-    public Float getProgress() {
+    public Float getPortraitAspect() {
         return progress;
     }
 
@@ -663,7 +670,7 @@ public class VideoItem extends RealmObject implements LocalizationUtil.Translati
         return rating;
     }
 
-    public Float getSortRank() {
+    public Float getAspect() {
         return sortRank;
     }
 
