@@ -182,6 +182,7 @@ public class RecipeUpdateHandler {
             Ingredient.deleteForRecipe(recipeUuid, realm);
             recipe.setNotes(null);
             recipe.setIngredients(null);
+            recipe.getSections2().clear();
         }
 
         // Check whether the recipe is marked as private from certain countries (comma separated list in the text)
