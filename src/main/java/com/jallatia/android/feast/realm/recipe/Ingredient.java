@@ -272,7 +272,7 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 		return recordId;
 	}
 
-	public Integer getSequenceNumber() {
+	public Integer getIngredientId() {
 		return sortOrder;
 	}
 

@@ -410,7 +410,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                                 // Matching is by the ingredient's c3() value, not by list
                                 // position. An index with no such ingredient adds nothing, and
                                 // several ingredients sharing the value are all added.
-                                if (ingredient.getSequenceNumber().intValue() == ingredientIndex.intValue()) {
+                                if (ingredient.getIngredientId().intValue() == ingredientIndex.intValue()) {
                                     stepIngredients.add(ingredient);
                                     LogUtil.debug("Found ingredientIndex=" + ingredientIndex.intValue() +
                                             ", match, quantity=" + ingredient.getMetricAmount() +

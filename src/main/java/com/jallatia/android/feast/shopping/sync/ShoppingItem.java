@@ -400,7 +400,7 @@ public class ShoppingItem extends RealmObject
 		return this.amount;
 	}
 
-	public String getDisplayType()
+	public String getType()
 	{
 		return this.type;
 	}

@@ -430,7 +430,7 @@ public class RecipeUpdateHandler {
                             // entry with i=3 and for=4 and no names; the second ends up with
                             // "onions".
                             if ((ingredient.getForServings() != null) && (ingredient.getForServings() != 0)) {
-                                Ingredient defaultIngredient = (Ingredient) ingredientsWithAllPortionSizes.get(ingredient.getSequenceNumber());
+                                Ingredient defaultIngredient = (Ingredient) ingredientsWithAllPortionSizes.get(ingredient.getIngredientId());
                                 if (defaultIngredient != null) {
                                     if (ingredient.getNameSingularEn() == null) ingredient.setNameSingularEn(defaultIngredient.getNameSingularEn());
                                     if (ingredient.getNameSingularDa() == null) ingredient.setNameSingularDa(defaultIngredient.getNameSingularDa());
