@@ -1,6 +1,7 @@
 package com.jallatia.android.feast.net.content;
 
 import com.jallatia.android.feast.realm.recipe.BrowseItem;
+import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 
 import app.settings.AppSettings2;
 
@@ -9,7 +10,7 @@ import io.realm.RealmResults;
 
 /**
  * Sets each BrowseItem's visible flag to whether it is available for the current country and
- * language.
+ * language, then recomputes which recipes are visible now that their tags are stored.
  */
 public class ContentHandlerCalculateVisibility {
 	public ContentHandlerCalculateVisibility(Realm realm, String errorLog) {
@@ -25,5 +26,6 @@ public class ContentHandlerCalculateVisibility {
                 item.setAvailable(availableNow);
             }
 		}
+		RecipeTranslation.updateTagSelection(locale, country, realm);
 	}
 }

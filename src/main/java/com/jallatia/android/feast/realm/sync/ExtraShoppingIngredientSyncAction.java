@@ -98,7 +98,7 @@ public class ExtraShoppingIngredientSyncAction extends RealmObject {
     }
 
     /**
-     * Deletes every queued row whose deviceSN equals the given number in one transaction. If none
+     * Deletes every queued row whose deviceSN is at most the given number in one transaction. If none
      * match, the commit changes nothing.
      */
     public static void processForDevice(final int deviceSN) {

@@ -103,7 +103,7 @@ public class GottenIngredientSyncActionR extends RealmObject {
     }
 
     /**
-     * Drops every queued row with this deviceSN in one transaction.
+     * Drops every queued row up to and including this deviceSN in one transaction.
      */
     public static void processForDevice(final int deviceSN) {
         Realm realm = GottenIngredientSyncActionR.getRealm();

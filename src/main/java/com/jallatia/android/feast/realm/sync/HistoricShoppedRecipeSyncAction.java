@@ -95,7 +95,7 @@ public class HistoricShoppedRecipeSyncAction extends RealmObject {
     }
 
     /**
-     * Deletes all queued rows carrying this deviceSN in one transaction. No match leaves the realm
+     * Deletes all queued rows up to this deviceSN in one transaction. No match leaves the realm
      * unchanged.
      */
     public static void processForDevice(final int deviceSN) {

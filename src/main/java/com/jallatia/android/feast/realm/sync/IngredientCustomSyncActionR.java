@@ -99,7 +99,7 @@ public class IngredientCustomSyncActionR extends RealmObject {
     }
 
     /**
-     * Removes every queued row with this deviceSN in one transaction.
+     * Removes every queued row up to and including this deviceSN in one transaction.
      */
     public static void processForDevice(final int deviceSN) {
         Realm realm = IngredientCustomSyncActionR.getRealm();

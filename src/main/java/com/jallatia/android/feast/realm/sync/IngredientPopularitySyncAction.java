@@ -99,7 +99,7 @@ public class IngredientPopularitySyncAction extends RealmObject {
     }
 
     /**
-     * Deletes every queued row with this deviceSN in one transaction. If none match, nothing
+     * Deletes every queued row up to this deviceSN in one transaction. If none match, nothing
      * changes.
      */
     public static void processForDevice(final int deviceSN) {
