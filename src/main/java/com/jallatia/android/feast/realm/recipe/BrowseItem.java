@@ -87,19 +87,19 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         if ("browseName".equals(key)) {
             switch (lang) {
                 case DA:
-                    return getBrowseNameDa();
+                    return k3();
                 case DE:
-                    return getBrowseNameDe();
+                    return l4();
                 case EN:
-                    return getBrowseNameEn();
+                    return c2();
                 case ES:
-                    return getBrowseNameEs();
+                    return e6();
                 case FR:
-                    return getBrowseNameFr();
+                    return Z5();
                 case NL:
-                    return getBrowseNameNl();
+                    return d2();
                 case SV:
-                    return getBrowseNameSv();
+                    return W2();
                 default:
                     break;
             }
@@ -152,12 +152,12 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public boolean isAvailableIn(String countryCode, AppSettings2.Language lang) {
         boolean allowed = true;
-        if (countryCode != null && countryCode.length() > 0 && getTags() != null && getTags().length() > 0) {
+        if (countryCode != null && countryCode.length() > 0 && V0() != null && V0().length() > 0) {
             // Example with tags "dk,+se,+no": country "se" matches "+SE" and is allowed; "de"
             // finds allow entries but no match, so it is refused; "dk" is refused as a plain
             // entry.
             String upperIn = countryCode.toUpperCase(Locale.US);
-            String[] split = getTags().toUpperCase().split(",");
+            String[] split = V0().toUpperCase().split(",");
             // Plain entries exclude a country; "+XX" entries form an allow list
             boolean hasAllowList = false;
             boolean allowListed = false;
@@ -240,7 +240,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public static RealmResults<BrowseItem> getBrowseItems(Realm realm, boolean platformFilterFreeOnly) {
         BrowseItem browsableTag = findByUuid(Codes.BROWSABLE_TAG, realm);
-        boolean includeBrowsableTag = browsableTag != null && browsableTag.getIsBrowsable() != null && browsableTag.getIsBrowsable().booleanValue();
+        boolean includeBrowsableTag = browsableTag != null && browsableTag.X2() != null && browsableTag.X2().booleanValue();
         RealmQuery season = realm.where(RecipeSeason.class);
         season.equalTo("inSeason", Boolean.TRUE);
         RecipeSeason inSeason = (RecipeSeason) season.findFirst();
@@ -439,11 +439,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_DA = nameDa2;
     }
 
-    public Boolean getIsFilter() {
+    public Boolean M5() {
         return this.isFilter;
     }
 
-    public String getSubtitle() {
+    public String N4() {
         return this.subtitle;
     }
 
@@ -471,7 +471,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_NL = nameNl2;
     }
 
-    public Boolean getIsPremium() {
+    public Boolean Q4() {
         return this.isPremium;
     }
 
@@ -495,7 +495,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.name_FR;
     }
 
-    public String getTags() {
+    public String V0() {
         return this.tags;
     }
 
@@ -503,11 +503,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_ES = nameEs2;
     }
 
-    public String getBrowseNameSv() {
+    public String W2() {
         return this.browseNameSv;
     }
 
-    public String getDescription() {
+    public String W4() {
         return this.description;
     }
 
@@ -515,7 +515,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_EN = nameEn2;
     }
 
-    public Boolean getIsBrowsable() {
+    public Boolean X2() {
         return this.isBrowsable;
     }
 
@@ -523,7 +523,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.isFeatured = featured;
     }
 
-    public String getBrowseNameFr() {
+    public String Z5() {
         return this.browseNameFr;
     }
 
@@ -539,11 +539,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.uuid = uuid2;
     }
 
-    public Long getLocalId() {
+    public Long c() {
         return this.localId;
     }
 
-    public String getBrowseNameEn() {
+    public String c2() {
         return this.browseNameEn;
     }
 
@@ -551,7 +551,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.isBrowsable = browsable;
     }
 
-    public void setLocalId(Long localId2) {
+    public void d(Long localId2) {
         this.localId = localId2;
     }
 
@@ -559,7 +559,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.sortPriority;
     }
 
-    public String getBrowseNameNl() {
+    public String d2() {
         return this.browseNameNl;
     }
 
@@ -567,11 +567,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.browseOrder = browseOrder2;
     }
 
-    public String getBrowseNameEs() {
+    public String e6() {
         return this.browseNameEs;
     }
 
-    public void setIsPremium(Boolean premium) {
+    public void f3(Boolean premium) {
         this.isPremium = premium;
     }
 
@@ -583,7 +583,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.group;
     }
 
-    public String getBrowseNameDa() {
+    public String k3() {
         return this.browseNameDa;
     }
 
@@ -591,7 +591,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.group = group2;
     }
 
-    public String getBrowseNameDe() {
+    public String l4() {
         return this.browseNameDe;
     }
 
@@ -619,7 +619,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.urlId_NL;
     }
 
-    public void setSubtitle(String subtitle2) {
+    public void r3(String subtitle2) {
         this.subtitle = subtitle2;
     }
 
@@ -651,7 +651,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_DE = urlIdDe2;
     }
 
-    public Integer getBrowseOrder() {
+    public Integer z1() {
         return this.browseOrder;
     }
 }

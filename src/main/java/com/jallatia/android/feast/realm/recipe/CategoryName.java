@@ -176,7 +176,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.namePluralFr = namePluralFr2;
     }
 
-    public Long getLocalId() {
+    public Long c() {
         return this.localId;
     }
 
@@ -184,7 +184,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.namePluralEs = namePluralEs2;
     }
 
-    public void setLocalId(Long localId2) {
+    public void d(Long localId2) {
         this.localId = localId2;
     }
 

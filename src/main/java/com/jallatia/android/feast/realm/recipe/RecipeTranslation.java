@@ -238,12 +238,12 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      */
     public boolean matchesTags(Realm contentRealm, String selectedTag, Language locale) {
         boolean match = true;
-        if (selectedTag != null && selectedTag.length() > 0 && this.getFilterTags() != null && this.getFilterTags().length() > 0) {
+        if (selectedTag != null && selectedTag.length() > 0 && this.V0() != null && this.V0().length() > 0) {
             // an exact tag excludes the recipe; "+" tags restrict it to the filters they name
             boolean hasPlusTag = false;
             boolean plusTagMatch = false;
             selectedTag = selectedTag.toUpperCase(Locale.US);
-            String recipeTags = this.getFilterTags().toUpperCase(Locale.US);
+            String recipeTags = this.V0().toUpperCase(Locale.US);
             String[] tags = recipeTags.split(",");
             // An exact tag only sets match to false and the loop goes on. A later "+" tag naming
             // the same filter turns it back to true and ends the loop. Examples for selected
@@ -304,7 +304,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     }
 
     public boolean isPrintable() {
-        return getPrintable() != null ? getPrintable().booleanValue() : false;
+        return G0() != null ? G0().booleanValue() : false;
     }
 
     /**
@@ -314,9 +314,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     public boolean isMetric() {
         boolean freeAdFlavor = AppPrefs.getBoolean(AppPrefs.enableFreeTest, false);
         if (freeAdFlavor == true) {
-            return getMetricOverride() != null ? getMetricOverride().booleanValue() : false;
+            return l6() != null ? l6().booleanValue() : false;
         } else {
-            return getMetric() != null ? getMetric().booleanValue() : false;
+            return N0() != null ? N0().booleanValue() : false;
         }
     }
 
@@ -634,10 +634,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * Null or zero becomes 1.
      */
     public Integer getBasePortionsOrDefault() {
-        if (this.getBasePortions() == null || this.getBasePortions().intValue() == 0) {
+        if (this.y2() == null || this.y2().intValue() == 0) {
             return Integer.valueOf(1);
         } else {
-            return this.getBasePortions();
+            return this.y2();
         }
     }
 
@@ -664,10 +664,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * Null or zero becomes 1.
      */
     public Integer getBaseServingsOrDefault() {
-        if (this.getBaseServings() == null || this.getBaseServings().intValue() == 0) {
+        if (this.M2() == null || this.M2().intValue() == 0) {
             return Integer.valueOf(1);
         } else {
-            return this.getBaseServings();
+            return this.M2();
         }
     }
 
@@ -681,127 +681,127 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         if ("method".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.getMethodDa();
+                    return this.t3();
                 case DE:
-                    return this.getMethodDe();
+                    return this.e3();
                 case EN:
-                    return this.getMethodEn();
+                    return this.K6();
                 case ES:
-                    return this.getMethodEs();
+                    return this.z6();
                 case FR:
-                    return this.getMethodFr();
+                    return this.d5();
                 case NL:
-                    return this.getMethodNl();
+                    return this.H6();
                 case SV:
-                    return this.getMethodSv();
+                    return this.l2();
             }
         }
         if ("name".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.getNameDa();
+                    return this.J();
                 case DE:
-                    return this.getNameDe();
+                    return this.I();
                 case EN:
                     return this.getNameEn();
                 case ES:
-                    return this.getNameEs();
+                    return this.S();
                 case FR:
-                    return this.getNameFr();
+                    return this.V();
                 case NL:
-                    return this.getNameNl();
+                    return this.R();
                 case SV:
-                    return this.getNameSv();
+                    return this.L();
             }
         }
         if ("servingsNamePlural".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.getServingsNamePluralDa();
+                    return this.k4();
                 case DE:
-                    return this.getServingsNamePluralDe();
+                    return this.j3();
                 case EN:
-                    return this.getServingsNamePluralEn();
+                    return this.p2();
                 case ES:
-                    return this.getServingsNamePluralEs();
+                    return this.k7();
                 case FR:
-                    return this.getServingsNamePluralFr();
+                    return this.E6();
                 case NL:
-                    return this.getServingsNamePluralNl();
+                    return this.r2();
                 case SV:
-                    return this.getServingsNamePluralSv();
+                    return this.M3();
             }
         }
         if ("servingsNameSingular".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.getServingsNameSingularDa();
+                    return this.O1();
                 case DE:
-                    return this.getServingsNameSingularDe();
+                    return this.a2();
                 case EN:
-                    return this.getServingsNameSingularEn();
+                    return this.D5();
                 case ES:
-                    return this.getServingsNameSingularEs();
+                    return this.C4();
                 case FR:
-                    return this.getServingsNameSingularFr();
+                    return this.r4();
                 case NL:
-                    return this.getServingsNameSingularNl();
+                    return this.I5();
                 case SV:
-                    return this.getServingsNameSingularSv();
+                    return this.G1();
             }
         }
         if ("story".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.getStoryDa();
+                    return this.L6();
                 case DE:
-                    return this.getStoryDe();
+                    return this.h7();
                 case EN:
-                    return this.getStoryEn();
+                    return this.X1();
                 case ES:
-                    return this.getStoryEs();
+                    return this.K3();
                 case FR:
-                    return this.getStoryFr();
+                    return this.q3();
                 case NL:
-                    return this.getStoryNl();
+                    return this.b2();
                 case SV:
-                    return this.getStorySv();
+                    return this.M6();
             }
         }
         if ("subname".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.getSubnameDa();
+                    return this.K5();
                 case DE:
-                    return this.getSubnameDe();
+                    return this.E4();
                 case EN:
-                    return this.getSubnameEn();
+                    return this.O3();
                 case ES:
-                    return this.getSubnameEs();
+                    return this.Q2();
                 case FR:
-                    return this.getSubnameFr();
+                    return this.G2();
                 case NL:
-                    return this.getSubnameNl();
+                    return this.W3();
                 case SV:
-                    return this.getSubnameSv();
+                    return this.B5();
             }
         }
         if ("urlId".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.getUrlIdDa();
+                    return this.u();
                 case DE:
-                    return this.getUrlIdDe();
+                    return this.x();
                 case EN:
-                    return this.getUrlIdEn();
+                    return this.p();
                 case ES:
-                    return this.getUrlIdEs();
+                    return this.E();
                 case FR:
-                    return this.getUrlIdFr();
+                    return this.H();
                 case NL:
-                    return this.getUrlIdNl();
+                    return this.r();
                 case SV:
-                    return this.getUrlIdSv();
+                    return this.v();
             }
         }
         return null;
@@ -1009,7 +1009,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.prepTime = displayOrder;
     }
 
-    public String getSubnameSv() {
+    public String B5() {
         return this.subnameSv;
     }
 
@@ -1021,7 +1021,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.methodSv = methodSv;
     }
 
-    public String getServingsNameSingularEs() {
+    public String C4() {
         return this.servingsNameSingularEs;
     }
 
@@ -1037,11 +1037,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNameSingularDe = servingsNameSingularDe;
     }
 
-    public String getServingsNameSingularEn() {
+    public String D5() {
         return this.servingsNameSingularEn;
     }
 
-    public String getUrlIdEs() {
+    public String E() {
         return this.urlId_ES;
     }
 
@@ -1049,11 +1049,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.subnameNl = subnameNl;
     }
 
-    public String getSubnameDe() {
+    public String E4() {
         return this.subnameDe;
     }
 
-    public String getServingsNamePluralFr() {
+    public String E6() {
         return this.servingsNamePluralFr;
     }
 
@@ -1061,15 +1061,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.storyFr = storyFr;
     }
 
-    public Boolean getPrintable() {
+    public Boolean G0() {
         return this.printable;
     }
 
-    public String getServingsNameSingularSv() {
+    public String G1() {
         return this.servingsNameSingularSv;
     }
 
-    public String getSubnameFr() {
+    public String G2() {
         return this.subnameFr;
     }
 
@@ -1077,7 +1077,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.storyDe = storyDe;
     }
 
-    public String getUrlIdFr() {
+    public String H() {
         return this.urlId_FR;
     }
 
@@ -1085,7 +1085,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.subnameEn = subnameEn;
     }
 
-    public String getMethodNl() {
+    public String H6() {
         return this.methodNl;
     }
 
@@ -1093,11 +1093,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         if (ingredients != null) this.recipeIngredients = ingredients; else if (this.recipeIngredients != null) this.recipeIngredients.clear();
     }
 
-    public String getNameDe() {
+    public String I() {
         return this.name_DE;
     }
 
-    public String getServingsNameSingularNl() {
+    public String I5() {
         return this.servingsNameSingularNl;
     }
 
@@ -1109,7 +1109,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         if (notes != null) this.notes = notes; else if (this.notes != null) this.notes.clear();
     }
 
-    public String getNameDa() {
+    public String J() {
         return this.name_DA;
     }
 
@@ -1133,19 +1133,19 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNamePluralFr = servingsNamePluralFr;
     }
 
-    public String getStoryEs() {
+    public String K3() {
         return this.storyEs;
     }
 
-    public String getSubnameDa() {
+    public String K5() {
         return this.subnameDa;
     }
 
-    public String getMethodEn() {
+    public String K6() {
         return this.methodEn;
     }
 
-    public String getNameSv() {
+    public String L() {
         return this.name_SV;
     }
 
@@ -1153,7 +1153,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNameSingularNl = servingsNameSingularNl;
     }
 
-    public String getStoryDa() {
+    public String L6() {
         return this.storyDa;
     }
 
@@ -1165,19 +1165,19 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.recipeIngredients;
     }
 
-    public Integer getBaseServings() {
+    public Integer M2() {
         return this.baseServings;
     }
 
-    public String getServingsNamePluralSv() {
+    public String M3() {
         return this.servingsNamePluralSv;
     }
 
-    public String getStorySv() {
+    public String M6() {
         return this.storySv;
     }
 
-    public Boolean getMetric() {
+    public Boolean N0() {
         return this.metric;
     }
 
@@ -1189,11 +1189,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_DE = nameDe;
     }
 
-    public String getServingsNameSingularDa() {
+    public String O1() {
         return this.servingsNameSingularDa;
     }
 
-    public String getSubnameEn() {
+    public String O3() {
         return this.subnameEn;
     }
 
@@ -1209,11 +1209,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_NL = nameNl;
     }
 
-    public String getSubnameEs() {
+    public String Q2() {
         return this.subnameEs;
     }
 
-    public String getNameNl() {
+    public String R() {
         return this.name_NL;
     }
 
@@ -1221,7 +1221,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNamePluralEn = servingsNamePluralEn;
     }
 
-    public String getNameEs() {
+    public String S() {
         return this.name_ES;
     }
 
@@ -1241,11 +1241,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_FR = nameFr;
     }
 
-    public String getNameFr() {
+    public String V() {
         return this.name_FR;
     }
 
-    public String getFilterTags() {
+    public String V0() {
         return this.filterTags;
     }
 
@@ -1265,7 +1265,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_ES = nameEs;
     }
 
-    public String getSubnameNl() {
+    public String W3() {
         return this.subnameNl;
     }
 
@@ -1273,7 +1273,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_EN = nameEn;
     }
 
-    public String getStoryEn() {
+    public String X1() {
         return this.storyEn;
     }
 
@@ -1289,7 +1289,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.uuid;
     }
 
-    public String getServingsNameSingularDe() {
+    public String a2() {
         return this.servingsNameSingularDe;
     }
 
@@ -1297,7 +1297,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.uuid = uuid;
     }
 
-    public String getStoryNl() {
+    public String b2() {
         return this.storyNl;
     }
 
@@ -1305,7 +1305,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.notes;
     }
 
-    public Long getRecordId() {
+    public Long c() {
         return this.recordId;
     }
 
@@ -1313,11 +1313,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.basePortions = basePortions;
     }
 
-    public void setRecordId(Long recordId) {
+    public void d(Long recordId) {
         this.recordId = recordId;
     }
 
-    public String getMethodFr() {
+    public String d5() {
         return this.methodFr;
     }
 
@@ -1325,7 +1325,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.subnameEs = subnameEs;
     }
 
-    public String getMethodDe() {
+    public String e3() {
         return this.methodDe;
     }
 
@@ -1341,11 +1341,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.subnameSv = subnameSv;
     }
 
-    public String getStoryDe() {
+    public String h7() {
         return this.storyDe;
     }
 
-    public String getServingsNamePluralDe() {
+    public String j3() {
         return this.servingsNamePluralDe;
     }
 
@@ -1357,11 +1357,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.methodDe = methodDe;
     }
 
-    public String getServingsNamePluralDa() {
+    public String k4() {
         return this.servingsNamePluralDa;
     }
 
-    public String getServingsNamePluralEs() {
+    public String k7() {
         return this.servingsNamePluralEs;
     }
 
@@ -1373,11 +1373,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.printable = printable;
     }
 
-    public String getMethodSv() {
+    public String l2() {
         return this.methodSv;
     }
 
-    public Boolean getMetricOverride() {
+    public Boolean l6() {
         return this.metricOverride;
     }
 
@@ -1409,11 +1409,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.visible = selected;
     }
 
-    public String getUrlIdEn() {
+    public String p() {
         return this.urlId_EN;
     }
 
-    public String getServingsNamePluralEn() {
+    public String p2() {
         return this.servingsNamePluralEn;
     }
 
@@ -1429,7 +1429,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.visible;
     }
 
-    public String getStoryFr() {
+    public String q3() {
         return this.storyFr;
     }
 
@@ -1437,15 +1437,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.storySv = storySv;
     }
 
-    public String getUrlIdNl() {
+    public String r() {
         return this.urlId_NL;
     }
 
-    public String getServingsNamePluralNl() {
+    public String r2() {
         return this.servingsNamePluralNl;
     }
 
-    public String getServingsNameSingularFr() {
+    public String r4() {
         return this.servingsNameSingularFr;
     }
 
@@ -1461,15 +1461,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNamePluralEs = servingsNamePluralEs;
     }
 
-    public String getMethodDa() {
+    public String t3() {
         return this.methodDa;
     }
 
-    public Boolean getPublished() {
+    public Boolean t6() {
         return this.published;
     }
 
-    public String getUrlIdDa() {
+    public String u() {
         return this.urlId_DA;
     }
 
@@ -1481,7 +1481,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNamePluralDa = servingsNamePluralDa;
     }
 
-    public String getUrlIdSv() {
+    public String v() {
         return this.urlId_SV;
     }
 
@@ -1501,11 +1501,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.methodNl = methodNl;
     }
 
-    public String getUrlIdDe() {
+    public String x() {
         return this.urlId_DE;
     }
 
-    public Integer getBasePortions() {
+    public Integer y2() {
         return this.basePortions;
     }
 
@@ -1533,7 +1533,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNameSingularEn = servingsNameSingularEn;
     }
 
-    public String getMethodEs() {
+    public String z6() {
         return this.methodEs;
     }
 }
