@@ -30,7 +30,7 @@ public class SavedLogin extends RealmObject {
 					login.setCount(login.getCount() + 1);
 				} else {
 					login = r.createObject(SavedLogin.class);
-					login.setEmail(email);
+					login.W5(email);
 					login.setCount(1);
 				}
 			}
@@ -46,7 +46,7 @@ public class SavedLogin extends RealmObject {
 		return email;
 	}
 
-	public void setEmail(String str) {
+	public void W5(String str) {
 		this.email = str;
 	}
 

@@ -42,10 +42,10 @@ public class LocalLikes extends RealmObject
         LocalLikes localLikes = query.findFirst();
 
         if(localLikes != null) {
-            if(localLikes.getLikes() > 0) {
-                localLikes.setLikes(localLikes.getLikes() - 1);
+            if(localLikes.Q3() > 0) {
+                localLikes.I1(localLikes.Q3() - 1);
             } else {
-                localLikes.setLikes(0);
+                localLikes.I1(0);
             }
         }
         realm.commitTransaction();
@@ -64,7 +64,7 @@ public class LocalLikes extends RealmObject
 
         int count = 0;
         if(localLikes != null) {
-            count = localLikes.getLikes();
+            count = localLikes.Q3();
         }
         realm.close();
         return count;
@@ -91,7 +91,7 @@ public class LocalLikes extends RealmObject
         long revision = 0;
         if(results != null && results.size() > 0) {
             LocalLikes localLikes = results.get(0);
-            revision = localLikes.getRevision();
+            revision = localLikes.Q5();
         }
         realm.close();
 
@@ -112,13 +112,13 @@ public class LocalLikes extends RealmObject
         LocalLikes localLikes = query.findFirst();
 
         if(localLikes != null) {
-            localLikes.setLikes(localLikes.getLikes() + 1);
+            localLikes.I1(localLikes.Q3() + 1);
         } else {
             LocalLikes liks = realm.createObject(LocalLikes.class);
 
             liks.setUuid(uuid);
-            liks.setLikes(1);
-            liks.setRevision(1L);
+            liks.I1(1);
+            liks.n3(1L);
         }
 
         realm.commitTransaction();
@@ -147,18 +147,18 @@ public class LocalLikes extends RealmObject
                     LocalLikes localLikes = query.findFirst();
 
                     if (localLikes != null) {
-                        if (likes != localLikes.getLikes()) {
-                            localLikes.setLikes(likes);
+                        if (likes != localLikes.Q3()) {
+                            localLikes.I1(likes);
                         }
-                        if (revision != localLikes.getRevision()) {
-                            localLikes.setRevision(revision);
+                        if (revision != localLikes.Q5()) {
+                            localLikes.n3(revision);
                         }
                     } else {
                         LocalLikes liks = realm.createObject(LocalLikes.class);
 
                         liks.setUuid(uuid);
-                        liks.setLikes(likes);
-                        liks.setRevision(revision);
+                        liks.I1(likes);
+                        liks.n3(revision);
                     }
                 }
             } catch (JSONException e) {
@@ -169,19 +169,19 @@ public class LocalLikes extends RealmObject
         realm.close();
     }
 
-    public void setLikes(Integer likes) {
+    public void I1(Integer likes) {
         this.likes = likes;
     }
 
-    public Integer getLikes() {
+    public Integer Q3() {
         return likes;
     }
 
-    public Long getRevision() {
+    public Long Q5() {
         return revision;
     }
 
-    public void setRevision(Long revision) {
+    public void n3(Long revision) {
         this.revision = revision;
     }
 

@@ -60,8 +60,8 @@ public class LocalPlaybackPosition extends RealmObject
                 LocalPlaybackPosition.class );
 
         localPlaybackPosition.setUuid( uuid );
-        localPlaybackPosition.setSavedPosition( position );
-        localPlaybackPosition.setCompleted( completed );
+        localPlaybackPosition.v1( position );
+        localPlaybackPosition.A1( completed );
         localPlaybackPosition.setTimestamp( timestamp );
 
         realm.commitTransaction();
@@ -164,8 +164,8 @@ public class LocalPlaybackPosition extends RealmObject
         // Once completed, a video stays completed
         Boolean completed = null;
         if ( localPlaybackPosition != null
-                && localPlaybackPosition.getCompleted() != null
-                && localPlaybackPosition.getCompleted())
+                && localPlaybackPosition.m1() != null
+                && localPlaybackPosition.m1())
         {
             completed = true;
         }
@@ -199,8 +199,8 @@ public class LocalPlaybackPosition extends RealmObject
         Realm realm = getRealm();
         realm.beginTransaction();
 
-        setSavedPosition( position );
-        setCompleted( completed );
+        v1( position );
+        A1( completed );
         setTimestamp( timestamp );
 
         realm.commitTransaction();
@@ -233,17 +233,17 @@ public class LocalPlaybackPosition extends RealmObject
         this.timestamp = timestamp;
     }
 
-    public void setCompleted(Boolean completed)
+    public void A1(Boolean completed)
     {
         this.completed = completed;
     }
 
-    public Boolean getCompleted()
+    public Boolean m1()
     {
         return completed;
     }
 
-    public void setSavedPosition(Integer position)
+    public void v1(Integer position)
     {
         this.position = position;
     }

@@ -106,38 +106,38 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         } else if ("name".equals(key)) {
             switch (lang) {
                 case DA:
-                    return getNameDa();
+                    return J();
                 case DE:
-                    return getNameDe();
+                    return I();
                 case EN:
                     return getNameEn();
                 case ES:
-                    return getNameEs();
+                    return S();
                 case FR:
-                    return getNameFr();
+                    return V();
                 case NL:
-                    return getNameNl();
+                    return R();
                 case SV:
-                    return getNameSv();
+                    return L();
                 default:
                     break;
             }
         } else if ("urlId".equals(key)) {
             switch (lang) {
                 case DA:
-                    return getUrlIdDa();
+                    return u();
                 case DE:
-                    return getUrlIdDe();
+                    return x();
                 case EN:
-                    return getUrlIdEn();
+                    return p();
                 case ES:
-                    return getUrlIdEs();
+                    return E();
                 case FR:
-                    return getUrlIdFr();
+                    return H();
                 case NL:
-                    return getUrlIdNl();
+                    return r();
                 case SV:
-                    return getUrlIdSv();
+                    return v();
                 default:
                     break;
             }
@@ -407,7 +407,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_EN = urlIdEn2;
     }
 
-    public String getUrlIdEs() {
+    public String E() {
         return this.urlId_ES;
     }
 
@@ -415,15 +415,15 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.browseNameSv = browseNameSv2;
     }
 
-    public String getUrlIdFr() {
+    public String H() {
         return this.urlId_FR;
     }
 
-    public String getNameDe() {
+    public String I() {
         return this.name_DE;
     }
 
-    public String getNameDa() {
+    public String J() {
         return this.name_DA;
     }
 
@@ -431,7 +431,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_SV = nameSv2;
     }
 
-    public String getNameSv() {
+    public String L() {
         return this.name_SV;
     }
 
@@ -475,11 +475,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.isPremium;
     }
 
-    public String getNameNl() {
+    public String R() {
         return this.name_NL;
     }
 
-    public String getNameEs() {
+    public String S() {
         return this.name_ES;
     }
 
@@ -491,7 +491,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.browseNameDa = browseNameDa2;
     }
 
-    public String getNameFr() {
+    public String V() {
         return this.name_FR;
     }
 
@@ -607,7 +607,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.sortPriority = sortPriority2;
     }
 
-    public String getUrlIdEn() {
+    public String p() {
         return this.urlId_EN;
     }
 
@@ -615,7 +615,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.visible;
     }
 
-    public String getUrlIdNl() {
+    public String r() {
         return this.urlId_NL;
     }
 
@@ -635,15 +635,15 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_FR = urlIdFr2;
     }
 
-    public String getUrlIdDa() {
+    public String u() {
         return this.urlId_DA;
     }
 
-    public String getUrlIdSv() {
+    public String v() {
         return this.urlId_SV;
     }
 
-    public String getUrlIdDe() {
+    public String x() {
         return this.urlId_DE;
     }
 

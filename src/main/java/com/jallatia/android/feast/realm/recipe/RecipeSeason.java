@@ -49,7 +49,7 @@ public class RecipeSeason extends RealmObject {
                 JSONObject row = data.getJSONObject(i);
                 RecipeSeason recipeSeason = r.createObject(RecipeSeason.class);
                 recipeSeason.setUuid(row.getString("uuid"));
-                recipeSeason.setInSeason(Boolean.valueOf(row.getBoolean("inSeason")));
+                recipeSeason.L2(Boolean.valueOf(row.getBoolean("inSeason")));
             }
         } catch (JSONException e) {
             // A malformed row stops the loop, but the earlier delete and the rows already created
@@ -70,7 +70,7 @@ public class RecipeSeason extends RealmObject {
         return (RecipeSeason) query.findFirst();
     }
 
-    public void setInSeason(Boolean inSeason) {
+    public void L2(Boolean inSeason) {
         this.inSeason = inSeason;
     }
 
@@ -82,15 +82,15 @@ public class RecipeSeason extends RealmObject {
         this.uuid = uuid;
     }
 
-    public Long getLocalId() {
+    public Long c() {
         return this.localId;
     }
 
-    public void setLocalId(Long localId) {
+    public void d(Long localId) {
         this.localId = localId;
     }
 
-    public Boolean getInSeason() {
+    public Boolean z2() {
         return this.inSeason;
     }
 }

@@ -607,7 +607,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         RecipeSeason recipeSeason = RecipeSeason.findByUuid(realm, this.getUuid());
         // The seasonal tag is added only when a RecipeSeason row exists for this uuid and its z2()
         // is true.
-        if (recipeSeason != null && recipeSeason.getInSeason()) {
+        if (recipeSeason != null && recipeSeason.z2()) {
             BrowseItem out = null;
             out = BrowseItem.findByUuid(Codes.T385_TAG, realm);
             if (out != null) {

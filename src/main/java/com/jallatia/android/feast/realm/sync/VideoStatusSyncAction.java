@@ -74,7 +74,7 @@ public class VideoStatusSyncAction extends RealmObject {
         action.setCommand("ADD");
         action.setPosition(position);
         // Skipping the setter keeps watched null rather than storing false.
-        if (watched != null) action.setWatched(watched);
+        if (watched != null) action.A1(watched);
         realm.commitTransaction();           // end transaction
         realm.close();
     }
@@ -143,7 +143,7 @@ public class VideoStatusSyncAction extends RealmObject {
                 action.setPosition(json.optInt("position"));
 
             if ((json.has("watched")))
-                action.setWatched(json.optBoolean("watched"));
+                action.A1(json.optBoolean("watched"));
 
         } catch (JSONException e) {
             // A missing uuid, timeMs or command stops parsing here, and the partly filled action
@@ -204,7 +204,7 @@ public class VideoStatusSyncAction extends RealmObject {
         return command;
     }
 
-    public void setWatched(Boolean watched) {
+    public void A1(Boolean watched) {
         this.watched = watched;
     }
 
