@@ -52,7 +52,7 @@ public class ShoppingItem extends RealmObject
 	public Integer rank;
 
 	/**
-	 * New instances start with position 0 and sortOrder 0. The create methods below overwrite both
+	 * New instances start with sortPriority 0 and sortTime 0. The create methods below overwrite both
 	 * values.
 	 */
 	public ShoppingItem()
@@ -127,8 +127,8 @@ public class ShoppingItem extends RealmObject
 	}
 
 	/**
-	 * Category rows start hidden, with an empty title and note and a sortOrder of 0. Only the
-	 * recipe uuid and name are taken from the caller.
+	 * Category rows start hidden, with an empty subType and sortName and a sortTime of 0. The
+	 * caller gives the sort priority, the title and the category uuid (kept as foodType).
 	 */
 	public static void createIngredientCategory( Realm realm, int position, String recipeUuid, String recipeName )
 	{
@@ -160,8 +160,8 @@ public class ShoppingItem extends RealmObject
 	}
 
 	/**
-	 * A new ingredient is always visible and not gotten. subType and recipeUuid are left unset by
-	 * this method.
+	 * A new ingredient is always visible and not gotten. Its subType, uuids, category, name, sort
+	 * values and amount text come from the caller, in the order the parameters are passed.
 	 */
 	public static void createIngredient( Realm realm, String title, String recipeTitle, String recipeName,
 										 int position, String note, long sortOrder, String details,
@@ -185,8 +185,8 @@ public class ShoppingItem extends RealmObject
 
 
 	/**
-	 * sortOrder, ingredientUuid and count come from the recipe. The name goes into description,
-	 * and imageUri is stored in extraName through W6.
+	 * sortTime, recipeUuid and count come from the recipe. The name goes into recipeName, and
+	 * imageUri (the servings name) is stored in extraName through W6.
 	 */
 	public static void createRecipeHeader( Realm realm,
 										   LocalCollectionItem recipe,
@@ -222,8 +222,8 @@ public class ShoppingItem extends RealmObject
 	}
 
 	/**
-	 * These interface accessors read and write the public fields directly. Pairings do not follow
-	 * the method names; for example, l sets subType and k reads it.
+	 * These accessors read and write the public fields directly. Short setter names do not follow
+	 * the fields; for example, t5 sets subType and P1 sets title.
 	 */
 	public String getTitle()
 	{
