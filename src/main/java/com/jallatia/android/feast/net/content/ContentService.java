@@ -272,7 +272,7 @@ public class ContentService extends IntentService {
 		}
 
 		//Do the network call
-		String targetUrl = "https://api.recipes.example/api/sync";
+		String targetUrl = ApiConfig.apiUrl + "sync";
 		postSyncRequest(targetUrl);
 	}
 
@@ -293,7 +293,7 @@ public class ContentService extends IntentService {
 		OkHttpClient.Builder builder_client;
 		builder_client = new OkHttpClient.Builder();
 
-		builder_client.callTimeout(ApiConfig.cacheSize, TimeUnit.MILLISECONDS);
+		builder_client.callTimeout(ApiConfig.callTimeout, TimeUnit.MILLISECONDS);
 		builder_client.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
 		builder_client.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
 		builder_client.addInterceptor(log);

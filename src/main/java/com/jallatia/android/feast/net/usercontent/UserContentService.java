@@ -814,7 +814,7 @@ public class UserContentService extends IntentService {
 
         // The engagement SN is carried through so engagements are deleted only after a response
         // has been handled. If the sync fails, they stay and are sent again next time.
-        postUserSync("https://api.recipes.example/api/usersync", engagementDeviceSN);
+        postUserSync(ApiConfig.apiUrl + "usersync", engagementDeviceSN);
 
     }
 
@@ -842,7 +842,7 @@ public class UserContentService extends IntentService {
     public void postUserSync(String url, Integer engagementDeviceSN) {
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.callTimeout(ApiConfig.cacheSize, TimeUnit.MILLISECONDS);
+        clientBuilder.callTimeout(ApiConfig.callTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
 
