@@ -62,7 +62,7 @@ public class ShoppingItem extends RealmObject
 	}
 
 	/**
-	 * Only rows that match both the given subType and the given ingredientUuid get o7 called on
+	 * Only rows that match both the given subType and the given ingredientUuid get deleteFromRealm called on
 	 * them.
 	 */
 	public static void updateIngredientsBySubType( Realm realm, String subType, String ingredientUuid )
@@ -210,7 +210,7 @@ public class ShoppingItem extends RealmObject
 	}
 
 	/**
-	 * o7 is called on every ShoppingItem row, whatever its type.
+	 * deleteFromRealm is called on every ShoppingItem row, whatever its type.
 	 */
 	public static void refreshAll( Realm realm )
 	{
