@@ -30,11 +30,11 @@ import app.util.ApiConfig;
 import app.util.Clock;
 import app.util.LogUtil;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 /**
@@ -63,7 +63,7 @@ public class AccountManager {
                 // An empty or null reply, or an error-tag status, is reported as a generic error
                 // before any JSON is read.
                 if(response==null || response.length() == 0 || status.equals(ApiConfig.errorTag)){
-                    c.c().k(new LoginEvent(AuthResponse.AuthenticationResponseGenericError));
+                    EventBus.getDefault().post(new LoginEvent(AuthResponse.AuthenticationResponseGenericError));
                     return;
                 }
                 try {
@@ -79,7 +79,7 @@ public class AccountManager {
                         // Without a non-empty userUuid nothing is tracked, and onAuthenticated is
                         // not called.
                         if(!userUuidOK){
-                            c.c().k(new LoginEvent(AuthResponse.AuthenticationResponseGenericError));
+                            EventBus.getDefault().post(new LoginEvent(AuthResponse.AuthenticationResponseGenericError));
                             return;
                         }
                         String firstNameProfileUtil = null;
@@ -145,20 +145,20 @@ public class AccountManager {
 						// Runs before the event is posted, so subscribers see the defaults loaded
 						// and sync already started.
 						onAuthenticated(userUuid);
-                        c.c().k(new LoginEvent(authResponse));
+                        EventBus.getDefault().post(new LoginEvent(authResponse));
                     } else if (authResponse == AuthResponse.AuthenticationResponseResetPassword){
-                        c.c().k(new LoginEvent(authResponse));
+                        EventBus.getDefault().post(new LoginEvent(authResponse));
                     }
                     else{
-                        c.c().k(new LoginEvent(authResponse));
+                        EventBus.getDefault().post(new LoginEvent(authResponse));
                     }
 
                 } catch (JSONException e){
                     LogUtil.logException(e);
                     LogUtil.debug("AccountManager handleResponse some error!!!");
-                    c.c().k(new LoginEvent(AuthResponse.AuthenticationResponseGenericError));
+                    EventBus.getDefault().post(new LoginEvent(AuthResponse.AuthenticationResponseGenericError));
                 }
-        }, () -> c.c().k(new LoginEvent(AuthResponse.AuthenticationResponseGenericError)), error -> {
+        }, () -> EventBus.getDefault().post(new LoginEvent(AuthResponse.AuthenticationResponseGenericError)), error -> {
                 LogUtil.debug("error = " + error);
 				final AuthResponse response = ApiConfig.parseAuthResponse(error);
                 HashMap<String, Object> logEventProperties = new HashMap<String, Object>();
@@ -167,7 +167,7 @@ public class AccountManager {
                 logEventProperties.put("Screen",screen);
                 logEventProperties.put("Method", (facebookID==null )? "Password" : "Facebook");
                 AnalyticsTracker.getInstance().trackEventWithProperties("Register Error", logEventProperties);
-                c.c().k(new LoginEvent(response));
+                EventBus.getDefault().post(new LoginEvent(response));
         });
     }
 
@@ -311,10 +311,10 @@ public class AccountManager {
 			resetAnalytics();
             AppSettings2.Language language = AppSettings2.getLanguage2();
             String country = AppSettings2.getCountry();
-			v realm = RealmManager.contentRealm2();
-			realm.a();
+			Realm realm = RealmManager.contentRealm2();
+			realm.beginTransaction();
 			RecipeTranslation.updateTagSelection(language, country, realm);
-			realm.p();
+			realm.commitTransaction();
 			realm.close();
         }
 

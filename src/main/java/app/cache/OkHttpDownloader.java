@@ -5,24 +5,24 @@ import android.net.Uri;
 import android.os.StatFs;
 
 import com.squareup.picasso.Downloader;
-import com.squareup.picasso.q;
+import com.squareup.picasso.NetworkPolicy;
 
-import i.b0;
-import i.d;
-import i.d0;
-import i.e;
-import i.f0;
-import i.f_2;
-import i.g0;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * A {@link Downloader} that loads images through an HTTP client with a disk cache.
  */
 public final class OkHttpDownloader implements Downloader {
-    private final f_2.a client;
-    private final d cache;
+    private final Call.Factory client;
+    private final Cache cache;
 
     /**
      * Create new downloader. This will install an image cache into the "picasso-cache"
@@ -57,10 +57,10 @@ public final class OkHttpDownloader implements Downloader {
         return Math.max(Math.min(size, 52428800L), 5242880L);
     }
 
-    private static b0 createClient(File cacheDir, long maxSize) {
-        b0.a builder = new b0.a();
-        builder.c(new d(cacheDir, maxSize));
-        return builder.b();
+    private static OkHttpClient createClient(File cacheDir, long maxSize) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache(new Cache(cacheDir, maxSize));
+        return builder.build();
     }
 
     private static File createDefaultCacheDir(Context context) {
@@ -99,49 +99,60 @@ public final class OkHttpDownloader implements Downloader {
      * Create a new downloader that uses the specified client instance. A response cache
      * will <strong>not</strong> be automatically configured.
      */
-    public OkHttpDownloader(b0 client) {
+    public OkHttpDownloader(OkHttpClient client) {
         this.client = client;
-        this.cache = client.f();
+        this.cache = client.cache();
     }
 
     @Override
-    public Downloader.a a(Uri uri, int networkPolicy) throws Downloader.ResponseException {
-        e cacheControl = null;
+    public Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
+        CacheControl cacheControl = null;
         // A policy of 0 sends the request with no explicit cache control.
         if (networkPolicy != 0) {
-            if (q.e(networkPolicy)) {
-                cacheControl = e.n;
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                cacheControl = CacheControl.FORCE_CACHE;
             } else {
-                e.a builder = new e.a();
-                if (!q.g(networkPolicy)) {
-                    builder.d();
+                CacheControl.Builder builder = new CacheControl.Builder();
+                if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                    builder.noCache();
                 }
-                if (!q.h(networkPolicy)) {
-                    builder.e();
+                if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                    builder.noStore();
                 }
-                cacheControl = builder.a();
+                cacheControl = builder.build();
             }
         }
 
-        d0.a builder = new d0.a();
-        builder.i(uri.toString());
+        Request.Builder builder = new Request.Builder();
+        builder.url(uri.toString());
         if (cacheControl != null) {
-            builder.c(cacheControl);
+            builder.cacheControl(cacheControl);
         }
 
-        f0 response = client.b(builder.b()).s();
-        int responseCode = response.p();
+        okhttp3.Response response = client.newCall(builder.build()).execute();
+        int responseCode = response.code();
         // Any code of 300 or more counts as a failure. The body is closed before throwing because
         // the caller never receives it.
         if (responseCode >= 300) {
-            response.a().close();
+            response.body().close();
 
-            throw new ResponseException(responseCode + " " + response.E(), networkPolicy, responseCode);
+            throw new ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
         }
 
-        boolean fromCache = response.m() != null;
+        boolean fromCache = response.cacheResponse() != null;
 
-        g0 responseBody = response.a();
-        return new Downloader.a(responseBody.a(), fromCache, responseBody.m());
+        ResponseBody responseBody = response.body();
+        return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
+    }
+
+    // Closes the disk cache that this downloader opened.
+    @Override
+    public void shutdown() {
+        if (cache != null) {
+            try {
+                cache.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

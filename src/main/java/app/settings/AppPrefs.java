@@ -2,13 +2,13 @@ package app.settings;
 
 import android.text.TextUtils;
 
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.jallatia.android.feast.realm.RealmManager;
 
 import app.settings.entry.ScalarEntry;
 import app.util.LogUtil;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -94,35 +94,35 @@ public class AppPrefs {
      * ScalarEntry and unboxed.
      */
     public static boolean getBoolean(String key, boolean dflt) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         Boolean value = ScalarEntry.getBoolean(realm, key, dflt);
         realm.close();
         return value.booleanValue();
     }
 
     public static int getInt(String key, int dflt) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         Integer value = ScalarEntry.getInteger(realm, key, dflt);
         realm.close();
         return value.intValue();
     }
 
     public static Integer getIntegerOrNull(String key) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         Integer value = ScalarEntry.getInteger(realm, key, null);
         realm.close();
         return value;
     }
 
     public static String getString(String key) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         String value = ScalarEntry.getString(realm, key, null);
         realm.close();
         return value;
     }
 
     public static String getStringOr(String key, String dflt) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         String value = ScalarEntry.getString(realm, key, dflt);
         realm.close();
         return value;
@@ -138,7 +138,7 @@ public class AppPrefs {
      * dflt is also a joined string and is split the same way.
      */
     public static String[] getStringArrayOr(String key, String dflt) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         String joined = ScalarEntry.getString(realm, key, dflt);
         String[] split = null;
         if (joined != null) {
@@ -180,7 +180,7 @@ public class AppPrefs {
         return fullName;
     }
 
-    static v openRealm() {
+    static Realm openRealm() {
         return RealmManager.userRealm2();
     }
 
@@ -226,8 +226,8 @@ public class AppPrefs {
         AppPrefs.putBoolean(deliveryLocationMissing, null);
 
         // Log out of Facebook if a Facebook session is present
-        if (com.facebook.a.g() != null){
-            m.e().q();
+        if (com.facebook.AccessToken.getCurrentAccessToken() != null){
+            LoginManager.getInstance().logOut();
             // Both Facebook values are cleared a second time after the call on the line above.
             AppPrefs.putString(facebookUserId, null);
             AppPrefs.putString(facebookAccessToken, null);
@@ -246,13 +246,13 @@ public class AppPrefs {
     }
 
     public static void putBoolean(String key, Boolean value) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         ScalarEntry.putBoolean(realm, key, value);
         realm.close();
     }
 
     public static void putInteger(String key, Integer value) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         ScalarEntry.putInteger(realm, key, value);
         realm.close();
     }
@@ -261,19 +261,19 @@ public class AppPrefs {
      * Unlike putInteger, this writes through putIntegerAsync.
      */
     public static void putInt(String key, Integer value) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         ScalarEntry.putIntegerAsync(realm, key, value);
         realm.close();
     }
 
     public static void putLong(String key, Long value) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         ScalarEntry.putLong(realm, key, value);
         realm.close();
     }
 
     public static void putString(String key, String value) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         ScalarEntry.putString(realm, key, value);
         realm.close();
     }
@@ -282,7 +282,7 @@ public class AppPrefs {
      * A null or empty list is stored as null and is read back as null, not as an empty array.
      */
     public static void putStringList(String key, ArrayList<String> value) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         String joined = null;
         if (value != null && value.size() > 0) {
             joined = TextUtils.join("•••", value);
@@ -297,7 +297,7 @@ public class AppPrefs {
      * This uses the same "•••" joining and the same null-for-empty rule as putStringList.
      */
     public static void putStringArray(String key, String[] value) {
-        v realm = openRealm();
+        Realm realm = openRealm();
         String joined = null;
         if (value != null && value.length > 0) {
             joined = TextUtils.join("•••", value);

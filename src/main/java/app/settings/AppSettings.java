@@ -9,7 +9,7 @@ import app.settings.entry.TypedEntry;
 import app.util.Clock;
 import app.util.UuidUtil;
 
-import io.realm.v;
+import io.realm.Realm;
 
 /**
  * Holds the stored key names and typed get and set wrappers. Every wrapper opens a handle through
@@ -88,14 +88,14 @@ public class AppSettings {
      * Passing null as the fallback lets a caller tell the fallback case apart from a stored false.
      */
     public static Boolean getBooleanOrNull(String key) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         Boolean result = TypedEntry.getBoolean(realm, key, null);
         realm.close();
         return result;
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         // The default is a non-null boolean, so the result is held as a primitive.
         boolean result = TypedEntry.getBoolean(realm, key, defaultValue);
         realm.close();
@@ -103,35 +103,35 @@ public class AppSettings {
     }
 
     public static Double getDoubleOrNull(String key) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         Double result = TypedEntry.getDouble(realm, key, null);
         realm.close();
         return result;
     }
 
     public static int getInt(String key, int defaultValue) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         int i = TypedEntry.getInteger(realm, key, defaultValue);
         realm.close();
         return i;
     }
 
     public static Integer getIntOrNull(String key) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         Integer result = TypedEntry.getInteger(realm, key, null);
         realm.close();
         return result;
     }
 
     public static long getLong(String key, long defaultValue) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         long result = TypedEntry.getLong(realm, key, defaultValue);
         realm.close();
         return result;
     }
 
     public static Long getLongOrNull(String key) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         Long result = TypedEntry.getLong(realm, key, null);
         realm.close();
         return result;
@@ -141,25 +141,25 @@ public class AppSettings {
      * Unlike getStringOrDefault, the fallback here is always null.
      */
     public static String getString(String key) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         String result = TypedEntry.getString(realm, key, null);
         realm.close();
         return result;
     }
 
     public static String getStringOrDefault(String key, String defaultValue) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         String result = TypedEntry.getString(realm, key, defaultValue);
         realm.close();
         return result;
     }
 
     /**
-     * The label depends only on PremiumStatus.isPremium() and picks between the Premium and Free
+     * The label depends only on AppSettings2.isUserPremium() and picks between the Premium and Free
      * string resources.
      */
     public static String getPremiumLabel(Context context) {
-        if (PremiumStatus.isPremium()) {
+        if (AppSettings2.isUserPremium()) {
             return context.getString(R.string.Premium);
         }
         return context.getString(R.string.Free);
@@ -169,8 +169,8 @@ public class AppSettings {
      * This is the single place where this class obtains its handle. Every caller closes what it
      * gets here.
      */
-    static v getRealm() {
-        return RealmManager.d();
+    static Realm getRealm() {
+        return RealmManager.deviceRealm2();
     }
 
     /**
@@ -213,7 +213,7 @@ public class AppSettings {
     }
 
     public static void setBoolean(String key, Boolean value) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         TypedEntry.putBoolean(realm, key, value);
         realm.close();
     }
@@ -223,31 +223,31 @@ public class AppSettings {
      * soon as that call returns.
      */
     public static void setBooleanPersisted(String key, Boolean value) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         TypedEntry.putBooleanAsync(realm, key, value);
         realm.close();
     }
 
     public static void setDouble(String key, Double value) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         TypedEntry.putDouble(realm, key, value);
         realm.close();
     }
 
     public static void setInt(String key, Integer value) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         TypedEntry.putInteger(realm, key, value);
         realm.close();
     }
 
     public static void setLong(String key, Long value) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         TypedEntry.putLong(realm, key, value);
         realm.close();
     }
 
     public static void setString(String key, String value) {
-        v realm = getRealm();
+        Realm realm = getRealm();
         TypedEntry.putString(realm, key, value);
         realm.close();
     }

@@ -25,6 +25,17 @@ public class AppSettings2 {
         return true;
     }
 
+    // Content and user syncs run on production builds.
+    public static boolean isSyncEnabled() {
+        return isProductionBuild();
+    }
+
+    // Ingredient quantities are shown to premium users; free users see them only with the
+    // enableQuantitiesOnFree pref.
+    public static boolean isQuantitiesEnabled() {
+        return isUserPremium();
+    }
+
     public enum Language {
         EN, DA, DE, ES, FR, NL, NOSUB, SUB, SV
     }

@@ -11,7 +11,7 @@ import com.jallatia.android.feast.common.DisplayUtils;
 import com.jallatia.android.feast.libs.RoundedTransform;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import imagedownload.OkHttpDownloader;
+import app.cache.OkHttpDownloader;
 
 public class ImageLoader {
     /**
@@ -44,7 +44,7 @@ public class ImageLoader {
     public static Picasso getPicasso(Context context) {
         if (picasso == null) {
             Picasso.Builder builder = new Picasso.Builder(context);
-            builder.b(new OkHttpDownloader(context));
+            builder.downloader(new OkHttpDownloader(context));
             picasso = builder.build();
         }
         return picasso;
@@ -75,9 +75,9 @@ public class ImageLoader {
             // 114 dp converted to pixels for the current density, giving 342 px at density 3.
             int t = KeyboardUtils.dpToPx(context, 114);
             RequestCreator r = p.load(url);
-            r.j(t, t);
+            r.resize(t, t);
             RoundedTransform roundedTransform = new RoundedTransform();
-            r.k(roundedTransform);
+            r.transform(roundedTransform);
             r.into(imageView);
         } catch (IllegalArgumentException e) {
             LogUtil.logException(e);
@@ -101,8 +101,8 @@ public class ImageLoader {
         try {
             String url = ApiConfig.mediaUrl + urlPath;
             RequestCreator r = getPicasso(context).load(url);
-            r.j(width, height);
-            r.a();
+            r.resize(width, height);
+            r.centerCrop();
             // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, which halves the memory
             // used by each image.
             r.config(Bitmap.Config.RGB_565);
@@ -129,8 +129,8 @@ public class ImageLoader {
                 height = heightMax;
             }
             RequestCreator r = p.load(url);
-            r.j(width, height);
-            r.a();
+            r.resize(width, height);
+            r.centerCrop();
             r.config(Bitmap.Config.RGB_565);
             r.into(imageView);
         } catch (IllegalArgumentException e) {
@@ -149,8 +149,8 @@ public class ImageLoader {
             RequestCreator r = getPicasso(context).load(url);
             // Height is two thirds of width, so a width of 900 gives 600. This matches loadScaled
             // but without the height cap.
-            r.j(width, (int)(width/1.5F));
-            r.a();
+            r.resize(width, (int)(width/1.5F));
+            r.centerCrop();
             r.config(Bitmap.Config.RGB_565);
             r.into(imageView);
         } catch (IllegalArgumentException e) {
@@ -169,8 +169,8 @@ public class ImageLoader {
             String url = ApiConfig.mediaUrl + urlPath;
             RequestCreator r = getPicasso(context).load(url);
             // ratio is height over width: 0.5 with a width of 1000 gives a height of 500.
-            r.j(width, (int) (ratio * width));
-            r.a();
+            r.resize(width, (int) (ratio * width));
+            r.centerCrop();
             r.config(Bitmap.Config.RGB_565);
             r.into(imageView);
         } catch (IllegalArgumentException e) {

@@ -3,7 +3,7 @@ package app.util;
 import app.settings.AppSettings2;
 import app.settings.AppSettings2.Language;
 import com.jallatia.android.feast.realm.recipe.CategoryName;
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.Locale;
 
@@ -148,7 +148,7 @@ public class LocalizationUtil {
             return "";
         }
         String name = "";
-        v realm = CategoryName.getRealm();
+        Realm realm = CategoryName.defaultRealm();
         CategoryName categoryName = CategoryName.findByUuid(categoryUuid, realm);
         if (language == null) {
             if (plural) {

@@ -369,7 +369,7 @@ public class RegisterUserManager {
                     }
                 }
                 // premium is always sent in production, even when false.
-                params.put("premium", Boolean.valueOf(AppSettings2.isPremium()));
+                params.put("premium", Boolean.valueOf(AppSettings2.isUserPremium()));
                 Long premiumExpiresTime = AppSettings.getLongOrNull(AppSettings.userPremiumExpiresKey);
                 if (premiumExpiresTime != null) {
                     params.put("premiumExpirationTime", premiumExpiresTime);

@@ -112,7 +112,7 @@ public class AppEventTracker {
     private static void sendUserProperties() {
         Long creationTime = AppSettings.getLongOrNull(AppSettings.creationTimeKey);
         if (creationTime != null) {
-            AnalyticsTracker.getInstance().trackValue("Creation Time", Clock.format(creationTime));
+            AnalyticsTracker.getInstance().trackProperty("Creation Time", Clock.format(creationTime));
         }
         HashMap userProperties = new HashMap<>();
         String userUuid = AppSettings.getString(AppSettings.userUuidKey);

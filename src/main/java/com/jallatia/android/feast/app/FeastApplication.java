@@ -14,7 +14,7 @@ import com.jallatia.android.feast.realm.recipe.RecipeFeed;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
 
-import base.app.BaseApplication;
+import android.app.Application;
 
 import app.auth.AccountManager;
 import app.engagement.RecipeEngagementTracker;
@@ -28,12 +28,12 @@ import app.settings.AppPrefs;
 import app.util.LogUtil;
 import app.util.FontLoader;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.Map;
 
 /** Application class that initializes settings, tracking and managers at startup. */
-public class FeastApplication extends BaseApplication {
+public class FeastApplication extends Application {
   private AppEventTracker appEventTracker;
 
   @Override public void onCreate() {
@@ -43,7 +43,7 @@ public class FeastApplication extends BaseApplication {
     // Realm is started before any step below that reads or writes recipe data.
     RealmManager.getInstance().onAppStarted(getApplicationContext());
 
-    AppSettings2.logBuildType(this);
+    AppSettings2.getInstance(this);
 
     if (AnalyticsTracker.isDisabled() && AppSettings2.isProductionBuild()) {
       AppEventsLogger.activateApp(this, getString(R.string.facebook_app_id));
@@ -137,8 +137,8 @@ public class FeastApplication extends BaseApplication {
     if (firstTime || loggedOut) {
       AnalyticsTracker.getInstance().trackEvent("First app start");
       if (AppSettings2.isProductionBuild()) {
-        v realm = RealmManager.contentRealm2();
-        realm.d0(r -> {
+        Realm realm = RealmManager.contentRealm2();
+        realm.executeTransaction(r -> {
           AppSettings2.Language language = AppSettings2.getLanguage2();
           String country2 = AppSettings2.getCountry();
           RecipeTranslation.updateTagSelection(language, country2, r);

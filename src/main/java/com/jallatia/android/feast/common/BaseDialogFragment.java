@@ -10,41 +10,41 @@ import app.logging.CrashReporter;
  * Each override stores getScreenName() under a crash-report key before calling super, so a crash
  * inside the super call still finds that key set. Subclasses supply the name.
  */
-public class BaseDialogFragment extends androidx.fragment.app.c {
+public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
-    public void A0() {
+    public void onStart() {
         CrashReporter.setStringKey("Dialog_onStart", getScreenName());
-        super.A0();
+        super.onStart();
     }
 
     @Override
-    public void B0() {
+    public void onStop() {
         CrashReporter.setStringKey("Dialog_onStop", getScreenName());
-        super.B0();
+        super.onStop();
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         CrashReporter.setStringKey("Dialog_onCreate", getScreenName());
-        super.d0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void i0() {
+    public void onDestroy() {
         CrashReporter.setStringKey("Dialog_onDestroy", getScreenName());
-        super.i0();
+        super.onDestroy();
     }
 
     @Override
-    public void t0() {
+    public void onPause() {
         CrashReporter.setStringKey("Dialog_onPause", getScreenName());
-        super.t0();
+        super.onPause();
     }
 
     @Override
-    public void y0() {
+    public void onResume() {
         CrashReporter.setStringKey("Dialog_onResume", getScreenName());
-        super.y0();
+        super.onResume();
     }
 
     /**

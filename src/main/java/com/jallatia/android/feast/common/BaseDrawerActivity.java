@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.logging.AnalyticsTracker;
 import app.logging.CrashReporter;
@@ -78,8 +78,8 @@ public class BaseDrawerActivity extends BaseActivity {
 
   public void enableHomeUp() {
     if (toolbar != null) {
-      v().s(true);
-      v().t(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
   }
 
@@ -88,9 +88,9 @@ public class BaseDrawerActivity extends BaseActivity {
    */
   public void showFragment(Fragment fragment, Bundle savedInstanceState) {
     if (savedInstanceState == null) {
-      p ft = m().a();
-      ft.b(R.id.fragment_container, fragment);
-      ft.h();
+      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+      ft.add(R.id.fragment_container, fragment);
+      ft.commit();
     }
   }
 
@@ -152,7 +152,7 @@ public class BaseDrawerActivity extends BaseActivity {
   protected void attachBaseContext(Context base) {
     // The locale must wrap the base context before super, so resources resolve in the chosen
     // language.
-    String locale = AppSettings2.getLanguage2();
+    String locale = AppSettings2.getLanguageCode();
     Context context = LocaleHelper.applyLocale(base, locale);
     super.attachBaseContext(context);
   }
@@ -164,8 +164,8 @@ public class BaseDrawerActivity extends BaseActivity {
    */
   public void onBackPressed() {
     try {
-      if ((drawerLayout != null) && drawerLayout.C(GravityCompat.START)) {
-        drawerLayout.d(GravityCompat.START);
+      if ((drawerLayout != null) && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        drawerLayout.closeDrawer(GravityCompat.START);
       }
       else if (backListener != null) {
         backListener.handleBack();
@@ -181,7 +181,7 @@ public class BaseDrawerActivity extends BaseActivity {
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     if (drawerLayout != null) {
-      drawerToggle.f(newConfig);
+      drawerToggle.onConfigurationChanged(newConfig);
     }
   }
 
@@ -230,7 +230,7 @@ public class BaseDrawerActivity extends BaseActivity {
       else {
         toolbar.setTitleTextColor(getResources().getColor(R.color.feastTextBlack));
       }
-      C(toolbar);
+      setSupportActionBar(toolbar);
     }
 
     drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
@@ -262,22 +262,22 @@ public class BaseDrawerActivity extends BaseActivity {
           R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
         @Override
-        public void c(View view) {
-          super.c(view);
+        public void onDrawerClosed(View view) {
+          super.onDrawerClosed(view);
         }
 
         @Override
-        public void d(View drawerView) {
-          super.d(drawerView);
+        public void onDrawerOpened(View drawerView) {
+          super.onDrawerOpened(drawerView);
         }
       };
 
-      drawerLayout.a(drawerToggle);
+      drawerLayout.addDrawerListener(drawerToggle);
 
-      v().s(true);
-      v().x(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
 
-      drawerToggle.k();
+      drawerToggle.syncState();
 
       updateDrawerHeader();
     }
@@ -343,7 +343,7 @@ public class BaseDrawerActivity extends BaseActivity {
 
   public boolean onOptionsItemSelected(MenuItem item) {
     // With a drawer, drawerToggle gets the item first; otherwise Home finishes this activity.
-    if ((drawerLayout != null) && drawerToggle.g(item)) {
+    if ((drawerLayout != null) && drawerToggle.onOptionsItemSelected(item)) {
       return true;
     }
     else if (item.getItemId() == android.R.id.home) {
@@ -366,7 +366,7 @@ public class BaseDrawerActivity extends BaseActivity {
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
     if (drawerLayout != null) {
-      drawerToggle.k();
+      drawerToggle.syncState();
     }
   }
 
@@ -427,7 +427,7 @@ public class BaseDrawerActivity extends BaseActivity {
     // Closing goes through runOnUiThread, so callers need not be on the UI thread.
     runOnUiThread(new Runnable() {
       public void run() {
-          drawerLayout.d(Gravity.LEFT);
+          drawerLayout.closeDrawer(Gravity.LEFT);
       }
     });
   }
@@ -518,17 +518,17 @@ public class BaseDrawerActivity extends BaseActivity {
     Bundle args = new Bundle();
     args.putString(AddToShoppingListDialogFragment.TITLE_KEY, getString(R.string.Update_Available));
     args.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, getString(R.string.An_update_for_Simple_Feast_is_available_with_impor));
-    dialog.j1(args);
+    dialog.setArguments(args);
     dialog.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
       @Override
-      public void onPositive(androidx.fragment.app.c dialog) {
+      public void onPositive(androidx.fragment.app.DialogFragment dialog) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=com.jallatia.android.app"));
         startActivity(i);
       }
 
       @Override
-      public void onNegative(androidx.fragment.app.c dialog) {
+      public void onNegative(androidx.fragment.app.DialogFragment dialog) {
         // Declining clears the update flag and version, so this prompt only returns once the flag
         // is set again.
         AppSettings.setBoolean(AppSettings.forceAppUpdateKey, Boolean.FALSE);
@@ -537,7 +537,7 @@ public class BaseDrawerActivity extends BaseActivity {
 
     });
     // Both update dialogs use the same fragment tag.
-    dialog.E1(m(), "retryPremium");
+    dialog.show(getSupportFragmentManager(), "retryPremium");
     AnalyticsTracker.getInstance().trackEvent("Forced Update Screen");
   }
 
@@ -550,22 +550,22 @@ public class BaseDrawerActivity extends BaseActivity {
     // no path that clears the flag.
     args.putBoolean(AddToShoppingListDialogFragment.HIDE_NEGATIVE_KEY, true);
 
-    dialog.j1(args);
+    dialog.setArguments(args);
     dialog.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
       @Override
-      public void onPositive(androidx.fragment.app.c dialog) {
+      public void onPositive(androidx.fragment.app.DialogFragment dialog) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=com.jallatia.android.app"));
         startActivity(i);
       }
 
-      public void onNegative(androidx.fragment.app.c dialog) {
+      public void onNegative(androidx.fragment.app.DialogFragment dialog) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=com.jallatia.android.app"));
         startActivity(i);
       }
     });
-    dialog.E1(m(), "retryPremium");
+    dialog.show(getSupportFragmentManager(), "retryPremium");
     AnalyticsTracker.getInstance().trackEvent("Forced (required) Update Screen");
   }
 

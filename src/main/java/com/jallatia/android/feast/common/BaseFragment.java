@@ -23,13 +23,13 @@ public class BaseFragment extends Fragment {
     protected Toolbar toolbar;
 
     public BaseFragment() {
-        k1(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void A0() {
+    public void onStart() {
         CrashReporter.setStringKey("Frag_onStart", getScreenName());
-        super.A0();
+        super.onStart();
     }
 
     public void setupToolbar() {
@@ -37,27 +37,27 @@ public class BaseFragment extends Fragment {
         // view, so this does nothing then.
         if (toolbar != null) {
             LogUtil.debug("FeastFragment toolbar!");
-            ((BaseDrawerActivity) i()).C(toolbar);
-            ((BaseDrawerActivity) i()).v().s(true);
-            ((BaseDrawerActivity) i()).v().t(true);
+            ((BaseDrawerActivity) getActivity()).setSupportActionBar(toolbar);
+            ((BaseDrawerActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((BaseDrawerActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     @Override
-    public void B0() {
+    public void onStop() {
         CrashReporter.setStringKey("Frag_onStop", getScreenName());
-        super.B0();
+        super.onStop();
     }
 
     public void finishIfActive() {
         if (isActivityAlive()) {
-            i().finish();
+            getActivity().finish();
         }
     }
 
     public void invalidateMenu() {
-        final androidx.fragment.app.d activity = i();
-        // When i() returns null nothing happens; posting through runOnUiThread lets callers invoke
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
+        // When getActivity() returns null nothing happens; posting through runOnUiThread lets callers invoke
         // this from any thread.
         if (activity != null) {
             // This leads to a menu redraw
@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean isActivityAlive() {
-        return ((i() != null) && !i().isFinishing() && !i().isDestroyed());
+        return ((getActivity() != null) && !getActivity().isFinishing() && !getActivity().isDestroyed());
     }
 
     public void bindViews(View layout) {
@@ -80,35 +80,35 @@ public class BaseFragment extends Fragment {
     }
 
     public void setActivityTitleRes(int titleRes) {
-        // The class check keeps the cast from throwing when i() returns some other class; the
+        // The class check keeps the cast from throwing when getActivity() returns some other class; the
         // title is then left alone.
-        if ((i() != null) && BaseDrawerActivity.class.isAssignableFrom(i().getClass())) {
-            ((BaseDrawerActivity) i()).setTitle(titleRes);
+        if ((getActivity() != null) && BaseDrawerActivity.class.isAssignableFrom(getActivity().getClass())) {
+            ((BaseDrawerActivity) getActivity()).setTitle(titleRes);
         }
     }
 
     public final void setActivityTitle(CharSequence title) {
-        if ((i() != null) && BaseDrawerActivity.class.isAssignableFrom(i().getClass())) {
-            ((BaseDrawerActivity) i()).setTitle(title);
+        if ((getActivity() != null) && BaseDrawerActivity.class.isAssignableFrom(getActivity().getClass())) {
+            ((BaseDrawerActivity) getActivity()).setTitle(title);
         }
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         CrashReporter.setStringKey("Frag_onCreate", getScreenName());
-        super.d0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void i0() {
+    public void onDestroy() {
         CrashReporter.setStringKey("Frag_onDestroy", getScreenName());
-        super.i0();
+        super.onDestroy();
     }
 
     @Override
-    public void t0() {
+    public void onPause() {
         CrashReporter.setStringKey("Frag_onPause", getScreenName());
-        super.t0();
+        super.onPause();
     }
 
     private void logStartActivity(String analyticsKey, Intent intent, int optionalRequestCode) {
@@ -140,9 +140,9 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
+    public void onResume() {
         CrashReporter.setStringKey("Frag_onResume", getScreenName());
-        super.y0();
+        super.onResume();
     }
 
     /**

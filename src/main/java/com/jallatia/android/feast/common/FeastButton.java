@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import app.util.FontLoader;
 
-public class FeastButton extends androidx.appcompat.widget.f_2 {
+public class FeastButton extends androidx.appcompat.widget.AppCompatButton {
 
   public FeastButton(Context context, AttributeSet attrs) {
     super(context, attrs);

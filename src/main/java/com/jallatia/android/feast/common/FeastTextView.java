@@ -5,12 +5,12 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import app.AttrIds;
+import com.jallatia.android.app.R;
 import app.util.FontLoader;
 
-public class FeastTextView extends y {
+public class FeastTextView extends AppCompatTextView {
 
   public static enum Variant {
     book,
@@ -39,7 +39,7 @@ public class FeastTextView extends y {
     Variant parsedVariant = Variant.book;
 
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.FeastTextView);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FeastTextView);
 
       // index 0: font type attribute
       if (typedArray.hasValue(0)) {

@@ -2,11 +2,11 @@ package com.jallatia.android.feast.common;
 
 import androidx.annotation.NonNull;
 
-import io.realm.a0;
-import io.realm.e0;
-import io.realm.h0;
-import io.realm.j0;
-import io.realm.v;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import app.util.LogUtil;
 
@@ -19,7 +19,7 @@ public class RealmUtils {
     private static boolean debugLogging = false;
 
     // Copies the elements of a Realm collection into a plain list.
-    public static ArrayList realmResultsToList(a0 rlmArray) {
+    public static ArrayList realmResultsToList(RealmList rlmArray) {
         if (debugLogging) LogUtil.debug(("REALM: RLMArrayToNSArray"));
         // A null collection yields an empty list; otherwise the list is presized to the
         // collection's size.
@@ -36,41 +36,41 @@ public class RealmUtils {
     // ------------------ Transaction & query helpers helpers   ----------------//
 
 
-    public static <E extends e0> j0 findAll(@NonNull Class<E> clazz, @NonNull v realm) {
-        return realm.k0(clazz).p();
+    public static <E extends RealmObject> RealmResults findAll(@NonNull Class<E> clazz, @NonNull Realm realm) {
+        return realm.where(clazz).findAll();
     }
 
 
     /**
      * @return true, iff we began a new transaction block.
      */
-    public static boolean beginIfNotInTransaction(@NonNull v realm) {
+    public static boolean beginIfNotInTransaction(@NonNull Realm realm) {
         boolean didBegin = false;
-        if (!realm.Q()) {
-            realm.a();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
             didBegin = true;
         }
         return didBegin;
     }
 
 
-    public static <E extends e0> void deleteAllOf(@NonNull Class<E> clazz, @NonNull v realm) {
+    public static <E extends RealmObject> void deleteAllOf(@NonNull Class<E> clazz, @NonNull Realm realm) {
         // realm.p() runs only when this call opened the block, so inside a caller's open block the
         // caller stays responsible for closing it.
         boolean didBegin = beginIfNotInTransaction(realm);
-        findAll(clazz, realm).d();
+        findAll(clazz, realm).deleteAllFromRealm();
         if (didBegin) {
-            realm.p();
+            realm.commitTransaction();
         }
     }
 
 
-    public static <E extends e0> e0 findByUuid(@NonNull Class<E> clazz, @NonNull v realm, @NonNull String uuid) {
+    public static <E extends RealmObject> RealmObject findByUuid(@NonNull Class<E> clazz, @NonNull Realm realm, @NonNull String uuid) {
         if (debugLogging) LogUtil.debug(("REALM: search 8"));
-        h0<E> query = realm.k0(clazz);
+        RealmQuery<E> query = realm.where(clazz);
         // Matches on the field literally named "uuid".
-        query.l("uuid", uuid);
-        return query.q();
+        query.equalTo("uuid", uuid);
+        return query.findFirst();
     }
 
 

@@ -100,7 +100,7 @@ public class DeepLinkFragment extends BaseFragment {
         // tracking happens before the subscription check, so subscribers are counted too.
         if ("premium".equals(screen) || "upgrade".equals(screen) || "profile".equals(screen)) {
             AnalyticsTracker.getInstance().trackEventWithProperty("Deep Link Opened", "Screen", "Premium");
-            if (AppSettings2.isSubscribed()) {
+            if (AppSettings2.isUserPremium()) {
                 // Returning false sends subscribers to the PolyFeedActivity fallback in y0.
                 return false;
             }

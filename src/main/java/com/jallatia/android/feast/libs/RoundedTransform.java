@@ -20,8 +20,8 @@ public class RoundedTransform implements Transformation {
         if (squared != source) {
             source.recycle();
         }
-        Bitmap.Config config = squared.getConfig() != null ? squared.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = Bitmap.createBitmap(size, size, config);
+        // ARGB_8888 whatever the source, so the corners outside the circle stay transparent.
+        Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float r = size / 2f;

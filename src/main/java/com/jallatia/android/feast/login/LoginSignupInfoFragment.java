@@ -12,7 +12,7 @@ import com.jallatia.android.feast.common.BaseFragment;
 import com.jallatia.android.feast.common.FeastButton;
 import com.jallatia.android.feast.common.FeastTextView;
 
-import shared.feast.core.app.settings.UserSession;
+import app.settings.AppSettings2;
 
 /**
  * Prompt for logged-out users. Its texts depend on the type string stored under TYPE_KEY, and its
@@ -112,7 +112,7 @@ public class LoginSignupInfoFragment extends BaseFragment {
         super.y0();
 
         // Logged in users need no login or sign up buttons
-        if (UserSession.isLoggedIn()) {
+        if (AppSettings2.isLoggedIn()) {
             loginButton.setVisibility(View.GONE);
             signUpButton.setVisibility(View.GONE);
 

@@ -225,7 +225,7 @@ public class SettingsFragment extends BaseFragment {
 
         // Premium users see only the manage row. Everyone else sees the buy and restore rows
         // instead.
-        if (AppSettings2.isPremium()) {
+        if (AppSettings2.isUserPremium()) {
             goPremiumCell.setVisibility(View.GONE);
             restorePurchasesCell.setVisibility(View.GONE);
             manageSubscriptionCell.setVisibility(View.VISIBLE);
@@ -319,19 +319,19 @@ public class SettingsFragment extends BaseFragment {
         // in the KEY_TYPE extra.
         unitsCell.setOnClickListener (view -> {
             Intent intent = new Intent (p(), SettingsSelectorActivity.class);
-            intent.putExtra (SettingsSelectorKeys.KEY_TYPE, SettingsSelectorKeys.TYPE_UNITS);
+            intent.putExtra (SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.UNITS_ARG);
             u1(intent);
         });
         languageCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsLanguage);
         languageCell.setOnClickListener (view -> {
             Intent intent = new Intent (p(), SettingsSelectorActivity.class);
-            intent.putExtra (SettingsSelectorKeys.KEY_TYPE, SettingsSelectorKeys.TYPE_LANGUAGE);
+            intent.putExtra (SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.LANGUAGE_ARG);
             u1(intent);
         });
         subtitlesCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsSubtitles);
         subtitlesCell.setOnClickListener (view -> {
             Intent intent = new Intent (p(), SettingsSelectorActivity.class);
-            intent.putExtra (SettingsSelectorKeys.KEY_TYPE, SettingsSelectorKeys.TYPE_SUBTITLES);
+            intent.putExtra (SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.SUBTITLES_ARG);
             u1(intent);
         });
         preventomicsCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsPreventomics);
@@ -391,7 +391,7 @@ public class SettingsFragment extends BaseFragment {
         goPremiumCell.setOnClickListener (view -> {
             // Premium status is checked again at click time, because row visibility only changes
             // when refreshViews runs.
-            if (!AppSettings2.isPremium()) {
+            if (!AppSettings2.isUserPremium()) {
                 Intent intent = new Intent (p(), SubscriptionBuyActivity.class);
                 u1(intent);
             }
@@ -432,7 +432,7 @@ public class SettingsFragment extends BaseFragment {
         countrySelectionCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsCountrySelection);
         countrySelectionCell.setOnClickListener (view -> {
             Intent intent = new Intent (p(), SettingsSelectorActivity.class);
-            intent.putExtra (SettingsSelectorKeys.KEY_TYPE, SettingsSelectorKeys.TYPE_COUNTRY);
+            intent.putExtra (SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.COUNTRY_ARG);
             u1(intent);
         });
 
