@@ -30,7 +30,7 @@ public class DtPromotionFragment extends BaseFragment {
 
     public static DtPromotionFragment newInstance(Bundle args) {
         DtPromotionFragment fragment = new DtPromotionFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,16 +41,16 @@ public class DtPromotionFragment extends BaseFragment {
 
     @Override
 
-    public void A0() {
-        super.A0();
-        EventBus.getDefault().o(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
 
-    public void B0() {
-        super.B0();
-        EventBus.getDefault().q(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     protected void setLoading(boolean isLoading) {
@@ -66,7 +66,7 @@ public class DtPromotionFragment extends BaseFragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dt_promotion, null);
         FeastTextView title = (FeastTextView)v.findViewById(R.id.title);
         messageText = (FeastTextView)v.findViewById(R.id.text);
@@ -82,7 +82,7 @@ public class DtPromotionFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(isActivityAlive()) {
-                    i().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -101,7 +101,7 @@ public class DtPromotionFragment extends BaseFragment {
             public void onClick(View v) {
                 PromotionManager.setState(PromotionManager.STATE_DECLINED);
                 if(isActivityAlive()) {
-                    i().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -110,7 +110,7 @@ public class DtPromotionFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(isActivityAlive()) {
-                    i().finish();
+                    getActivity().finish();
                 }
             }
         });

@@ -155,6 +155,14 @@ public class AppSettings {
     }
 
     /**
+     * True until the first start of the app has run: FeastApplication clears firstTimeStart2 at
+     * that start.
+     */
+    public static boolean isNewUser() {
+        return getBoolean(firstTimeStart2Key, true);
+    }
+
+    /**
      * The label depends only on AppSettings2.isUserPremium() and picks between the Premium and Free
      * string resources.
      */

@@ -7,6 +7,13 @@ public class ApiConfig {
     public static long cacheSize = 50000;
     public static long connectTimeout = 60000;
     public static long readTimeout = 60000;
+    public static long callTimeout = 50000;
+
+    /**
+     * The API bases: registerUser is posted under registerApiUrl, sync and usersync under apiUrl.
+     */
+    public static String registerApiUrl = "https://api.app.example/api/";
+    public static String apiUrl = "https://api.recipes.example/api/";
 
     /**
      * Loaders append a relative path directly to this base, so it must keep its trailing slash.
@@ -17,6 +24,17 @@ public class ApiConfig {
     public static String errorTag = "error";
 
     public static String siteUrl = "https://recipes.example";
+
+    /**
+     * Points the API and media bases at one server, for example "http://127.0.0.1:8080/" gives
+     * "http://127.0.0.1:8080/api/" and "http://127.0.0.1:8080/media/".
+     */
+    public static void setServerUrl(String baseUrl) {
+        registerApiUrl = baseUrl + "api/";
+        apiUrl = baseUrl + "api/";
+        mediaUrl = baseUrl + "media/";
+        premiumMediaUrl = baseUrl + "media/";
+    }
 
     /**
      * An action with no case here gives null, so callers must check the result. A null action

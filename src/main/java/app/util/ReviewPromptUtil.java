@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.logging.AnalyticsTracker;
 import app.server.api.RegisterUserManager;
@@ -82,9 +82,9 @@ public class ReviewPromptUtil {
         // check to see it has been at least a week
         long previousPrompt = AppSettings.getLong(AppSettings.previousReviewPromptKey, 0);
         long now = Clock.now();
-        // 60*60*24*7 = 604800. A stored time later than now also blocks; the default of 0 lets the
+        // A week in ms. A stored time later than now also blocks; the default of 0 lets the
         // first prompt through.
-        if (previousPrompt > now || now - previousPrompt < (60 * 60 * 24 * 7)) {
+        if (previousPrompt > now || now - previousPrompt < (60 * 60 * 24 * 7 * 1000L)) {
             LogUtil.debug("ReviewPromptUtil: less than a week!");
             return false;
         }
@@ -120,7 +120,7 @@ public class ReviewPromptUtil {
 
 
     public static void showReviewPrompt(final Context context,
-                                        i_2 fragmentManager,
+                                        FragmentManager fragmentManager,
                                         final BaseFragment fragment) {
 
         try {
@@ -137,7 +137,7 @@ public class ReviewPromptUtil {
             df.setArguments(args);
             df.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
                 @Override
-                public void onPositive(androidx.fragment.app.c dialog) {
+                public void onPositive(androidx.fragment.app.DialogFragment dialog) {
                     // Silently ignore if the fragment is gone or its activity is no longer alive
                     if (fragment == null || !fragment.isActivityAlive()) {
                         return;
@@ -154,7 +154,7 @@ public class ReviewPromptUtil {
 
 
                 @Override
-                public void onNegative(androidx.fragment.app.c dialog) {
+                public void onNegative(androidx.fragment.app.DialogFragment dialog) {
                     // User refused the review
                     ReviewPromptUtil.onRefuseReview();
                 }

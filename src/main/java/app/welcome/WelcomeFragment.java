@@ -16,7 +16,7 @@ import app.util.LogUtil;
 public class WelcomeFragment extends BaseFragment {
     public static WelcomeFragment newInstance(Bundle args) {
         WelcomeFragment fragment = new WelcomeFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -26,16 +26,16 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_welcome, null);
         Button continueBtn = (FeastButton) v.findViewById(R.id.continueBtn);
         continueBtn.setText(R.string.LetsGo);
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtil.debug("continue back count = " + i().m().d());
-                if(isActivityAlive() && i().m().d() > 0) {
-                    i().m().h();
+                LogUtil.debug("continue back count = " + getActivity().m().d());
+                if(isActivityAlive() && getActivity().m().d() > 0) {
+                    getActivity().m().h();
                 }
             }
         });

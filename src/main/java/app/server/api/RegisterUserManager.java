@@ -25,15 +25,15 @@ import app.util.HmacUtil;
 import app.util.JsonUtils;
 import app.util.LogUtil;
 
-import i.a0;
-import i.b0;
-import i.d0;
-import i.e0;
-import i.f0;
-import i.f_2;
-import i.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +55,7 @@ public class RegisterUserManager {
     /**
      * Content type of the body postRequest sends, which is the JSON text in requestBody.
      */
-    public static final a0 JSON_MEDIA_TYPE = a0.f("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     static boolean loggingEnabled = false;
     static boolean verboseLogging = false;
     private static boolean rumRequestLogging = false;
@@ -374,7 +374,7 @@ public class RegisterUserManager {
                 if (premiumExpiresTime != null) {
                     params.put("premiumExpirationTime", premiumExpiresTime);
                 }
-                String googleProductId = AppSettings.getString(AppSettings.googleProductIdKey);
+                String googleProductId = AppSettings.getString(AppSettings.subscriptionProductIdKey);
                 if (googleProductId != null) {
                     params.put("googleProductId", googleProductId);
                 }
@@ -435,7 +435,7 @@ public class RegisterUserManager {
         }
 
         // finally, make the post with the callbacks set
-        postRequest("https://api.app.example/api/registerUser", callId, successCallback, noArgCallback, errorCallback);
+        postRequest(ApiConfig.registerApiUrl + "registerUser", callId, successCallback, noArgCallback, errorCallback);
     }
 
     /**
@@ -524,29 +524,29 @@ public class RegisterUserManager {
      */
     public void postRequest(String url, final Long callId, final SuccessCallback successCallback,
                             final NoArgCallback noArgCallback, final ErrorCallback errorCallback) {
-        b0.a builder = new b0.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // set timeout
-        builder.d(ApiConfig.callTimeout, TimeUnit.MILLISECONDS);
-        builder.I(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
-        builder.J(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
+builder.callTimeout(ApiConfig.callTimeout, TimeUnit.MILLISECONDS);
+builder.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
+builder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
 
-        b0 client = builder.b();
+        OkHttpClient client = builder.build();
 
-        d0.a requestBuilder = new d0.a();
-        requestBuilder.i(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
         // authorize with authToken
         String authToken = AppPrefs.getAuthToken();
         // The authToken header is sent only once a token is stored. Until then requests go without
         // it; a response may supply one.
         if (authToken != null) {
-            requestBuilder.a("authToken", authToken);
+            requestBuilder.addHeader("authToken", authToken);
         }
 
         // did we receive any request body?
         if (requestBody != null) {
-            requestBuilder.g(e0.c(JSON_MEDIA_TYPE, requestBody));
+            requestBuilder.post(RequestBody.create(JSON_MEDIA_TYPE, requestBody));
         }
 
         // logging?
@@ -566,12 +566,12 @@ public class RegisterUserManager {
             }
         }
 
-        client.b(requestBuilder.b()).r(new g_2() {
+        client.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
-            public void a(f_2 call, f0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
                     // A missing response or body counts as a failure and reports onError(null).
-                    if (response == null || response.a() == null) {
+                    if (response == null || response.body() == null) {
                         LogUtil.info("RESP response is null!!!!!");
                         LogUtil.info("RESP failure!");
                         if (errorCallback != null) {
@@ -579,12 +579,12 @@ public class RegisterUserManager {
                         }
                         return;
                     }
-                    String responseString = response.a().r();
+                    String responseString = response.body().string();
 
 
                     // Non-2xx statuses, an empty JSON object and unparsable text all fall through
                     // to onError(null) below.
-                    if (response.D()) {
+                    if (response.isSuccessful()) {
                         LogUtil.info("RESP: isSuccessful()");
                         JSONObject json = new JSONObject(responseString);
 
@@ -604,7 +604,8 @@ public class RegisterUserManager {
                             // The RegisterUserEvent is posted after every non-empty success body.
                             // This includes bodies handled as missing status, FORCE_UPDATE,
                             // DUPLICATE or outdated.
-                            org.greenrobot.eventbus.c.c().k(new RegisterUserEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RegisterUserEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new DataChangedEvent());
                             return;
                         }
 
@@ -627,7 +628,7 @@ public class RegisterUserManager {
             }
 
             @Override
-            public void b(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.logException(e);
                 // network failures report a constant error
                 String err = ApiConfig.errorTag;
@@ -806,7 +807,7 @@ public class RegisterUserManager {
                         if (verboseLogging) {
                             LogUtil.debug("[RegisterUserManager] Setting KEY_CREATION_TIME to " + creationTime);
                         }
-                        AnalyticsTracker.getInstance().trackValue("Creation Time", Clock.formatTimestamp(creationTime));
+                        AnalyticsTracker.getInstance().trackProperty("Creation Time", Clock.format(creationTime));
                     }
                 }
 
@@ -1492,10 +1493,10 @@ public class RegisterUserManager {
                             // update recipe visibility
                             AppSettings2.Language language = AppSettings2.getLanguage2();
                             String country = AppSettings2.getCountry();
-                            v contentRealm = RealmManager.contentRealm2();
-                            contentRealm.a();
+                            Realm contentRealm = RealmManager.contentRealm2();
+                            contentRealm.beginTransaction();
                             RecipeTranslation.updateTagSelection(language, country, contentRealm);
-                            contentRealm.p();
+                            contentRealm.commitTransaction();
                             contentRealm.close();
 
                             // log if verbose

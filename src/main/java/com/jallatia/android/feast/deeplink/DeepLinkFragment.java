@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Pass-through screen: y0 parses the link path, starts the matching activity or falls back to
- * PolyFeedActivity, then calls finish() on i() on every path.
+ * PolyFeedActivity, then calls finish() on getActivity() on every path.
  */
 public class DeepLinkFragment extends BaseFragment {
 
@@ -47,14 +47,14 @@ public class DeepLinkFragment extends BaseFragment {
     public static DeepLinkFragment newInstance(Bundle extras) {
         DeepLinkFragment fragment = new DeepLinkFragment();
         // extras is null when the launching intent had none.
-        fragment.j1(extras);
+        fragment.setArguments(extras);
         return fragment;
     }
 
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setActivityTitleRes(R.string.Downloading);
     }
 
@@ -104,7 +104,7 @@ public class DeepLinkFragment extends BaseFragment {
                 // Returning false sends subscribers to the PolyFeedActivity fallback in y0.
                 return false;
             }
-            Intent subscriptionIntent = new Intent(p(), SubscriptionBuyActivity.class);
+            Intent subscriptionIntent = new Intent(getContext(), SubscriptionBuyActivity.class);
             subscriptionIntent.putExtra(BaseDrawerActivity.deepLinkKey, true);
             startActivity(subscriptionIntent);
             return true;
@@ -126,7 +126,7 @@ public class DeepLinkFragment extends BaseFragment {
             // counts not handled below also end in false.
             if (LocalizationUtil.isChefKey(pathSegmentsStripped.get(0))) {
                 if (pathSegmentsStripped.size() == 1) {
-                    Intent chefsIntent = new Intent(p(), ChefsActivity.class);
+                    Intent chefsIntent = new Intent(getContext(), ChefsActivity.class);
                     chefsIntent.putExtra(BaseDrawerActivity.deepLinkKey, true);
                     startActivity(chefsIntent);
                     return true;
@@ -147,7 +147,7 @@ public class DeepLinkFragment extends BaseFragment {
                     chefName = chef.getDisplayName();
                     realm.close();
 
-                    Intent chefIntent = new Intent(p(), ChefActivity.class);
+                    Intent chefIntent = new Intent(getContext(), ChefActivity.class);
                     chefIntent.putExtra(ChefActivity.CHEF_UUID_EXTRA, chefUuid);
                     chefIntent.putExtra(BaseDrawerActivity.deepLinkKey, true);
                     startActivity(chefIntent);
@@ -173,7 +173,7 @@ public class DeepLinkFragment extends BaseFragment {
                     recipeName = recipeTranslation.getName();
                     realm.close();
 
-                    Intent recipeIntent = new Intent(p(), RecipeActivity.class);
+                    Intent recipeIntent = new Intent(getContext(), RecipeActivity.class);
                     recipeIntent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, recipeUuid);
                     recipeIntent.putExtra(BaseDrawerActivity.deepLinkKey, true);
                     startActivity(recipeIntent);
@@ -203,7 +203,7 @@ public class DeepLinkFragment extends BaseFragment {
                     videoPath = videoItem.getPlayablePath();
                     realm.close();
 
-                    Intent videoIntent = new Intent(p(), VideoActivity.class);
+                    Intent videoIntent = new Intent(getContext(), VideoActivity.class);
                     videoIntent.putExtra(VideoActivity.EXTRA_VIDEO_PATH, videoPath);
                     videoIntent.putExtra(BaseDrawerActivity.deepLinkKey, true);
                     startActivity(videoIntent);
@@ -217,7 +217,7 @@ public class DeepLinkFragment extends BaseFragment {
                 }
             } else if (LocalizationUtil.isCategoryKey(pathSegmentsStripped.get(0))) {
                 if (pathSegmentsStripped.size() == 1) {
-                    Intent categoriesIntent = new Intent(p(), ExploreActivity.class);
+                    Intent categoriesIntent = new Intent(getContext(), ExploreActivity.class);
                     categoriesIntent.putExtra(BaseDrawerActivity.deepLinkKey, true);
                     startActivity(categoriesIntent);
                     return true;
@@ -239,7 +239,7 @@ public class DeepLinkFragment extends BaseFragment {
                     }
                     realm.close();
 
-                    Intent feedIntent = new Intent(p(), FeedActivity.class);
+                    Intent feedIntent = new Intent(getContext(), FeedActivity.class);
                     feedIntent.putExtra(FeedFragment.TAG_UUID_KEY, tagUuid);
                     feedIntent.putExtra(BaseDrawerActivity.deepLinkKey, true);
                     startActivity(feedIntent);
@@ -265,8 +265,8 @@ public class DeepLinkFragment extends BaseFragment {
         // catch keeps reporting itself from throwing.
         String dataString = "url_error";
         try {
-            if (i().getIntent().getDataString() != null) {
-                dataString = i().getIntent().getDataString();
+            if (getActivity().getIntent().getDataString() != null) {
+                dataString = getActivity().getIntent().getDataString();
             }
         } catch (Exception ignored) {
         }
@@ -274,11 +274,11 @@ public class DeepLinkFragment extends BaseFragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         boolean didHandleDeepLink = false;
         try {
-            Intent intent = i().getIntent();
+            Intent intent = getActivity().getIntent();
             String action = intent.getAction();
             String dataString = "url_error";
             if (intent != null && intent.getDataString() != null) {
@@ -297,13 +297,13 @@ public class DeepLinkFragment extends BaseFragment {
 
         if (!didHandleDeepLink) {
             // CLEAR_TOP is set only on this fallback, not on the matched destinations.
-            Intent recipesIntent = new Intent(p(), PolyFeedActivity.class);
+            Intent recipesIntent = new Intent(getContext(), PolyFeedActivity.class);
             recipesIntent.putExtra(BaseDrawerActivity.deepLinkKey, true);
             recipesIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(recipesIntent);
         }
         // Runs on every path, after any startActivity call above.
-        i().finish();
+        getActivity().finish();
     }
 
     @Nullable

@@ -101,7 +101,7 @@ public class LoginFragment extends BaseFragment {
 	Realm realm;
 
 	public LoginFragment() {
-		k1(false);
+		setHasOptionsMenu(false);
 	}
 
 	@Override
@@ -115,8 +115,8 @@ public class LoginFragment extends BaseFragment {
 	 */
 	private boolean restoreMode() {
 		boolean validMode = false;
-		if (n() != null && n().containsKey(KEY_TYPE)) {
-			mode = n().getString(KEY_TYPE);
+		if (getArguments() != null && getArguments().containsKey(KEY_TYPE)) {
+			mode = getArguments().getString(KEY_TYPE);
 			validMode = true;
 		}
 		return validMode;
@@ -205,15 +205,15 @@ public class LoginFragment extends BaseFragment {
 
 
 	@Override
-	public void A0() {
-		super.A0();
-		EventBus.c().o(this);
+	public void onStart() {
+		super.onStart();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
-		EventBus.c().q(this);
+	public void onStop() {
+		super.onStop();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class LoginFragment extends BaseFragment {
 		int errorMessage = getValidationError();
 
 		if (errorMessage != 0) {
-			Toast.makeText(i(), errorMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -307,11 +307,11 @@ public class LoginFragment extends BaseFragment {
 			password = getPassword();
 		}
 
-		KeyboardUtils.hideKeyboard(i(), passwordField);
+		KeyboardUtils.hideKeyboard(getActivity(), passwordField);
 
 		if (MODE_LOGIN.equals(mode)) {
 			AuthAction action = AuthAction.AuthenticationActionLogin;
-			AccountManager.getInstance().registerWithCredentials(p(),
+			AccountManager.getInstance().registerWithCredentials(getContext(),
 					password,
 					email,
 					null,
@@ -320,7 +320,7 @@ public class LoginFragment extends BaseFragment {
 					"Login");
 		} else if (MODE_FORGOT_PASSWORD.equals(mode)) {
 			AuthAction action = AuthAction.AuthenticationActionResetPassword;
-			AccountManager.getInstance().registerWithCredentials(p(),
+			AccountManager.getInstance().registerWithCredentials(getContext(),
 					null,
 					email,
 					null,
@@ -331,7 +331,7 @@ public class LoginFragment extends BaseFragment {
 			String fName = getFirstName();
 			String lName = getLastName();
 			AuthAction action = AuthAction.AuthenticationActionSignup;
-			AccountManager.getInstance().registerWithCredentials(p(),
+			AccountManager.getInstance().registerWithCredentials(getContext(),
 					password,
 					email,
 					fName,
@@ -353,13 +353,13 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Opened here and closed in i0.
 		realm = SavedLogin.getRealm();
 		// Without a mode no layout branch applies, so the screen does not continue.
 		if (!restoreMode()) {
-			i().finish();
+			getActivity().finish();
 		}
 	}
 
@@ -378,7 +378,7 @@ public class LoginFragment extends BaseFragment {
 		// no password is sent with the social login.
 		facebookLoginButton.setReadPermissions("email", "public_profile");
 		facebookLoginButton.setFragment(this);
-		facebookLoginButton.setHeight(KeyboardUtils.dpToPx(p(), 48));
+		facebookLoginButton.setHeight(KeyboardUtils.dpToPx(getContext(), 48));
 		facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(final LoginResult loginResult) {
@@ -447,7 +447,7 @@ public class LoginFragment extends BaseFragment {
 		} else {
 			mode = MODE_LOGIN;
 		}
-		n().putString(KEY_TYPE, mode);
+		getArguments().putString(KEY_TYPE, mode);
 		loginButton.requestFocus();
 		updateViews();
 	}
@@ -463,13 +463,13 @@ public class LoginFragment extends BaseFragment {
 		} else {
 			mode = MODE_LOGIN;
 		}
-		n().putString(KEY_TYPE, mode);
+		getArguments().putString(KEY_TYPE, mode);
 		updateViews();
 	}
 
 	@Override
-	public void i0() {
-		super.i0();
+	public void onDestroy() {
+		super.onDestroy();
 		realm.close();
 	}
 
@@ -536,7 +536,7 @@ public class LoginFragment extends BaseFragment {
 				if (getPassword() != null && email != null) {
 					passwordToUse = getPassword();
 				}
-				AccountManager.getInstance().registerWithSocial(p(),
+				AccountManager.getInstance().registerWithSocial(getContext(),
 						passwordToUse,
 						userId,
 						token,
@@ -673,7 +673,7 @@ public class LoginFragment extends BaseFragment {
 					if (isEmailValid()) {
 						SavedLogin.recordLogin(getEmail());
 					}
-					i().finish();
+					getActivity().finish();
 				}
 				return;
 			}
@@ -681,7 +681,7 @@ public class LoginFragment extends BaseFragment {
 				if (isEmailValid()) {
 					SavedLogin.recordLogin(getEmail());
 				}
-				i().finish();
+				getActivity().finish();
 				return;
 			}
 			case AuthenticationResponseInvalidCredentials: {
@@ -722,7 +722,7 @@ public class LoginFragment extends BaseFragment {
 		}
 
 		// Every response that reaches here shows a message and restores the button.
-		Toast.makeText(i(), message, Toast.LENGTH_LONG).show();
+		Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 		setLoading(false);
 	}
 
@@ -746,26 +746,26 @@ public class LoginFragment extends BaseFragment {
 			@Override
 			public void onPositiveClick(DialogFragment dialog) {
 				mode = MODE_LOGIN;
-				n().putString(KEY_TYPE, mode);
+				getArguments().putString(KEY_TYPE, mode);
 				loginButton.requestFocus();
 				updateViews();
 			}
 		});
-		dialog.E1(o(), "ResetPasswordPopup");
+		dialog.show(getFragmentManager(), "ResetPasswordPopup");
 	}
 
 	@Override
-	public void t0() {
-		super.t0();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void y0() {
-		super.y0();
+	public void onResume() {
+		super.onResume();
 
 		// AutofillManager exists from API 26 on. Below that, autofillEnabled stays false.
 		if (Build.VERSION.SDK_INT >= 26) {
-			autofillManager = p().getSystemService(AutofillManager.class);
+			autofillManager = getContext().getSystemService(AutofillManager.class);
 			if (autofillManager != null) {
 				autofillEnabled = autofillManager.isEnabled();
 			}
@@ -774,7 +774,7 @@ public class LoginFragment extends BaseFragment {
 		// When autofill is off, the saved emails are offered through the field's own dropdown
 		// instead.
 		if (!autofillEnabled) {
-			ArrayAdapter<String> emailAdapter = new ArrayAdapter<String>(i(),
+			ArrayAdapter<String> emailAdapter = new ArrayAdapter<String>(getActivity(),
 					R.layout.login_email_item, savedEmails);
 			emailField.setAdapter(emailAdapter);
 			emailField.setThreshold(0);
@@ -793,7 +793,7 @@ public class LoginFragment extends BaseFragment {
 		if (isActivityAlive() && PromotionManager.shouldShowPromotion()) {
 			PromotionManager.setState(PromotionManager.STATE_SHOWN);
 			DtPromotionFragment dialog = DtPromotionFragment.newInstance(new Bundle());
-			FragmentTransaction transaction = i().getSupportFragmentManager().a();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
 			transaction.b(R.id.fragment_container, dialog);
 			// On the back stack, so Back removes the promotion and shows this form again.
 			transaction.addToBackStack("dt_promotion_fragment");
@@ -804,14 +804,14 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	private void openTermsScreen() {
-		Intent intent = new Intent(p(), FeastWebviewActivity.class);
+		Intent intent = new Intent(getContext(), FeastWebviewActivity.class);
 		intent.putExtra(PolicyWebFragment.TYPE_KEY, PolicyWebFragment.CONDITIONS_TYPE);
 		startActivity(intent);
 		AnalyticsTracker.getInstance().trackEvent("Terms Screen");
 	}
 
 	private void openPrivacyPolicy() {
-		Intent intent = new Intent(p(), FeastWebviewActivity.class);
+		Intent intent = new Intent(getContext(), FeastWebviewActivity.class);
 		intent.putExtra(PolicyWebFragment.TYPE_KEY, PolicyWebFragment.PRIVACY_TYPE);
 		startActivity(intent);
 		AnalyticsTracker.getInstance().trackEvent("Privacy Policy Screen");

@@ -41,19 +41,19 @@ public class LoginSignupInfoFragment extends BaseFragment {
     // Factory
     public static LoginSignupInfoFragment newInstance(Bundle args) {
         LoginSignupInfoFragment fragment = new LoginSignupInfoFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Lifecycle
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing TYPE_KEY entry ends the screen instead of showing a prompt with no matching
         // text.
         if (!loadType()) {
-            i().finish();
+            getActivity().finish();
         }
     }
 
@@ -68,14 +68,14 @@ public class LoginSignupInfoFragment extends BaseFragment {
         // Only the LIKE and SHOP types also change the screen title; the other types leave it
         // unchanged.
         if (LIKE_TYPE.equals(type)) {
-            i().setTitle(R.string.Favorites);
+            getActivity().setTitle(R.string.Favorites);
             titleView.setText(R.string.Create_an_Account);
             descriptionView.setText(R.string.To_like_a_recipe_and_start_building_your_own_perso);
         } else if (LIKES_TYPE.equals(type)) {
             titleView.setText(R.string.Welcome_to_your_NL_Simple_Feast_profile);
             descriptionView.setText(R.string.Save_recipes_to_build_your_own_personal_cookbook_J);
         } else if (SHOP_TYPE.equals(type)) {
-            i().setTitle(R.string.Shopping_List);
+            getActivity().setTitle(R.string.Shopping_List);
             titleView.setText(R.string.Create_an_Account);
             descriptionView.setText(R.string.To_add_ingredients_to_your_shopping_list_you_must_);
         } else if (SHOPPED_TYPE.equals(type)) {
@@ -90,7 +90,7 @@ public class LoginSignupInfoFragment extends BaseFragment {
         loginButton.setText(R.string.Log_In);
         loginButton.setOnClickListener(onClickedView -> {
             // Start Login Activity
-            Intent loginIntent = new Intent(i(), LoginActivity.class);
+            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             loginIntent.putExtra(LoginFragment.KEY_TYPE, LoginFragment.MODE_LOGIN);
             startActivity(loginIntent);
         });
@@ -99,7 +99,7 @@ public class LoginSignupInfoFragment extends BaseFragment {
         signUpButton.setText(R.string.Sign_Up);
         signUpButton.setOnClickListener(onClickedView -> {
             // Start SignUp Activity
-            Intent signupIntent = new Intent(i(), LoginActivity.class);
+            Intent signupIntent = new Intent(getActivity(), LoginActivity.class);
             signupIntent.putExtra(LoginFragment.KEY_TYPE, LoginFragment.MODE_SIGNUP);
             startActivity(signupIntent);
         });
@@ -108,18 +108,18 @@ public class LoginSignupInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
 
         // Logged in users need no login or sign up buttons
         if (AppSettings2.isLoggedIn()) {
             loginButton.setVisibility(View.GONE);
             signUpButton.setVisibility(View.GONE);
 
-            // The screen closes only when i() is a LoginSignupInfoActivity. Anywhere else the
+            // The screen closes only when getActivity() is a LoginSignupInfoActivity. Anywhere else the
             // fragment stays, with its buttons hidden.
-            if (isActivityAlive() && i() instanceof LoginSignupInfoActivity) {
-                i().finish();
+            if (isActivityAlive() && getActivity() instanceof LoginSignupInfoActivity) {
+                getActivity().finish();
                 return;
             }
         } else {
@@ -132,8 +132,8 @@ public class LoginSignupInfoFragment extends BaseFragment {
     private boolean loadType() {
         // A key that is present counts as loaded even if its value is null; that type then matches
         // no constant.
-        if (n() != null && n().containsKey(TYPE_KEY)) {
-            type = n().getString(TYPE_KEY);
+        if (getArguments() != null && getArguments().containsKey(TYPE_KEY)) {
+            type = getArguments().getString(TYPE_KEY);
             return true;
         }
         return false;

@@ -34,7 +34,7 @@ public class FoodWebFragment extends BaseFragment {
 
     public static FoodWebFragment newInstance(Bundle args) {
         FoodWebFragment f = new FoodWebFragment();
-        f.j1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -52,17 +52,17 @@ public class FoodWebFragment extends BaseFragment {
     }
 
     @Override
-	public View h0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_food, null);
-        i().setTitle(R.string.Order_Food);
+        getActivity().setTitle(R.string.Order_Food);
 
 		webView = view.findViewById(R.id.webView);
         LogUtil.debug("WebView onCreateview");
 		LogUtil.debug("WebView hasCookies: " + CookieManager.getInstance().hasCookies());
 
 		WebSettings settings = webView.getSettings();
-		String defaultUA = WebSettings.getDefaultUserAgent(p());
+		String defaultUA = WebSettings.getDefaultUserAgent(getContext());
 		webView.getSettings().setUserAgentString(defaultUA + " Kitchen App");
 
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -88,7 +88,7 @@ public class FoodWebFragment extends BaseFragment {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					// Returning true stops the WebView from also loading the URL that was handed
 					// off.
-					u1(intent);
+					startActivity(intent);
 					return true;
 				}
 				return false;
@@ -129,12 +129,12 @@ public class FoodWebFragment extends BaseFragment {
 	}
 
 	@Override
-	public void i0() {
-		super.i0();
+	public void onDestroy() {
+		super.onDestroy();
 
 		LogUtil.debug("WebView onDestroy");
         // webView is assigned only in h0, so this assumes the view was created.
-        AccountManager.clearWebData(p(), webView);
+        AccountManager.clearWebData(getContext(), webView);
 
         String freezerFoodUrl = String.format("%s\\%s", BuildConfig.siteUrl, AppSettings2.getCountry());
         webView.loadUrl(freezerFoodUrl.toLowerCase());

@@ -23,11 +23,11 @@ public class PolicyWebFragment extends BaseFragment {
     private String type;
 
     /**
-     * Stores type and returns true only when n() is non-null and contains TYPE_KEY.
+     * Stores type and returns true only when getArguments() is non-null and contains TYPE_KEY.
      */
     private boolean readTypeArgument() {
-        if (n() != null && n().containsKey(TYPE_KEY)) {
-            type = n().getString(TYPE_KEY);
+        if (getArguments() != null && getArguments().containsKey(TYPE_KEY)) {
+            type = getArguments().getString(TYPE_KEY);
             return true;
         }
         return false;
@@ -35,22 +35,22 @@ public class PolicyWebFragment extends BaseFragment {
 
     public static PolicyWebFragment newInstance(Bundle args) {
         PolicyWebFragment f = new PolicyWebFragment();
-        f.j1(args);
+        f.setArguments(args);
         return f;
     }
 
 	@Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without a TYPE argument, the host activity is finished.
         if (readTypeArgument() == false) {
-            i().finish();
+            getActivity().finish();
         }
     }
 
 	@Override
-	public View h0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_webview, null);
 
@@ -61,10 +61,10 @@ public class PolicyWebFragment extends BaseFragment {
         // Any other type, including null, falls back to the privacy page.
         if (CONDITIONS_TYPE.equals(type)) {
         	webView.loadUrl(CONDITIONS_URL);
-        	i().setTitle(R.string.Conditions);
+        	getActivity().setTitle(R.string.Conditions);
         } else {
         	webView.loadUrl(PRIVACY_URL);
-        	i().setTitle(R.string.Privacy_policy);
+        	getActivity().setTitle(R.string.Privacy_policy);
         }
 
 		return view;

@@ -39,7 +39,7 @@ public class PreventomicsWebFragment extends BaseFragment {
 
     public static PreventomicsWebFragment newInstance(Bundle args) {
         PreventomicsWebFragment f = new PreventomicsWebFragment();
-        f.j1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -48,7 +48,7 @@ public class PreventomicsWebFragment extends BaseFragment {
      */
     private void showErrorDialog() {
 
-        Context context = p();
+        Context context = getContext();
 
         if (context == null) {
             // Unable to show dialog without a context.
@@ -85,7 +85,7 @@ public class PreventomicsWebFragment extends BaseFragment {
      */
     private void showSuccessDialog() {
 
-        Context context = p();
+        Context context = getContext();
 
         if (context == null) {
             // Unable to show dialog without a context.
@@ -117,15 +117,15 @@ public class PreventomicsWebFragment extends BaseFragment {
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        i().setTitle("Tilknyt Preventomics");
+        getActivity().setTitle("Tilknyt Preventomics");
 
         webView = (WebView) view.findViewById(R.id.webView);
 
         WebSettings settings = webView.getSettings();
-        String defaultUA = WebSettings.getDefaultUserAgent(p());
+        String defaultUA = WebSettings.getDefaultUserAgent(getContext());
         webView.getSettings().setUserAgentString(defaultUA + " Kitchen App");
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -170,7 +170,7 @@ public class PreventomicsWebFragment extends BaseFragment {
                 // Load external links in another app.
                 if (urlExternal || urlNotOwnSite) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    u1(intent);
+                    startActivity(intent);
                     return true;
                 }
                 else {
@@ -231,7 +231,7 @@ public class PreventomicsWebFragment extends BaseFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_preventomics_sign_up, parent, false);
 
@@ -239,10 +239,10 @@ public class PreventomicsWebFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        AccountManager.clearWebData(p(), webView);
+        AccountManager.clearWebData(getContext(), webView);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SettingsFragment extends BaseFragment {
     SettingsTextCell countrySelectionCell;
 
     public SettingsFragment() {
-        k1(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -75,10 +75,10 @@ public class SettingsFragment extends BaseFragment {
      * fragment may become inactive before the posted code runs.
      */
     private void showMessage(final String message) {
-        if (p() != null && isActive()) {
-            i().runOnUiThread(()->{
+        if (getContext() != null && isActive()) {
+            getActivity().runOnUiThread(()->{
                 if (isActive()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(p());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(message);
                     // The neutral button adds no action beyond the dialog's default dismiss.
                     builder.setNeutralButton("OK", (DialogInterface dialog, int ok) -> {
@@ -98,25 +98,25 @@ public class SettingsFragment extends BaseFragment {
         String nameString = null;
         switch (AppSettings2.getLanguage2()) {
             case DE:
-                nameString = I(R.string.German);
+                nameString = getString(R.string.German);
                 break;
             case FR:
-                nameString = I(R.string.French);
+                nameString = getString(R.string.French);
                 break;
             case ES:
-                nameString = I(R.string.Spanish);
+                nameString = getString(R.string.Spanish);
                 break;
             case DA:
-                nameString = I(R.string.Danish);
+                nameString = getString(R.string.Danish);
                 break;
             case NL:
-                nameString = I(R.string.Dutch);
+                nameString = getString(R.string.Dutch);
                 break;
             case SV:
-                nameString = I(R.string.Swedish);
+                nameString = getString(R.string.Swedish);
                 break;
             default:
-                nameString = I(R.string.English);
+                nameString = getString(R.string.English);
                 break;
         }
         return nameString;
@@ -130,28 +130,28 @@ public class SettingsFragment extends BaseFragment {
         String nameString = null;
         switch (AppSettings2.loadLanguage()) {
             case DE:
-                nameString = I(R.string.German);
+                nameString = getString(R.string.German);
                 break;
             case FR:
-                nameString = I(R.string.French);
+                nameString = getString(R.string.French);
                 break;
             case ES:
-                nameString = I(R.string.Spanish);
+                nameString = getString(R.string.Spanish);
                 break;
             case DA:
-                nameString = I(R.string.Danish);
+                nameString = getString(R.string.Danish);
                 break;
             case NL:
-                nameString = I(R.string.Dutch);
+                nameString = getString(R.string.Dutch);
                 break;
             case SV:
-                nameString = I(R.string.Swedish);
+                nameString = getString(R.string.Swedish);
                 break;
             case NOSUB:
-                nameString = I(R.string.NoneSubs);
+                nameString = getString(R.string.NoneSubs);
                 break;
             default:
-                nameString = I(R.string.English);
+                nameString = getString(R.string.English);
                 break;
         }
         return nameString;
@@ -159,7 +159,7 @@ public class SettingsFragment extends BaseFragment {
 
     public static SettingsFragment newInstance(Bundle args) {
         SettingsFragment fragment = new SettingsFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -189,20 +189,20 @@ public class SettingsFragment extends BaseFragment {
             preventomicsCell.setVisibility (View.GONE);
         }
 
-        unitsCell.setData (I(R.string.Units), getUnitsName(p()));
-        languageCell.setData (I(R.string.Language), getLanguageName());
-        subtitlesCell.setData (I(R.string.Subtitles), getSubtitleName());
+        unitsCell.setData (getString(R.string.Units), getUnitsName(getContext()));
+        languageCell.setData (getString(R.string.Language), getLanguageName());
+        subtitlesCell.setData (getString(R.string.Subtitles), getSubtitleName());
 
         // The null value leaves the value label empty.
         preventomicsCell.setData ("Tilknyt Preventomics", null);
 
-        subtitlesCell.setData (I(R.string.Subtitles), getSubtitleName());
+        subtitlesCell.setData (getString(R.string.Subtitles), getSubtitleName());
 
-        coachCell.setData (I(R.string.Nutrition_Coach), "");
+        coachCell.setData (getString(R.string.Nutrition_Coach), "");
 
-        allergyCell.setData (I(R.string.Allergies), "");
+        allergyCell.setData (getString(R.string.Allergies), "");
 
-        meatCell.setData (I(R.string.Lifestyle_preferences), "");
+        meatCell.setData (getString(R.string.Lifestyle_preferences), "");
 
         // The location row is shown only for the exact country code "US". A missing stored
         // location is shown as an empty value.
@@ -212,7 +212,7 @@ public class SettingsFragment extends BaseFragment {
                 selectedLocationName = "";
             }
 
-            locationCell.setData(I(R.string.Select_location), selectedLocationName);
+            locationCell.setData(getString(R.string.Select_location), selectedLocationName);
             locationCell.setVisibility(View.VISIBLE);
         } else {
             locationCell.setVisibility(View.GONE);
@@ -229,14 +229,14 @@ public class SettingsFragment extends BaseFragment {
             goPremiumCell.setVisibility(View.GONE);
             restorePurchasesCell.setVisibility(View.GONE);
             manageSubscriptionCell.setVisibility(View.VISIBLE);
-            manageSubscriptionCell.setData(I(R.string.Manage_Subscription), "");
+            manageSubscriptionCell.setData(getString(R.string.Manage_Subscription), "");
         } else {
             goPremiumCell.setVisibility(View.VISIBLE);
             restorePurchasesCell.setVisibility(View.VISIBLE);
             manageSubscriptionCell.setVisibility(View.GONE);
         }
 
-        membershipCell.setData(I(R.string.Membership), AppSettings.getPremiumLabel(p()));
+        membershipCell.setData(getString(R.string.Membership), AppSettings.getPremiumLabel(getContext()));
 
         // enableDraft defaults to false, so the reload row stays hidden unless that pref is
         // explicitly set.
@@ -244,7 +244,7 @@ public class SettingsFragment extends BaseFragment {
         if (isDraftVersion) {
             reloadContentCell.setVisibility (View.VISIBLE);
             reloadContentCell.setData ("Reload Content - Carefull!", "");
-            reloadContentCell.setTextColor(C().getColor(R.color.feastPinkColor));
+            reloadContentCell.setTextColor(getResources().getColor(R.color.feastPinkColor));
         } else {
             reloadContentCell.setVisibility (View.GONE);
         }
@@ -257,22 +257,22 @@ public class SettingsFragment extends BaseFragment {
         } else {
             countrySelectionCell.setVisibility(View.VISIBLE);
             countrySelectionCell.setData ("Change Country (internal!)", AppSettings2.getCountry());
-            countrySelectionCell.setTextColor(C().getColor(R.color.feastPinkColor));
+            countrySelectionCell.setTextColor(getResources().getColor(R.color.feastPinkColor));
         }
 
         // Invalidating the options menu makes g0 run again, so the logout item follows the current
         // login state.
-        i().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -294,8 +294,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void g0(Menu menu, MenuInflater inflater) {
-        super.g0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // Logged-out users get no settings menu, so the logout branch in r0 cannot be reached.
         if (AppSettings2.isLoggedIn()) {
@@ -309,7 +309,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, null);
 
         userCell = (SettingsUserCell) rootView.findViewById (R.id.SettingsUser);
@@ -318,86 +318,86 @@ public class SettingsFragment extends BaseFragment {
         // Units, language, subtitles and country all open SettingsSelectorActivity and differ only
         // in the KEY_TYPE extra.
         unitsCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), SettingsSelectorActivity.class);
+            Intent intent = new Intent (getContext(), SettingsSelectorActivity.class);
             intent.putExtra (SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.UNITS_ARG);
-            u1(intent);
+            startActivity(intent);
         });
         languageCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsLanguage);
         languageCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), SettingsSelectorActivity.class);
+            Intent intent = new Intent (getContext(), SettingsSelectorActivity.class);
             intent.putExtra (SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.LANGUAGE_ARG);
-            u1(intent);
+            startActivity(intent);
         });
         subtitlesCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsSubtitles);
         subtitlesCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), SettingsSelectorActivity.class);
+            Intent intent = new Intent (getContext(), SettingsSelectorActivity.class);
             intent.putExtra (SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.SUBTITLES_ARG);
-            u1(intent);
+            startActivity(intent);
         });
         preventomicsCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsPreventomics);
         preventomicsCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), PreventomicsSignUpActivity.class);
-            u1(intent);
+            Intent intent = new Intent (getContext(), PreventomicsSignUpActivity.class);
+            startActivity(intent);
         });
         coachCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsCoach);
         coachCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), ProfileCoachActivity.class);
-            u1(intent);
+            Intent intent = new Intent (getContext(), ProfileCoachActivity.class);
+            startActivity(intent);
         });
 
         allergyCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsAllergy);
         allergyCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), ProfileSelectorActivity.class);
+            Intent intent = new Intent (getContext(), ProfileSelectorActivity.class);
             // The allergy and lifestyle rows open the same ProfileSelectorActivity and differ only
             // in their title and tag UUID extras.
-            intent.putExtra (ProfileSelectorFragment.TITLE_KEY, I(R.string.Allergies));
+            intent.putExtra (ProfileSelectorFragment.TITLE_KEY, getString(R.string.Allergies));
             intent.putExtra(ProfileSelectorFragment.TAG_UUID_KEY, ProfileSelectorFragment.ALLERGIES_TAG);
-            u1(intent);
+            startActivity(intent);
         });
         meatCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsMeat);
         meatCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), ProfileSelectorActivity.class);
-            intent.putExtra (ProfileSelectorFragment.TITLE_KEY, I(R.string.Lifestyle_preferences));
+            Intent intent = new Intent (getContext(), ProfileSelectorActivity.class);
+            intent.putExtra (ProfileSelectorFragment.TITLE_KEY, getString(R.string.Lifestyle_preferences));
             intent.putExtra(ProfileSelectorFragment.TAG_UUID_KEY, ProfileSelectorFragment.MEAT_PREFERENCE_TAG);
-            u1(intent);
+            startActivity(intent);
         });
         locationCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsSeasonality);
         locationCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), ProfileLocationActivity.class);
-            u1(intent);
+            Intent intent = new Intent (getContext(), ProfileLocationActivity.class);
+            startActivity(intent);
         });
 
         signUpCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsSignUp);
-        signUpCell.setData (I(R.string.Sign_Up), "");
+        signUpCell.setData (getString(R.string.Sign_Up), "");
         signUpCell.setOnClickListener (view -> {
             AnalyticsTracker.getInstance().trackEvent("Settings Signup");
 
             // Sign-up and log-in both open LoginActivity and differ only in the KEY_TYPE mode.
-            Intent intent = new Intent (i(), LoginActivity.class);
+            Intent intent = new Intent (getActivity(), LoginActivity.class);
             intent.putExtra (LoginFragment.KEY_TYPE, LoginFragment.MODE_SIGNUP);
-            u1(intent);
+            startActivity(intent);
         });
         logInCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsLogIn);
-        logInCell.setData (I(R.string.Log_In), "");
+        logInCell.setData (getString(R.string.Log_In), "");
         logInCell.setOnClickListener (view -> {
             AnalyticsTracker.getInstance().trackEvent("Settings Login");
 
-            Intent intent = new Intent (i(), LoginActivity.class);
+            Intent intent = new Intent (getActivity(), LoginActivity.class);
             intent.putExtra (LoginFragment.KEY_TYPE, LoginFragment.MODE_LOGIN);
-            u1(intent);
+            startActivity(intent);
         });
         goPremiumCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsGoPremium);
-        goPremiumCell.setData (I(R.string.Go_Premium), "");
+        goPremiumCell.setData (getString(R.string.Go_Premium), "");
         goPremiumCell.setOnClickListener (view -> {
             // Premium status is checked again at click time, because row visibility only changes
             // when refreshViews runs.
             if (!AppSettings2.isUserPremium()) {
-                Intent intent = new Intent (p(), SubscriptionBuyActivity.class);
-                u1(intent);
+                Intent intent = new Intent (getContext(), SubscriptionBuyActivity.class);
+                startActivity(intent);
             }
         });
         restorePurchasesCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsRestorePurchases);
-        restorePurchasesCell.setData (I(R.string.Restore_Purchases), "");
+        restorePurchasesCell.setData (getString(R.string.Restore_Purchases), "");
         restorePurchasesCell.setOnClickListener (view -> {
             // The restore runs in place without opening another screen.
             PremiumManager.getInstance().restorePurchase2();
@@ -407,13 +407,13 @@ public class SettingsFragment extends BaseFragment {
         membershipCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsMembership);
         membershipCell.setClickable (false);
         membershipCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), SubscriptionBuyActivity.class);
-            u1(intent);
+            Intent intent = new Intent (getContext(), SubscriptionBuyActivity.class);
+            startActivity(intent);
         });
         manageSubscriptionCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsManageSubscription);
         manageSubscriptionCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), SubscriptionBuyActivity.class);
-            u1(intent);
+            Intent intent = new Intent (getContext(), SubscriptionBuyActivity.class);
+            startActivity(intent);
         });
 
         reloadContentCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsReloadContent);
@@ -424,16 +424,16 @@ public class SettingsFragment extends BaseFragment {
             Bundle args = new Bundle();
             args.putString(AddToShoppingListDialogFragment.TITLE_KEY, "Reload Content");
             args.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, "Reloading content will begin. This might take a while. Please let the app remain here on Settings until you're informed that it has finished");
-            dialog.j1(args);
+            dialog.setArguments(args);
             dialog.setListener(new SettingsResetListener (this));
-            dialog.E1(o(), "ResetAll");
+            dialog.show(getFragmentManager(), "ResetAll");
         });
 
         countrySelectionCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsCountrySelection);
         countrySelectionCell.setOnClickListener (view -> {
-            Intent intent = new Intent (p(), SettingsSelectorActivity.class);
+            Intent intent = new Intent (getContext(), SettingsSelectorActivity.class);
             intent.putExtra (SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.COUNTRY_ARG);
-            u1(intent);
+            startActivity(intent);
         });
 
         final FeastTextView versionTextView = (FeastTextView) rootView.findViewById(R.id.version);
@@ -441,7 +441,7 @@ public class SettingsFragment extends BaseFragment {
         String versionString = AppSettings.getString(AppSettings.appVersionKey);
         // The version view may be absent from the layout, and the version line is then skipped.
         if (versionTextView != null) {
-            versionTextView.setText(I(R.string.Version) + " " + versionString);
+            versionTextView.setText(getString(R.string.Version) + " " + versionString);
             versionTextView.setVisibility(View.VISIBLE);
         }
 
@@ -470,7 +470,7 @@ public class SettingsFragment extends BaseFragment {
 
 
     @Override
-    public boolean r0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             // Only logout is handled here, and every other item goes to the superclass.
@@ -479,7 +479,7 @@ public class SettingsFragment extends BaseFragment {
                 return true;
         }
 
-        return super.r0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -489,29 +489,29 @@ public class SettingsFragment extends BaseFragment {
     private void performLogout() {
         AnalyticsTracker.getInstance().trackEvent("Logout Button Pushed");
 
-        AccountManager.getInstance().logout(p());
+        AccountManager.getInstance().logout(getContext());
 
-        Intent intent = new Intent (p(), FeastSplashActivity.class);
+        Intent intent = new Intent (getContext(), FeastSplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        i().finish();
-        u1(intent);
+        getActivity().finish();
+        startActivity(intent);
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        EventBus.c().q(this);
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         // Because refreshViews runs on every y0 call, values changed in the selector screens
         // appear when that call happens.
         refreshViews();
         AnalyticsTracker.getInstance().trackEvent("Settings Screen");
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -2,7 +2,7 @@ package com.jallatia.android.feast.settings.ui;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import app.settings.AppSettings2;
 import app.settings.SyncSettings;
@@ -22,21 +22,21 @@ class SettingsResetListener implements AddToShoppingListDialogFragment.ShoppingD
     }
 
     @Override
-    public void onPositive(c dialog) {
+    public void onPositive(DialogFragment dialog) {
         if (AppSettings2.isLoggedIn()) {
             // After the reset, both revision keys are set to 0, so the content service started
             // next sees revision 0.
             SyncSettings.reset();
             SyncSettings.setLong(SyncSettings.revisionKey, 0L);
             SyncSettings.setLong(SyncSettings.subRevisionKey, 0L);
-            ContentServiceStarter.startContentService(fragment.p());
+            ContentServiceStarter.startContentService(fragment.getContext());
         } else {
             // Logged-out users only get a toast, and no settings are reset.
-            Toast.makeText(fragment.p(), "Not logged in!", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), "Not logged in!", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void onNegative(c dialog) {
+    public void onNegative(DialogFragment dialog) {
     }
 }
