@@ -121,21 +121,21 @@ public class PromotionManager {
 
                 if (responseJs == null || responseJs.length() == 0 || result.equals(ApiConfig.errorTag)) {
                     setState(STATE_ERROR);
-                    EventBus.getDefault().k(new PromotionEvent(0)); // general error
+                    EventBus.getDefault().post(new PromotionEvent(0)); // general error
                 } else {
                     try {
                         if (responseJs.has("deutcheTelekomPremiumResponse")) {
                             String response = responseJs.getString("deutcheTelekomPremiumResponse");
                             if ("granted".equals(response)) {
-                                EventBus.getDefault().k(new PromotionEvent(1));
+                                EventBus.getDefault().post(new PromotionEvent(1));
                             } else if ("expired".equals(response)) {
-                                EventBus.getDefault().k(new PromotionEvent(2));
+                                EventBus.getDefault().post(new PromotionEvent(2));
                             } else if ("alreadypremium".equals(response)) {
-                                EventBus.getDefault().k(new PromotionEvent(3));
+                                EventBus.getDefault().post(new PromotionEvent(3));
                             } else if ("rejected".equals(response)) {
-                                EventBus.getDefault().k(new PromotionEvent(4));
+                                EventBus.getDefault().post(new PromotionEvent(4));
                             } else {
-                                EventBus.getDefault().k(new PromotionEvent(0));
+                                EventBus.getDefault().post(new PromotionEvent(0));
                             }
                         }
 
@@ -144,7 +144,7 @@ public class PromotionManager {
                         LogUtil.logException(ex);
                         LogUtil.debug("PromotionManager handleResponse some error!!!");
                         setState(PromotionManager.STATE_ERROR); // Any error with parsing from the server
-                        EventBus.getDefault().k(new PromotionEvent(0)); // general error
+                        EventBus.getDefault().post(new PromotionEvent(0)); // general error
 
                     }
                 }
@@ -158,7 +158,7 @@ public class PromotionManager {
             @Override
             public void onError(String errorMessage) {
                 setState(PromotionManager.STATE_ERROR);
-                EventBus.getDefault().k(new PromotionEvent(0)); // general error
+                EventBus.getDefault().post(new PromotionEvent(0)); // general error
 
             }
         });

@@ -13,7 +13,7 @@ public class VideoSpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
         LogUtil.debug("VideoSpan onClick: " + videoId);
-        org.greenrobot.eventbus.c.c().k(new LabelHolder(videoId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(videoId));
     }
 
     public VideoSpan(String videoId) {

@@ -33,9 +33,9 @@ public class WelcomeFragment extends BaseFragment {
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtil.debug("continue back count = " + getActivity().m().d());
-                if(isActivityAlive() && getActivity().m().d() > 0) {
-                    getActivity().m().h();
+                LogUtil.debug("continue back count = " + getActivity().getSupportFragmentManager().getBackStackEntryCount());
+                if(isActivityAlive() && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });

@@ -126,7 +126,7 @@ public class RippleUtils {
    */
   @TargetApi(21)
   private static int doubleAlpha(int color) {
-    return g.h.k.a.d(color, Math.min(2 * Color.alpha(color), 255));
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.min(2 * Color.alpha(color), 255));
   }
 
   /**

@@ -30,7 +30,7 @@ import com.jallatia.android.feast.realm.recipe.VideoItem;
 import com.jallatia.android.feast.recipe.RecipeActivity;
 import com.jallatia.android.feast.video.VideoActivity;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.List;
@@ -133,7 +133,7 @@ public class DeepLinkFragment extends BaseFragment {
                 } else if (pathSegmentsStripped.size() == 2) {
                     String chefUuid;
                     String chefName;
-                    v realm = Chef.getRealm();
+                    Realm realm = Chef.getRealm();
                     // The lookup key is the whole joined path, key segment included, e.g.
                     // [chefKey, "x"] gives chefKey + "/x".
                     Chef chef = Chef.findByUrlId(realm, joinPathSegments(pathSegmentsStripped));
@@ -161,7 +161,7 @@ public class DeepLinkFragment extends BaseFragment {
                 } else if (pathSegmentsStripped.size() == 3) {
                     String recipeUuid;
                     String recipeName;
-                    v realm = RecipeTranslation.getDefaultRealm();
+                    Realm realm = RecipeTranslation.getDefaultRealm();
                     // Three segments mean a recipe under a chef key; the full joined path is the
                     // lookup key.
                     RecipeTranslation recipeTranslation = RecipeTranslation.setUrlIdInAllLocales(realm, joinPathSegments(pathSegmentsStripped));
@@ -190,7 +190,7 @@ public class DeepLinkFragment extends BaseFragment {
                     String videoUuid;
                     String videoName;
                     String videoPath;
-                    v realm = VideoItem.getDefaultRealm();
+                    Realm realm = VideoItem.getDefaultRealm();
                     VideoItem videoItem = VideoItem.createUrlIds(realm, joinPathSegments(pathSegmentsStripped));
                     if (videoItem == null) {
                         realm.close();
@@ -224,7 +224,7 @@ public class DeepLinkFragment extends BaseFragment {
                 } else if (pathSegmentsStripped.size() == 2) {
                     String tagUuid;
                     String tagName = "";
-                    v realm = BrowseItem.defaultRealm();
+                    Realm realm = BrowseItem.defaultRealm();
                     BrowseItem tag = BrowseItem.findByUrlId(realm, joinPathSegments(pathSegmentsStripped));
                     if (tag == null) {
                         realm.close();

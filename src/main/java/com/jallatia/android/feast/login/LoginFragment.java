@@ -226,7 +226,7 @@ public class LoginFragment extends BaseFragment {
 		try {
 			RealmQuery<SavedLogin> results = realm.where(SavedLogin.class)
 					.sort("count", Sort.DESCENDING);
-			for (SavedLogin login : results.p()) {
+			for (SavedLogin login : results.findAll()) {
 				if (Patterns.EMAIL_ADDRESS.matcher(login.o2()).matches()) {
 					savedEmails.add(login.o2());
 				}
@@ -382,8 +382,8 @@ public class LoginFragment extends BaseFragment {
 		facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(final LoginResult loginResult) {
-				final String userId = loginResult.getAccessToken().r();
-				final String token = loginResult.getAccessToken().q();
+				final String userId = loginResult.getAccessToken().getUserId();
+				final String token = loginResult.getAccessToken().getToken();
 
 				LogUtil.debug("Facebook Success!");
 				LogUtil.debug("Facebook userId = " + userId);
@@ -398,7 +398,7 @@ public class LoginFragment extends BaseFragment {
 				Bundle parameters = new Bundle();
 				parameters.putString("fields", "id, email, first_name, middle_name, last_name");
 				request.setParameters(parameters);
-				request.i();
+				request.executeAsync();
 			}
 
 
@@ -740,11 +740,11 @@ public class LoginFragment extends BaseFragment {
 		dialog.setArguments(data);
 		dialog.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
 			@Override
-			public void onNegativeClick(DialogFragment dialog) {
+			public void onNegative(DialogFragment dialog) {
 			}
 
 			@Override
-			public void onPositiveClick(DialogFragment dialog) {
+			public void onPositive(DialogFragment dialog) {
 				mode = MODE_LOGIN;
 				getArguments().putString(KEY_TYPE, mode);
 				loginButton.requestFocus();
@@ -793,11 +793,11 @@ public class LoginFragment extends BaseFragment {
 		if (isActivityAlive() && PromotionManager.shouldShowPromotion()) {
 			PromotionManager.setState(PromotionManager.STATE_SHOWN);
 			DtPromotionFragment dialog = DtPromotionFragment.newInstance(new Bundle());
-			FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
-			transaction.b(R.id.fragment_container, dialog);
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, dialog);
 			// On the back stack, so Back removes the promotion and shows this form again.
 			transaction.addToBackStack("dt_promotion_fragment");
-			transaction.h();
+			transaction.commit();
 			shown = true;
 		}
 		return shown;

@@ -18,7 +18,7 @@ import com.jallatia.android.feast.common.BaseFragment;
 import app.auth.AccountManager;
 import app.logging.AnalyticsTracker;
 import app.settings.AppSettings2;
-import lib.shared.core.common.util.BuildConfig;
+import app.util.ApiConfig;
 import app.util.LogUtil;
 
 import java.net.URI;
@@ -123,7 +123,7 @@ public class FoodWebFragment extends BaseFragment {
 
 		});
 
-		String freezerFoodUrl = String.format("%s\\%s", BuildConfig.siteUrl, AppSettings2.getCountry());
+		String freezerFoodUrl = String.format("%s/%s", ApiConfig.siteUrl, AppSettings2.getCountry());
 		webView.loadUrl(freezerFoodUrl.toLowerCase());
 		return view;
 	}
@@ -136,7 +136,7 @@ public class FoodWebFragment extends BaseFragment {
         // webView is assigned only in h0, so this assumes the view was created.
         AccountManager.clearWebData(getContext(), webView);
 
-        String freezerFoodUrl = String.format("%s\\%s", BuildConfig.siteUrl, AppSettings2.getCountry());
+        String freezerFoodUrl = String.format("%s/%s", ApiConfig.siteUrl, AppSettings2.getCountry());
         webView.loadUrl(freezerFoodUrl.toLowerCase());
 	}
 

@@ -59,23 +59,23 @@ public class PreventomicsWebFragment extends BaseFragment {
         String title = "Fejl";
         String body = "Det lykkedes desværre ikke at hente dine Preventomics data. Prøv igen senere.";
 
-        builder.k(title);
-        builder.f(body);
+        builder.setTitle(title);
+        builder.setMessage(body);
         // The listener passed here is empty; closing is left to the dismiss listener below.
-        builder.i(R.string.OK, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builder.g(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishIfActive();
             }
         });
 
-        AlertDialog dlg = builder.a();
+        AlertDialog dlg = builder.create();
 
         dlg.show();
     }
@@ -96,22 +96,22 @@ public class PreventomicsWebFragment extends BaseFragment {
         String title = "Konto opdateret";
         String body = "Din konto er blevet opdateret med dine Preventomics data. De opskrifter vi anbefaler dig vil være baseret på dette. God fornøjelse!";
 
-        builder.k(title);
-        builder.f(body);
-        builder.i(R.string.OK, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(body);
+        builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builder.g(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishIfActive();
             }
         });
 
-        AlertDialog dlg = builder.a();
+        AlertDialog dlg = builder.create();
 
         dlg.show();
     }

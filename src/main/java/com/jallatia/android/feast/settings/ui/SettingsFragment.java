@@ -75,9 +75,9 @@ public class SettingsFragment extends BaseFragment {
      * fragment may become inactive before the posted code runs.
      */
     private void showMessage(final String message) {
-        if (getContext() != null && isActive()) {
+        if (getContext() != null && isActivityAlive()) {
             getActivity().runOnUiThread(()->{
-                if (isActive()) {
+                if (isActivityAlive()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(message);
                     // The neutral button adds no action beyond the dialog's default dismiss.
@@ -518,7 +518,7 @@ public class SettingsFragment extends BaseFragment {
     public void onMessageEvent(final DataChangedEvent event) {
         // Events that arrive while the fragment is inactive are ignored. The next y0 call
         // refreshes the views instead.
-        if (isActive()) {
+        if (isActivityAlive()) {
             refreshViews();
         }
     }

@@ -18,7 +18,7 @@ import app.settings.AppSettings2;
 import app.settings.AppSettings2.Language;
 import app.settings.SyncSettings;
 
-import io.realm.v;
+import io.realm.Realm;
 
 /**
  * Hosts one SettingsSelectorKeys fragment. If the language differs from the one seen in onCreate
@@ -67,12 +67,12 @@ public class SettingsSelectorActivity extends BaseDrawerActivity {
                     String country = AppSettings2.getCountry();
                     // The three updates run between contentRealm.a() and contentRealm.p(), and the
                     // realm is closed before sync state is reset.
-                    v contentRealm = RealmManager.contentRealm2();
-                    contentRealm.a();
+                    Realm contentRealm = RealmManager.contentRealm2();
+                    contentRealm.beginTransaction();
                     RecipeTranslation.updateTagSelection(currentLanguage, country, contentRealm);
                     BrowseItem.updateVisibility(currentLanguage, country, contentRealm);
                     PolyFeed.updateItemVisibility(contentRealm);
-                    contentRealm.p();
+                    contentRealm.commitTransaction();
                     contentRealm.close();
                     SyncSettings.resetAll();
                 }
