@@ -168,7 +168,7 @@ public class SettingsFragment extends BaseFragment {
      * both branches, so rows follow changes in login, premium or country.
      */
     private void refreshViews() {
-        setToolbarTitle(R.string.Settings);
+        setActivityTitleRes(R.string.Settings);
 
         if (AppSettings2.isLoggedIn()) {
             userCell.setVisibility(View.VISIBLE);
