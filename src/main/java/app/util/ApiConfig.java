@@ -56,8 +56,9 @@ public class ApiConfig {
     }
 
     /**
-     * Matching is exact and case-sensitive. Null, lower-case forms and any unknown text all map to
-     * the generic error, so the result is never null.
+     * Matching is exact and case-sensitive. errorTag (a network failure) maps to no reachability;
+     * null, lower-case forms and any unknown text all map to the generic error, so the result is
+     * never null.
      */
     public static AuthResponse parseAuthResponse(String message) {
         if ("CREATED".equals(message)) {
@@ -78,6 +79,9 @@ public class ApiConfig {
             return AuthResponse.AuthenticationResponseFacebookIdMismatch;
         } else if ("RESET_PASSWORD".equals(message)) {
             return AuthResponse.AuthenticationResponseResetPassword;
+        } else if (errorTag.equals(message)) {
+            // A request that never reached the server reports errorTag.
+            return AuthResponse.AuthenticationResponseNoReachability;
         } else {
             return AuthResponse.AuthenticationResponseGenericError;
         }
