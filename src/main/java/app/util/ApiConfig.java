@@ -27,13 +27,13 @@ public class ApiConfig {
 
     /**
      * Points the API and media bases at one server, for example "http://127.0.0.1:8080/" gives
-     * "http://127.0.0.1:8080/api/" and "http://127.0.0.1:8080/media/".
+     * "http://127.0.0.1:8080/api/", ".../media/" and ".../premium/media/".
      */
     public static void setServerUrl(String baseUrl) {
         registerApiUrl = baseUrl + "api/";
         apiUrl = baseUrl + "api/";
         mediaUrl = baseUrl + "media/";
-        premiumMediaUrl = baseUrl + "media/";
+        premiumMediaUrl = baseUrl + "premium/media/";
     }
 
     /**
