@@ -4,6 +4,7 @@ public class Codes {
     public static String DIET_TAG = "DIET";
     public static String PROFILE_TAG = "PROFILE";
     public static String COURSE_TAG = "COURSE";
+    public static String BROWSABLE_TAG = "BROWSABLE";
 
     /**
      * These tags are mutable public statics, so a reassignment changes the value every later

@@ -36,7 +36,7 @@ public class RealmUtils {
     // ------------------ Transaction & query helpers helpers   ----------------//
 
 
-    public static <E extends RealmObject> RealmResults findAll(@NonNull Class<E> clazz, @NonNull Realm realm) {
+    public static <E extends RealmObject> RealmResults<E> findAll(@NonNull Class<E> clazz, @NonNull Realm realm) {
         return realm.where(clazz).findAll();
     }
 
