@@ -7,6 +7,13 @@ public class ApiConfig {
     public static long cacheSize = 50000;
     public static long connectTimeout = 60000;
     public static long readTimeout = 60000;
+    public static long callTimeout = 50000;
+
+    /**
+     * The API bases: registerUser is posted under registerApiUrl, sync and usersync under apiUrl.
+     */
+    public static String registerApiUrl = "https://api.app.example/api/";
+    public static String apiUrl = "https://api.recipes.example/api/";
 
     /**
      * Loaders append a relative path directly to this base, so it must keep its trailing slash.
@@ -17,6 +24,17 @@ public class ApiConfig {
     public static String errorTag = "error";
 
     public static String siteUrl = "https://recipes.example";
+
+    /**
+     * Points the API and media bases at one server, for example "http://127.0.0.1:8080/" gives
+     * "http://127.0.0.1:8080/api/", ".../media/" and ".../premium/media/".
+     */
+    public static void setServerUrl(String baseUrl) {
+        registerApiUrl = baseUrl + "api/";
+        apiUrl = baseUrl + "api/";
+        mediaUrl = baseUrl + "media/";
+        premiumMediaUrl = baseUrl + "premium/media/";
+    }
 
     /**
      * An action with no case here gives null, so callers must check the result. A null action
@@ -38,8 +56,9 @@ public class ApiConfig {
     }
 
     /**
-     * Matching is exact and case-sensitive. Null, lower-case forms and any unknown text all map to
-     * the generic error, so the result is never null.
+     * Matching is exact and case-sensitive. errorTag (a network failure) maps to no reachability;
+     * null, lower-case forms and any unknown text all map to the generic error, so the result is
+     * never null.
      */
     public static AuthResponse parseAuthResponse(String message) {
         if ("CREATED".equals(message)) {
@@ -60,6 +79,9 @@ public class ApiConfig {
             return AuthResponse.AuthenticationResponseFacebookIdMismatch;
         } else if ("RESET_PASSWORD".equals(message)) {
             return AuthResponse.AuthenticationResponseResetPassword;
+        } else if (errorTag.equals(message)) {
+            // A request that never reached the server reports errorTag.
+            return AuthResponse.AuthenticationResponseNoReachability;
         } else {
             return AuthResponse.AuthenticationResponseGenericError;
         }
