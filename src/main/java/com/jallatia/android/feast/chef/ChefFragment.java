@@ -48,10 +48,10 @@ public class ChefFragment extends BaseFragment {
     // returns true when no chef could be found for the arguments
     private boolean hasValidChef() {
         // This also stores the found chef in chef, which the rest of the fragment reads.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            if (n().containsKey(ChefActivity.CHEF_UUID_EXTRA)) {
-                String chefId = n().getString(ChefActivity.CHEF_UUID_EXTRA);
+            if (getArguments().containsKey(ChefActivity.CHEF_UUID_EXTRA)) {
+                String chefId = getArguments().getString(ChefActivity.CHEF_UUID_EXTRA);
                 LogUtil.debug("chef = " + chefId);
 
                 chef = Chef.findByUuid(chefId, realm);
@@ -64,13 +64,13 @@ public class ChefFragment extends BaseFragment {
 
         // Reached when the arguments are null, the uuid key is absent, or no chef matches the
         // uuid.
-        Toast.makeText(p(), R.string.Chef_not_found, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.Chef_not_found, Toast.LENGTH_SHORT).show();
         return true;
     }
 
     public static ChefFragment newInstance(Bundle args) {
         ChefFragment fragment = new ChefFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,9 +106,9 @@ public class ChefFragment extends BaseFragment {
         if (randomImageUrl == null) {
             Random rand = new Random();
 
-            RealmQuery<RecipeTranslation> query = realm.k0(RecipeTranslation.class);
+            RealmQuery<RecipeTranslation> query = realm.where(RecipeTranslation.class);
             query.l("chef.uuid", chef.getUuid());
-            RealmResults<RecipeTranslation> results = query.p();
+            RealmResults<RecipeTranslation> results = query.findAll();
             // With no recipes, randomImageUrl stays null and the Recipes tile is bound without an
             // image.
             if (results != null && results.size() > 0) {
@@ -130,11 +130,11 @@ public class ChefFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // open recipes feed for the chef
-                Intent intent = new Intent(p(), FeedActivity.class);
+                Intent intent = new Intent(getContext(), FeedActivity.class);
                 intent.putExtra(FeedActivity.titleResKey, R.string.Recipes);
                 intent.putExtra(FeedFragment.CHEF_UUID_KEY, chef.getUuid());
                 intent.putExtra(FeedFragment.TRACKING_EVENT_KEY, "Chef Recipes Screen");
-                u1(intent);
+                startActivity(intent);
             }
         });
 
@@ -148,9 +148,9 @@ public class ChefFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(p(), VideoActivity.class);
+                    Intent intent = new Intent(getContext(), VideoActivity.class);
                     intent.putExtra(VideoActivity.EXTRA_VIDEO_PATH, chef.getVideo().getVideoPath());
-                    u1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -164,9 +164,9 @@ public class ChefFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(p(), ChefFolioActivity.class);
+                    Intent intent = new Intent(getContext(), ChefFolioActivity.class);
                     intent.putExtra(ChefFolioActivity.CHEF_UUID_EXTRA, chef.getUuid());
-                    u1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -182,8 +182,8 @@ public class ChefFragment extends BaseFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // chef and the query results come from this realm. It stays open until i0 closes it, since
         // the click listeners still read chef.
         realm = RealmManager.contentRealm2();
@@ -191,7 +191,7 @@ public class ChefFragment extends BaseFragment {
         // The hosting activity finishes when no chef is found. Analytics runs only for a found
         // chef.
         if (hasValidChef()) {
-            i().finish();
+            getActivity().finish();
         }
         else {
             //analytics
@@ -200,7 +200,7 @@ public class ChefFragment extends BaseFragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chef, null);
 
         bioView = (ChefBioCellView)view.findViewById(R.id.bio_view);
@@ -233,8 +233,8 @@ public class ChefFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
 
 
         realm.close();

@@ -23,13 +23,13 @@ import app.util.ImageLoader;
 import io.realm.OrderedRealmCollection;
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.i0;
+import io.realm.RealmRecyclerViewAdapter;
 
 /**
  * Binds BrowseItems to grid cells. A click on a cell reports that cell's category uuid to the
  * listener.
  */
-public class ExploreAdapter extends i0<BrowseItem, ExploreAdapter.CellViewHolder> {
+public class ExploreAdapter extends RealmRecyclerViewAdapter<BrowseItem, ExploreAdapter.CellViewHolder> {
 
     private final OnCategoryClickListener listener;
     private Context context;
@@ -43,7 +43,7 @@ public class ExploreAdapter extends i0<BrowseItem, ExploreAdapter.CellViewHolder
 
     @Override
     public void onBindViewHolder(final CellViewHolder holder, int position) {
-        final BrowseItem browseItem = A().get(position);
+        final BrowseItem browseItem = getData().get(position);
         // Set on every bind, so a recycled holder reports the item it is showing now.
         holder.categoryId = browseItem.getUuid();
 
@@ -58,10 +58,10 @@ public class ExploreAdapter extends i0<BrowseItem, ExploreAdapter.CellViewHolder
             // Each bind of the in-season cell opens its own Realm and runs this query. It is
             // closed before any image loads.
             Realm realm = RealmManager.b();
-            RealmQuery<RecipeSeason> q =realm.k0(RecipeSeason.class);
-            q.k("inSeason", true);
+            RealmQuery<RecipeSeason> q =realm.where(RecipeSeason.class);
+            q.equalTo("inSeason", true);
 
-            RecipeSeason season = q.q();
+            RecipeSeason season = q.findFirst();
             if (season != null) {
                 RecipeTranslation translation = RecipeTranslation.find(season.getUuid(), realm);
                 if (translation != null && translation.getImageUrl() != null) {

@@ -21,7 +21,7 @@ import shared.lib.app.base.settings.AppSettings;
 import app.util.KeyboardUtils;
 
 import io.realm.Realm;
-import io.realm.j0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +63,10 @@ public class ExploreFragment extends BaseFragment{
                 // category id ignores the click.
                 String categoryId = items.get(position).getCategoryId();
                 if(categoryId != null) {
-                    Intent intent = new Intent(ExploreFragment.this.p(), FeedActivity.class);
+                    Intent intent = new Intent(ExploreFragment.this.getContext(), FeedActivity.class);
                     intent.putExtra(FeedFragment.TAG_UUID_KEY, categoryId);
                     intent.putExtra(FeedFragment.TRACKING_EVENT_KEY, "Browse Featured Category Screen");
-                    u1(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -77,24 +77,24 @@ public class ExploreFragment extends BaseFragment{
         // agree or the offsets come out wrong.
         int numCols = 2;
 
-        GridLayoutManager layoutManager = new GridLayoutManager(p(), numCols);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), numCols);
         recyclerView.setLayoutManager(layoutManager);
 
         // The 2 dp gap between cells, converted to pixels.
-        int spacing = KeyboardUtils.dpToPx(p(), 2);
+        int spacing = KeyboardUtils.dpToPx(getContext(), 2);
 
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spacing, numCols);
         recyclerView.h(itemDecoration);
 
         // New users and returning users get different browse item queries.
         boolean isNewUser = AppSettings.isNewUser();
-        j0<BrowseItem> browseItems = BrowseItem.getBrowseItems(realm, isNewUser);
-        ExploreAdapter adapter = new ExploreAdapter(p(), browseItems, new ExploreAdapter.OnCategoryClickListener() {
+        RealmResults<BrowseItem> browseItems = BrowseItem.getBrowseItems(realm, isNewUser);
+        ExploreAdapter adapter = new ExploreAdapter(getContext(), browseItems, new ExploreAdapter.OnCategoryClickListener() {
             @Override
             public void onCategoryClick(String category) {
-                Intent intent = new Intent(ExploreFragment.this.p(), FeedActivity.class);
+                Intent intent = new Intent(ExploreFragment.this.getContext(), FeedActivity.class);
                 intent.putExtra(FeedFragment.TAG_UUID_KEY, category);
-                u1(intent);
+                startActivity(intent);
             }
         });
         recyclerView.setAdapter(adapter);

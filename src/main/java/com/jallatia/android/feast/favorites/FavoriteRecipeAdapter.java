@@ -13,20 +13,20 @@ import com.jallatia.android.feast.realm.local.FavoriteRecipe;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.i0;
-import io.realm.v;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.Realm;
 
 /**
  * "Favorite" Recipes adapter.
  */
 
-public class FavoriteRecipeAdapter extends i0<FavoriteRecipe, FavoriteRecipeAdapter.FavoriteViewHolder> {
+public class FavoriteRecipeAdapter extends RealmRecyclerViewAdapter<FavoriteRecipe, FavoriteRecipeAdapter.FavoriteViewHolder> {
 
     /**
      * Holds RecipeTranslation rows. The favorites themselves come from the data collection given
      * to the superclass.
      */
-    private v realm;
+    private Realm realm;
 
     // Only two view types
     private static int viewTypeRecipe = 1;
@@ -37,7 +37,7 @@ public class FavoriteRecipeAdapter extends i0<FavoriteRecipe, FavoriteRecipeAdap
 
     private final FavoriteItemListener itemListener;
 
-    public FavoriteRecipeAdapter(Context context, v contentRealm,
+    public FavoriteRecipeAdapter(Context context, Realm contentRealm,
                                  OrderedRealmCollection<FavoriteRecipe> data,
                                  FavoriteItemListener itemListener2) {
         super(data, true);
@@ -50,7 +50,7 @@ public class FavoriteRecipeAdapter extends i0<FavoriteRecipe, FavoriteRecipeAdap
 
         // The recipe lookup runs on every call. A favorite whose uuid has no RecipeTranslation
         // gets the unknown cell.
-        FavoriteRecipe rec = A().get(position);
+        FavoriteRecipe rec = getData().get(position);
         RecipeTranslation r = RecipeTranslation.findByUuid(rec.getUuid(), realm);
         if (r != null) {
             return viewTypeRecipe;
@@ -82,7 +82,7 @@ public class FavoriteRecipeAdapter extends i0<FavoriteRecipe, FavoriteRecipeAdap
     @Override
     public void onBindViewHolder(FavoriteViewHolder holder, int position) {
         // Position is passed through so the first row can get its larger top padding.
-        holder.bind(position, realm, A().get(position));
+        holder.bind(position, realm, getData().get(position));
     }
 
     /**
@@ -94,7 +94,7 @@ public class FavoriteRecipeAdapter extends i0<FavoriteRecipe, FavoriteRecipeAdap
             super(itemView);
         }
 
-        public abstract void bind(int position, v realm, FavoriteRecipe recipe);
+        public abstract void bind(int position, Realm realm, FavoriteRecipe recipe);
     }
 
     /**
@@ -107,7 +107,7 @@ public class FavoriteRecipeAdapter extends i0<FavoriteRecipe, FavoriteRecipeAdap
         }
 
         @Override
-        public void bind(int position, v realm, FavoriteRecipe recipe) {
+        public void bind(int position, Realm realm, FavoriteRecipe recipe) {
             // The recipe is looked up again at bind time. If it is gone since getItemViewType, rec
             // is null and the card hides itself.
             RecipeTranslation rec = RecipeTranslation.findByUuid(recipe.getUuid(), realm);
@@ -129,7 +129,7 @@ public class FavoriteRecipeAdapter extends i0<FavoriteRecipe, FavoriteRecipeAdap
          * Unknown cells show fixed content, so there is nothing to bind.
          */
         @Override
-        public void bind(int position, v realm, FavoriteRecipe recipe) {
+        public void bind(int position, Realm realm, FavoriteRecipe recipe) {
         }
     }
 }

@@ -13,7 +13,7 @@ import com.jallatia.android.feast.realm.local.FavoriteRecipe;
 import app.settings.AppSettings2;
 import app.util.LogUtil;
 
-import io.realm.v;
+import io.realm.Realm;
 
 /**
  * Shows either the favorites list or a login/signup info screen, and swaps in the list on resume
@@ -21,7 +21,7 @@ import io.realm.v;
  */
 public class FavoritesActivity extends BaseDrawerActivity {
 
-    private v realm;
+    private Realm realm;
     private boolean fragmentPending = false;
 
     @Override
@@ -85,7 +85,7 @@ public class FavoritesActivity extends BaseDrawerActivity {
                         args = extras;
                     }
                     trans.o(R.id.fragment_container, FavoritesListFragment.newInstance(args));
-                    trans.h();
+                    trans.commit();
                     // Cleared only after the list is placed, so a zero count keeps the check
                     // running on later resumes.
                     fragmentPending = false;

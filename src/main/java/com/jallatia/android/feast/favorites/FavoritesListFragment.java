@@ -20,9 +20,9 @@ import com.jallatia.android.feast.recipe.RecipeActivity;
 
 import app.util.LogUtil;
 
-import io.realm.c0;
-import io.realm.j0;
-import io.realm.v;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 /**
  * Displays the recipes the user has favorited.
@@ -34,9 +34,9 @@ public class FavoritesListFragment extends BaseFragment {
      * realm comes from FavoriteRecipe and contentRealm from RecipeTranslation. Both are opened in
      * d0 and closed in i0.
      */
-    private v realm;
-    private v contentRealm;
-    j0<FavoriteRecipe> recipes;
+    private Realm realm;
+    private Realm contentRealm;
+    RealmResults<FavoriteRecipe> recipes;
     private SwipeRecyclerView recyclerView;
 
     public FavoritesListFragment() {
@@ -48,7 +48,7 @@ public class FavoritesListFragment extends BaseFragment {
      */
     public static FavoritesListFragment newInstance(Bundle args) {
         FavoritesListFragment fragment = new FavoritesListFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,13 +65,13 @@ public class FavoritesListFragment extends BaseFragment {
         // This collection is handed to the adapter directly, so the list shows whatever it holds.
         recipes = FavoriteRecipe.queryAllByTime(realm);
          LogUtil.debug("RECIPES SIZE = " + recipes.size());
-        adapter = new FavoriteRecipeAdapter(i(), contentRealm, recipes, new FavoriteItemListener() {
+        adapter = new FavoriteRecipeAdapter(getActivity(), contentRealm, recipes, new FavoriteItemListener() {
 
         });
 
         recyclerView.setRealmSwipeAdapter(adapter, new SwipeRecyclerView.SwipeListener() {
             @Override
-            public void onSwipeDismissed(c0 object) {
+            public void onSwipeDismissed(RealmModel object) {
                 // A swipe removes the favorite by uuid. Any other object type is ignored.
                 if (object != null && object instanceof FavoriteRecipe) {
                     FavoriteRecipe.removeFavorite(((FavoriteRecipe) object).getUuid());
@@ -79,7 +79,7 @@ public class FavoritesListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSwipeClicked(c0 object, View view) {
+            public void onSwipeClicked(RealmModel object, View view) {
                 // A view tagged with a browse item UUID opens that feed.
                 if (view != null) {
                     // A view tagged under SWIPE_TAG_UUID takes precedence over the row's recipe.
@@ -87,20 +87,20 @@ public class FavoritesListFragment extends BaseFragment {
                     String browseItemUuid = (String) view.getTag(R.id.SWIPE_TAG_UUID);
                     if (browseItemUuid != null) {
 
-                        Intent intent = new Intent(p(), FeedActivity.class);
+                        Intent intent = new Intent(getContext(), FeedActivity.class);
                         intent.putExtra(FeedFragment.TAG_UUID_KEY, browseItemUuid);
                         intent.putExtra(FeedFragment.TRACKING_EVENT_KEY, "Browse Category Screen");
-                        u1(intent);
+                        startActivity(intent);
                         return;
                     }
                 }
 
                 // Otherwise go the to recipe
                 if (object != null && object instanceof FavoriteRecipe) {
-                    Intent intent = new Intent(p(), RecipeActivity.class);
+                    Intent intent = new Intent(getContext(), RecipeActivity.class);
                     // Only the uuid goes into the intent, not the object.
                     intent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, ((FavoriteRecipe) object).getUuid());
-                    u1(intent);
+                    startActivity(intent);
                 }
 
             }
@@ -114,8 +114,8 @@ public class FavoritesListFragment extends BaseFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         realm = FavoriteRecipe.getRealm();
         contentRealm = RecipeTranslation.getDefaultRealm();
     }
@@ -126,22 +126,22 @@ public class FavoritesListFragment extends BaseFragment {
         // against the container.
         View v = inflater.inflate(R.layout.fragment_favorites, null);
         recyclerView = (SwipeRecyclerView) v.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return v;
     }
 
     @Override
-    public void i0() {
+    public void onDestroy() {
         // Both realms close here, so the adapter built over them must not bind after this point.
-        super.i0();
+        super.onDestroy();
         realm.close();
         contentRealm.close();
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        adapter.h();
+    public void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
         recyclerView.resetSwipe();
 
         // The sync check runs here as well as in FavoritesActivity.onResume.

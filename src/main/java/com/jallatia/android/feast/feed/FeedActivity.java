@@ -6,7 +6,7 @@ import com.jallatia.android.app.R;
 import com.jallatia.android.feast.common.BaseDrawerActivity;
 import com.jallatia.android.feast.realm.recipe.BrowseItem;
 
-import io.realm.v;
+import io.realm.Realm;
 
 public class FeedActivity extends BaseDrawerActivity {
 
@@ -28,7 +28,7 @@ public class FeedActivity extends BaseDrawerActivity {
                 // May load Browse Item name from database.
                 if (extras.containsKey(FeedFragment.TAG_UUID_KEY)) {
                     String tagUuid = extras.getString(FeedFragment.TAG_UUID_KEY);
-                    v realm = BrowseItem.defaultRealm();
+                    Realm realm = BrowseItem.defaultRealm();
                     BrowseItem browseItem = BrowseItem.findByUuid(tagUuid, realm);
                     // The title changes only for a non-empty localized name. Otherwise the default
                     // title stays.

@@ -62,7 +62,7 @@ public class FeedFragment extends BaseFragment {
      */
     public static FeedFragment newInstance(Bundle bundle) {
         FeedFragment fragment = new FeedFragment();
-        fragment.j1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -104,9 +104,9 @@ public class FeedFragment extends BaseFragment {
 
             // The tag row is looked up only to fill analytics properties. A missing tag or
             // tracking event skips the event, but the feed still loads.
-            RealmQuery<BrowseItem> tagQuery = realm.k0(BrowseItem.class);
-            tagQuery.l("uuid", tagUuid);
-            BrowseItem tag = tagQuery.q();
+            RealmQuery<BrowseItem> tagQuery = realm.where(BrowseItem.class);
+            tagQuery.equalTo("uuid", tagUuid);
+            BrowseItem tag = tagQuery.findFirst();
 
             if (tag != null && trackingEvent  != null) {
                 HashMap<String, String> props = new HashMap<>();
@@ -123,9 +123,9 @@ public class FeedFragment extends BaseFragment {
                 LogUtil.debug("FeedFragment ChefR tags recipes size = " + recipes.size());
             }
 
-            RealmQuery<Chef> chefQuery = realm.k0(Chef.class);
-            chefQuery.l("uuid", chefUuid);
-            Chef chef = chefQuery.q();
+            RealmQuery<Chef> chefQuery = realm.where(Chef.class);
+            chefQuery.equalTo("uuid", chefUuid);
+            Chef chef = chefQuery.findFirst();
 
             if (chef != null && trackingEvent != null) {
                 AnalyticsTracker.getInstance().trackEventWithProperty(trackingEvent, "Chef", chef.getDisplayName());
@@ -139,31 +139,31 @@ public class FeedFragment extends BaseFragment {
 
         // This listener handles all four entity types. A tap on a tag opens another FeedActivity
         // with a fixed tracking event, so tag feeds can nest.
-        recipeAdapter = new FeedRealmAdapter(i(), realm, recipes, new EntityListener() {
+        recipeAdapter = new FeedRealmAdapter(getActivity(), realm, recipes, new EntityListener() {
             @Override
             public void onEntityEvent(EntityType type, String entityId, String extra) {
                 switch (type) {
 
                     case RECIPE:
                         LogUtil.debug("onClick Recipe " + entityId);
-                        Intent recipeIntent = new Intent(p(), RecipeActivity.class);
+                        Intent recipeIntent = new Intent(getContext(), RecipeActivity.class);
                         recipeIntent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, entityId);
-                        u1(recipeIntent);
+                        startActivity(recipeIntent);
                         break;
 
                     case CHEF:
                         LogUtil.debug("onClick Chef " + entityId);
-                        Intent chefIntent = new Intent(p(), ChefActivity.class);
+                        Intent chefIntent = new Intent(getContext(), ChefActivity.class);
                         chefIntent.putExtra(ChefActivity.CHEF_UUID_EXTRA, entityId);
-                        u1(chefIntent);
+                        startActivity(chefIntent);
                         break;
 
                     case TAG:
                         LogUtil.debug("onClick Tag " + entityId);
-                        Intent tagIntent = new Intent(p(), FeedActivity.class);
+                        Intent tagIntent = new Intent(getContext(), FeedActivity.class);
                         tagIntent.putExtra(TAG_UUID_KEY, entityId);
                         tagIntent.putExtra(TRACKING_EVENT_KEY, "Browse Category Screen");
-                        u1(tagIntent);
+                        startActivity(tagIntent);
                         break;
 
                     case LIKE_TAPPED:
@@ -185,9 +185,9 @@ public class FeedFragment extends BaseFragment {
         // FeedListAdapter.
         ArrayList<RecipeTranslation> recipes = RecipeFeed.findInSeasonRecipes(realm);
 
-        RealmQuery<BrowseItem> tagQuery = realm.k0(BrowseItem.class);
-        tagQuery.l("uuid", Codes.T385_TAG);
-        BrowseItem tag = tagQuery.q();
+        RealmQuery<BrowseItem> tagQuery = realm.where(BrowseItem.class);
+        tagQuery.equalTo("uuid", Codes.T385_TAG);
+        BrowseItem tag = tagQuery.findFirst();
 
         if (tag != null && trackingEvent != null) {
             HashMap<String, String> props = new HashMap<>();
@@ -205,24 +205,24 @@ public class FeedFragment extends BaseFragment {
 
                     case RECIPE:
                         LogUtil.debug("onClick Recipe " + entityId);
-                        Intent recipeIntent = new Intent(p(), RecipeActivity.class);
+                        Intent recipeIntent = new Intent(getContext(), RecipeActivity.class);
                         recipeIntent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, entityId);
-                        u1(recipeIntent);
+                        startActivity(recipeIntent);
                         break;
 
                     case CHEF:
                         LogUtil.debug("onClick Chef " + entityId);
-                        Intent chefIntent = new Intent(p(), ChefActivity.class);
+                        Intent chefIntent = new Intent(getContext(), ChefActivity.class);
                         chefIntent.putExtra(ChefActivity.CHEF_UUID_EXTRA, entityId);
-                        u1(chefIntent);
+                        startActivity(chefIntent);
                         break;
 
                     case TAG:
                         LogUtil.debug("onClick Tag " + entityId);
-                        Intent tagIntent = new Intent(p(), FeedActivity.class);
+                        Intent tagIntent = new Intent(getContext(), FeedActivity.class);
                         tagIntent.putExtra(TAG_UUID_KEY, entityId);
                         tagIntent.putExtra(TRACKING_EVENT_KEY, "Browse Category Screen");
-                        u1(tagIntent);
+                        startActivity(tagIntent);
                         break;
 
                     case LIKE_TAPPED:
@@ -255,9 +255,9 @@ public class FeedFragment extends BaseFragment {
         if (!logged_in) {
 
             // user is anonymous
-            Intent loginIntent = new Intent(p(), LoginSignupInfoActivity.class);
+            Intent loginIntent = new Intent(getContext(), LoginSignupInfoActivity.class);
             loginIntent.putExtra(LoginSignupInfoFragment.TYPE_KEY, LoginSignupInfoFragment.LIKE_TYPE);
-            u1(loginIntent);
+            startActivity(loginIntent);
 
         } else {
             // recipes_liked stays 0 when a favorite is removed. It is only read when justAdded is
@@ -292,11 +292,11 @@ public class FeedFragment extends BaseFragment {
             if (justAdded && !AppPrefs.getBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, false)) {
                 AppPrefs.putBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, true);
 
-                String msg = I(R.string.Recipe_Added) + "\n" + I(R.string.Find_the_recipes_youve_liked_under_Likes);
-                Toast.makeText(p(), msg, Toast.LENGTH_LONG).show();
+                String msg = getString(R.string.Recipe_Added) + "\n" + getString(R.string.Find_the_recipes_youve_liked_under_Likes);
+                Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 
             } else if (justAdded && ReviewPromptUtil.shouldPromptReview(recipes_liked)) {
-                ReviewPromptUtil.showReviewPrompt(p(), o(), this);
+                ReviewPromptUtil.showReviewPrompt(getContext(), getChildFragmentManager(), this);
             }
         }
     }
@@ -306,21 +306,21 @@ public class FeedFragment extends BaseFragment {
      *---------------------------------------------------------------------------*/
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Tag and chef are exclusive: when both keys are present, only the tag is read. Without a
         // tracking event, neither load method sends an analytics event.
-        if (n() != null) {
-            if (n().containsKey(TAG_UUID_KEY)) {
-                tagUuid = n().getString(TAG_UUID_KEY);
+        if (getArguments() != null) {
+            if (getArguments().containsKey(TAG_UUID_KEY)) {
+                tagUuid = getArguments().getString(TAG_UUID_KEY);
 
-            } else if (n().containsKey(CHEF_UUID_KEY)) {
-                chefUuid = n().getString(CHEF_UUID_KEY);
+            } else if (getArguments().containsKey(CHEF_UUID_KEY)) {
+                chefUuid = getArguments().getString(CHEF_UUID_KEY);
             }
 
-            if (n().containsKey((TRACKING_EVENT_KEY))) {
-                trackingEvent = n().getString(TRACKING_EVENT_KEY);
+            if (getArguments().containsKey((TRACKING_EVENT_KEY))) {
+                trackingEvent = getArguments().getString(TRACKING_EVENT_KEY);
             }
         }
 
@@ -329,12 +329,12 @@ public class FeedFragment extends BaseFragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_polyfeed, null);
 
         recyclerView = view.findViewById(R.id.recycler_view);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The layout manager is already set when loadFeed attaches an adapter.
         loadFeed();
@@ -343,27 +343,27 @@ public class FeedFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // Closes the realm opened in d0, so no query on it may run after this.
         realm.close();
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
 
         // Only one of the two adapters is ever created per fragment, so at most one branch runs.
         if (recipeAdapter != null) {
-            recipeAdapter.h();
+            recipeAdapter.notifyDataSetChanged();
 
         } else if (tagAdapter != null) {
-            tagAdapter.h();
+            tagAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -15,15 +15,15 @@ import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import app.util.LogUtil;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.i0;
-import io.realm.v;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.Realm;
 
 /**
  * Feed adapter over a realm collection. Every row is a PolyFeedRecipeView card.
  */
-public class FeedRealmAdapter extends i0<RecipeTranslation, FeedRealmAdapter.FeedRealmViewHolder> {
+public class FeedRealmAdapter extends RealmRecyclerViewAdapter<RecipeTranslation, FeedRealmAdapter.FeedRealmViewHolder> {
 
-    private v realm;
+    private Realm realm;
 
     /**
      * With a single view type, every holder is a PolyFeedRealmViewHolder, so the cast in bind
@@ -32,7 +32,7 @@ public class FeedRealmAdapter extends i0<RecipeTranslation, FeedRealmAdapter.Fee
     private static int viewType = 1;
     private final EntityListener listener;
 
-    public FeedRealmAdapter(Context context, v realm,
+    public FeedRealmAdapter(Context context, Realm realm,
                             OrderedRealmCollection<RecipeTranslation> data,
                             EntityListener listener) {
         super(data, true);
@@ -59,7 +59,7 @@ public class FeedRealmAdapter extends i0<RecipeTranslation, FeedRealmAdapter.Fee
 
     @Override
     public void onBindViewHolder(FeedRealmViewHolder holder, int position) {
-        holder.bind(realm, A().get(position));
+        holder.bind(realm, getData().get(position));
     }
 
     /**
@@ -72,7 +72,7 @@ public class FeedRealmAdapter extends i0<RecipeTranslation, FeedRealmAdapter.Fee
             super(itemView);
         }
 
-        public abstract void bind(v realm, RecipeTranslation rec);
+        public abstract void bind(Realm realm, RecipeTranslation rec);
     }
 
     /**
@@ -87,7 +87,7 @@ public class FeedRealmAdapter extends i0<RecipeTranslation, FeedRealmAdapter.Fee
 
 
         @Override
-        public void bind(v realm, RecipeTranslation rec) {
+        public void bind(Realm realm, RecipeTranslation rec) {
             // A null recipe only logs. setData is skipped and the card keeps its previous data.
             if (rec != null) {
                 PolyFeedRecipeView ppp = (PolyFeedRecipeView) itemView;

@@ -64,14 +64,14 @@ public class MasterClassFragment extends BaseFragment {
     // Constructors
     public static MasterClassFragment newInstance(Bundle args) {
         MasterClassFragment fragment = new MasterClassFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
     public MasterClassFragment() {
         super();
 
-        k1(true);
+        setHasOptionsMenu(true);
     }
 
     // Lifecycle
@@ -80,30 +80,30 @@ public class MasterClassFragment extends BaseFragment {
         super.onAttach(context);
 
         try {
-            OnActivityListener listener = (OnActivityListener) i();
+            OnActivityListener listener = (OnActivityListener) getActivity();
         } catch (ClassCastException e) {
             LogUtil.logException(new Throwable("Activity must implement OnActivityListener"));
         }
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Realms
         realm = RealmManager.openContentRealm();
         settingsRealm = RealmManager.openUserRealm();
 
         // Get extras
-        if (n() != null && n().containsKey(MasterClassActivity.MC_UUID_EXTRA)) {
-            masterClassUuid = n().getString(MasterClassActivity.MC_UUID_EXTRA);
+        if (getArguments() != null && getArguments().containsKey(MasterClassActivity.MC_UUID_EXTRA)) {
+            masterClassUuid = getArguments().getString(MasterClassActivity.MC_UUID_EXTRA);
             masterClass = MasterClass.findByUuid(masterClassUuid, realm);
         }
 
         // A missing extra and an unknown uuid both end the screen. The code below uses masterClass
         // without null checks.
         if (masterClass == null) {
-            i().finish();
+            getActivity().finish();
         }
 
     }    
@@ -122,7 +122,7 @@ public class MasterClassFragment extends BaseFragment {
         bindViews(v);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        layoutManager = new LinearLayoutManager(p());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         ImageView image = v.findViewById(R.id.mc_image_view);
@@ -145,8 +145,8 @@ public class MasterClassFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Realm close
         realm.close();
@@ -154,31 +154,31 @@ public class MasterClassFragment extends BaseFragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public boolean r0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.subtitles) {
-            Intent subtitlesIntent = new Intent(p(), SettingsSelectorActivity.class);
+            Intent subtitlesIntent = new Intent(getContext(), SettingsSelectorActivity.class);
             subtitlesIntent.putExtra(SettingsSelectorKeys.SELECTOR_KEY, SettingsSelectorKeys.SUBTITLES);
             startActivity(subtitlesIntent);
             return true;
         }
 
-        return super.r0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
 
         // Fill the Masterclass view
         masterClassView.bind(masterClass, false, true, true);
@@ -229,12 +229,12 @@ public class MasterClassFragment extends BaseFragment {
 
         // A playable lesson opens the video screen with its uuid. A locked one records the tap and
         // opens the subscription purchase screen.
-        adapter = new MasterClassLessonsAdapter(p(), videos, realm, settingsRealm, new MasterClassListener() {
+        adapter = new MasterClassLessonsAdapter(getContext(), videos, realm, settingsRealm, new MasterClassListener() {
             @Override
             public void onItemSelected(String lessonUuid) {
 
                 // Start a Masterclass lesson activity
-                Intent intent = new Intent(p(), MasterClassVideoActivity.class);
+                Intent intent = new Intent(getContext(), MasterClassVideoActivity.class);
                 intent.putExtra(MasterClassVideoActivity.LESSON_UUID_EXTRA, lessonUuid);
                 startActivity(intent);
             }
@@ -244,7 +244,7 @@ public class MasterClassFragment extends BaseFragment {
                 // Go Premium tapped
                 AnalyticsTracker.getInstance().trackEvent("MasterClass Go Premium Tapped");
 
-                Intent intent = new Intent(p(), SubscriptionBuyActivity.class);
+                Intent intent = new Intent(getContext(), SubscriptionBuyActivity.class);
                 startActivity(intent);
             }
 

@@ -11,21 +11,21 @@ import com.jallatia.android.app.R;
 import com.jallatia.android.feast.realm.recipe.Video;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.i0;
-import io.realm.v;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.Realm;
 
 /**
  * Realm-backed RecyclerView adapter for the lessons of a master class.
  */
-public class MasterClassLessonsAdapter extends i0
+public class MasterClassLessonsAdapter extends RealmRecyclerViewAdapter
         <Video, MasterClassLessonsAdapter.LessonHolder> {
 
   /**
    * Passed to every cell created in o, so taps from all rows reach one listener.
    */
   private final MasterClassListener listener;
-  v realm;
-  v progressRealm;
+  Realm realm;
+  Realm progressRealm;
   /**
    * e returns this value for every position and o ignores j, so every row gets a LessonCellHolder.
    */
@@ -37,8 +37,8 @@ public class MasterClassLessonsAdapter extends i0
    */
   public MasterClassLessonsAdapter(Context context,
                                    OrderedRealmCollection<Video> data,
-                                   v r,
-                                   v pRealm,
+                                   Realm r,
+                                   Realm pRealm,
                                    MasterClassListener listener) {
     super(data, true);
     this.listener = listener;
@@ -51,7 +51,7 @@ public class MasterClassLessonsAdapter extends i0
       super(itemView);
     }
 
-    public abstract void bind(int position, v realm, v progressRealm, Video obj);
+    public abstract void bind(int position, Realm realm, Realm progressRealm, Video obj);
   }
 
   public static class LessonCellHolder extends LessonHolder {
@@ -60,7 +60,7 @@ public class MasterClassLessonsAdapter extends i0
     }
 
     @Override
-    public void bind(int position, v realm, v progressRealm, Video obj) {
+    public void bind(int position, Realm realm, Realm progressRealm, Video obj) {
       MasterClassLessonCellView lessonCellView = (MasterClassLessonCellView) itemView;
       lessonCellView.bind(position, realm, progressRealm, obj);
     }
@@ -68,9 +68,9 @@ public class MasterClassLessonsAdapter extends i0
 
   @Override
   public void m(final LessonHolder holder, int position) {
-    // The item is read from A() at bind time, so the cell shows what the collection holds at that
+    // The item is read from getData() at bind time, so the cell shows what the collection holds at that
     // position now.
-    holder.bind(position, realm, progressRealm, A().get(position));
+    holder.bind(position, realm, progressRealm, getData().get(position));
   }
 
   @Override

@@ -30,7 +30,7 @@ import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.realm.local.LocalPlaybackPosition;
 import com.jallatia.android.feast.realm.recipe.Video;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.HashMap;
 
@@ -50,8 +50,8 @@ public class MasterClassVideoFragment extends BaseFragment {
 
   SimpleExoPlayerView playerView;
 
-  private v realm;
-  private v userRealm;
+  private Realm realm;
+  private Realm userRealm;
   Video lesson = null;
   Integer savedPosition;
   String videoUrl;
@@ -70,7 +70,7 @@ public class MasterClassVideoFragment extends BaseFragment {
 
   public static MasterClassVideoFragment newInstance(final Bundle extras) {
     final MasterClassVideoFragment f = new MasterClassVideoFragment();
-    f.j1(extras);
+    f.setArguments(extras);
     return f;
   }
 
@@ -82,14 +82,14 @@ public class MasterClassVideoFragment extends BaseFragment {
 
     String lessonUUID = null;
     String videoUUID = null;
-    Bundle arguments = n();
+    Bundle arguments = getArguments();
     if (arguments != null) {
       // A lesson UUID wins over a video UUID; the video UUID is read only when no lesson UUID is
       // present.
-      if (n().containsKey(MasterClassVideoActivity.LESSON_UUID_EXTRA)) {
-        lessonUUID = n().getString(MasterClassVideoActivity.LESSON_UUID_EXTRA);
-      } else if (n().containsKey(MasterClassVideoActivity.VIDEO_UUID_EXTRA)) {
-        videoUUID = n().getString(MasterClassVideoActivity.VIDEO_UUID_EXTRA);
+      if (getArguments().containsKey(MasterClassVideoActivity.LESSON_UUID_EXTRA)) {
+        lessonUUID = getArguments().getString(MasterClassVideoActivity.LESSON_UUID_EXTRA);
+      } else if (getArguments().containsKey(MasterClassVideoActivity.VIDEO_UUID_EXTRA)) {
+        videoUUID = getArguments().getString(MasterClassVideoActivity.VIDEO_UUID_EXTRA);
       }
     }
     if (lessonUUID != null) {
@@ -100,7 +100,7 @@ public class MasterClassVideoFragment extends BaseFragment {
     // Without a lesson and its video there is nothing to play, so the activity is closed.
     if (lesson == null || lesson.getVideo() == null) {
       // abort to prevent NullPointerException
-      i().finish();
+      getActivity().finish();
       return;
     }
 
@@ -108,12 +108,12 @@ public class MasterClassVideoFragment extends BaseFragment {
     // is logged and the purchase screen opens instead.
     if (!lesson.getVideo().isFree() && !AppSettings2.isGlobalFlagM()) {
       // abort to prevent NullPointerException
-      i().finish();
+      getActivity().finish();
       // log it
       LogUtil.logException(new Throwable("MasterClassVideoFragment video not free! MCL: " + lesson
           .getUuid() + "video: " + lesson.getVideo().getUuid()));
-      Intent purchaseIntent = new Intent(p(), SubscriptionBuyActivity.class);
-      u1(purchaseIntent);
+      Intent purchaseIntent = new Intent(getContext(), SubscriptionBuyActivity.class);
+      startActivity(purchaseIntent);
       return;
     }
 
@@ -370,7 +370,7 @@ public class MasterClassVideoFragment extends BaseFragment {
         public void i(ExoPlaybackException e) {
           LogUtil.debug("onPlayerError: " + e.getMessage());
           // Shows a toast but leaves the fragment open.
-          Toast.makeText(MasterClassVideoFragment.this.p(), R.string.Could_not_load_video_Please_try_again_later,
+          Toast.makeText(MasterClassVideoFragment.this.getContext(), R.string.Could_not_load_video_Please_try_again_later,
               Toast.LENGTH_LONG).show();
         }
 
@@ -414,7 +414,7 @@ public class MasterClassVideoFragment extends BaseFragment {
         new com.google.android.exoplayer2.g0.a.a_2(new com.google.android.exoplayer2.upstream.g_2());
 
     trackSelector = new com.google.android.exoplayer2.g0.c(videoTrackSelectionFactory);
-    player = com.google.android.exoplayer2.i_2.a(this.p(), trackSelector);
+    player = com.google.android.exoplayer2.i_2.a(this.getContext(), trackSelector);
     player.d(true);
 
     initEventListener();
@@ -427,7 +427,7 @@ public class MasterClassVideoFragment extends BaseFragment {
     // Embedded styles are ignored, so the style set below applies to every subtitle.
     subView.setApplyEmbeddedStyles(false);
     // white text on the box colour, no window and no edge
-    subView.setStyle(new com.google.android.exoplayer2.text.a(Color.WHITE, C().getColor(R.color.feastMasterClassBoxTransparent), Color.TRANSPARENT,
+    subView.setStyle(new com.google.android.exoplayer2.text.a(Color.WHITE, getResources().getColor(R.color.feastMasterClassBoxTransparent), Color.TRANSPARENT,
         0, Color.WHITE, FontLoader.bookTypeface));
 
   }

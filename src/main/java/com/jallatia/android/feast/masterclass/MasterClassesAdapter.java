@@ -11,15 +11,15 @@ import com.jallatia.android.app.R;
 import com.jallatia.android.feast.realm.recipe.MasterClass;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.i0;
-import io.realm.v;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.Realm;
 
 import app.util.LogUtil;
 
 /**
  * Realm-backed RecyclerView adapter for the master classes.
  */
-public class MasterClassesAdapter extends i0
+public class MasterClassesAdapter extends RealmRecyclerViewAdapter
         <MasterClass, MasterClassesAdapter.MasterClassViewHolder> {
 
   /**
@@ -31,10 +31,10 @@ public class MasterClassesAdapter extends i0
    * MasterClassCardHolder.
    */
   private static int viewType = 1;
-  private v realm;
+  private Realm realm;
 
   public MasterClassesAdapter(Context context,
-                              v r,
+                              Realm r,
                               OrderedRealmCollection<MasterClass> data,
                               MasterClassListener listener) {
     super(data, true);
@@ -49,7 +49,7 @@ public class MasterClassesAdapter extends i0
       super(itemView);
     }
 
-    public abstract void bind(int position, v r, MasterClass obj);
+    public abstract void bind(int position, Realm r, MasterClass obj);
   }
 
   public static class MasterClassCardHolder extends MasterClassViewHolder {
@@ -58,7 +58,7 @@ public class MasterClassesAdapter extends i0
     }
 
     @Override
-    public void bind(int position, v r, MasterClass obj) {
+    public void bind(int position, Realm r, MasterClass obj) {
       MasterClassesCardView cardView = (MasterClassesCardView) itemView;
       // A null item is only logged; the card keeps whatever it showed before.
       if (obj != null) {
@@ -71,7 +71,7 @@ public class MasterClassesAdapter extends i0
 
   @Override
   public void m(final MasterClassViewHolder holder, int position) {
-    holder.bind(position, realm, A().get(position));
+    holder.bind(position, realm, getData().get(position));
   }
 
   @Override

@@ -20,10 +20,10 @@ import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.settings.ui.selector.SettingsSelectorActivity;
 import com.jallatia.android.feast.settings.ui.selector.SettingsSelectorKeys;
 
-import io.realm.h0;
-import io.realm.j0;
-import io.realm.n0;
-import io.realm.v;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import app.logging.AnalyticsTracker;
 import app.settings.AppSettings;
@@ -39,7 +39,7 @@ public class MasterClassesFragment extends BaseFragment {
    * Opened in onCreate and closed in onDestroyView; the adapter's results read from it while the
    * list is shown.
    */
-  private v realm;
+  private Realm realm;
   
   @Override
   protected String getScreenName() {
@@ -47,12 +47,12 @@ public class MasterClassesFragment extends BaseFragment {
   }
   
   public MasterClassesFragment() {
-    k1(true);
+    setHasOptionsMenu(true);
   }
   
   public static MasterClassesFragment newInstance(final Bundle extras) {
     final MasterClassesFragment f = new MasterClassesFragment();
-    f.j1(extras);
+    f.setArguments(extras);
     return f;
   }
   
@@ -72,8 +72,8 @@ public class MasterClassesFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View rootView = inflater.inflate(R.layout.fragment_masterclasses, null);
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-    recyclerView.setLayoutManager(new LinearLayoutManager(p()));
-    recyclerView.h(new DividerItemDecoration(p(), DividerItemDecoration.VERTICAL));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+    recyclerView.h(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
     
     // The list is rebuilt with every view, so a change to the setting read in setupList takes
     // effect only when the view is recreated.
@@ -90,29 +90,29 @@ public class MasterClassesFragment extends BaseFragment {
   
   private void setupList() {
     
-    j0<MasterClass> results;
+    RealmResults<MasterClass> results;
     
     // Both branches sort by sortOrder ascending; only the branch without the meat setting adds a
     // condition on uuid and "MC.3".
     if (AppSettings.getBoolean(AppSettings.enableMeatKey, false)) {
-      h0<MasterClass> mcQuery = realm.k0(MasterClass.class);
-      mcQuery.D("sortOrder", n0.ASCENDING);
-      results = mcQuery.p();
+      RealmQuery<MasterClass> mcQuery = realm.where(MasterClass.class);
+      mcQuery.sort("sortOrder", Sort.ASCENDING);
+      results = mcQuery.findAll();
     } else {
-      h0<MasterClass> mcQuery = realm.k0(MasterClass.class);
-      mcQuery.z("uuid", "MC.3");
-      mcQuery.D("sortOrder", n0.ASCENDING);
-      results = mcQuery.p();
+      RealmQuery<MasterClass> mcQuery = realm.where(MasterClass.class);
+      mcQuery.notEqualTo("uuid", "MC.3");
+      mcQuery.sort("sortOrder", Sort.ASCENDING);
+      results = mcQuery.findAll();
     }
     
     // Only onOpenMasterClass does anything here; the selection and refresh callbacks are left
     // empty.
-    adapter = new MasterClassesAdapter(i(), realm, results, new MasterClassListener() {
+    adapter = new MasterClassesAdapter(getActivity(), realm, results, new MasterClassListener() {
       @Override
       public void onOpenMasterClass(String uuid) {
-        final Intent intent = new Intent(p(), MasterClassActivity.class);
+        final Intent intent = new Intent(getContext(), MasterClassActivity.class);
         intent.putExtra(MasterClassActivity.MC_UUID_EXTRA, uuid);
-        u1(intent);
+        startActivity(intent);
       }
       
       @Override
@@ -143,9 +143,9 @@ public class MasterClassesFragment extends BaseFragment {
     // The subtitles item opens the settings selector in its subtitle mode; other items go to the
     // base class.
     if (item.getItemId() == R.id.subtitles) {
-      final Intent intent = new Intent(p(), SettingsSelectorActivity.class);
+      final Intent intent = new Intent(getContext(), SettingsSelectorActivity.class);
       intent.putExtra(SettingsSelectorKeys.EXTRA_SELECTOR_TYPE, SettingsSelectorKeys.SELECTOR_TYPE_SUBTITLES);
-      u1(intent);
+      startActivity(intent);
       return true;
     }
     return super.onOptionsItemSelected(item);

@@ -42,7 +42,7 @@ public class PolyFeedActivity extends BaseDrawerActivity {
                 FragmentTransaction fragmentTransaction = this.m().a();
                 fragmentTransaction.b(R.id.fragment_container, welcomeFragment);
                 fragmentTransaction.f("welcome_fragment");
-                fragmentTransaction.h();
+                fragmentTransaction.commit();
                 welcomeShown = true;
                 AppSettings.setBooleanPersisted(AppSettings.hasShownWelcomeKey, true);   // don't show next time
             }

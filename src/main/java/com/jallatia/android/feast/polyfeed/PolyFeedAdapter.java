@@ -42,7 +42,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
     public void m(PolyFeedViewHolder holder, int pos) {
         // The holder gets the Realm, not a ready entity, because each cell type looks its item up
         // in a different table.
-        holder.bind(realm, A().get(pos));
+        holder.bind(realm, getData().get(pos));
     }
 
     /**
@@ -98,7 +98,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
     public int e(int i) {
         // The match is case-sensitive. A null or unrecognised type string lands on unknownType,
         // because "X".equals(null) is false.
-        PolyFeed polyFeed = A().get(i);
+        PolyFeed polyFeed = getData().get(i);
         if ("Recipe".equals(polyFeed.getType())) {
             return recipeType;
         } else if ("Tag".equals(polyFeed.getType())) {

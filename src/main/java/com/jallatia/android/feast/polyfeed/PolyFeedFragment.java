@@ -69,7 +69,7 @@ public class PolyFeedFragment extends BaseFragment  {
     private PolyFeedAdapter adapter;
 
     public PolyFeedFragment() {
-        k1(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -77,20 +77,20 @@ public class PolyFeedFragment extends BaseFragment  {
      * must match PolyFeed's Realm fields.
      */
     public static RealmResults<PolyFeed> queryVisible(Realm realm) {
-        RealmQuery<PolyFeed> query = realm.k0(PolyFeed.class);
-        query.k("visible", Boolean.TRUE);
-        query.D("sortOrder", Sort.ASCENDING);
-        return query.p();
+        RealmQuery<PolyFeed> query = realm.where(PolyFeed.class);
+        query.equalTo("visible", Boolean.TRUE);
+        query.sort("sortOrder", Sort.ASCENDING);
+        return query.findAll();
     }
 
     public static PolyFeedFragment newInstance(Bundle args) {
         PolyFeedFragment fragment = new PolyFeedFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupRecyclerView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         RealmResults<PolyFeed> polyFeedList = queryVisible(realm);
         // With no visible entries, the list falls back to what PolyFeed.generatePolyFeed builds in
@@ -98,36 +98,36 @@ public class PolyFeedFragment extends BaseFragment  {
         if(polyFeedList.size() == 0) {
             polyFeedList = PolyFeed.generatePolyFeed(realm);
         }
-        adapter = new PolyFeedAdapter(i(), realm, polyFeedList, new EntityListener() {
+        adapter = new PolyFeedAdapter(getActivity(), realm, polyFeedList, new EntityListener() {
             @Override
             public void onEntityEvent(EntityType entityType, String uuid, String name) {
                 switch(entityType) {
                     case RECIPE:
                         LogUtil.debug("onClick Recipe " + uuid);
-                        Intent intent = new Intent(p(), RecipeActivity.class);
+                        Intent intent = new Intent(getContext(), RecipeActivity.class);
                         intent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, uuid);
-                        u1(intent);
+                        startActivity(intent);
                         break;
                     case CHEF:
                         LogUtil.debug("onClick Chef " + uuid);
-                        intent = new Intent(p(), ChefActivity.class);
+                        intent = new Intent(getContext(), ChefActivity.class);
                         intent.putExtra(ChefActivity.CHEF_UUID_EXTRA, uuid);
-                        u1(intent);
+                        startActivity(intent);
                         break;
                     case TAG:
                         LogUtil.debug("onClick Tag " + uuid);
-                        intent = new Intent(p(), FeedActivity.class);
+                        intent = new Intent(getContext(), FeedActivity.class);
                         intent.putExtra(FeedFragment.TAG_UUID_KEY, uuid);
                         intent.putExtra(FeedFragment.TRACKING_EVENT_KEY, "Browse Category Screen");
-                        u1(intent);
+                        startActivity(intent);
                         break;
                     case VIDEO:
                         // For videos the name argument carries the video path, and uuid is not
                         // used.
                         LogUtil.debug("onClick Video " + name);
-                        intent = new Intent(p(), VideoActivity.class);
+                        intent = new Intent(getContext(), VideoActivity.class);
                         intent.putExtra(VideoActivity.EXTRA_VIDEO_PATH, name);
-                        u1(intent);
+                        startActivity(intent);
                         break;
                     case DIALOG:
                         LogUtil.debug("onClick Dialog " + uuid + ": " + name);
@@ -143,9 +143,9 @@ public class PolyFeedFragment extends BaseFragment  {
                         break;
                     case MASTERCLASS:
                         LogUtil.debug("onClick MasterClass " + uuid);
-                        intent = new Intent(p(), MasterClassActivity.class);
+                        intent = new Intent(getContext(), MasterClassActivity.class);
                         intent.putExtra(MasterClassActivity.MC_UUID_EXTRA, uuid);
-                        u1(intent);
+                        startActivity(intent);
                         break;
                 }
             }
@@ -157,8 +157,8 @@ public class PolyFeedFragment extends BaseFragment  {
     private void showPremiumDialog() {
         // The check runs before posting, so no dialog is built once the activity is gone.
         if (isActivityAlive()) {
-            i().runOnUiThread(() -> {
-                AlertDialog.Builder builder = new AlertDialog.Builder(p());
+            getActivity().runOnUiThread(() -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setMessage(R.string.Youre_now_a_Premium_member);
                 builder.setNeutralButton("OK", (dialog, id) -> {});
                 builder.create().show();
@@ -185,18 +185,18 @@ public class PolyFeedFragment extends BaseFragment  {
             // Question types not listed leave intent null, so nothing is started.
             switch(ProfilePreferences.getQuestionType(uuid)) {
                 case QuestionTypeAllergies:
-                    intent = new Intent(p(), ProfileSelectorActivity.class);
-                    intent.putExtra(ProfileSelectorFragment.TITLE_KEY, I(R.string.Allergies));
+                    intent = new Intent(getContext(), ProfileSelectorActivity.class);
+                    intent.putExtra(ProfileSelectorFragment.TITLE_KEY, getString(R.string.Allergies));
                     intent.putExtra(ProfileSelectorFragment.TAG_UUID_KEY, uuid);
                     break;
                 case QuestionTypeDeliveryLocation:
                 case QuestionTypeGenericLocation:
                 case QuestionTypeSeasonalityLocation:
-                    intent = new Intent(p(), ProfileLocationActivity.class);
+                    intent = new Intent(getContext(), ProfileLocationActivity.class);
                     break;
                 case QuestionTypeMeatPreference:
-                    intent = new Intent(p(), ProfileSelectorActivity.class);
-                    intent.putExtra(ProfileSelectorFragment.TITLE_KEY, I(R.string.Lifestyle_preferences));
+                    intent = new Intent(getContext(), ProfileSelectorActivity.class);
+                    intent.putExtra(ProfileSelectorFragment.TITLE_KEY, getString(R.string.Lifestyle_preferences));
                     intent.putExtra(ProfileSelectorFragment.TAG_UUID_KEY, uuid);
                     break;
                 case QuestionTypeProfile:
@@ -205,18 +205,18 @@ public class PolyFeedFragment extends BaseFragment  {
                     if (!AppPrefs.getBoolean(AppPrefs.enableProfiles, true)) {
                         return;
                     }
-                    intent = new Intent(p(), ProfileCoachActivity.class);
+                    intent = new Intent(getContext(), ProfileCoachActivity.class);
                     break;
             }
             if (intent != null) {
-                u1(intent);
+                startActivity(intent);
             }
         }
     }
 
     @Override
-    public void C0(View v, Bundle savedInstanceState) {
-        super.C0(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         setupRecyclerView();
     }
 
@@ -259,29 +259,29 @@ public class PolyFeedFragment extends BaseFragment  {
             // wins once, and later adds may prompt a review.
             if (addedRecipe && !AppPrefs.getBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, false)) {
                 AppPrefs.putBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, true);
-                Toast.makeText(p(),
-                        I(R.string.Recipe_Added) + "\n" + I(R.string.Find_the_recipes_youve_liked_under_Likes),
+                Toast.makeText(getContext(),
+                        getString(R.string.Recipe_Added) + "\n" + getString(R.string.Find_the_recipes_youve_liked_under_Likes),
                         Toast.LENGTH_LONG).show();
             } else if (addedRecipe && ReviewPromptUtil.shouldPromptReview(recipesLiked)) {
                 // Review prompt
-                ReviewPromptUtil.showReviewPrompt(p(), o(), this);
+                ReviewPromptUtil.showReviewPrompt(getContext(), getChildFragmentManager(), this);
             }
         } else {
             // Logged-out users are sent to the sign-up info screen, and nothing is stored.
-            Intent intent = new Intent(p(), LoginSignupInfoActivity.class);
+            Intent intent = new Intent(getContext(), LoginSignupInfoActivity.class);
             intent.putExtra(LoginSignupInfoFragment.TYPE_KEY, LoginSignupInfoFragment.LIKE_TYPE);
-            u1(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void g0(Menu menu, MenuInflater inflater) {
-        super.g0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // The coach item, handled in r0, only exists while profiles are enabled.
         if (AppPrefs.getBoolean(AppPrefs.enableProfiles, true)) {
             inflater.inflate(R.menu.menu_polyfeed, menu);
@@ -289,7 +289,7 @@ public class PolyFeedFragment extends BaseFragment  {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_polyfeed, null);
         LogUtil.debug("lang polyfeedFrag create");
         // This Realm backs the adapter and the dialog lookups, and i0 closes it. Anything reading
@@ -304,8 +304,8 @@ public class PolyFeedFragment extends BaseFragment  {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         realm.close();
     }
 
@@ -329,31 +329,31 @@ public class PolyFeedFragment extends BaseFragment  {
 
 
     @Override
-    public boolean r0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.coach) {
-            Intent intent = new Intent(p(), ProfileCoachActivity.class);
-            u1(intent);
+            Intent intent = new Intent(getContext(), ProfileCoachActivity.class);
+            startActivity(intent);
             return true;
         }
-        return super.r0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        EventBus.c().q(this);
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        adapter.h();
+    public void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
         // The snapshot is refreshed here, so a premium change that happened while away does not
         // show the dialog later.
         isPremium = AppSettings.getBoolean(AppSettings.userPremiumKey, false);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
 }

@@ -61,7 +61,7 @@ import app.util.ImageLoader;
 import app.util.LogUtil;
 import app.util.ReviewPromptUtil;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class RecipeFragment extends BaseFragment {
     TabLayout tabLayout = null;
 
     // actual realm objects
-    private v realm;
+    private Realm realm;
     // recipe UUID for the current recipe
     private String recipeUuid;
 
@@ -113,9 +113,9 @@ public class RecipeFragment extends BaseFragment {
      * @return if there was a problem loading the recipe
      */
     private boolean loadRecipe() {
-        if (n() != null
-                && n().containsKey(RecipeActivity.EXTRA_RECIPE_UUID)) {
-            recipeUuid = n().getString(
+        if (getArguments() != null
+                && getArguments().containsKey(RecipeActivity.EXTRA_RECIPE_UUID)) {
+            recipeUuid = getArguments().getString(
                     RecipeActivity.EXTRA_RECIPE_UUID);
             CrashReporter.setStringKey("Recipe", recipeUuid);
             // find recipe by the uuid
@@ -141,7 +141,7 @@ public class RecipeFragment extends BaseFragment {
             }
         }
         // Reached when the UUID argument is missing and also when no recipe matches it.
-        Toast.makeText(this.p(),
+        Toast.makeText(this.getContext(),
                 com.jallatia.android.app.R.string.Recipe_not_found, Toast.LENGTH_SHORT)
                 .show();
         return true;
@@ -149,7 +149,7 @@ public class RecipeFragment extends BaseFragment {
 
     public static RecipeFragment newInstance(Bundle arguments) {
         RecipeFragment recipeFragment = new RecipeFragment();
-        recipeFragment.j1(arguments);
+        recipeFragment.setArguments(arguments);
         return recipeFragment;
     }
 
@@ -178,9 +178,9 @@ public class RecipeFragment extends BaseFragment {
 
     private void releaseRecipe() {
         if (isActive()) {
-            // Engagement is reported only while the fragment is active and only when recipe.r7()
+            // Engagement is reported only while the fragment is active and only when recipe.isValid()
             // holds.
-            if (recipe != null && recipe.r7()) {
+            if (recipe != null && recipe.isValid()) {
                 RecipeEngagementTracker.getInstance().trackActive(recipe);
             }
         }
@@ -211,14 +211,14 @@ public class RecipeFragment extends BaseFragment {
     }
 
     @Override
-    public void d0(final Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         realm = RealmManager.contentRealm2();
         // A true result means failure. The fragment returns early, so the viewed counter only
         // advances for recipes that loaded.
         if (loadRecipe()) {
             // recipe failed to load, finish this activity
-            i().finish();
+            getActivity().finish();
             return;
         }
 
@@ -229,7 +229,7 @@ public class RecipeFragment extends BaseFragment {
         AnalyticsTracker.getInstance().trackProperty("Recipes Viewed", recipesViewed);
 
         // Retrieve and cache the system's default "short" animation time.
-        animationDuration = C().getInteger(
+        animationDuration = getResources().getInteger(
                 android.R.integer.config_shortAnimTime);
     }
 
@@ -259,7 +259,7 @@ public class RecipeFragment extends BaseFragment {
 
             @Override
             public void onChefClick(String chefUuid) {
-                Intent intent = new Intent(p(), ChefActivity.class);
+                Intent intent = new Intent(getContext(), ChefActivity.class);
                 intent.putExtra(ChefActivity.CHEF_UUID_EXTRA,
                         chefUuid);
                 RecipeFragment.this.startActivity(intent);
@@ -267,7 +267,7 @@ public class RecipeFragment extends BaseFragment {
 
             @Override
             public void onTagClick(String tagUuid) {
-                Intent intent = new Intent(RecipeFragment.this.p(),
+                Intent intent = new Intent(RecipeFragment.this.getContext(),
                         FeedActivity.class);
                 intent.putExtra(FeedFragment.TAG_UUID_KEY,
                         tagUuid);
@@ -298,7 +298,7 @@ public class RecipeFragment extends BaseFragment {
                 if (!isPremium) {
                     AnalyticsTracker.getInstance().trackEvent("Paid Recipe Go Premium Tapped");
 
-                    Intent intent = new Intent(RecipeFragment.this.p(),
+                    Intent intent = new Intent(RecipeFragment.this.getContext(),
                             SubscriptionBuyActivity.class);
                     startActivity(intent);
                 }
@@ -342,7 +342,7 @@ public class RecipeFragment extends BaseFragment {
                 }
             });
 
-            pagerAdapter = new RecipePagerAdapter(this.o());
+            pagerAdapter = new RecipePagerAdapter(this.getChildFragmentManager());
             recipePager.setAdapter(pagerAdapter);
             tabLayout = (TabLayout) rootView.findViewById(R.id.recipe_tabs);
             tabLayout.setupWithViewPager(recipePager);
@@ -367,7 +367,7 @@ public class RecipeFragment extends BaseFragment {
                             return;
                         }
 
-                        i().finish();
+                        getActivity().finish();
                     }
                 });
             }
@@ -378,8 +378,8 @@ public class RecipeFragment extends BaseFragment {
             final View zoomContainer = rootView.findViewById(R.id.container);
 
             // Reads recipe, so it relies on loadRecipe having succeeded.
-            ImageLoader.loadSquare(p(), recipe.getSourceUrl(), recipeImageView);
-            ImageLoader.loadFullScreen(p(), recipe.getSourceUrl(), expandedImage);
+            ImageLoader.loadSquare(getContext(), recipe.getSourceUrl(), recipeImageView);
+            ImageLoader.loadFullScreen(getContext(), recipe.getSourceUrl(), expandedImage);
 
             recipeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -398,11 +398,11 @@ public class RecipeFragment extends BaseFragment {
 
             methodContainer = (FrameLayout) rootView.findViewById(R.id.method_container);
 
-            FragmentTransaction transaction = this.o().a();
+            FragmentTransaction transaction = this.getChildFragmentManager().a();
             transaction.b(R.id.ingredient_container, mIngredientsFragment);
             transaction.b(R.id.video_container, mVideosFragment);
             transaction.b(R.id.method_container, mMethodFragment);
-            transaction.h();
+            transaction.commit();
 
             ingredientScrollView = (NestedScrollView) rootView.findViewById(R.id.ingredient_scroll_view);
 
@@ -443,7 +443,7 @@ public class RecipeFragment extends BaseFragment {
 
     private void setupIngredientsFragment() {
         LogUtil.debug("setIngredientsFragment");
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         // All three children receive the same Bundle object, each time with this flag refreshed
         // from recipe.isMetric().
         arguments.putBoolean(recipeFreeExtraKey, recipe.isMetric());
@@ -451,13 +451,13 @@ public class RecipeFragment extends BaseFragment {
     }
 
     private void setupMethodFragment() {
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         arguments.putBoolean(recipeFreeExtraKey, recipe.isMetric());
         mMethodFragment = RecipeMethodFragment.newInstance(arguments);
     }
 
     private void setupVideosFragment() {
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         arguments.putBoolean(recipeFreeExtraKey, recipe.isMetric());
         mVideosFragment = RecipeVideosFragment.newInstance(arguments);
     }
@@ -481,13 +481,13 @@ public class RecipeFragment extends BaseFragment {
             switch (position) {
                 case 0:
                     return RecipeFragment.this
-                            .I(R.string.Ingredients);
+                            .getString(R.string.Ingredients);
                 case 1:
                     return RecipeFragment.this
-                            .I(R.string.Method);
+                            .getString(R.string.Method);
                 case 2:
                     return RecipeFragment.this
-                            .I(R.string.Videos);
+                            .getString(R.string.Videos);
             }
 
             return "";
@@ -703,7 +703,7 @@ public class RecipeFragment extends BaseFragment {
     public void onMessageEvent(LabelHolder labelHolder) {
         LogUtil.debug("Video clicked: " + labelHolder.value);
 
-        Intent intent = new Intent(RecipeFragment.this.p(),
+        Intent intent = new Intent(RecipeFragment.this.getContext(),
                 VideoActivity.class);
         intent.putExtra(VideoActivity.EXTRA_VIDEO_PATH, labelHolder.value);
         RecipeFragment.this.startActivity(intent);
@@ -711,21 +711,21 @@ public class RecipeFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the realm instance obtained in d0.
         realm.close();
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        EventBus.getDefault().q(this);
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
 
         // Re-evaluated every time this runs, so a change in premium state shows up when the screen
         // is shown again.
@@ -765,7 +765,7 @@ public class RecipeFragment extends BaseFragment {
             }
         }
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     public void toggleLike(String recipeUuid, String name) {
@@ -774,7 +774,7 @@ public class RecipeFragment extends BaseFragment {
         // Without the global flag, tapping like opens the login info screen and leaves favorites
         // and counters unchanged.
         if (!AppSettings2.isGlobalFlagE()) {
-            Intent intent = new Intent(RecipeFragment.this.p(),
+            Intent intent = new Intent(RecipeFragment.this.getContext(),
                     LoginSignupInfoActivity.class);
             intent.putExtra(LoginSignupInfoFragment.TYPE_KEY,
                     LoginSignupInfoFragment.LIKE_TYPE);
@@ -811,12 +811,12 @@ public class RecipeFragment extends BaseFragment {
             // tap.
             if (liked && !AppPrefs.getBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, false)) {
                 AppPrefs.putBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, true);
-                Toast.makeText(p(),
-                        I(R.string.Recipe_Added) + "\n"
-                        + I(R.string.Find_the_recipes_youve_liked_under_Likes),
+                Toast.makeText(getContext(),
+                        getString(R.string.Recipe_Added) + "\n"
+                        + getString(R.string.Find_the_recipes_youve_liked_under_Likes),
                         Toast.LENGTH_LONG).show();
             } else if (liked && ReviewPromptUtil.shouldPromptReview(recipesLiked)) {
-                ReviewPromptUtil.showReviewPrompt(p(), o(), this);
+                ReviewPromptUtil.showReviewPrompt(getContext(), getChildFragmentManager(), this);
             }
         }
     }
@@ -833,7 +833,7 @@ public class RecipeFragment extends BaseFragment {
         shareIntent2.setType("text/plain");
 
         startActivity(Intent.createChooser(shareIntent2,
-                C().getText(R.string.Send_to)));
+                getResources().getText(R.string.Send_to)));
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("Recipe", recipeName);

@@ -61,16 +61,16 @@ public class AddToShoppingListDialogFragment extends BaseDialogFragment {
 
         // Every key is read only when MESSAGE_KEY is present. Without it the dialog shows an empty
         // title and message with the default buttons.
-        if (n() != null && n().containsKey(MESSAGE_KEY)) {
-            title = n().getString(TITLE_KEY);
-            message = n().getString(MESSAGE_KEY);
+        if (getArguments() != null && getArguments().containsKey(MESSAGE_KEY)) {
+            title = getArguments().getString(TITLE_KEY);
+            message = getArguments().getString(MESSAGE_KEY);
 
-            if (n().containsKey(HIDE_NEGATIVE_KEY)) showNegative = false;
-            if (n().containsKey(ADD_NEUTRAL_KEY)) showNeutral = true;
-            if (n().containsKey(POSITIVE_BTN_KEY)) esButtonId = n().getInt(POSITIVE_BTN_KEY);
+            if (getArguments().containsKey(HIDE_NEGATIVE_KEY)) showNegative = false;
+            if (getArguments().containsKey(ADD_NEUTRAL_KEY)) showNeutral = true;
+            if (getArguments().containsKey(POSITIVE_BTN_KEY)) esButtonId = getArguments().getInt(POSITIVE_BTN_KEY);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
 
         // default positive button is "ok"

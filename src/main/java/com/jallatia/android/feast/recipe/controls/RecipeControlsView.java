@@ -186,7 +186,7 @@ public class RecipeControlsView extends LinearLayout {
             Bundle arguments = new Bundle();
             arguments.putString(AddToShoppingListDialogFragment.TITLE_KEY, title);
             arguments.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, message);
-            msg.j1(arguments);
+            msg.setArguments(arguments);
 
             msg.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
                 @Override
@@ -273,7 +273,7 @@ public class RecipeControlsView extends LinearLayout {
             Bundle arguments = new Bundle();
             arguments.putString(AddToShoppingListDialogFragment.TITLE_KEY, title);
             arguments.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, message);
-            msg.j1(arguments);
+            msg.setArguments(arguments);
             msg.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
                 public void onPositive(DialogFragment fragment) {
                     removeIngredientsFromList();
@@ -424,7 +424,7 @@ public class RecipeControlsView extends LinearLayout {
         }
 
         // Signal any receivers of the servings change
-        EventBus.getDefault().k(new ServingsChangedEvent(value));
+        EventBus.getDefault().post(new ServingsChangedEvent(value));
     }
 
     private void notifyAdd() {

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 
 import com.jallatia.android.feast.realm.recipe.Ingredient;
 
-import io.realm.a0;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class RecipeList {
 /*=========================================================================*/
 
 
-    public static ArrayList<Ingredient> filterRealmRecipes(a0<Ingredient> ingredients, Integer scale, Integer steps, boolean sort)
+    public static ArrayList<Ingredient> filterRealmRecipes(RealmList<Ingredient> ingredients, Integer scale, Integer steps, boolean sort)
     {
        /*-------------------------*/
          if ( ingredients == null )

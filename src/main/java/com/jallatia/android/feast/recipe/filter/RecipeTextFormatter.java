@@ -10,7 +10,7 @@ import app.util.IngredientFormatter;
 import app.util.LogUtil;
 import app.util.VideoSpan;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -44,7 +44,7 @@ public class RecipeTextFormatter {
 
             // get the video uuid out of the string
             String videoUuid = matcher.group(1);
-            v realm = VideoItem.getDefaultRealm();
+            Realm realm = VideoItem.getDefaultRealm();
             VideoItem videoItem = VideoItem.findByUuid(videoUuid, realm);
 
             if (videoItem != null) {
@@ -371,7 +371,7 @@ public class RecipeTextFormatter {
                 // currently only support the video scheme.
                 if ("video".equals(linkScheme)) {
 
-                    v realm = VideoItem.getDefaultRealm();
+                    Realm realm = VideoItem.getDefaultRealm();
                     VideoItem videoItem = VideoItem.findByUuid(linkUrl, realm);
                     String videoUrl = null;
 

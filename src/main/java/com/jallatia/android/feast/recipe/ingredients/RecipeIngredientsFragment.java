@@ -27,7 +27,7 @@ import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
 import app.settings.AppSettings2;
 import app.util.LogUtil;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RecipeIngredientsFragment extends BaseFragment {
     ArrayList<RecipeIngredientsPartView> partViews = new ArrayList<>();
     private LinearLayout partsViewGroup;
-    private v realm;
+    private Realm realm;
     private RecipeControlsView controlsView;
     private RecipeTranslation recipe;
     private boolean showAsPreview;

@@ -18,7 +18,7 @@ import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
 
 import app.util.LogUtil;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class RecipeMethodFragment extends BaseFragment {
     ArrayList<RecipeMethodSectionView> sectionViews = new ArrayList<>();
     RecipeMethodSubsectionView.MethodSubsectionExpandListener expandListener;
     private LinearLayout sectionsViewGroup;
-    private v realm;
+    private Realm realm;
 
     private RecipeTranslation recipe;
     private boolean showAsPreview;

@@ -21,7 +21,7 @@ import com.jallatia.android.feast.video.VideoActivity;
 
 import app.util.AppLog;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class RecipeVideosFragment
         extends BaseFragment
 {
 /*========================================================================*/
-    private v realm;
+    private Realm realm;
     private RecipeTranslation currentRecipe;
 
     private LinearLayout videosContainer;
