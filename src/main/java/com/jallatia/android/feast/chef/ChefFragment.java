@@ -226,6 +226,7 @@ public class ChefFragment extends BaseFragment {
         }
 
         // This relies on chef having been set by d0.
+        if (chef == null) return view;
         bioView.setData(chef);
         populateGrids();
 

@@ -65,7 +65,7 @@ public class ChefGridView extends FrameLayout {
     }
 
     public void bind(String imageUrl, int labelResource) {
-        ImageLoader.loadImageScaled(context, imageUrl , imageView, 1.0f);
+        ImageLoader.loadRatio(context, imageUrl , imageView, 1.0f);
         labelView.setText(labelResource);
 
         // This undoes any GONE set by populateGrids.

@@ -121,7 +121,7 @@ public class ChefsAdapter extends RealmRecyclerViewAdapter<Chef, ChefsAdapter.Ch
         Chef chef = getData().get(position);
         holder.chef = chef;
 
-        ImageLoader.load(context, chef.getImageUrl(), holder.image);
+        ImageLoader.loadImage(context, chef.getImageUrl(), holder.image);
 
         String profile = chef.getProfileName();
         // Only null falls back to the generic chef label. An empty profile name is shown as is.

@@ -51,13 +51,13 @@ public class ExploreAdapter extends RealmRecyclerViewAdapter<BrowseItem, Explore
             ImageLoader.loadRatio(context, browseItem.getImageUrl(), holder.imageView, 1f);
             holder.imageView.setVisibility(View.VISIBLE);
 
-        } else if(Codes.IN_SEASON_TAG_UUID.equals(browseItem.getUuid())) {
+        } else if(Codes.T385_TAG.equals(browseItem.getUuid())) {
             // no image of its own: use the image of the recipe that is in season
             String imageUrl = null;
 
             // Each bind of the in-season cell opens its own Realm and runs this query. It is
             // closed before any image loads.
-            Realm realm = RealmManager.b();
+            Realm realm = RealmManager.contentRealm2();
             RealmQuery<RecipeSeason> q =realm.where(RecipeSeason.class);
             q.equalTo("inSeason", true);
 

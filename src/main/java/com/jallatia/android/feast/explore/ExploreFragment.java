@@ -17,7 +17,7 @@ import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.realm.recipe.BrowseItem;
 
 import app.logging.AnalyticsTracker;
-import shared.lib.app.base.settings.AppSettings;
+import app.settings.AppSettings;
 import app.util.KeyboardUtils;
 
 import io.realm.Realm;
@@ -84,7 +84,7 @@ public class ExploreFragment extends BaseFragment{
         int spacing = KeyboardUtils.dpToPx(getContext(), 2);
 
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spacing, numCols);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // New users and returning users get different browse item queries.
         boolean isNewUser = AppSettings.isNewUser();
@@ -114,7 +114,7 @@ public class ExploreFragment extends BaseFragment{
 
         // Must be opened before setupBanner and setupGrid, which both query it; onDestroyView
         // closes it, one close per view creation.
-        realm = RealmManager.b();
+        realm = RealmManager.contentRealm2();
 
         bannerView = (ExploreBannerView) rootView.findViewById(R.id.banner_view);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);

@@ -34,7 +34,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int cellWidth = parent.getWidth() / spanCount;
         int adjustment = cellWidth - adjustedWidth;
 
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a(); // item position
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition(); // item position
 
         // Cells in the first row get no top gap.
         if(position < spanCount) {

@@ -2,7 +2,7 @@ package com.jallatia.android.feast.favorites;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.common.BaseDrawerActivity;
@@ -50,7 +50,7 @@ public class FavoritesActivity extends BaseDrawerActivity {
 
         // The list needs both isGlobalFlagE and at least one favorite. Otherwise the LIKES_TYPE
         // info screen is shown, and fragmentPending marks it for replacement.
-        if (AppSettings2.isGlobalFlagE() && count > 0) {
+        if (AppSettings2.isLoggedIn() && count > 0) {
             showFragment(FavoritesListFragment.newInstance(args), savedInstanceState);
         } else {
             fragmentPending = true;
@@ -72,11 +72,11 @@ public class FavoritesActivity extends BaseDrawerActivity {
         // Re-checks both conditions on every resume while the info screen is up.
         if (fragmentPending) {
 
-            if (AppSettings2.isGlobalFlagE() ){
+            if (AppSettings2.isLoggedIn() ){
                 long count = FavoriteRecipe.logAllByTime(realm);
                 LogUtil.debug("fav count = " + count);
                 if (count > 0) {
-                    p trans = m().a();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                     Bundle args;
                     Bundle extras = getIntent().getExtras();
                     if (extras == null) {
@@ -84,7 +84,7 @@ public class FavoritesActivity extends BaseDrawerActivity {
                     } else {
                         args = extras;
                     }
-                    trans.o(R.id.fragment_container, FavoritesListFragment.newInstance(args));
+                    trans.replace(R.id.fragment_container, FavoritesListFragment.newInstance(args));
                     trans.commit();
                     // Cleared only after the list is placed, so a zero count keeps the check
                     // running on later resumes.

@@ -274,7 +274,7 @@ public class FeedFragment extends BaseFragment {
                 recipes_liked = AppPrefs.getInt(AppPrefs.recipesLiked, 0) + 1;
                 AppPrefs.putInt(AppPrefs.recipesLiked, recipes_liked);
 
-                AnalyticsTracker.getInstance().trackValue("Recipes Liked", recipes_liked);
+                AnalyticsTracker.getInstance().trackProperty("Recipes Liked", recipes_liked);
                 FavoriteRecipe.addIfMissing(recipeUuid);
                 RecipeEngagementTracker.getInstance().trackPlanning(recipeUuid);
                 justAdded = true;

@@ -53,7 +53,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedLi
 
     @Override
     public void onBindViewHolder(FeedListViewHolder holder, int position) {
-        holder.bind(holder.j(), recipes.get(position));
+        holder.bind(holder.getAdapterPosition(), recipes.get(position));
     }
 
     /**

@@ -36,7 +36,7 @@ public class MasterClassActivity extends BaseDrawerActivity implements MasterCla
         }
         
         // Realms
-        realm = RealmManager.openContentRealm();
+        realm = RealmManager.contentRealm2();
 
         Bundle args = getIntent().getExtras();
         MasterClassFragment fragment = MasterClassFragment.newInstance(args);

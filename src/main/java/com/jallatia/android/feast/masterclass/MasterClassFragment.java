@@ -91,8 +91,8 @@ public class MasterClassFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Realms
-        realm = RealmManager.openContentRealm();
-        settingsRealm = RealmManager.openUserRealm();
+        realm = RealmManager.contentRealm2();
+        settingsRealm = RealmManager.userRealm2();
 
         // Get extras
         if (getArguments() != null && getArguments().containsKey(MasterClassActivity.MC_UUID_EXTRA)) {
@@ -100,8 +100,7 @@ public class MasterClassFragment extends BaseFragment {
             masterClass = MasterClass.findByUuid(masterClassUuid, realm);
         }
 
-        // A missing extra and an unknown uuid both end the screen. The code below uses masterClass
-        // without null checks.
+        // A missing extra and an unknown uuid both end the screen.
         if (masterClass == null) {
             getActivity().finish();
         }
@@ -118,6 +117,7 @@ public class MasterClassFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_masterclass, null);
+        if (masterClass == null) return v;
 
         bindViews(v);
 
@@ -162,7 +162,7 @@ public class MasterClassFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.subtitles) {
             Intent subtitlesIntent = new Intent(getContext(), SettingsSelectorActivity.class);
-            subtitlesIntent.putExtra(SettingsSelectorKeys.SELECTOR_KEY, SettingsSelectorKeys.SUBTITLES);
+            subtitlesIntent.putExtra(SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.SUBTITLES_ARG);
             startActivity(subtitlesIntent);
             return true;
         }
@@ -179,6 +179,7 @@ public class MasterClassFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (masterClass == null) return;
 
         // Fill the Masterclass view
         masterClassView.bind(masterClass, false, true, true);
@@ -204,7 +205,7 @@ public class MasterClassFragment extends BaseFragment {
             Video currentVideo = videoQuery.findFirst();
 
             if (currentVideo != null) {
-                int position = adapter.getItems().indexOf(currentVideo);
+                int position = adapter.getData().indexOf(currentVideo);
             }
         }
 

@@ -17,7 +17,7 @@ import com.jallatia.android.feast.common.FeastTextView;
 import com.jallatia.android.feast.realm.local.LocalPlaybackPosition;
 import com.jallatia.android.feast.realm.recipe.Video;
 
-import shared.feast.core.app.settings.UserSession;
+import app.settings.AppSettings2;
 import app.util.ImageLoader;
 import app.util.KeyboardUtils;
 import app.util.LogUtil;
@@ -123,24 +123,24 @@ public class MasterClassLessonCellView extends CardView {
 
             // Progress bar
             RealmQuery<LocalPlaybackPosition> lppQuery = settingsRealm.where(LocalPlaybackPosition.class);
-            lppQuery.equalTo("uuid", video.getMasterClass().getUuid());
+            lppQuery.equalTo("uuid", video.getVideo().getUuid());
             LocalPlaybackPosition lpp = lppQuery.findFirst();
 
             // The duration must be positive, which keeps the division below from dividing by zero.
             if(lpp != null
                     && lpp.getSavedPosition() != null
                     && video.getMasterClass() != null
-                    && video.getMasterClass().getDuration() != null
-                    && video.getMasterClass().getDuration() > 0) {
+                    && video.getVideo().getDuration() != null
+                    && video.getVideo().getDuration() > 0) {
 
                 LogUtil.debug("MCL position = " + lpp.getSavedPosition());
-                LogUtil.debug("MCL video duration = " + video.getMasterClass().getDuration());
+                LogUtil.debug("MCL video duration = " + video.getVideo().getDuration());
 
                 progressBar.setVisibility(View.VISIBLE);
 
                 // Float division: position 30 of duration 120 gives 0.25. Positions past the
                 // duration are clamped to 1.
-                float percentage = (float)lpp.getSavedPosition() / video.getMasterClass().getDuration();
+                float percentage = (float)lpp.getSavedPosition() / video.getVideo().getDuration();
 
                 if(percentage > 1) {
                     percentage = 1;
@@ -158,7 +158,7 @@ public class MasterClassLessonCellView extends CardView {
             }
 
             // If not subscribed and not premium
-            if(!video.getMasterClass().isPremium() && !UserSession.isSubscribed()) {
+            if(!video.getMasterClass().isPremium() && !AppSettings2.isUserPremium()) {
                 playable = false;
                 if(video.isFeatured()) {
                     watchLabel.setText(context.getString(R.string.Premium) + " / " + context.getString(R.string.Draft));

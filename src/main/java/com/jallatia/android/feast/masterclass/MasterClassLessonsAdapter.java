@@ -46,7 +46,7 @@ public class MasterClassLessonsAdapter extends RealmRecyclerViewAdapter
     this.progressRealm = pRealm;
   }
 
-  public static abstract class LessonHolder extends RecyclerView.d0 {
+  public static abstract class LessonHolder extends RecyclerView.ViewHolder {
     public LessonHolder(View itemView) {
       super(itemView);
     }
@@ -67,14 +67,14 @@ public class MasterClassLessonsAdapter extends RealmRecyclerViewAdapter
   }
 
   @Override
-  public void m(final LessonHolder holder, int position) {
+  public void onBindViewHolder(final LessonHolder holder, int position) {
     // The item is read from getData() at bind time, so the cell shows what the collection holds at that
     // position now.
     holder.bind(position, realm, progressRealm, getData().get(position));
   }
 
   @Override
-  public LessonHolder o(ViewGroup parent, int j) {
+  public LessonHolder onCreateViewHolder(ViewGroup parent, int j) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     LessonHolder lessonHolder;
     // The layout's root must be a MasterClassLessonCellView, or this cast throws.
@@ -86,7 +86,7 @@ public class MasterClassLessonsAdapter extends RealmRecyclerViewAdapter
   }
 
   @Override
-  public int e(int position) {
+  public int getItemViewType(int position) {
     return viewType;
   }
 }

@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.d0;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.m;
-import com.google.android.exoplayer2.source.n;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
-import com.google.android.exoplayer2.upstream.i_2;
-import com.google.android.exoplayer2.util.w;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.common.BaseFragment;
 import com.jallatia.android.feast.common.DisplayUtils;
@@ -55,13 +55,13 @@ public class MasterClassVideoFragment extends BaseFragment {
   Video lesson = null;
   Integer savedPosition;
   String videoUrl;
-  c0 player;
-  com.google.android.exoplayer2.g0.c trackSelector;
+  SimpleExoPlayer player;
+  com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
   /**
    * Starts at -1; startPlayback seeks only when the value it reads is 0 or more.
    */
   private int currentWindow = -1;
-  h_2.a eventListener;
+  Player.EventListener eventListener;
 
   @Override
   protected String getScreenName() {
@@ -141,9 +141,9 @@ public class MasterClassVideoFragment extends BaseFragment {
   @Override
   public void onStart() {
     super.onStart();
-    // Player lifetime depends on w.a_4: above 23 the player lives from onStart to onStop,
+    // Player lifetime depends on Util.SDK_INT: above 23 the player lives from onStart to onStop,
     // otherwise from onResume to onPause. Keep each create and release pair in matching callbacks.
-    if (w.a_4 > 23) {
+    if (Util.SDK_INT > 23) {
       initPlayer();
     }
   }
@@ -151,9 +151,10 @@ public class MasterClassVideoFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
+    if (!isActivityAlive()) return;
     // Runs on every resume so the bars are hidden again when the screen returns.
     hideSystemUi();
-    if ((w.a_4 <= 23 || player == null)) {
+    if ((Util.SDK_INT <= 23 || player == null)) {
       initPlayer();
     }
     // Playback setup, its counters and its analytics events run on every resume, not once per
@@ -164,10 +165,11 @@ public class MasterClassVideoFragment extends BaseFragment {
   @Override
   public void onPause() {
     super.onPause();
+    if (lesson == null) return;
     // save player position
     if (player != null) {
       long position = player.getCurrentPosition();
-      currentWindow = player.B();
+      currentWindow = player.getCurrentWindowIndex();
       // Only positive positions are stored, so pausing before playback has advanced keeps the
       // earlier saved position.
       if (position > 0) {
@@ -178,7 +180,7 @@ public class MasterClassVideoFragment extends BaseFragment {
         UserContentSync.syncShopping();
       }
     }
-    if (w.a_4 <= 23) {
+    if (Util.SDK_INT <= 23) {
       releasePlayer();
     }
     // Recorded even when no position was saved.
@@ -188,7 +190,7 @@ public class MasterClassVideoFragment extends BaseFragment {
   @Override
   public void onStop() {
     super.onStop();
-    if (w.a_4 > 23) {
+    if (Util.SDK_INT > 23) {
       releasePlayer();
     }
   }
@@ -197,7 +199,7 @@ public class MasterClassVideoFragment extends BaseFragment {
 
     final boolean preferPortraitVideo = !DisplayUtils.isLandscape();
 
-    String aspect = DisplayUtils.getAspectRatio();
+    Float aspect = DisplayUtils.getAspectRatio();
     String r_f = null;
 
     // portrait video unless the display is in landscape
@@ -245,18 +247,18 @@ public class MasterClassVideoFragment extends BaseFragment {
         }
       }
     }
-    currentWindow = player.B();
+    currentWindow = player.getCurrentWindowIndex();
     // No seek happens while currentWindow is negative or when no positive position is saved.
     if (currentWindow >= 0) {
       if (savedPosition != null && savedPosition > 0) {
-        player.h(currentWindow, savedPosition);
+        player.seekTo(currentWindow, savedPosition);
       }
     }
 
-    com.google.android.exoplayer2.source.f_2 vMS = buildMediaSource(Uri.parse(videoUrl));
-    player.b(vMS, true, false);
+    com.google.android.exoplayer2.source.MediaSource vMS = buildMediaSource(Uri.parse(videoUrl));
+    player.prepare(vMS, true, false);
 
-    playerView.q();
+    playerView.hideController();
 
   }
 
@@ -270,9 +272,9 @@ public class MasterClassVideoFragment extends BaseFragment {
     );
   }
 
-  private com.google.android.exoplayer2.source.f_2 buildMediaSource(Uri uri) {
-    return new com.google.android.exoplayer2.source.d(
-        uri, new i_2("UserAgent"), new com.google.android.exoplayer2.f0.c(),
+  private com.google.android.exoplayer2.source.MediaSource buildMediaSource(Uri uri) {
+    return new com.google.android.exoplayer2.source.ExtractorMediaSource(
+        uri, new DefaultHttpDataSourceFactory("UserAgent"), new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(),
         null, null);
   }
 
@@ -280,8 +282,8 @@ public class MasterClassVideoFragment extends BaseFragment {
     if (player != null) {
       // The listener is removed before the player is released, and the field is cleared so the
       // next initPlayer builds a new player.
-      player.A(eventListener);
-      player.a();
+      player.removeListener(eventListener);
+      player.release();
       player = null;
     }
   }
@@ -290,9 +292,9 @@ public class MasterClassVideoFragment extends BaseFragment {
     // The listener is created once per fragment and registered on whichever player exists at that
     // moment.
     if (eventListener == null) {
-      eventListener = new h_2.a() {
+      eventListener = new Player.EventListener() {
         @Override
-        public void c(boolean b, int i) {
+        public void onPlayerStateChanged(boolean b, int i) {
           LogUtil.debug("onPlayerStateChanged");
           // playback ended
           if (i == 4) {
@@ -301,15 +303,15 @@ public class MasterClassVideoFragment extends BaseFragment {
         }
 
         @Override
-        public void o(n trackGroups,
-                      com.google.android.exoplayer2.g0.g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups,
+                      com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
           LogUtil.debug("onTracksChanged");
           if (trackGroups == null) {
             return;
           }
 
           AppSettings2.Language subtitleLanguage = AppSettings2.loadLanguage();
-          if (subtitleLanguage == null || "NOSUB".equals(subtitleLanguage)) {
+          if (subtitleLanguage == null || subtitleLanguage == AppSettings2.Language.NOSUB) {
             return;
           }
 
@@ -317,29 +319,29 @@ public class MasterClassVideoFragment extends BaseFragment {
           int desiredGroup = -1;
           int rendererIndex = -1;
           // Search for the text renderer.
-          for (int i = 0; i < player.n(); i++) {
+          for (int i = 0; i < player.getRendererCount(); i++) {
             // The loop does not stop at the first match, so the last matching renderer index is
             // used.
-            if (player.E(i) == 3) {
+            if (player.getRendererType(i) == 3) {
               rendererIndex = i;
             }
           }
-          final n rendererTrackGroups =
-              trackSelector.g().a(rendererIndex);
+          final TrackGroupArray rendererTrackGroups =
+              trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex);
           if (rendererTrackGroups == null) {
             return;
           }
-          for (int groupIndex = 0; groupIndex < rendererTrackGroups.a; groupIndex++) {
-            if (rendererTrackGroups.a(groupIndex) == null
-                    || rendererTrackGroups.a(groupIndex).a_4 <= 0) {
+          for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
+            if (rendererTrackGroups.get(groupIndex) == null
+                    || rendererTrackGroups.get(groupIndex).length <= 0) {
               continue;
             }
             // Later matches overwrite earlier ones, so the last group with a matching language is
             // chosen.
-            for (int formatIndex = 0; formatIndex < rendererTrackGroups.a(groupIndex).a_4; formatIndex++) {
-              m format = rendererTrackGroups.a(groupIndex).a(formatIndex);
+            for (int formatIndex = 0; formatIndex < rendererTrackGroups.get(groupIndex).length; formatIndex++) {
+              Format format = rendererTrackGroups.get(groupIndex).getFormat(formatIndex);
               if (format != null) {
-                String textLanguage = format.z; //eng dan deu
+                String textLanguage = format.language; //eng dan deu
                 // Only these three language codes are mapped; any other subtitle language selects
                 // nothing.
                 if ((textLanguage != null) && (("eng".equals(textLanguage) && subtitleLanguage == AppSettings2.Language.EN)
@@ -354,20 +356,20 @@ public class MasterClassVideoFragment extends BaseFragment {
 
           if (desiredGroup >= 0) {
             // Selects the first track of the chosen group for the text renderer.
-            com.google.android.exoplayer2.g0.e.b selectionOverride =
-                new com.google.android.exoplayer2.g0.e.b(
-                    new com.google.android.exoplayer2.g0.d.a(), desiredGroup, 0);
-            trackSelector.n(rendererIndex, rendererTrackGroups, selectionOverride);
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride selectionOverride =
+                new com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride(
+                    new com.google.android.exoplayer2.trackselection.FixedTrackSelection.Factory(), desiredGroup, 0);
+            trackSelector.setSelectionOverride(rendererIndex, rendererTrackGroups, selectionOverride);
           }
         }
 
         @Override
-        public void e(int i) {
+        public void onPositionDiscontinuity(int i) {
           // do nothing
         }
 
         @Override
-        public void i(ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException e) {
           LogUtil.debug("onPlayerError: " + e.getMessage());
           // Shows a toast but leaves the fragment open.
           Toast.makeText(MasterClassVideoFragment.this.getContext(), R.string.Could_not_load_video_Please_try_again_later,
@@ -375,47 +377,47 @@ public class MasterClassVideoFragment extends BaseFragment {
         }
 
         @Override
-        public void d(boolean b) {
+        public void onLoadingChanged(boolean b) {
           LogUtil.debug("onLoadingChanged");
         }
 
         @Override
-        public void g(int i) {
+        public void onRepeatModeChanged(int i) {
           LogUtil.debug("onRepeatModeChanged");
         }
 
         @Override
-        public void b(t playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
           LogUtil.debug("onPlaybackParametersChanged");
         }
 
         @Override
-        public void p(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean b) {
           // do nothing
         }
 
         @Override
-        public void k() {
+        public void onSeekProcessed() {
           // do nothing
         }
 
         @Override
-        public void h(d0 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
           LogUtil.debug("onTimelineChanged");
         }
 
       };
-      player.r(eventListener);
+      player.addListener(eventListener);
     }
   }
 
   private void initPlayer() {
-    com.google.android.exoplayer2.g0.a.a_2 videoTrackSelectionFactory =
-        new com.google.android.exoplayer2.g0.a.a_2(new com.google.android.exoplayer2.upstream.g_2());
+    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+        new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter());
 
-    trackSelector = new com.google.android.exoplayer2.g0.c(videoTrackSelectionFactory);
-    player = com.google.android.exoplayer2.i_2.a(this.getContext(), trackSelector);
-    player.d(true);
+    trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(videoTrackSelectionFactory);
+    player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this.getContext(), trackSelector);
+    player.setPlayWhenReady(true);
 
     initEventListener();
 
@@ -427,7 +429,7 @@ public class MasterClassVideoFragment extends BaseFragment {
     // Embedded styles are ignored, so the style set below applies to every subtitle.
     subView.setApplyEmbeddedStyles(false);
     // white text on the box colour, no window and no edge
-    subView.setStyle(new com.google.android.exoplayer2.text.a(Color.WHITE, getResources().getColor(R.color.feastMasterClassBoxTransparent), Color.TRANSPARENT,
+    subView.setStyle(new com.google.android.exoplayer2.text.CaptionStyleCompat(Color.WHITE, getResources().getColor(R.color.feastMasterClassBoxTransparent), Color.TRANSPARENT,
         0, Color.WHITE, FontLoader.bookTypeface));
 
   }

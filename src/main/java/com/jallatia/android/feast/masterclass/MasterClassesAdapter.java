@@ -44,7 +44,7 @@ public class MasterClassesAdapter extends RealmRecyclerViewAdapter
     this.realm = r;
   }
 
-  public static abstract class MasterClassViewHolder extends RecyclerView.d0 {
+  public static abstract class MasterClassViewHolder extends RecyclerView.ViewHolder {
     public MasterClassViewHolder(View itemView) {
       super(itemView);
     }
@@ -70,12 +70,12 @@ public class MasterClassesAdapter extends RealmRecyclerViewAdapter
   }
 
   @Override
-  public void m(final MasterClassViewHolder holder, int position) {
+  public void onBindViewHolder(final MasterClassViewHolder holder, int position) {
     holder.bind(position, realm, getData().get(position));
   }
 
   @Override
-  public MasterClassViewHolder o(ViewGroup parent, int j) {
+  public MasterClassViewHolder onCreateViewHolder(ViewGroup parent, int j) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     MasterClassViewHolder masterClassViewHolder;
     // The layout's root must be a MasterClassesCardView, or this cast throws.
@@ -87,7 +87,7 @@ public class MasterClassesAdapter extends RealmRecyclerViewAdapter
   }
 
   @Override
-  public int e(int position) {
+  public int getItemViewType(int position) {
     return viewType;
   }
 }

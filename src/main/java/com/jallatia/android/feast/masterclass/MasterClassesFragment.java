@@ -73,7 +73,7 @@ public class MasterClassesFragment extends BaseFragment {
     final View rootView = inflater.inflate(R.layout.fragment_masterclasses, null);
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    recyclerView.h(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+    recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
     
     // The list is rebuilt with every view, so a change to the setting read in setupList takes
     // effect only when the view is recreated.
@@ -144,7 +144,7 @@ public class MasterClassesFragment extends BaseFragment {
     // base class.
     if (item.getItemId() == R.id.subtitles) {
       final Intent intent = new Intent(getContext(), SettingsSelectorActivity.class);
-      intent.putExtra(SettingsSelectorKeys.EXTRA_SELECTOR_TYPE, SettingsSelectorKeys.SELECTOR_TYPE_SUBTITLES);
+      intent.putExtra(SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.SUBTITLES_ARG);
       startActivity(intent);
       return true;
     }

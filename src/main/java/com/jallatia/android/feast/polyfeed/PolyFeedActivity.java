@@ -30,18 +30,18 @@ public class PolyFeedActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         showFragment(PolyFeedFragment.newInstance(getIntent().getExtras()), savedInstanceState);
 
-        ActionBar ab = v();
+        ActionBar ab = getSupportActionBar();
         if (ab != null)
-            ab.u(false);
+            ab.setDisplayShowTitleEnabled(false);
 
         // The persisted flag covers later launches. The static welcomeShown stops a second add
         // when the activity is recreated within the same process.
         if(!AppSettings.getBoolean(AppSettings.hasShownWelcomeKey,false)) {
             if (!welcomeShown) {
                 WelcomeFragment welcomeFragment = WelcomeFragment.newInstance(new Bundle());
-                FragmentTransaction fragmentTransaction = this.m().a();
-                fragmentTransaction.b(R.id.fragment_container, welcomeFragment);
-                fragmentTransaction.f("welcome_fragment");
+                FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.fragment_container, welcomeFragment);
+                fragmentTransaction.addToBackStack("welcome_fragment");
                 fragmentTransaction.commit();
                 welcomeShown = true;
                 AppSettings.setBooleanPersisted(AppSettings.hasShownWelcomeKey, true);   // don't show next time

@@ -39,7 +39,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
     }
 
     @Override
-    public void m(PolyFeedViewHolder holder, int pos) {
+    public void onBindViewHolder(PolyFeedViewHolder holder, int pos) {
         // The holder gets the Realm, not a ready entity, because each cell type looks its item up
         // in a different table.
         holder.bind(realm, getData().get(pos));
@@ -58,7 +58,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
     private static int unknownType = 0;
 
     @Override
-    public PolyFeedViewHolder o(ViewGroup parent, int viewType) {
+    public PolyFeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder stays null if viewType matches none of the constants. The constants and this
         // chain must be kept in step.
         PolyFeedViewHolder holder = null;
@@ -95,7 +95,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
     }
 
     @Override
-    public int e(int i) {
+    public int getItemViewType(int i) {
         // The match is case-sensitive. A null or unrecognised type string lands on unknownType,
         // because "X".equals(null) is false.
         PolyFeed polyFeed = getData().get(i);
@@ -135,7 +135,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         public void bind(Realm realm, PolyFeed polyFeed) {
             // The uuid is resolved against the translation table, not a recipe table.
             RecipeTranslation recipeTranslation = RecipeTranslation.findByUuid(polyFeed.getItemUuid(), realm);
-            ((PolyFeedRecipeView)b).setData(recipeTranslation);
+            ((PolyFeedRecipeView)itemView).setData(recipeTranslation);
         }
     }
 
@@ -146,7 +146,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
             BrowseItem browseItem = BrowseItem.findByUuid(polyFeed.getItemUuid(), realm);
-            ((PolyFeedTagView)b).setData(browseItem);
+            ((PolyFeedTagView)itemView).setData(browseItem);
         }
     }
 
@@ -161,7 +161,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
             VideoItem videoItem = VideoItem.findByUuid(polyFeed.getItemUuid(), realm);
-            ((PolyFeedVideoView)b).setData(videoItem);
+            ((PolyFeedVideoView)itemView).setData(videoItem);
         }
     }
 
@@ -172,7 +172,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
             VideoItem videoItem = VideoItem.findByUuid(polyFeed.getItemUuid(), realm);
-            ((PolyFeedVideoLiveView)b).setData(videoItem);
+            ((PolyFeedVideoLiveView)itemView).setData(videoItem);
         }
     }
 
@@ -184,7 +184,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         public void bind(Realm realm, PolyFeed polyFeed) {
             // Dialog rows use getDialogUuid, not getItemUuid. The uuid names a BrowseItem.
             BrowseItem browseItem = BrowseItem.findByUuid(polyFeed.getDialogUuid(), realm);
-            ((PolyFeedDialogView)b).setData(browseItem);
+            ((PolyFeedDialogView)itemView).setData(browseItem);
         }
     }
 
@@ -195,7 +195,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
             MasterClass masterClass = MasterClass.findByUuid(polyFeed.getItemUuid(), realm);
-            ((PolyFeedMasterClassView)b).setData(masterClass);
+            ((PolyFeedMasterClassView)itemView).setData(masterClass);
         }
     }
 

@@ -41,7 +41,7 @@ import app.engagement.RecipeEngagementTracker;
 import app.logging.AnalyticsTracker;
 import app.settings.AppPrefs;
 import app.settings.AppSettings;
-import app.settings.UserSession;
+import app.settings.AppSettings2;
 import app.util.LogUtil;
 import app.util.ReviewPromptUtil;
 
@@ -231,7 +231,7 @@ public class PolyFeedFragment extends BaseFragment  {
     public void onRecipeLikeTapped(String uuid, String title) {
         LogUtil.debug("recipeMetaLikeTapped");
         boolean addedRecipe = false;
-        if (UserSession.isLoggedIn()) {
+        if (AppSettings2.isLoggedIn()) {
             Integer recipesLiked = 0;
             if (!FavoriteRecipe.existsByUuid(uuid)) {
                 addedRecipe = true;

@@ -28,7 +28,7 @@ public class PolyFeedRecipeView extends LinearLayout {
     private void initViews() {
         recipeMetaView = (RecipeMetaView)findViewById(R.id.chef_recipe_titleview);
         // The share button is hidden, and onShareClick below does nothing.
-        recipeMetaView.setHideShareButton();
+        recipeMetaView.hideShareButton();
 
         setOnClickListener(new OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.common.EntityListener;
 import com.jallatia.android.feast.common.EntityType;
-import com.jallatia.android.feast.libs.TextureVideoView121;
+import com.jallatia.android.feast.libs.TextureVideoView2;
 import com.jallatia.android.feast.net.media.CacheManager;
 import com.jallatia.android.feast.realm.recipe.VideoItem;
 
@@ -49,7 +49,7 @@ public class PolyFeedVideoLiveView extends LinearLayout {
      */
     static boolean showProgress;
 
-    TextureVideoView121 videoView;
+    TextureVideoView2 videoView;
 
     public PolyFeedVideoLiveView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,7 +59,7 @@ public class PolyFeedVideoLiveView extends LinearLayout {
     private void initViews() {
         thumbnailView = (ImageView)findViewById(R.id.polyfeed_videoview_imageview);
         playImageView = (ImageView)findViewById(R.id.playImage);
-        videoView = (TextureVideoView121)findViewById(R.id.videoView2);
+        videoView = (TextureVideoView2)findViewById(R.id.videoView2);
         // Held at 1 px tall until onPrepared switches to WRAP_CONTENT, so no empty video area
         // shows before playback.
         videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1));
@@ -146,6 +146,7 @@ public class PolyFeedVideoLiveView extends LinearLayout {
         }
         else {
             LogUtil.debug("video2 not cached");
+            videoView.setVisibility(View.GONE);
             ImageLoader.loadRatio(context, videoItem.getVideoId(), thumbnailView, 0.8f);
             playImageView.setVisibility(View.VISIBLE);
             thumbnailView.setVisibility(View.VISIBLE);

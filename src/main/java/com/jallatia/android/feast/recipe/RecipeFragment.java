@@ -24,7 +24,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -135,7 +135,7 @@ public class RecipeFragment extends BaseFragment {
                 hasVideos = recipe.hasSearchMatch();
                 if (hasVideos && pagerAdapter != null) {
                     LogUtil.debug("onVideoFound notifyDataSetChanged");
-                    pagerAdapter.j();
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 return false;
             }
@@ -177,7 +177,7 @@ public class RecipeFragment extends BaseFragment {
     }
 
     private void releaseRecipe() {
-        if (isActive()) {
+        if (isActivityAlive()) {
             // Engagement is reported only while the fragment is active and only when recipe.isValid()
             // holds.
             if (recipe != null && recipe.isValid()) {
@@ -240,6 +240,7 @@ public class RecipeFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_recipe,
                 null);
         LogUtil.debug("RecipeFragment onCreateView");
+        if (recipe == null) return rootView;
 
 
         metaView = (RecipeMetaView) rootView
@@ -293,7 +294,7 @@ public class RecipeFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // Premium users get no action from this button.
-                boolean isPremium = AppSettings2.isGlobalFlagM();
+                boolean isPremium = AppSettings2.isUserPremium();
 
                 if (!isPremium) {
                     AnalyticsTracker.getInstance().trackEvent("Paid Recipe Go Premium Tapped");
@@ -317,10 +318,10 @@ public class RecipeFragment extends BaseFragment {
             recipePager.setOffscreenPageLimit(2);
             hasNoPager = false;
             // track engagement whenever a page is selected
-            recipePager.c(new ViewPager.j_2() {
+            recipePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     if (position == 0) {
                         LogUtil.debug("Recipe page Ingredients");
                         RecipeEngagementTracker.getInstance().trackActive(recipe);
@@ -338,7 +339,7 @@ public class RecipeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -363,7 +364,7 @@ public class RecipeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // Taps are ignored while the fragment is not active.
-                        if (!isActive()) {
+                        if (!isActivityAlive()) {
                             return;
                         }
 
@@ -398,10 +399,10 @@ public class RecipeFragment extends BaseFragment {
 
             methodContainer = (FrameLayout) rootView.findViewById(R.id.method_container);
 
-            FragmentTransaction transaction = this.getChildFragmentManager().a();
-            transaction.b(R.id.ingredient_container, mIngredientsFragment);
-            transaction.b(R.id.video_container, mVideosFragment);
-            transaction.b(R.id.method_container, mMethodFragment);
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.ingredient_container, mIngredientsFragment);
+            transaction.add(R.id.video_container, mVideosFragment);
+            transaction.add(R.id.method_container, mMethodFragment);
             transaction.commit();
 
             ingredientScrollView = (NestedScrollView) rootView.findViewById(R.id.ingredient_scroll_view);
@@ -462,7 +463,7 @@ public class RecipeFragment extends BaseFragment {
         mVideosFragment = RecipeVideosFragment.newInstance(arguments);
     }
 
-    private class RecipePagerAdapter extends o {
+    private class RecipePagerAdapter extends FragmentStatePagerAdapter {
 
         public RecipePagerAdapter(final FragmentManager fm) {
             super(fm);
@@ -528,7 +529,7 @@ public class RecipeFragment extends BaseFragment {
     }
 
     private void setupPaywall() {
-        boolean isPremium = AppSettings2.isGlobalFlagM();
+        boolean isPremium = AppSettings2.isUserPremium();
 
         // The paywall shows only when recipe.isMetric() is false and the global flag is off. In
         // the stacked layout only the method container is hidden.
@@ -726,6 +727,7 @@ public class RecipeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (recipe == null) return;
 
         // Re-evaluated every time this runs, so a change in premium state shows up when the screen
         // is shown again.
@@ -746,7 +748,7 @@ public class RecipeFragment extends BaseFragment {
         }
 
         if (premiumBadge != null) {
-            boolean isPremium = AppSettings2.isGlobalFlagM();
+            boolean isPremium = AppSettings2.isUserPremium();
 
             // Unlocked recipes show the Draft label only when printable and otherwise hide the
             // badge. Locked recipes always show Premium.
@@ -773,7 +775,7 @@ public class RecipeFragment extends BaseFragment {
 
         // Without the global flag, tapping like opens the login info screen and leaves favorites
         // and counters unchanged.
-        if (!AppSettings2.isGlobalFlagE()) {
+        if (!AppSettings2.isLoggedIn()) {
             Intent intent = new Intent(RecipeFragment.this.getContext(),
                     LoginSignupInfoActivity.class);
             intent.putExtra(LoginSignupInfoFragment.TYPE_KEY,

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.logging.AnalyticsTracker;
 import app.settings.AppPrefs;
-import lib.shared.core.common.util.BuildConfig;
+import app.util.ApiConfig;
 
 /**
  * Plays one video full screen from EXTRA_VIDEO_PATH, resumes at the stored position, and stores
@@ -53,7 +53,7 @@ public class VideoActivity extends AppCompatActivity {
             Realm realm = RealmManager.contentRealm2();
             if (getIntent().hasExtra(EXTRA_VIDEO_PATH)){
                 // Without this extra, videoPath stays null and no VideoItem is looked up.
-                videoPath = BuildConfig.mediaUrl + getIntent().getStringExtra(EXTRA_VIDEO_PATH);
+                videoPath = ApiConfig.mediaUrl + getIntent().getStringExtra(EXTRA_VIDEO_PATH);
                 video = VideoItem.createVideoPaths(realm, getIntent().getStringExtra(EXTRA_VIDEO_PATH));
                 if (video != null) {
                     videoUuid = video.getUuid();
@@ -87,7 +87,6 @@ public class VideoActivity extends AppCompatActivity {
 
             realm.close();
 
-            String videoUuid = BuildConfig.mediaUrl;
             String videoUrl = getIntent().getStringExtra(EXTRA_VIDEO_PATH);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -123,7 +122,6 @@ public class VideoActivity extends AppCompatActivity {
                 public void onCompletion(MediaPlayer mp) {
                     int currentPosition = videoView.getCurrentPosition();
                     if (currentPosition > 0) {
-                        // This reads the field, not the local videoUuid declared in onCreate.
                         LocalPlaybackPosition.setPosition(VideoActivity.this.videoUuid, currentPosition, videoView.getDuration());
                         UserContentSync.syncShopping();
                     }
@@ -141,7 +139,7 @@ public class VideoActivity extends AppCompatActivity {
             videoView.requestFocus();
 
             // Set the path for the video to be played
-            String cachedVideoPath = CacheManager.getProxy(this).j(videoPath);
+            String cachedVideoPath = CacheManager.getProxy(this).getProxyUrl(videoPath);
             videoView.setVideoPath(cachedVideoPath);
 
         } else {

@@ -152,7 +152,7 @@ public class RecipeControlsView extends LinearLayout {
         if (canAddToList) {  // add to shopping list
 
             if (readOnly ||
-                    AppSettings2.isGlobalFlagM()
+                    AppSettings2.isUserPremium()
             ) {
                 handleShoppingTap(true);
 
@@ -210,7 +210,7 @@ public class RecipeControlsView extends LinearLayout {
      */
     private void handleShoppingTap(boolean hasServings) {
 
-        if (AppSettings2.isGlobalFlagE()) {
+        if (AppSettings2.isLoggedIn()) {
             showAddDialog();
         } else if (hasServings) {
             notifyRemove();

@@ -69,7 +69,7 @@ public class RecipeIngredientsFragment extends BaseFragment {
                 this.recipe = RecipeTranslation.findByUuid(recipeUUID, realm);
                 if (this.recipe != null) {
                     controlsView.bind(this.recipe, showAsPreview);
-                    controlsView.setSelectListener(new RecipeControlsView.ControlsSelectListener() {
+                    controlsView.setSelectListener(new RecipeControlsView.ShoppingControlsListener() {
                         @Override
                         public void onRemoveRequested() {
                             final Intent intent = new Intent(getActivity(), LoginSignupInfoActivity.class);
@@ -79,7 +79,7 @@ public class RecipeIngredientsFragment extends BaseFragment {
 
                         @Override
                         public void onAddRequested() {
-                            if (!AppSettings2.isPremium()) {
+                            if (!AppSettings2.isUserPremium()) {
                                 final Intent intent = new Intent(getActivity(), SubscriptionBuyActivity.class);
                                 startActivity(intent);
                             }
@@ -108,7 +108,7 @@ public class RecipeIngredientsFragment extends BaseFragment {
             partViews = new ArrayList<>();
         }
 
-        if (showAsPreview || AppSettings2.isPremium()) {
+        if (showAsPreview || AppSettings2.isUserPremium()) {
             int position = 0;
             boolean longPart = recipe.getNotes().size() > 1 || !showAsPreview;
             for (RecipePart part : recipe.getNotes()) {

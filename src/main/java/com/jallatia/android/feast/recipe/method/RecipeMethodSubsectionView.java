@@ -17,7 +17,7 @@ import com.jallatia.android.feast.realm.recipe.Ingredient;
 import com.jallatia.android.feast.recipe.filter.RecipeList;
 import com.jallatia.android.feast.recipe.ingredients.RecipeIngredientView;
 
-import sdk.common.app.core.util.ScreenUtil;
+import app.util.KeyboardUtils;
 
 import java.util.ArrayList;
 
@@ -180,7 +180,7 @@ public class RecipeMethodSubsectionView extends LinearLayout {
     protected void init(Context context) {
         inflate(context, R.layout.recipe_method_subsection_view, this);
 
-        collapsedHeight = ScreenUtil.dpToPx(context, collapsedHeightDp);
+        collapsedHeight = KeyboardUtils.dpToPx(context, collapsedHeightDp);
 
         numberLabel = (TextView) findViewById(R.id.numberLabel);
         stepLabel = (TextView) findViewById(R.id.stepLabel);

@@ -13,9 +13,9 @@ import com.jallatia.android.feast.common.EntityListener;
 import com.jallatia.android.feast.common.EntityType;
 import com.jallatia.android.feast.realm.recipe.VideoItem;
 
-import app.util.AppLog;
+import app.util.LogUtil;
 import app.util.ImageLoader;
-import app.util.MediaPaths;
+import app.util.ApiConfig;
 
 /**
  * Row that shows one video's thumbnail and title, and hides itself when the video is null or
@@ -58,9 +58,9 @@ public class RecipeVideoView
 
             float expectedAspect = 0.8f;
             // The thumbnail is loaded by video id, not by uuid or playable path.
-            ImageLoader.loadWithAspect(context, videoItem.getVideoId(), thumbnail, expectedAspect);
+            ImageLoader.loadRatio(context, videoItem.getVideoId(), thumbnail, expectedAspect);
 
-            AppLog.debug("video stillImagePath = " + MediaPaths.IMAGE_BASE+videoItem.getVideoId());
+            LogUtil.debug("video stillImagePath = " + ApiConfig.mediaUrl+videoItem.getVideoId());
 
             titleView.setText(videoItem.getLocalizedName());
 

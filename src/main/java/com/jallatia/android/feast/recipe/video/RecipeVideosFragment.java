@@ -19,7 +19,7 @@ import com.jallatia.android.feast.recipe.RecipeActivity;
 import com.jallatia.android.feast.recipe.filter.RecipeCallback;
 import com.jallatia.android.feast.video.VideoActivity;
 
-import app.util.AppLog;
+import app.util.LogUtil;
 
 import io.realm.Realm;
 
@@ -46,7 +46,7 @@ public class RecipeVideosFragment
 
 
     private void configure() {
-        AppLog.debug("RecipeVideosFragment configure");
+        LogUtil.debug("RecipeVideosFragment configure");
 
         // Without the recipe uuid argument nothing is collected and the container stays empty.
         if (getArguments() != null
@@ -64,7 +64,7 @@ public class RecipeVideosFragment
 
                     @Override
                     public void onVideoFound(VideoItem videoItem) {
-                        AppLog.debug("RecipeVideos video found: "+videoItem.getUuid());
+                        LogUtil.debug("RecipeVideos video found: "+videoItem.getUuid());
                         if(!videos.contains(videoItem))
                         videos.add(videoItem);
                     }
@@ -73,7 +73,7 @@ public class RecipeVideosFragment
 
         }
 
-        AppLog.debug("RecipeVideos size after: "+videos.size());
+        LogUtil.debug("RecipeVideos size after: "+videos.size());
 
         clickListener=new EntityListener() {
             @Override
@@ -81,7 +81,7 @@ public class RecipeVideosFragment
                 // Only VIDEO events are acted on; other types are ignored.
                 switch (entityType){
                     case VIDEO:
-                        AppLog.debug("onClick Video "+data);
+                        LogUtil.debug("onClick Video "+data);
                         Intent intent = new Intent(getActivity(), VideoActivity.class);
                         intent.putExtra(VideoActivity.EXTRA_VIDEO_PATH, data);
                         startActivity(intent);

@@ -16,7 +16,7 @@ import com.jallatia.android.feast.realm.local.FavoriteRecipe;
 import com.jallatia.android.feast.realm.local.LocalLikes;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 
-import app.settings.AppSettings;
+import app.settings.AppSettings2;
 import app.util.ImageLoader;
 
 /**
@@ -242,7 +242,7 @@ public class RecipeMetaView
             // Badge precedence: Premium if not metric and isGlobalFlagM is off; else Draft if
             // printable; else hidden. A printable non-metric recipe with the flag off shows
             // Premium.
-            if(!recipe.isMetric()&& !AppSettings.isGlobalFlagM()){
+            if(!recipe.isMetric()&& !AppSettings2.isUserPremium()){
                 metaCircle.setVisibility(View.VISIBLE);
                 metaCircle.setText(R.string.Premium);
             }else if(recipe.isPrintable()){
