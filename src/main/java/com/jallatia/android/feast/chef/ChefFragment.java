@@ -107,7 +107,7 @@ public class ChefFragment extends BaseFragment {
             Random rand = new Random();
 
             RealmQuery<RecipeTranslation> query = realm.where(RecipeTranslation.class);
-            query.l("chef.uuid", chef.getUuid());
+            query.equalTo("chef.uuid", chef.getUuid());
             RealmResults<RecipeTranslation> results = query.findAll();
             // With no recipes, randomImageUrl stays null and the Recipes tile is bound without an
             // image.
