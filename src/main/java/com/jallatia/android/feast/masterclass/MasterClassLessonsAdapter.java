@@ -11,21 +11,21 @@ import com.jallatia.android.app.R;
 import com.jallatia.android.feast.realm.recipe.Video;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.i0;
-import io.realm.v;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.Realm;
 
 /**
  * Realm-backed RecyclerView adapter for the lessons of a master class.
  */
-public class MasterClassLessonsAdapter extends i0
+public class MasterClassLessonsAdapter extends RealmRecyclerViewAdapter
         <Video, MasterClassLessonsAdapter.LessonHolder> {
 
   /**
    * Passed to every cell created in o, so taps from all rows reach one listener.
    */
   private final MasterClassListener listener;
-  v realm;
-  v progressRealm;
+  Realm realm;
+  Realm progressRealm;
   /**
    * e returns this value for every position and o ignores j, so every row gets a LessonCellHolder.
    */
@@ -37,8 +37,8 @@ public class MasterClassLessonsAdapter extends i0
    */
   public MasterClassLessonsAdapter(Context context,
                                    OrderedRealmCollection<Video> data,
-                                   v r,
-                                   v pRealm,
+                                   Realm r,
+                                   Realm pRealm,
                                    MasterClassListener listener) {
     super(data, true);
     this.listener = listener;
@@ -46,12 +46,12 @@ public class MasterClassLessonsAdapter extends i0
     this.progressRealm = pRealm;
   }
 
-  public static abstract class LessonHolder extends RecyclerView.d0 {
+  public static abstract class LessonHolder extends RecyclerView.ViewHolder {
     public LessonHolder(View itemView) {
       super(itemView);
     }
 
-    public abstract void bind(int position, v realm, v progressRealm, Video obj);
+    public abstract void bind(int position, Realm realm, Realm progressRealm, Video obj);
   }
 
   public static class LessonCellHolder extends LessonHolder {
@@ -60,21 +60,21 @@ public class MasterClassLessonsAdapter extends i0
     }
 
     @Override
-    public void bind(int position, v realm, v progressRealm, Video obj) {
+    public void bind(int position, Realm realm, Realm progressRealm, Video obj) {
       MasterClassLessonCellView lessonCellView = (MasterClassLessonCellView) itemView;
       lessonCellView.bind(position, realm, progressRealm, obj);
     }
   }
 
   @Override
-  public void m(final LessonHolder holder, int position) {
-    // The item is read from A() at bind time, so the cell shows what the collection holds at that
+  public void onBindViewHolder(final LessonHolder holder, int position) {
+    // The item is read from getData() at bind time, so the cell shows what the collection holds at that
     // position now.
-    holder.bind(position, realm, progressRealm, A().get(position));
+    holder.bind(position, realm, progressRealm, getData().get(position));
   }
 
   @Override
-  public LessonHolder o(ViewGroup parent, int j) {
+  public LessonHolder onCreateViewHolder(ViewGroup parent, int j) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     LessonHolder lessonHolder;
     // The layout's root must be a MasterClassLessonCellView, or this cast throws.
@@ -86,7 +86,7 @@ public class MasterClassLessonsAdapter extends i0
   }
 
   @Override
-  public int e(int position) {
+  public int getItemViewType(int position) {
     return viewType;
   }
 }

@@ -24,7 +24,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,7 +61,7 @@ import app.util.ImageLoader;
 import app.util.LogUtil;
 import app.util.ReviewPromptUtil;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class RecipeFragment extends BaseFragment {
     TabLayout tabLayout = null;
 
     // actual realm objects
-    private v realm;
+    private Realm realm;
     // recipe UUID for the current recipe
     private String recipeUuid;
 
@@ -113,9 +113,9 @@ public class RecipeFragment extends BaseFragment {
      * @return if there was a problem loading the recipe
      */
     private boolean loadRecipe() {
-        if (n() != null
-                && n().containsKey(RecipeActivity.EXTRA_RECIPE_UUID)) {
-            recipeUuid = n().getString(
+        if (getArguments() != null
+                && getArguments().containsKey(RecipeActivity.EXTRA_RECIPE_UUID)) {
+            recipeUuid = getArguments().getString(
                     RecipeActivity.EXTRA_RECIPE_UUID);
             CrashReporter.setStringKey("Recipe", recipeUuid);
             // find recipe by the uuid
@@ -135,13 +135,13 @@ public class RecipeFragment extends BaseFragment {
                 hasVideos = recipe.hasSearchMatch();
                 if (hasVideos && pagerAdapter != null) {
                     LogUtil.debug("onVideoFound notifyDataSetChanged");
-                    pagerAdapter.j();
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 return false;
             }
         }
         // Reached when the UUID argument is missing and also when no recipe matches it.
-        Toast.makeText(this.p(),
+        Toast.makeText(this.getContext(),
                 com.jallatia.android.app.R.string.Recipe_not_found, Toast.LENGTH_SHORT)
                 .show();
         return true;
@@ -149,7 +149,7 @@ public class RecipeFragment extends BaseFragment {
 
     public static RecipeFragment newInstance(Bundle arguments) {
         RecipeFragment recipeFragment = new RecipeFragment();
-        recipeFragment.j1(arguments);
+        recipeFragment.setArguments(arguments);
         return recipeFragment;
     }
 
@@ -177,10 +177,10 @@ public class RecipeFragment extends BaseFragment {
     }
 
     private void releaseRecipe() {
-        if (isActive()) {
-            // Engagement is reported only while the fragment is active and only when recipe.r7()
+        if (isActivityAlive()) {
+            // Engagement is reported only while the fragment is active and only when recipe.isValid()
             // holds.
-            if (recipe != null && recipe.r7()) {
+            if (recipe != null && recipe.isValid()) {
                 RecipeEngagementTracker.getInstance().trackActive(recipe);
             }
         }
@@ -211,14 +211,14 @@ public class RecipeFragment extends BaseFragment {
     }
 
     @Override
-    public void d0(final Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         realm = RealmManager.contentRealm2();
         // A true result means failure. The fragment returns early, so the viewed counter only
         // advances for recipes that loaded.
         if (loadRecipe()) {
             // recipe failed to load, finish this activity
-            i().finish();
+            getActivity().finish();
             return;
         }
 
@@ -229,7 +229,7 @@ public class RecipeFragment extends BaseFragment {
         AnalyticsTracker.getInstance().trackProperty("Recipes Viewed", recipesViewed);
 
         // Retrieve and cache the system's default "short" animation time.
-        animationDuration = C().getInteger(
+        animationDuration = getResources().getInteger(
                 android.R.integer.config_shortAnimTime);
     }
 
@@ -240,6 +240,7 @@ public class RecipeFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_recipe,
                 null);
         LogUtil.debug("RecipeFragment onCreateView");
+        if (recipe == null) return rootView;
 
 
         metaView = (RecipeMetaView) rootView
@@ -259,7 +260,7 @@ public class RecipeFragment extends BaseFragment {
 
             @Override
             public void onChefClick(String chefUuid) {
-                Intent intent = new Intent(p(), ChefActivity.class);
+                Intent intent = new Intent(getContext(), ChefActivity.class);
                 intent.putExtra(ChefActivity.CHEF_UUID_EXTRA,
                         chefUuid);
                 RecipeFragment.this.startActivity(intent);
@@ -267,7 +268,7 @@ public class RecipeFragment extends BaseFragment {
 
             @Override
             public void onTagClick(String tagUuid) {
-                Intent intent = new Intent(RecipeFragment.this.p(),
+                Intent intent = new Intent(RecipeFragment.this.getContext(),
                         FeedActivity.class);
                 intent.putExtra(FeedFragment.TAG_UUID_KEY,
                         tagUuid);
@@ -293,12 +294,12 @@ public class RecipeFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // Premium users get no action from this button.
-                boolean isPremium = AppSettings2.isGlobalFlagM();
+                boolean isPremium = AppSettings2.isUserPremium();
 
                 if (!isPremium) {
                     AnalyticsTracker.getInstance().trackEvent("Paid Recipe Go Premium Tapped");
 
-                    Intent intent = new Intent(RecipeFragment.this.p(),
+                    Intent intent = new Intent(RecipeFragment.this.getContext(),
                             SubscriptionBuyActivity.class);
                     startActivity(intent);
                 }
@@ -317,10 +318,10 @@ public class RecipeFragment extends BaseFragment {
             recipePager.setOffscreenPageLimit(2);
             hasNoPager = false;
             // track engagement whenever a page is selected
-            recipePager.c(new ViewPager.j_2() {
+            recipePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     if (position == 0) {
                         LogUtil.debug("Recipe page Ingredients");
                         RecipeEngagementTracker.getInstance().trackActive(recipe);
@@ -338,11 +339,11 @@ public class RecipeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
-            pagerAdapter = new RecipePagerAdapter(this.o());
+            pagerAdapter = new RecipePagerAdapter(this.getChildFragmentManager());
             recipePager.setAdapter(pagerAdapter);
             tabLayout = (TabLayout) rootView.findViewById(R.id.recipe_tabs);
             tabLayout.setupWithViewPager(recipePager);
@@ -363,11 +364,11 @@ public class RecipeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // Taps are ignored while the fragment is not active.
-                        if (!isActive()) {
+                        if (!isActivityAlive()) {
                             return;
                         }
 
-                        i().finish();
+                        getActivity().finish();
                     }
                 });
             }
@@ -378,8 +379,8 @@ public class RecipeFragment extends BaseFragment {
             final View zoomContainer = rootView.findViewById(R.id.container);
 
             // Reads recipe, so it relies on loadRecipe having succeeded.
-            ImageLoader.loadSquare(p(), recipe.getSourceUrl(), recipeImageView);
-            ImageLoader.loadFullScreen(p(), recipe.getSourceUrl(), expandedImage);
+            ImageLoader.loadSquare(getContext(), recipe.getSourceUrl(), recipeImageView);
+            ImageLoader.loadFullScreen(getContext(), recipe.getSourceUrl(), expandedImage);
 
             recipeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -398,11 +399,11 @@ public class RecipeFragment extends BaseFragment {
 
             methodContainer = (FrameLayout) rootView.findViewById(R.id.method_container);
 
-            FragmentTransaction transaction = this.o().a();
-            transaction.b(R.id.ingredient_container, mIngredientsFragment);
-            transaction.b(R.id.video_container, mVideosFragment);
-            transaction.b(R.id.method_container, mMethodFragment);
-            transaction.h();
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.ingredient_container, mIngredientsFragment);
+            transaction.add(R.id.video_container, mVideosFragment);
+            transaction.add(R.id.method_container, mMethodFragment);
+            transaction.commit();
 
             ingredientScrollView = (NestedScrollView) rootView.findViewById(R.id.ingredient_scroll_view);
 
@@ -443,7 +444,7 @@ public class RecipeFragment extends BaseFragment {
 
     private void setupIngredientsFragment() {
         LogUtil.debug("setIngredientsFragment");
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         // All three children receive the same Bundle object, each time with this flag refreshed
         // from recipe.isMetric().
         arguments.putBoolean(recipeFreeExtraKey, recipe.isMetric());
@@ -451,18 +452,18 @@ public class RecipeFragment extends BaseFragment {
     }
 
     private void setupMethodFragment() {
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         arguments.putBoolean(recipeFreeExtraKey, recipe.isMetric());
         mMethodFragment = RecipeMethodFragment.newInstance(arguments);
     }
 
     private void setupVideosFragment() {
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         arguments.putBoolean(recipeFreeExtraKey, recipe.isMetric());
         mVideosFragment = RecipeVideosFragment.newInstance(arguments);
     }
 
-    private class RecipePagerAdapter extends o {
+    private class RecipePagerAdapter extends FragmentStatePagerAdapter {
 
         public RecipePagerAdapter(final FragmentManager fm) {
             super(fm);
@@ -481,13 +482,13 @@ public class RecipeFragment extends BaseFragment {
             switch (position) {
                 case 0:
                     return RecipeFragment.this
-                            .I(R.string.Ingredients);
+                            .getString(R.string.Ingredients);
                 case 1:
                     return RecipeFragment.this
-                            .I(R.string.Method);
+                            .getString(R.string.Method);
                 case 2:
                     return RecipeFragment.this
-                            .I(R.string.Videos);
+                            .getString(R.string.Videos);
             }
 
             return "";
@@ -528,7 +529,7 @@ public class RecipeFragment extends BaseFragment {
     }
 
     private void setupPaywall() {
-        boolean isPremium = AppSettings2.isGlobalFlagM();
+        boolean isPremium = AppSettings2.isUserPremium();
 
         // The paywall shows only when recipe.isMetric() is false and the global flag is off. In
         // the stacked layout only the method container is hidden.
@@ -703,7 +704,7 @@ public class RecipeFragment extends BaseFragment {
     public void onMessageEvent(LabelHolder labelHolder) {
         LogUtil.debug("Video clicked: " + labelHolder.value);
 
-        Intent intent = new Intent(RecipeFragment.this.p(),
+        Intent intent = new Intent(RecipeFragment.this.getContext(),
                 VideoActivity.class);
         intent.putExtra(VideoActivity.EXTRA_VIDEO_PATH, labelHolder.value);
         RecipeFragment.this.startActivity(intent);
@@ -711,21 +712,22 @@ public class RecipeFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the realm instance obtained in d0.
         realm.close();
     }
 
     @Override
-    public void t0() {
-        super.t0();
-        EventBus.getDefault().q(this);
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
+        if (recipe == null) return;
 
         // Re-evaluated every time this runs, so a change in premium state shows up when the screen
         // is shown again.
@@ -746,7 +748,7 @@ public class RecipeFragment extends BaseFragment {
         }
 
         if (premiumBadge != null) {
-            boolean isPremium = AppSettings2.isGlobalFlagM();
+            boolean isPremium = AppSettings2.isUserPremium();
 
             // Unlocked recipes show the Draft label only when printable and otherwise hide the
             // badge. Locked recipes always show Premium.
@@ -765,7 +767,7 @@ public class RecipeFragment extends BaseFragment {
             }
         }
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     public void toggleLike(String recipeUuid, String name) {
@@ -773,8 +775,8 @@ public class RecipeFragment extends BaseFragment {
 
         // Without the global flag, tapping like opens the login info screen and leaves favorites
         // and counters unchanged.
-        if (!AppSettings2.isGlobalFlagE()) {
-            Intent intent = new Intent(RecipeFragment.this.p(),
+        if (!AppSettings2.isLoggedIn()) {
+            Intent intent = new Intent(RecipeFragment.this.getContext(),
                     LoginSignupInfoActivity.class);
             intent.putExtra(LoginSignupInfoFragment.TYPE_KEY,
                     LoginSignupInfoFragment.LIKE_TYPE);
@@ -811,12 +813,12 @@ public class RecipeFragment extends BaseFragment {
             // tap.
             if (liked && !AppPrefs.getBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, false)) {
                 AppPrefs.putBoolean(AppPrefs.firstTimeFavoriteButtonFeedback, true);
-                Toast.makeText(p(),
-                        I(R.string.Recipe_Added) + "\n"
-                        + I(R.string.Find_the_recipes_youve_liked_under_Likes),
+                Toast.makeText(getContext(),
+                        getString(R.string.Recipe_Added) + "\n"
+                        + getString(R.string.Find_the_recipes_youve_liked_under_Likes),
                         Toast.LENGTH_LONG).show();
             } else if (liked && ReviewPromptUtil.shouldPromptReview(recipesLiked)) {
-                ReviewPromptUtil.showReviewPrompt(p(), o(), this);
+                ReviewPromptUtil.showReviewPrompt(getContext(), getChildFragmentManager(), this);
             }
         }
     }
@@ -833,7 +835,7 @@ public class RecipeFragment extends BaseFragment {
         shareIntent2.setType("text/plain");
 
         startActivity(Intent.createChooser(shareIntent2,
-                C().getText(R.string.Send_to)));
+                getResources().getText(R.string.Send_to)));
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("Recipe", recipeName);

@@ -152,7 +152,7 @@ public class RecipeControlsView extends LinearLayout {
         if (canAddToList) {  // add to shopping list
 
             if (readOnly ||
-                    AppSettings2.isGlobalFlagM()
+                    AppSettings2.isUserPremium()
             ) {
                 handleShoppingTap(true);
 
@@ -186,7 +186,7 @@ public class RecipeControlsView extends LinearLayout {
             Bundle arguments = new Bundle();
             arguments.putString(AddToShoppingListDialogFragment.TITLE_KEY, title);
             arguments.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, message);
-            msg.j1(arguments);
+            msg.setArguments(arguments);
 
             msg.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
                 @Override
@@ -210,7 +210,7 @@ public class RecipeControlsView extends LinearLayout {
      */
     private void handleShoppingTap(boolean hasServings) {
 
-        if (AppSettings2.isGlobalFlagE()) {
+        if (AppSettings2.isLoggedIn()) {
             showAddDialog();
         } else if (hasServings) {
             notifyRemove();
@@ -273,7 +273,7 @@ public class RecipeControlsView extends LinearLayout {
             Bundle arguments = new Bundle();
             arguments.putString(AddToShoppingListDialogFragment.TITLE_KEY, title);
             arguments.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, message);
-            msg.j1(arguments);
+            msg.setArguments(arguments);
             msg.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
                 public void onPositive(DialogFragment fragment) {
                     removeIngredientsFromList();
@@ -424,7 +424,7 @@ public class RecipeControlsView extends LinearLayout {
         }
 
         // Signal any receivers of the servings change
-        EventBus.getDefault().k(new ServingsChangedEvent(value));
+        EventBus.getDefault().post(new ServingsChangedEvent(value));
     }
 
     private void notifyAdd() {
