@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.jallatia.android.app.R;
 
@@ -16,7 +16,7 @@ import com.jallatia.android.app.R;
  * Text field that shows a clear icon in the right compound drawable slot while it is focused and
  * non-empty. Tapping the icon empties the text and notifies the ResetListener.
  */
-public class ClearableEditText extends k_2 implements View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
+public class ClearableEditText extends AppCompatEditText implements View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
 
     public interface ResetListener {
         void onReset();

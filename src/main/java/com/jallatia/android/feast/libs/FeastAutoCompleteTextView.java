@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.d;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import app.util.LogUtil;
 
@@ -12,7 +12,7 @@ import app.util.LogUtil;
  * Autofill stays off until setAutoFillEnabled(true). getAutofillType then reports text, and
  * otherwise NONE, so autofill skips the field.
  */
-public class FeastAutoCompleteTextView extends d {
+public class FeastAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     private boolean autoFillEnabled = false;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.util.LogUtil;
 
@@ -12,7 +12,7 @@ import app.util.LogUtil;
  * Autofill stays off until setAutoFillEnabled(true). getAutofillType then reports text, and
  * otherwise NONE, so autofill skips the field.
  */
-public class FeastPasswordTextView extends k_2 {
+public class FeastPasswordTextView extends AppCompatEditText {
 
     private boolean autoFillEnabled = false;
 

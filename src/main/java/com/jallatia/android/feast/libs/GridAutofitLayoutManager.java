@@ -31,24 +31,24 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void X0(final RecyclerView.v recycler, final RecyclerView.a0 state) {
-        int width = o0();
-        int height = W();
+    public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
+        int width = getWidth();
+        int height = getHeight();
         // Spans are recomputed only after setColumnWidth changed the width, and only once both
         // sizes are non-zero. Example: 1080 wide, 48 padding, 144 columns gives 1032/144 = 7,
         // never below 1.
         if (this.columnWidthChanged && this.columnWidth > 0 && width > 0 && height > 0) {
             // fit as many columns of columnWidth as the available space allows
             int spanCount;
-            if (p2() == 1) {
-                spanCount = Math.max(1, (width - f0() - e0()) / this.columnWidth);
+            if (getOrientation() == 1) {
+                spanCount = Math.max(1, (width - getPaddingRight() - getPaddingLeft()) / this.columnWidth);
             } else {
-                spanCount = Math.max(1, (height - g0() - d0()) / this.columnWidth);
+                spanCount = Math.max(1, (height - getPaddingTop() - getPaddingBottom()) / this.columnWidth);
             }
-            e3(spanCount);
+            setSpanCount(spanCount);
             this.columnWidthChanged = false;
         }
-        super.X0(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     public void setColumnWidth(int columnWidth) {

@@ -33,7 +33,7 @@ import com.jallatia.android.feast.search.list.SearchRecipeAdapter;
 import com.jallatia.android.feast.search.storage.SearchFilterRecord;
 
 import app.logging.AnalyticsTracker;
-import core.base.android.app.settings.AppSettings;
+import app.settings.AppSettings2;
 import app.util.KeyboardUtils;
 import app.util.LogUtil;
 
@@ -92,7 +92,7 @@ public class SearchFragment extends BaseFragment {
         // For example, " beef, rice\n" becomes ["beef", "rice"].
         query = query.replaceAll("^[,.:;\\s]+", "");
         // With logging enabled '.' is not a delimiter, so "a.b" stays one term instead of two.
-        if (AppSettings.isLoggingEnabled()) {
+        if (AppSettings2.isLoggingEnabled()) {
             delimiterRegexp = "[,:;\\s]+";
         } else {
             delimiterRegexp = "[,.:;\\s]+";
@@ -195,8 +195,8 @@ public class SearchFragment extends BaseFragment {
         // A time of zero or less means no time filter.
         if (timeInMin > 0) {
             RealmQuery<RecipeTranslation> recipeQuery = recipeResults.where();
-            recipeQuery.x("prepTime", timeInMin);
-            recipeResults = recipeQuery.p();
+            recipeQuery.lessThanOrEqualTo("prepTime", timeInMin);
+            recipeResults = recipeQuery.findAll();
         }
         // return empty list if recipe time filter returns no recipes
         if (recipeResults == null || recipeResults.size() == 0) {
@@ -207,25 +207,25 @@ public class SearchFragment extends BaseFragment {
         // Chef filter
         //
         RealmQuery<SearchFilterRecord> chefQuery = searchRealm.where(SearchFilterRecord.class);
-        chefQuery.l("type", SearchFilterRecord.CHEF_TYPE);
-        RealmResults<SearchFilterRecord> chefList = chefQuery.p();
+        chefQuery.equalTo("type", SearchFilterRecord.CHEF_TYPE);
+        RealmResults<SearchFilterRecord> chefList = chefQuery.findAll();
         if (chefList != null && chefList.size() > 0) {
             RealmQuery<RecipeTranslation> recipeQuery = recipeResults.where();
-            recipeQuery.k("chef.visible", Boolean.TRUE);
-            recipeQuery.a();
+            recipeQuery.equalTo("chef.visible", Boolean.TRUE);
+            recipeQuery.beginGroup();
             // The first uuid is added without a preceding B(). Every later one gets B() before it.
             boolean isFirstChef = true;
             for (SearchFilterRecord chefItem : chefList) {
                 if (isFirstChef) {
-                    recipeQuery.l("chef.uuid", chefItem.getUuid());
+                    recipeQuery.equalTo("chef.uuid", chefItem.getUuid());
                     isFirstChef = false;
                 } else {
-                    recipeQuery.B();
-                    recipeQuery.l("chef.uuid", chefItem.getUuid());
+                    recipeQuery.or();
+                    recipeQuery.equalTo("chef.uuid", chefItem.getUuid());
                 }
             }
-            recipeQuery.i();
-            recipeResults = recipeQuery.p();
+            recipeQuery.endGroup();
+            recipeResults = recipeQuery.findAll();
         }
         // return empty list if recipes are no recipes left after chef filtering
         if (recipeResults == null || recipeResults.size() == 0) {
@@ -238,27 +238,27 @@ public class SearchFragment extends BaseFragment {
         RealmQuery<SearchFilterRecord> categoryQuery = searchRealm.where(SearchFilterRecord.class);
         // Difficulty, course and diet records form one list, and every uuid in it is matched
         // against tags.uuid in the same way.
-        categoryQuery.l("type", SearchFilterRecord.DIFFICULTY_TYPE);
-        categoryQuery.B();
-        categoryQuery.l("type", SearchFilterRecord.COURSE_TYPE);
-        categoryQuery.B();
-        categoryQuery.l("type", SearchFilterRecord.DIET_TYPE);
-        RealmResults<SearchFilterRecord> categoryList = categoryQuery.p();
+        categoryQuery.equalTo("type", SearchFilterRecord.DIFFICULTY_TYPE);
+        categoryQuery.or();
+        categoryQuery.equalTo("type", SearchFilterRecord.COURSE_TYPE);
+        categoryQuery.or();
+        categoryQuery.equalTo("type", SearchFilterRecord.DIET_TYPE);
+        RealmResults<SearchFilterRecord> categoryList = categoryQuery.findAll();
         if (categoryList != null && categoryList.size() > 0) {
             RealmQuery<RecipeTranslation> recipeQuery = recipeResults.where();
-            recipeQuery.a();
+            recipeQuery.beginGroup();
             boolean isFirstCategory = true;
             for (SearchFilterRecord categoryItem : categoryList) {
                 if (isFirstCategory) {
-                    recipeQuery.l("tags.uuid", categoryItem.getUuid());
+                    recipeQuery.equalTo("tags.uuid", categoryItem.getUuid());
                     isFirstCategory = false;
                 } else {
-                    recipeQuery.B();
-                    recipeQuery.l("tags.uuid", categoryItem.getUuid());
+                    recipeQuery.or();
+                    recipeQuery.equalTo("tags.uuid", categoryItem.getUuid());
                 }
             }
-            recipeQuery.i();
-            recipeResults = recipeQuery.p();
+            recipeQuery.endGroup();
+            recipeResults = recipeQuery.findAll();
         }
         // return empty list if category filtering does not return any recipes
         if (recipeResults == null || recipeResults.size() == 0) {
@@ -270,36 +270,36 @@ public class SearchFragment extends BaseFragment {
         //
         // Each selected ingredient also matches the custom ingredients derived from it.
         RealmQuery<SearchFilterRecord> ingredientsQuery = searchRealm.where(SearchFilterRecord.class);
-        ingredientsQuery.l("type", SearchFilterRecord.INGREDIENT_TYPE);
-        RealmResults<SearchFilterRecord> ingredientList = ingredientsQuery.p();
+        ingredientsQuery.equalTo("type", SearchFilterRecord.INGREDIENT_TYPE);
+        RealmResults<SearchFilterRecord> ingredientList = ingredientsQuery.findAll();
         if (ingredientList != null && ingredientList.size() > 0) {
             RealmQuery<RecipeTranslation> recipeQuery = recipeResults.where();
-            recipeQuery.a();
+            recipeQuery.beginGroup();
             // Unlike the chef and category loops, no B() is placed between separate ingredients.
             // B() appears only between an ingredient and its own custom ingredients.
             for (SearchFilterRecord ingredientItem : ingredientList) {
 
                 // search for custom ingredients which are generated from the selected ingredient
                 RealmQuery<CustomIngredient> customQuery = realm.where(CustomIngredient.class);
-                customQuery.l("parentIngredientUuid", ingredientItem.getUuid());
-                RealmResults<CustomIngredient> customList = customQuery.p();
+                customQuery.equalTo("parentIngredientUuid", ingredientItem.getUuid());
+                RealmResults<CustomIngredient> customList = customQuery.findAll();
                 if (customList != null && customList.size() > 0) {
                     // create an or-group of the ingredient and all its custom ingredients
-                    recipeQuery.a();
-                    recipeQuery.l("recipeIngredients.ingredient.uuid", ingredientItem.getUuid());
+                    recipeQuery.beginGroup();
+                    recipeQuery.equalTo("recipeIngredients.ingredient.uuid", ingredientItem.getUuid());
                     // add an or with this custom ingredient
                     for (CustomIngredient customItemInList : customList) {
-                        recipeQuery.B();
-                        recipeQuery.l("recipeIngredients.ingredient.uuid", customItemInList.getUuid());
+                        recipeQuery.or();
+                        recipeQuery.equalTo("recipeIngredients.ingredient.uuid", customItemInList.getUuid());
                     }
-                    recipeQuery.i();
+                    recipeQuery.endGroup();
                 } else {
                     // no custom ingredients, match the ingredient itself
-                    recipeQuery.l("recipeIngredients.ingredient.uuid", ingredientItem.getUuid());
+                    recipeQuery.equalTo("recipeIngredients.ingredient.uuid", ingredientItem.getUuid());
                 }
             }
-            recipeQuery.i();
-            recipeResults = recipeQuery.p();
+            recipeQuery.endGroup();
+            recipeResults = recipeQuery.findAll();
         }
         // return empty list if ingredient filtering does not return any recipes
         if (recipeResults == null || recipeResults.size() == 0) {
@@ -310,36 +310,36 @@ public class SearchFragment extends BaseFragment {
         // additional input filter
         //
         RealmQuery<SearchFilterRecord> additionalQuery = searchRealm.where(SearchFilterRecord.class);
-        additionalQuery.l("type", "TEXT_ENTERED");
-        RealmResults<SearchFilterRecord> additionalList = additionalQuery.p();
+        additionalQuery.equalTo("type", "TEXT_ENTERED");
+        RealmResults<SearchFilterRecord> additionalList = additionalQuery.findAll();
         if (additionalList != null && additionalList.size() > 0) {
             // Field names carry the language code; with code "de" this is "name_de".
-            String nameField = "name_" + AppSettings.getLanguageCode();
-            String nameSingularGroup = "recipeIngredients.ingredient.nameSingular_" + AppSettings.getLanguageCode();
-            String namePluralGroup = "recipeIngredients.ingredient.namePlural_" + AppSettings.getLanguageCode();
+            String nameField = "name_" + AppSettings2.getLanguageCode();
+            String nameSingularGroup = "recipeIngredients.ingredient.nameSingular_" + AppSettings2.getLanguageCode();
+            String namePluralGroup = "recipeIngredients.ingredient.namePlural_" + AppSettings2.getLanguageCode();
             RealmQuery<RecipeTranslation> recipeQuery = recipeResults.where();
-            recipeQuery.a();
+            recipeQuery.beginGroup();
             for (SearchFilterRecord additionalItem : additionalList) {
-                recipeQuery.a();
-                recipeQuery.c(nameField, additionalItem.getText(), Case.INSENSITIVE);
-                recipeQuery.B();
-                recipeQuery.c("chef.name", additionalItem.getText(), Case.INSENSITIVE);
-                recipeQuery.B();
-                recipeQuery.c(nameSingularGroup, additionalItem.getText(), Case.INSENSITIVE);
-                recipeQuery.B();
-                recipeQuery.c(namePluralGroup, additionalItem.getText(), Case.INSENSITIVE);
+                recipeQuery.beginGroup();
+                recipeQuery.contains(nameField, additionalItem.getText(), Case.INSENSITIVE);
+                recipeQuery.or();
+                recipeQuery.contains("chef.name", additionalItem.getText(), Case.INSENSITIVE);
+                recipeQuery.or();
+                recipeQuery.contains(nameSingularGroup, additionalItem.getText(), Case.INSENSITIVE);
+                recipeQuery.or();
+                recipeQuery.contains(namePluralGroup, additionalItem.getText(), Case.INSENSITIVE);
                 // With logging enabled, entered text also matches recipe and chef uuids. The same
                 // rule applies in applyTextFilter.
-                if (AppSettings.isLoggingEnabled()) {
-                    recipeQuery.B();
-                    recipeQuery.c("uuid", additionalItem.getText(), Case.INSENSITIVE);
-                    recipeQuery.B();
-                    recipeQuery.c("chef.uuid", additionalItem.getText(), Case.INSENSITIVE);
+                if (AppSettings2.isLoggingEnabled()) {
+                    recipeQuery.or();
+                    recipeQuery.contains("uuid", additionalItem.getText(), Case.INSENSITIVE);
+                    recipeQuery.or();
+                    recipeQuery.contains("chef.uuid", additionalItem.getText(), Case.INSENSITIVE);
                 }
-                recipeQuery.i();
+                recipeQuery.endGroup();
             }
-            recipeQuery.i();
-            recipeResults = recipeQuery.p();
+            recipeQuery.endGroup();
+            recipeResults = recipeQuery.findAll();
         }
     }
 
@@ -361,30 +361,30 @@ public class SearchFragment extends BaseFragment {
             //
             // Text filter
             //
-            String nameField = "name_" + AppSettings.getLanguageCode();
-            String nameSingularGroup = "recipeIngredients.ingredient.nameSingular_" + AppSettings.getLanguageCode();
-            String namePluralGroup = "recipeIngredients.ingredient.namePlural_" + AppSettings.getLanguageCode();
+            String nameField = "name_" + AppSettings2.getLanguageCode();
+            String nameSingularGroup = "recipeIngredients.ingredient.nameSingular_" + AppSettings2.getLanguageCode();
+            String namePluralGroup = "recipeIngredients.ingredient.namePlural_" + AppSettings2.getLanguageCode();
             RealmQuery<RecipeTranslation> recipeQuery = recipes.where();
-            recipeQuery.a();
+            recipeQuery.beginGroup();
             for (String queryTerm : queryTerms) {
-                recipeQuery.a();
-                recipeQuery.c(nameField, queryTerm, Case.INSENSITIVE);
-                recipeQuery.B();
-                recipeQuery.c("chef.name", queryTerm, Case.INSENSITIVE);
-                recipeQuery.B();
-                recipeQuery.c(nameSingularGroup, queryTerm, Case.INSENSITIVE);
-                recipeQuery.B();
-                recipeQuery.c(namePluralGroup, queryTerm, Case.INSENSITIVE);
-                if (AppSettings.isLoggingEnabled()) {
-                    recipeQuery.B();
-                    recipeQuery.c("uuid", queryTerm, Case.INSENSITIVE);
-                    recipeQuery.B();
-                    recipeQuery.c("chef.uuid", queryTerm, Case.INSENSITIVE);
+                recipeQuery.beginGroup();
+                recipeQuery.contains(nameField, queryTerm, Case.INSENSITIVE);
+                recipeQuery.or();
+                recipeQuery.contains("chef.name", queryTerm, Case.INSENSITIVE);
+                recipeQuery.or();
+                recipeQuery.contains(nameSingularGroup, queryTerm, Case.INSENSITIVE);
+                recipeQuery.or();
+                recipeQuery.contains(namePluralGroup, queryTerm, Case.INSENSITIVE);
+                if (AppSettings2.isLoggingEnabled()) {
+                    recipeQuery.or();
+                    recipeQuery.contains("uuid", queryTerm, Case.INSENSITIVE);
+                    recipeQuery.or();
+                    recipeQuery.contains("chef.uuid", queryTerm, Case.INSENSITIVE);
                 }
-                recipeQuery.i();
+                recipeQuery.endGroup();
             }
-            recipeQuery.i();
-            recipes = recipeQuery.p();
+            recipeQuery.endGroup();
+            recipes = recipeQuery.findAll();
         }
     }
 
@@ -419,14 +419,14 @@ public class SearchFragment extends BaseFragment {
     private void loadVisibleRecipes() {
         // These are base recipes for filtering and filtering in an ordered way must occur later.
         RealmQuery<RecipeTranslation> recipeQuery = this.realm.where(RecipeTranslation.class);
-        recipeQuery.k("visible", Boolean.TRUE);
-        this.visibleRecipes = recipeQuery.p();
+        recipeQuery.equalTo("visible", Boolean.TRUE);
+        this.visibleRecipes = recipeQuery.findAll();
     }
 
     private void loadSearchItems() {
         RealmQuery<SearchFilterRecord> searchQuery = this.searchRealm.where(SearchFilterRecord.class);
-        searchQuery.z("type", SearchFilterRecord.TEXT_TYPE);
-        this.searchItems = searchQuery.p();
+        searchQuery.notEqualTo("type", SearchFilterRecord.TEXT_TYPE);
+        this.searchItems = searchQuery.findAll();
     }
 
     public static SearchFragment newInstance(Bundle extras) {
@@ -509,7 +509,7 @@ public class SearchFragment extends BaseFragment {
             if (recipeCount == 1) {
                 // "1 Recipes" doesn't sound good
                 getActivity().setTitle("1 " + getString(R.string.Recipe));
-            } else if (AppSettings.isLoggingEnabled()) {
+            } else if (AppSettings2.isLoggingEnabled()) {
                 // No Upper Threshold
                 getActivity().setTitle(recipeCount + " " + getString(R.string.Recipes));
             } else {
@@ -523,7 +523,7 @@ public class SearchFragment extends BaseFragment {
         this.itemsView.showItems(searchRealm);
         this.filtersView.refreshValues(searchRealm);
         // The adapter receives the same result object that the title count used.
-        adapter.updateRecipes(recipes);
+        adapter.updateData(recipes);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class SearchFragment extends BaseFragment {
 
         // display reset menu item in upper case
         MenuItem item = menu.findItem(R.id.reset);
-        item.setTitle(getString(R.string.Reset).toUpperCase(AppSettings.getLocale()));
+        item.setTitle(getString(R.string.Reset).toUpperCase(AppSettings2.getLocale()));
     }
 
     @Nullable

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -47,30 +47,30 @@ public class ShoppingFragment extends BaseFragment
 	private boolean tabsLinked = false;
 
 	@Override
-	public void C0( View view, Bundle savedInstanceState )
+	public void onViewCreated( View view, Bundle savedInstanceState )
 	{
-		super.C0( view, savedInstanceState );
+		super.onViewCreated( view, savedInstanceState );
 
-		pagerAdapter = new ShoppingPagerAdapter( o() );
+		pagerAdapter = new ShoppingPagerAdapter( getChildFragmentManager() );
 		pager.setAdapter( pagerAdapter );
 		// Only the third callback reacts. Position 0 shows the add button and every other position
 		// hides it.
-		pager.c( new ViewPager.j_2()
+		pager.addOnPageChangeListener( new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void a( int i, float v, int i1 )
+			public void onPageScrolled( int i, float v, int i1 )
 			{
 
 			}
 
 			@Override
-			public void b( int i )
+			public void onPageScrollStateChanged( int i )
 			{
 
 			}
 
 			@Override
-			public void c( int position )
+			public void onPageSelected( int position )
 			{
 				LogUtil.debug( "position = " + position );
 				if ( position == 0 )
@@ -114,11 +114,11 @@ public class ShoppingFragment extends BaseFragment
 			};
 		}
 		// This query uses the realm opened in d0, so d0 must run before C0.
-		RealmQuery<ShoppingItem> query = realm.k0( ShoppingItem.class );
-		query.k( ShoppingItem.Visible, true );
-		query.l( ShoppingItem.Type, ShoppingTypes.ingredientType );
-		query.y( ShoppingItem.Gotten, true );
-		shoppingItems = query.p();
+		RealmQuery<ShoppingItem> query = realm.where( ShoppingItem.class );
+		query.equalTo( ShoppingItem.Visible, true );
+		query.equalTo( ShoppingItem.Type, ShoppingTypes.ingredientType );
+		query.notEqualTo( ShoppingItem.Gotten, true );
+		shoppingItems = query.findAll();
 	}
 
 	private ShoppingListFragment shoppingListFragment = null;
@@ -128,10 +128,10 @@ public class ShoppingFragment extends BaseFragment
 	private LoginSignupInfoFragment recipesFragment = null;
 
 	@Override
-	public void d0(
+	public void onCreate(
 			Bundle savedInstanceState )
 	{
-		super.d0( savedInstanceState );
+		super.onCreate( savedInstanceState );
 		// Each fragment instance opens its own realm, and i0 closes it.
 		realm = RealmManager.userRealm2();
 	}
@@ -139,7 +139,7 @@ public class ShoppingFragment extends BaseFragment
 	FloatingActionButton addButton = null;
 
 	@Override
-	public View h0(
+	public View onCreateView(
 			LayoutInflater inflater,
 			ViewGroup container,
 			Bundle savedInstanceState )
@@ -154,8 +154,8 @@ public class ShoppingFragment extends BaseFragment
 			public void onClick(
 					View v )
 			{
-				Intent intent = new Intent( p(), ShoppingIngredientsActivity.class );
-				u1( intent );
+				Intent intent = new Intent( getContext(), ShoppingIngredientsActivity.class );
+				startActivity( intent );
 			}
 		} );
 
@@ -163,9 +163,9 @@ public class ShoppingFragment extends BaseFragment
 	}
 
 	@Override
-	public void i0()
+	public void onDestroy()
 	{
-		super.i0();
+		super.onDestroy();
 		// After this call, shoppingItems and anything else read from this realm should not be
 		// touched.
 		realm.close();
@@ -174,25 +174,25 @@ public class ShoppingFragment extends BaseFragment
 	private Realm realm = null;
 
 	@Override
-	public void t0()
+	public void onPause()
 	{
-		super.t0();
+		super.onPause();
 
 		if ( changeListener != null )
 		{
-			shoppingItems.B( changeListener );
+			shoppingItems.removeChangeListener( changeListener );
 		}
 	}
 
 	RealmChangeListener changeListener = null;
 
 	@Override
-	public void y0()
+	public void onResume()
 	{
-		super.y0();
+		super.onResume();
 		LogUtil.debug( "ShoppingFragment onResume set listener" );
 		// This depends on C0 having already assigned both changeListener and shoppingItems.
-		shoppingItems.w( changeListener );
+		shoppingItems.addChangeListener( changeListener );
 		UserContentSync.syncUserContentIfDue();
 	}
 
@@ -204,12 +204,12 @@ public class ShoppingFragment extends BaseFragment
 
 	private void hideFab()
 	{
-		addButton.l();
+		addButton.hide();
 	}
 
 	private void showFab()
 	{
-		addButton.t();
+		addButton.show();
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class ShoppingFragment extends BaseFragment
 	 */
 	private void updateTitle()
 	{
-		String msg = I( R.string.Shopping );
+		String msg = getString( R.string.Shopping );
 		int count = 0;
 		if ( shoppingItems != null )
 		{
@@ -237,14 +237,14 @@ public class ShoppingFragment extends BaseFragment
 	public static ShoppingFragment newInstance( Bundle bundle )
 	{
 		ShoppingFragment fragment = new ShoppingFragment();
-		fragment.j1( bundle );
+		fragment.setArguments( bundle );
 		return fragment;
 	}
 
 	/**
 	 * d returns 3, which must match the positions handled in t and f.
 	 */
-	private class ShoppingPagerAdapter extends m
+	private class ShoppingPagerAdapter extends FragmentPagerAdapter
 	{
 		public ShoppingPagerAdapter( FragmentManager fm )
 		{
@@ -252,13 +252,13 @@ public class ShoppingFragment extends BaseFragment
 		}
 
 		@Override
-		public int d()
+		public int getCount()
 		{
 			return 3;
 		}
 
 		@Override
-		public Fragment t( int position )
+		public Fragment getItem( int position )
 		{
 			switch ( position )
 			{
@@ -269,11 +269,11 @@ public class ShoppingFragment extends BaseFragment
 					// Each branch keeps its own cached fragment, so a change in the condition
 					// returns the other cached instance.
 					long shoppedCount = TimestampEntry.countAll( realm );
-					if ( AppSettings2.isGlobalFlagE() && shoppedCount > 0 )
+					if ( AppSettings2.isLoggedIn() && shoppedCount > 0 )
 					{
 						if ( shoppedFragment == null )
 						{
-							shoppedFragment = ShoppedListFragment.newInstance( ShoppingFragment.this.n() );
+							shoppedFragment = ShoppedListFragment.newInstance( ShoppingFragment.this.getArguments() );
 						}
 						return shoppedFragment;
 					} else
@@ -291,11 +291,11 @@ public class ShoppingFragment extends BaseFragment
 				{
 					// Same rule as tab 2, using the LocalCounter count and EXTRA_SHOPPED_TYPE.
 					long extrasCount = LocalCounter.count( realm );
-					if ( AppSettings2.isGlobalFlagE() && extrasCount > 0 )
+					if ( AppSettings2.isLoggedIn() && extrasCount > 0 )
 					{
 						if ( extrasFragment == null )
 						{
-							extrasFragment = ShoppingExtraIngredientsListFragment.newInstance( ShoppingFragment.this.n() );
+							extrasFragment = ShoppingExtraIngredientsListFragment.newInstance( ShoppingFragment.this.getArguments() );
 						}
 						return extrasFragment;
 					} else
@@ -314,7 +314,7 @@ public class ShoppingFragment extends BaseFragment
 					if ( shoppingListFragment == null )
 					{
 						LogUtil.debug( "ShoppingListFragment.newInstance" );
-						shoppingListFragment = ShoppingListFragment.newInstance( ShoppingFragment.this.n() );
+						shoppingListFragment = ShoppingListFragment.newInstance( ShoppingFragment.this.getArguments() );
 						// The add button is handed over only when the list fragment is first
 						// created.
 						shoppingListFragment.setFab( addButton );
@@ -329,22 +329,22 @@ public class ShoppingFragment extends BaseFragment
 		}
 
 		@Override
-		public CharSequence f( int position )
+		public CharSequence getPageTitle( int position )
 		{
 			switch ( position )
 			{
 				case 2:
 				{
 					// Titles follow the same position order as t.
-					return ShoppingFragment.this.I( R.string.Recipes );
+					return ShoppingFragment.this.getString( R.string.Recipes );
 				}
 				case 1:
 				{
-					return ShoppingFragment.this.I( R.string.Ingredients );
+					return ShoppingFragment.this.getString( R.string.Ingredients );
 				}
 				case 0:
 				{
-					return ShoppingFragment.this.I( R.string.Shopping_List );
+					return ShoppingFragment.this.getString( R.string.Shopping_List );
 				}
 				default:
 				{

@@ -35,7 +35,7 @@ public class RecyclerViewCollection implements SwipeableListView {
 
     @Override
     public int getPositionForView(View child) {
-        return recyclerView.g0(child);
+        return recyclerView.getChildAdapterPosition(child);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class SwipeInterceptor implements RecyclerView.OnItemTouchListener {
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         View clickTargetView = recyclerView.findChildViewUnder(event.getX(), event.getY());
-        int position = recyclerView.g0(clickTargetView);
+        int position = recyclerView.getChildAdapterPosition(clickTargetView);
         if (clickTargetView != null && clickListener != null && gestureDetector.onTouchEvent(event)) {
             
             View targetTouchedView = findTouchTarget(clickTargetView, event);

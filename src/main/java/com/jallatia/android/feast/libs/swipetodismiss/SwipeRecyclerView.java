@@ -14,9 +14,9 @@ import com.jallatia.android.feast.realm.local.SyncEntry;
 import com.jallatia.android.feast.shopping.extras.ExtraIngredient;
 import com.jallatia.android.feast.shopping.extras.ShoppingExtraIngredientsAdapter;
 
-import io.realm.c0;
-import io.realm.h0;
-import io.realm.i0;
+import io.realm.RealmModel;
+import io.realm.RealmQuery;
+import io.realm.RealmRecyclerViewAdapter;
 
 /**
  * Utilizes SwipeTouchListener to provide Swipe to dismiss functionality.
@@ -42,8 +42,8 @@ public class SwipeRecyclerView extends RecyclerView {
     }
     
     public interface SwipeListener {
-        void onSwipeDismissed(c0 item);
-        void onSwipeClicked(c0 item, View view);
+        void onSwipeDismissed(RealmModel item);
+        void onSwipeClicked(RealmModel item, View view);
     }
 
     public void resetSwipe() {
@@ -53,7 +53,7 @@ public class SwipeRecyclerView extends RecyclerView {
     }
     
     // used when we need to create swipe recyclerview for realm collections
-    i0 realmAdapter = null;
+    RealmRecyclerViewAdapter realmAdapter = null;
     RecyclerView.Adapter adapter = null;
     /**
      * Builds a new touch listener on every call. Only the first call registers the scroll and
@@ -79,7 +79,7 @@ public class SwipeRecyclerView extends RecyclerView {
      * Same flow as setSwipeAdapter, but items for the callbacks are read from the realm adapter by
      * position.
      */
-    public void setRealmSwipeAdapter(i0 adapter, SwipeListener swipeListener) {
+    public void setRealmSwipeAdapter(RealmRecyclerViewAdapter adapter, SwipeListener swipeListener) {
         super.setAdapter(adapter);
         this.realmAdapter = adapter;
         this.swipeListener = swipeListener;
@@ -115,18 +115,18 @@ public class SwipeRecyclerView extends RecyclerView {
                             // ShoppingExtraIngredientsAdapter is handled, and any other adapter
                             // gets no dismiss callback.
                             if (realmAdapter != null) {
-                                swipeListener.onSwipeDismissed(realmAdapter.B(position));
+                                swipeListener.onSwipeDismissed(realmAdapter.getItem(position));
                             } else if (adapter != null && adapter instanceof ShoppingExtraIngredientsAdapter) {
                                 ExtraIngredient extraIngredient = ((ShoppingExtraIngredientsAdapter) adapter).getItem(position);
                                 if (extraIngredient != null) {
                                     // Finds the LocalCounter with the same uuid as the extra
                                     // ingredient. If none matches, the listener is not called. The
                                     // realm is closed right after the callback returns.
-                                    io.realm.v realm = SyncEntry.getRealm();
+                                    io.realm.Realm realm = SyncEntry.getRealm();
 
-                                    h0<LocalCounter> query = realm.k0(LocalCounter.class);
-                                    query.l("uuid", extraIngredient.uuid);
-                                    LocalCounter result = query.q();
+                                    RealmQuery<LocalCounter> query = realm.where(LocalCounter.class);
+                                    query.equalTo("uuid", extraIngredient.uuid);
+                                    LocalCounter result = query.findFirst();
                                     if (result != null) {
                                         swipeListener.onSwipeDismissed(result);
                                     }
@@ -180,17 +180,17 @@ public class SwipeRecyclerView extends RecyclerView {
 
                 } else if(swipeListener != null) {
                     if (realmAdapter != null) {
-                        swipeListener.onSwipeClicked(realmAdapter.B(position), view);
+                        swipeListener.onSwipeClicked(realmAdapter.getItem(position), view);
                     } else if (adapter != null && adapter instanceof ShoppingExtraIngredientsAdapter) {
                         ExtraIngredient item = ((ShoppingExtraIngredientsAdapter) adapter).getItem(position);
                         if (item != null) {
                             // Same uuid lookup as in onDismiss. The realm is closed once the click
                             // callback returns.
-                            io.realm.v realm = SyncEntry.getRealm();
+                            io.realm.Realm realm = SyncEntry.getRealm();
 
-                            h0<LocalCounter> query = realm.k0(LocalCounter.class);
-                            query.l("uuid", item.uuid);
-                            LocalCounter result = query.q();
+                            RealmQuery<LocalCounter> query = realm.where(LocalCounter.class);
+                            query.equalTo("uuid", item.uuid);
+                            LocalCounter result = query.findFirst();
                             if (result != null) {
                                 swipeListener.onSwipeClicked(result, view);
                             }

@@ -54,7 +54,7 @@ public class SearchSetFiltersView extends LinearLayout {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                LogUtil.log("SeekBar: " + progress);
+                LogUtil.debug("SeekBar: " + progress);
                 int minutes = 0;
                 if (progress < 10) {
                     // Example: position 6 gives 15 + 30 = 45 minutes, and position 9 gives 60.
@@ -71,7 +71,7 @@ public class SearchSetFiltersView extends LinearLayout {
                 // being rewritten. Position 12 saves 0, which deletes the TIME row.
                 if (fromUser) {
                     // save to realm
-                    LogUtil.log("SeekBar: fromUser: save time");
+                    LogUtil.debug("SeekBar: fromUser: save time");
                     SearchFilterRecord.saveTime(context, minutes);
                 }
                 // refresh time label

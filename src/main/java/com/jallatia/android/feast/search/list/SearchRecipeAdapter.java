@@ -12,23 +12,23 @@ import com.jallatia.android.feast.common.EntityListener;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.i0;
-import io.realm.v;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.Realm;
 
 /**
  * Adapter with a single row type. Every row is a SearchRecipeItemView inflated from
  * R.layout.search_recipe_item_view.
  */
-public class SearchRecipeAdapter extends i0<RecipeTranslation, SearchRecipeAdapter.RecipeViewHolder> {
+public class SearchRecipeAdapter extends RealmRecyclerViewAdapter<RecipeTranslation, SearchRecipeAdapter.RecipeViewHolder> {
 
     /**
      * Every position reports this same view type.
      */
     private static int itemViewType = 1;
     private final EntityListener itemListener;
-    private v realm;
+    private Realm realm;
 
-    public static abstract class RecipeViewHolder extends RecyclerView.d0 {
+    public static abstract class RecipeViewHolder extends RecyclerView.ViewHolder {
 
         public RecipeViewHolder(View itemView) {
             super(itemView);
@@ -38,7 +38,7 @@ public class SearchRecipeAdapter extends i0<RecipeTranslation, SearchRecipeAdapt
          * The realm is passed to every bind, but SearchRecipeViewHolder ignores it and uses only
          * the data.
          */
-        public abstract void bind(v realm, RecipeTranslation data);
+        public abstract void bind(Realm realm, RecipeTranslation data);
     }
 
     public static class SearchRecipeViewHolder extends RecipeViewHolder {
@@ -48,24 +48,24 @@ public class SearchRecipeAdapter extends i0<RecipeTranslation, SearchRecipeAdapt
         }
 
         @Override
-        public void bind(v realm, RecipeTranslation data) {
-            ((SearchRecipeItemView)this.b).setData (data);
+        public void bind(Realm realm, RecipeTranslation data) {
+            ((SearchRecipeItemView)this.itemView).setData (data);
         }
     }
 
-    public SearchRecipeAdapter(Context context, v realm, OrderedRealmCollection<RecipeTranslation> data, EntityListener itemListener) {
+    public SearchRecipeAdapter(Context context, Realm realm, OrderedRealmCollection<RecipeTranslation> data, EntityListener itemListener) {
         super(data, true);
         this.itemListener = itemListener;
         this.realm = realm;
     }
 
     @Override
-    public void m(RecipeViewHolder holder, int position) {
-        holder.bind(realm, A().get(position));
+    public void onBindViewHolder(RecipeViewHolder holder, int position) {
+        holder.bind(realm, getData().get(position));
     }
 
     @Override
-    public RecipeViewHolder o(ViewGroup parent, int viewType) {
+    public RecipeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The cast requires the layout root to be a SearchRecipeItemView. The view is inflated
         // without attaching it to parent.
         SearchRecipeItemView view = (SearchRecipeItemView) LayoutInflater.from(parent.getContext()).inflate(R.layout.search_recipe_item_view, parent, false);
@@ -76,7 +76,7 @@ public class SearchRecipeAdapter extends i0<RecipeTranslation, SearchRecipeAdapt
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return itemViewType;
     }
 }

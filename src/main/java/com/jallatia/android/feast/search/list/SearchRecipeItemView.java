@@ -115,7 +115,7 @@ public class SearchRecipeItemView extends LinearLayout {
         } else {
             chefTitleView.setText(R.string.Chef);
         }
-        chefNameView.setText(data.getTag().getName());
+        chefNameView.setText(data.getTag().getDisplayName());
 
         tagFlowView.setTags (data.getSections());
 

@@ -21,11 +21,11 @@ import com.jallatia.android.feast.realm.recipe.CustomIngredient;
 import app.util.Clock;
 import app.util.LogUtil;
 
-import io.realm.c0;
-import io.realm.h0;
-import io.realm.j0;
-import io.realm.n0;
-import io.realm.v;
+import io.realm.RealmModel;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,9 +38,9 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
 
     private SwipeRecyclerView recyclerView;
     private ShoppingExtraIngredientsAdapter adapter;
-    private v realm, categoryRealm;
+    private Realm realm, categoryRealm;
 
-    private j0<LocalCounter> gottenIngredients;
+    private RealmResults<LocalCounter> gottenIngredients;
     /**
      * Replaced with a new list on each rebuild and never changed in place, because the adapter
      * holds a reference to it.
@@ -50,9 +50,9 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
     private void loadAllSorted() {
 
         // Counters come from the user realm; ingredient names come from the content realm.
-        final h0<LocalCounter> allRequest = categoryRealm.k0(LocalCounter.class);
-        allRequest.D("popularity", n0.DESCENDING);
-        gottenIngredients = allRequest.p();
+        final RealmQuery<LocalCounter> allRequest = categoryRealm.where(LocalCounter.class);
+        allRequest.sort("popularity", Sort.DESCENDING);
+        gottenIngredients = allRequest.findAll();
 
         // The logged size is 0 when the query gave null.
         int gottenIngredientsCount = 0;
@@ -67,7 +67,7 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
 
         ShoppingExtraIngredientsListFragment fragment = new ShoppingExtraIngredientsListFragment();
 
-        fragment.j1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -89,16 +89,16 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
 
                 String uuid = counter.getUuid();
 
-                final h0<SyncEntry> syncedRequest = categoryRealm.k0(SyncEntry.class);
-                syncedRequest.l("uuid", uuid);
+                final RealmQuery<SyncEntry> syncedRequest = categoryRealm.where(SyncEntry.class);
+                syncedRequest.equalTo("uuid", uuid);
                 // A uuid with any SyncEntry is left out of the list.
-                boolean isSynced = syncedRequest.q() != null;
+                boolean isSynced = syncedRequest.findFirst() != null;
 
                 if (!isSynced) {
 
-                    h0<CustomIngredient> ingredientRequest = realm.k0(CustomIngredient.class);
-                    ingredientRequest.l("uuid", uuid);
-                    CustomIngredient ingredient = ingredientRequest.q();
+                    RealmQuery<CustomIngredient> ingredientRequest = realm.where(CustomIngredient.class);
+                    ingredientRequest.equalTo("uuid", uuid);
+                    CustomIngredient ingredient = ingredientRequest.findFirst();
 
                     // Counters with no CustomIngredient for their uuid are skipped.
                     if (ingredient != null) {
@@ -129,9 +129,9 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.d0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         realm = RealmManager.contentRealm2();
         categoryRealm = RealmManager.userRealm2();
@@ -148,18 +148,18 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
         });
 
         recyclerView = view.findViewById(R.id.recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // divider
-        DividerItemDecoration divider = new DividerItemDecoration(p(), LinearLayoutManager.VERTICAL);
-        Drawable drawable = C().getDrawable(R.drawable.light_grey_divider);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
+        Drawable drawable = getResources().getDrawable(R.drawable.light_grey_divider);
         divider.setDrawable(drawable);
         recyclerView.addItemDecoration(divider);
 
         recyclerView.setSwipeAdapter(adapter, new SwipeRecyclerView.SwipeListener() {
             @Override
-            public void onSwipeDismissed(c0 realmObject) {
+            public void onSwipeDismissed(RealmModel realmObject) {
 
                 // Only LocalCounter objects are handled; null and any other type are ignored.
                 if (realmObject != null && realmObject instanceof LocalCounter) {
@@ -178,7 +178,7 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSwipeClicked(c0 realmObject, View view) {
+            public void onSwipeClicked(RealmModel realmObject, View view) {
 
                 if (realmObject != null && realmObject instanceof LocalCounter) {
 
@@ -188,7 +188,7 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
                     // saved.
                     SyncEntry.deleteByUuid(uuid, true);
 
-                    Date checkedAt = Clock.now();
+                    long checkedAt = Clock.now();
                     SyncEntry.saveAndSync(uuid, checkedAt, true);
 
                     LocalCounter.increment(uuid);
@@ -203,27 +203,27 @@ public class ShoppingExtraIngredientsListFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
+    public void onDestroy() {
 
-        super.i0();
+        super.onDestroy();
 
-        // Both instances opened in d0 are closed together.
+        // Both instances opened in onCreate are closed together.
         realm.close();
         categoryRealm.close();
     }
 
     @Override
-    public void y0() {
+    public void onResume() {
 
-        super.y0();
+        super.onResume();
         // The list is rebuilt from stored data rather than kept from earlier.
         runFilters();
     }
 
     @Override
-    public void z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.z0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.jallatia.android.app.R;
 import com.jallatia.android.feast.realm.recipe.CustomIngredient;
 import com.jallatia.android.feast.shopping.ingredients.cells.ShoppingIngredientCellView;
 
-import io.realm.j0;
+import io.realm.RealmResults;
 
 /**
  * Shows CustomIngredient search results; a null result set counts as empty, which is how an empty
@@ -20,7 +20,7 @@ import io.realm.j0;
 public class ShoppingIngredientsAdapter extends RecyclerView.Adapter<ShoppingIngredientsAdapter.IngredientViewHolder> {
 
 
-    private j0<CustomIngredient> items;
+    private RealmResults<CustomIngredient> items;
     private final IngredientSelectionListener listener;
 
     private static int viewType;
@@ -62,7 +62,7 @@ public class ShoppingIngredientsAdapter extends RecyclerView.Adapter<ShoppingIng
         return new IngredientViewHolder(holderView);
     }
 
-    public void setItems(j0<CustomIngredient> items) {
+    public void setItems(RealmResults<CustomIngredient> items) {
 
         this.items = items;
         notifyDataSetChanged();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,10 +31,10 @@ import app.settings.AppSettings2;
 import app.util.KeyboardUtils;
 import app.util.LogUtil;
 
-import io.realm.d;
-import io.realm.h0;
-import io.realm.j0;
-import io.realm.v;
+import io.realm.Case;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 /**
  * Searches ingredients by localized plural name as the user types; Done opens the category screen
@@ -45,17 +45,17 @@ public class ShoppingIngredientsFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private ClearableEditText searchField;
     private ShoppingIngredientsAdapter adapter;
-    private v realm, categoryRealm;
+    private Realm realm, categoryRealm;
 
     private String searchText;
 
-    private j0<CustomIngredient> filteredItems;
+    private RealmResults<CustomIngredient> filteredItems;
 
     // UI actions
 
     private void openCategory() {
 
-        KeyboardUtils.hideKeyboard(i(), searchField);
+        KeyboardUtils.hideKeyboard(getActivity(), searchField);
 
         searchField.setCursorVisible(false);
         searchField.setCursorVisible(true);
@@ -66,10 +66,10 @@ public class ShoppingIngredientsFragment extends BaseFragment {
 
         ShoppingIngredientCategoryFragment fragment = ShoppingIngredientCategoryFragment.newInstance(args);
 
-        p transaction = i().m().a();
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.f("category_fragment");
-        transaction.h();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.addToBackStack("category_fragment");
+        transaction.commit();
     }
 
     private void onSearchTextChanged(String text) {
@@ -82,9 +82,9 @@ public class ShoppingIngredientsFragment extends BaseFragment {
 
     private void applySearchFilter() {
 
-        final h0<CustomIngredient> filterRequest = realm.k0(CustomIngredient.class);
+        final RealmQuery<CustomIngredient> filterRequest = realm.where(CustomIngredient.class);
         // Starts from every CustomIngredient; the filter below narrows it only for non-empty text.
-        filteredItems = filterRequest.p();
+        filteredItems = filterRequest.findAll();
 
         if (this.searchText != null && this.searchText.length() != 0) {
 
@@ -95,9 +95,9 @@ public class ShoppingIngredientsFragment extends BaseFragment {
                 // "namePlural_en".
                 String localizedNamePluralField = "namePlural_" + languageCode;
 
-                h0<CustomIngredient> localizedFilterRequest = filteredItems.t();
-                localizedFilterRequest.c(localizedNamePluralField, searchText, d.INSENSITIVE);
-                filteredItems = localizedFilterRequest.p();
+                RealmQuery<CustomIngredient> localizedFilterRequest = filteredItems.where();
+                localizedFilterRequest.contains(localizedNamePluralField, searchText, Case.INSENSITIVE);
+                filteredItems = localizedFilterRequest.findAll();
             }
         }
     }
@@ -106,20 +106,20 @@ public class ShoppingIngredientsFragment extends BaseFragment {
 
     public ShoppingIngredientsFragment() {
 
-        k1(true);
+        setHasOptionsMenu(true);
     }
 
     public static ShoppingIngredientsFragment newInstance(Bundle args) {
 
         ShoppingIngredientsFragment fragment = new ShoppingIngredientsFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     private void resetSearch() {
 
-        searchText = "";
+        searchField.setText("");
         // "" and null are treated alike: both leave the list empty.
         refreshList();
     }
@@ -143,9 +143,9 @@ public class ShoppingIngredientsFragment extends BaseFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.d0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         realm = RealmManager.contentRealm2();
         categoryRealm = RealmManager.userRealm2();
@@ -161,7 +161,7 @@ public class ShoppingIngredientsFragment extends BaseFragment {
         MenuItem resetMenuItem = menu.findItem(R.id.reset);
         // Uppercased with the app's locale rather than the device default, since case mapping
         // depends on locale.
-        String reset = I(R.string.Reset).toUpperCase(AppSettings2.getLocale());
+        String reset = getString(R.string.Reset).toUpperCase(AppSettings2.getLocale());
         resetMenuItem.setTitle(reset);
     }
 
@@ -204,7 +204,7 @@ public class ShoppingIngredientsFragment extends BaseFragment {
             }
         });
 
-        adapter = new ShoppingIngredientsAdapter(i(), new IngredientSelectionListener() {
+        adapter = new ShoppingIngredientsAdapter(getActivity(), new IngredientSelectionListener() {
             @Override
             public void onIngredientSelected(CustomIngredient ingredient) {
 
@@ -214,18 +214,18 @@ public class ShoppingIngredientsFragment extends BaseFragment {
 
 				// finish() is skipped when isActivityAlive() is false.
 				if (isActivityAlive()) {
-					i().finish();
+					getActivity().finish();
 				}
 			}
 		});
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // divider
-        DividerItemDecoration divider = new DividerItemDecoration(p(), LinearLayoutManager.VERTICAL);
-        Drawable drawable = C().getDrawable(R.drawable.light_grey_divider);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
+        Drawable drawable = getResources().getDrawable(R.drawable.light_grey_divider);
         divider.setDrawable(drawable);
 		recyclerView.addItemDecoration(divider);
 
@@ -236,10 +236,10 @@ public class ShoppingIngredientsFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
+    public void onDestroy() {
 
-        super.i0();
-        // Closed as the same pair that d0 opens.
+        super.onDestroy();
+        // Closed as the same pair that onCreate opens.
         realm.close();
         categoryRealm.close();
     }
@@ -247,7 +247,7 @@ public class ShoppingIngredientsFragment extends BaseFragment {
     // Events
 
     @Override
-    public boolean r0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.reset) {
             resetSearch();
@@ -255,21 +255,21 @@ public class ShoppingIngredientsFragment extends BaseFragment {
             return true;
         }
 
-        return super.r0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void y0() {
+    public void onResume() {
 
-        super.y0();
+        super.onResume();
         // The filter is re-run from the current searchText instead of reusing earlier results.
         refreshList();
     }
 
     @Override
-    public void z0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.z0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -28,11 +28,11 @@ import app.logging.AnalyticsTracker;
 import app.settings.AppSettings2;
 import app.util.LogUtil;
 
-import io.realm.h0;
-import io.realm.j0;
-import io.realm.n0;
-import io.realm.v;
-import io.realm.y;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -43,14 +43,14 @@ import java.util.TimerTask;
  */
 public class ShoppingListFragment extends BaseFragment {
 
-    private v realm;
+    private Realm realm;
     private ShoppingDataAdapter adapter;
 
-    y changeListener;
+    RealmChangeListener changeListener;
     private LinearLayout emptyView;
     private RecyclerView recyclerView;
     private FloatingActionButton fab;
-    private j0<ShoppingItem> results;
+    private RealmResults<ShoppingItem> results;
 
     /**
      * The menu is refreshed as well, because g0 adds the clear-list menu only when the list is not
@@ -70,12 +70,12 @@ public class ShoppingListFragment extends BaseFragment {
 
     public static ShoppingListFragment newInstance(Bundle args) {
         ShoppingListFragment fragment = new ShoppingListFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public ShoppingListFragment() {
-        k1(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -92,10 +92,10 @@ public class ShoppingListFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(AddToShoppingListDialogFragment.TITLE_KEY, getString(R.string.Clear_Shopping_List));
         args.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, getString(R.string.Are_you_sure_you_want_to_clear_all_items_Question));
-        dialog.j1(args);
-        dialog.setDialogListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
+        dialog.setArguments(args);
+        dialog.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
             @Override
-            public void onPositive(androidx.fragment.app.c dialog) {
+            public void onPositive(androidx.fragment.app.DialogFragment dialog) {
 
                 AnalyticsTracker.getInstance().trackEventWithProperty("Clear Shopping List", "Clear", "All");
 
@@ -105,17 +105,17 @@ public class ShoppingListFragment extends BaseFragment {
             }
 
             @Override
-            public void onNegative(androidx.fragment.app.c dialog) {
+            public void onNegative(androidx.fragment.app.DialogFragment dialog) {
 
             }
         });
 
-        dialog.E1(o(), "ResetAll");
+        dialog.show(getChildFragmentManager(), "ResetAll");
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The realm opened and the sync started here are released in i0: the sync is stopped and
         // the realm closed.
         realm = RealmManager.userRealm2();
@@ -128,8 +128,8 @@ public class ShoppingListFragment extends BaseFragment {
 
 
     @Override
-    public void g0(Menu menu, MenuInflater inflater) {
-        super.g0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         LogUtil.debug("checkIfEmpty onCreateOptionsMenu");
         if (!ShoppingListSync.getInstance().isEmpty()) {
@@ -138,7 +138,7 @@ public class ShoppingListFragment extends BaseFragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_shopping_list, null);
         emptyView = v.findViewById(R.id.emptyView);
 
@@ -151,21 +151,21 @@ public class ShoppingListFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
 
         ShoppingListSync.getInstance().stop();
         realm.close();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         UserContentSync.syncUserContentIfDue();
         updateEmptyState();
         // results is set in setUpAdapter, which runs from h0, so it must be assigned before this
         // point. The same changeListener instance is passed to results again in t0.
-        results.w(changeListener);
+        results.addChangeListener(changeListener);
         // This check must match the one in t0. Otherwise a timer started here would never be
         // stopped.
         if (AppSettings2.isLoggingEnabled()) {
@@ -182,12 +182,12 @@ public class ShoppingListFragment extends BaseFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onPause() {
+        super.onPause();
 
         // Guards against changeListener not having been created yet.
         if (changeListener != null) {
-            results.B(changeListener);
+            results.removeChangeListener(changeListener);
         }
 
         if (AppSettings2.isLoggingEnabled()) {
@@ -196,7 +196,7 @@ public class ShoppingListFragment extends BaseFragment {
     }
 
     @Override
-    public boolean r0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
@@ -205,12 +205,12 @@ public class ShoppingListFragment extends BaseFragment {
             return true;
         }
 
-        return super.r0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void setUpRecyclerView() {
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
         LogUtil.debug("setUpRecyclerView and adapter");
@@ -218,14 +218,14 @@ public class ShoppingListFragment extends BaseFragment {
         // Created once and reused when the view is rebuilt, so the instance handed to results in
         // y0 is the same one handed over in t0.
         if (changeListener == null) {
-            changeListener = new y() {
+            changeListener = new RealmChangeListener() {
                 @Override
-                public void a(Object o) {
+                public void onChange(Object o) {
 
                     // The callback may arrive after the activity has gone. The UI work is posted
                     // to the UI thread because views must be touched there.
                     if (isActivityAlive()) {
-                        i().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 updateEmptyState();
@@ -237,22 +237,22 @@ public class ShoppingListFragment extends BaseFragment {
             };
         }
 
-        recyclerView.h(new DividerItemDecoration(p(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                 LinearLayout.VERTICAL));
 
         // hide the fab while scrolling down, show it again otherwise
-        recyclerView.k(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && fab != null && fab.isShown())
-                    fab.l();
+                    fab.hide();
                 else if (fab != null && !fab.isShown()) {
-                    fab.t();
+                    fab.show();
                 }
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
         });
     }
@@ -296,25 +296,25 @@ public class ShoppingListFragment extends BaseFragment {
     private void setUpAdapter() {
 
         // Only items whose visible field is true are passed to the adapter.
-        h0<ShoppingItem> query = realm.k0(ShoppingItem.class);
-        query.k("visible", true);
-        results = query.p();
+        RealmQuery<ShoppingItem> query = realm.where(ShoppingItem.class);
+        query.equalTo("visible", true);
+        results = query.findAll();
         // The two arrays pair by index: each field name takes the direction at the same position,
         // so they must stay the same length. Earlier keys decide first. For example, two items
         // with the same sortType are ordered by sortPriority, then sortName, then sortTime.
-        results = results.s(new String[]{"sortType", "sortPriority", "sortName", "sortTime"},
-                new n0[]{n0.ASCENDING, n0.ASCENDING, n0.ASCENDING, n0.ASCENDING});
+        results = results.sort(new String[]{"sortType", "sortPriority", "sortName", "sortTime"},
+                new Sort[]{Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING});
 
 
         // Tapping a recipe opens its RecipeActivity, keyed by uuid.
-        adapter = new ShoppingDataAdapter(i(), realm, results, new ShoppingDataAdapter.RecipeClickListener() {
+        adapter = new ShoppingDataAdapter(getActivity(), realm, results, new ShoppingDataAdapter.RecipeClickListener() {
             @Override
             public void onRecipeClicked(String recipeUuid) {
                 LogUtil.debug("onClick Recipe " + recipeUuid);
 
-                Intent intent = new Intent(p(), RecipeActivity.class);
+                Intent intent = new Intent(getContext(), RecipeActivity.class);
                 intent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, recipeUuid);
-                u1(intent);
+                startActivity(intent);
             }
         });
 

@@ -20,9 +20,9 @@ import com.jallatia.android.feast.realm.local.TimestampEntry;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.recipe.RecipeActivity;
 
-import io.realm.c0;
-import io.realm.j0;
-import io.realm.v;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 /**
  * Shows timestamp entries ordered by time. Their recipes are read from a second realm, and rows
@@ -36,14 +36,14 @@ public class ShoppedListFragment extends BaseFragment {
      * Entries live in realm and recipe data lives in categoriesRealm. Both are opened in d0 and
      * closed in i0.
      */
-    private v realm;
-    private v categoriesRealm;
+    private Realm realm;
+    private Realm categoriesRealm;
     private ShoppedRecipeAdapter adapter;
-    j0<TimestampEntry> results;
+    RealmResults<TimestampEntry> results;
 
     public static ShoppedListFragment newInstance(Bundle args) {
         ShoppedListFragment fragment = new ShoppedListFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,7 +52,7 @@ public class ShoppedListFragment extends BaseFragment {
 
         results = TimestampEntry.queryAllByTime(realm);
         // The adapter gets categoriesRealm for its recipe lookups, while results comes from realm.
-        adapter = new ShoppedRecipeAdapter(i(), categoriesRealm, results, new EntityListener() {
+        adapter = new ShoppedRecipeAdapter(getActivity(), categoriesRealm, results, new EntityListener() {
             @Override
             public void onEntityEvent(EntityType entityType, String uuid, String extra) {
 
@@ -62,7 +62,7 @@ public class ShoppedListFragment extends BaseFragment {
         // for swipe to delete
         recyclerView.setRealmSwipeAdapter(adapter, new SwipeRecyclerView.SwipeListener() {
             @Override
-            public void onSwipeDismissed(c0 item) {
+            public void onSwipeDismissed(RealmModel item) {
 
                 // Only TimestampEntry items are deleted. Any other swiped item is ignored.
                 if (item != null && item instanceof TimestampEntry) {
@@ -71,7 +71,7 @@ public class ShoppedListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSwipeClicked(c0 item, View view) {
+            public void onSwipeClicked(RealmModel item, View view) {
 
                 // a view tagged with a uuid opens the category feed
                 if (view != null) {
@@ -81,10 +81,10 @@ public class ShoppedListFragment extends BaseFragment {
 
                     if (uuid != null) {
 
-                        Intent intent = new Intent(p(), FeedActivity.class);
+                        Intent intent = new Intent(getContext(), FeedActivity.class);
                         intent.putExtra(FeedFragment.TAG_UUID_KEY, uuid);
                         intent.putExtra(FeedFragment.TRACKING_EVENT_KEY, "Browse Category Screen");
-                        u1(intent);
+                        startActivity(intent);
                         return;
                     }
                 }
@@ -92,9 +92,9 @@ public class ShoppedListFragment extends BaseFragment {
                 // otherwise open the recipe
                 if (item != null && item instanceof TimestampEntry) {
 
-                    Intent intent = new Intent(p(), RecipeActivity.class);
+                    Intent intent = new Intent(getContext(), RecipeActivity.class);
                     intent.putExtra(RecipeActivity.EXTRA_RECIPE_UUID, ((TimestampEntry) item).getUuid());
-                    u1(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -103,45 +103,45 @@ public class ShoppedListFragment extends BaseFragment {
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // This needs recyclerView from h0 and both realms from d0 to be assigned already.
         setUpRecyclerView();
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         realm = TimestampEntry.getRealm();
         categoriesRealm = RecipeTranslation.getDefaultRealm();
 
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_shopped_list, null);
 
         recyclerView = v.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return v;
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         realm.close();
         categoriesRealm.close();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         // adapter is created in setUpRecyclerView, so that must have run before this. Resetting
         // clears any row left half-swiped.
-        adapter.h();
-        recyclerView.resetSwipeState();
+        adapter.notifyDataSetChanged();
+        recyclerView.resetSwipe();
 
         UserContentSync.syncUserContentIfDue();
     }

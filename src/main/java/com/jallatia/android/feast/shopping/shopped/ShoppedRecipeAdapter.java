@@ -15,24 +15,24 @@ import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import app.util.LogUtil;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.i0;
-import io.realm.v;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.Realm;
 
 /**
  * Lists TimestampEntry rows. Each row's recipe is found by uuid in the realm given to the
  * constructor, which need not be the realm holding the entries.
  */
-public class ShoppedRecipeAdapter extends i0<TimestampEntry, ShoppedRecipeAdapter.RecipeViewHolder> {
+public class ShoppedRecipeAdapter extends RealmRecyclerViewAdapter<TimestampEntry, ShoppedRecipeAdapter.RecipeViewHolder> {
 
     private final EntityListener listener;
-    private v realm;
+    private Realm realm;
 
-    public static abstract class RecipeViewHolder extends RecyclerView.d0 {
+    public static abstract class RecipeViewHolder extends RecyclerView.ViewHolder {
         public RecipeViewHolder(View itemView) {
             super(itemView);
         }
 
-        public abstract void bindRecipe(int position, v realm, TimestampEntry model);
+        public abstract void bindRecipe(int position, Realm realm, TimestampEntry model);
     }
 
     public static class ShoppedRecipeViewHolder extends ShoppedRecipeAdapter.RecipeViewHolder {
@@ -42,7 +42,7 @@ public class ShoppedRecipeAdapter extends i0<TimestampEntry, ShoppedRecipeAdapte
         }
 
         @Override
-        public void bindRecipe(int position, v realm, TimestampEntry model) {
+        public void bindRecipe(int position, Realm realm, TimestampEntry model) {
             // The lookup uses the adapter's realm, not the entry's own realm.
             RecipeTranslation recipe = RecipeTranslation.findByUuid(model.getUuid(), realm);
 
@@ -50,34 +50,34 @@ public class ShoppedRecipeAdapter extends i0<TimestampEntry, ShoppedRecipeAdapte
             // occupies its position.
             if (recipe != null) {
 
-                ShoppedRecipeItemView rb = (ShoppedRecipeItemView) b;
+                ShoppedRecipeItemView rb = (ShoppedRecipeItemView) itemView;
                 rb.bind(position, recipe);
-                b.setVisibility(View.VISIBLE);
+                itemView.setVisibility(View.VISIBLE);
             } else {
                 LogUtil.debug( "norecipe");
-                b.setVisibility(View.GONE);
+                itemView.setVisibility(View.GONE);
             }
         }
     }
 
-    public ShoppedRecipeAdapter(Context context, v realm, OrderedRealmCollection<TimestampEntry> data, EntityListener listener) {
+    public ShoppedRecipeAdapter(Context context, Realm realm, OrderedRealmCollection<TimestampEntry> data, EntityListener listener) {
         super(data, true);
         this.listener = listener;
         this.realm = realm;
     }
 
     @Override
-    public void m(RecipeViewHolder holder, int position) {
-        holder.bindRecipe(position, realm, A().get(position));
+    public void onBindViewHolder(RecipeViewHolder holder, int position) {
+        holder.bindRecipe(position, realm, getData().get(position));
     }
 
     /**
-     * Every row reports type 1, so o always builds the same view type.
+     * Every row reports type 1, so onCreateViewHolder always builds the same view type.
      */
     private static int viewType = 1;
 
     @Override
-    public RecipeViewHolder o(ViewGroup parent, int viewType) {
+    public RecipeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The cast requires the root of shopped_recipe_item_view to be a ShoppedRecipeItemView.
         ShoppedRecipeItemView view = (ShoppedRecipeItemView) LayoutInflater.from(parent.getContext()).inflate(R.layout.shopped_recipe_item_view, parent, false);
         view.setItemListener(listener);
@@ -86,7 +86,7 @@ public class ShoppedRecipeAdapter extends i0<TimestampEntry, ShoppedRecipeAdapte
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return viewType;
     }
 }

@@ -72,7 +72,7 @@ public class ShoppedRecipeItemView extends FrameLayout {
             chefTitle.setText(R.string.Chef);
         }
 
-        chefName.setText(recipe.getTag().getName());
+        chefName.setText(recipe.getTag().getDisplayName());
 
         tagFlow.setTags(recipe.getSections());
     }

@@ -36,13 +36,13 @@ public class SearchItemsFlowView extends LinearLayout {
      */
     private void addItemView(final SearchFilterRecord record) {
         SearchItemView view = new SearchItemView(context);
-        view.setText(record.getLabel());
+        view.setText(record.getText());
         view.setLayoutParams(new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSelected(record.getValue(), record.getUuid());
+                    listener.onItemSelected(record.getType(), record.getUuid());
                 }
             }
         });
@@ -76,8 +76,8 @@ public class SearchItemsFlowView extends LinearLayout {
         flowLayout.removeAllViews();
 
         RealmQuery<SearchFilterRecord> query = realm.where(SearchFilterRecord.class);
-        query.z("type", SearchFilterRecord.TEXT_TYPE);
-        RealmResults<SearchFilterRecord> results = query.p().p("timeMs");
+        query.notEqualTo("type", SearchFilterRecord.TEXT_TYPE);
+        RealmResults<SearchFilterRecord> results = query.findAll().sort("timeMs");
         if (results != null && results.size() != 0) {
             for (SearchFilterRecord record : results) {
                 addItemView(record);

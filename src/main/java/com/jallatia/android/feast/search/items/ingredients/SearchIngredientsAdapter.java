@@ -60,14 +60,14 @@ public class SearchIngredientsAdapter extends RecyclerView.Adapter<SearchIngredi
 
     @Override
     public void onBindViewHolder(SearchIngredientViewHolder holder, int position) {
-        if (holder.l() == TYPE_EMPTY) {
+        if (holder.getItemViewType() == TYPE_EMPTY) {
             SearchIngredientCellEmptyView view = (SearchIngredientCellEmptyView) holder.itemView;
             // nothing to do here
-        } else if (holder.l() == TYPE_SELECTED) {
+        } else if (holder.getItemViewType() == TYPE_SELECTED) {
             SearchIngredientCellSelectedView view = (SearchIngredientCellSelectedView) holder.itemView;
             // Row 1 holds the first selected record, hence the shift by one.
             view.setData(items.get(position - 1));
-        } else if (holder.l() == TYPE_TEXT_INPUT) {
+        } else if (holder.getItemViewType() == TYPE_TEXT_INPUT) {
             SearchIngredientCellTextInputView view = (SearchIngredientCellTextInputView) holder.itemView;
             view.setData(filterText);
         } else {

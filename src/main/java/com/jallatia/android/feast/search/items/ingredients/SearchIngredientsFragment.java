@@ -42,7 +42,7 @@ public class SearchIngredientsFragment extends BaseFragment {
     boolean skipFilter = false;
 
     public SearchIngredientsFragment() {
-        k1(true);
+        setHasOptionsMenu(true);
     }
 
     private void onFilterTextChanged(String text) {
@@ -61,16 +61,16 @@ public class SearchIngredientsFragment extends BaseFragment {
     private void loadIngredients() {
         // load ingredients
         RealmQuery<CustomIngredient> ingredientsQuery = ingredientsRealm.where(CustomIngredient.class);
-        ingredientsQuery.l("parentIngredientUuid", null);
-        RealmResults<CustomIngredient> queryResults = ingredientsQuery.p();
+        ingredientsQuery.equalTo("parentIngredientUuid", null);
+        RealmResults<CustomIngredient> queryResults = ingredientsQuery.findAll();
 
         // narrow the ingredients by the selected search items
         if (searchItems != null && searchItems.size() > 0) {
             RealmQuery<CustomIngredient> query = queryResults.where();
             for (SearchFilterRecord i : searchItems) {
-                query.z("uuid", i.getUuid());
+                query.notEqualTo("uuid", i.getUuid());
             }
-            ingredients = query.p();
+            ingredients = query.findAll();
         } else {
             ingredients = queryResults;
         }
@@ -88,21 +88,21 @@ public class SearchIngredientsFragment extends BaseFragment {
                 // current language. For example, code "en" gives "namePlural_en".
                 filterField += "_" + AppSettings2.getLanguageCode();
                 RealmQuery<CustomIngredient> query = filteredIngredients.where();
-                query.c(filterField, filterText, Case.INSENSITIVE);
-                filteredIngredients = query.p();
+                query.contains(filterField, filterText, Case.INSENSITIVE);
+                filteredIngredients = query.findAll();
             }
         }
     }
 
     private void loadSearchItems(){
         RealmQuery<SearchFilterRecord> searchItemsQuery = searchItemsRealm.where(SearchFilterRecord.class);
-        searchItemsQuery.l("type", SearchFilterRecord.INGREDIENT_TYPE);
-        searchItems = searchItemsQuery.p();
+        searchItemsQuery.equalTo("type", SearchFilterRecord.INGREDIENT_TYPE);
+        searchItems = searchItemsQuery.findAll();
     }
 
     public static SearchIngredientsFragment newInstance(Bundle bundle) {
         SearchIngredientsFragment f = new SearchIngredientsFragment();
-        f.j1(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -141,15 +141,15 @@ public class SearchIngredientsFragment extends BaseFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        ingredientsRealm = RealmManager.getIngredientsRealm();
-        searchItemsRealm = RealmManager.getSearchRealm();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ingredientsRealm = RealmManager.contentRealm2();
+        searchItemsRealm = RealmManager.userRealm2();
     }
 
     @Override
-    public void z0(Bundle savedInstance) {
-        super.z0(savedInstance);
+    public void onSaveInstanceState(Bundle savedInstance) {
+        super.onSaveInstanceState(savedInstance);
     }
 
     @Override
@@ -165,13 +165,12 @@ public class SearchIngredientsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_search_ingredients, null);
 
-        adapter = new SearchIngredientsAdapter(i(), new SearchIngredientsAdapter.SearchIngredientsListener() {
+        adapter = new SearchIngredientsAdapter(getActivity(), new SearchIngredientsAdapter.SearchIngredientsListener() {
             @Override
             public void onIngredientSelected(CustomIngredient ingredient) {
                 SearchFilterRecord.upsertByUuid(SearchFilterRecord.INGREDIENT_TYPE, ingredient.getUuid(), StringUtil.capitalize(ingredient.getLocalizedNamePlural()), false);
-                // The flag is set before refreshLists, so the next reported text change is
-                // ignored. The stored record's label is the capitalised plural name.
-                skipFilter = true;
+                // The text cell clears its field without reporting it when rebound. The stored
+                // record's label is the capitalised plural name.
                 filterText = "";
                 loadSearchItems();
                 refreshLists();
@@ -192,20 +191,20 @@ public class SearchIngredientsFragment extends BaseFragment {
         });
 
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // add divider
-        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(p(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.light_grey_divider));
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
 
         recyclerView.setAdapter(adapter);
         return contentView;
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // The results held in fields come from these realms and can't be read once the realms are
         // closed.
         ingredientsRealm.close();
@@ -213,17 +212,17 @@ public class SearchIngredientsFragment extends BaseFragment {
     }
 
     @Override
-    public boolean r0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.reset) {
             resetFilters();
             return true;
         }
-        return super.r0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         // Search items are reloaded before refreshLists because the stored selections may have
         // changed since the lists were last built.
         loadSearchItems();

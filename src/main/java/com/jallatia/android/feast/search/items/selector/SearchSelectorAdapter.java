@@ -39,7 +39,7 @@ public class SearchSelectorAdapter extends RecyclerView.Adapter<SearchSelectorAd
 
     @Override
     public void onBindViewHolder(SelectorBaseHolder holder, int position) {
-        holder.bindItem(holder.j(), items.get(position));
+        holder.bindItem(holder.getAdapterPosition(), items.get(position));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SearchSelectorAdapter extends RecyclerView.Adapter<SearchSelectorAd
 
         @Override
         public void bindItem(int position, SearchSelectorItem item) {
-            SearchSelectorCellView cellView = (SearchSelectorCellView) b;
+            SearchSelectorCellView cellView = (SearchSelectorCellView) itemView;
             cellView.bind(position, item);
         }
     }

@@ -20,7 +20,7 @@ import app.util.LogUtil;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.j0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class SearchSelectorFragment extends BaseFragment {
     SearchSelectorAdapter adapter;
 
     private boolean hasTypeArgument() {
-        if (n() != null && n().containsKey(TYPE_KEY)) {
-            type = n().getString(TYPE_KEY);
+        if (getArguments() != null && getArguments().containsKey(TYPE_KEY)) {
+            type = getArguments().getString(TYPE_KEY);
             return true;
         } else {
             return false;
@@ -56,7 +56,7 @@ public class SearchSelectorFragment extends BaseFragment {
 
     public static SearchSelectorFragment newInstance(Bundle args) {
         SearchSelectorFragment fragment = new SearchSelectorFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,16 +66,16 @@ public class SearchSelectorFragment extends BaseFragment {
      */
     private void setupList() {
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(p(), 1);
-        recyclerView.h(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         items = new ArrayList<>();
-        j0<BrowseItem> readItems = null;
+        RealmResults<BrowseItem> readItems = null;
 
         // Add the "any_type" first item
-        SearchSelectorItem firstItem = new SearchSelectorItem(type, null, I(SearchFilterRecord.getDefaultLabelRes(type)), true);
+        SearchSelectorItem firstItem = new SearchSelectorItem(type, null, getString(SearchFilterRecord.getDefaultLabelRes(type)), true);
         items.add(firstItem);
 
         // If any stored record matches a row, the leading "any" row is shown unselected.
@@ -85,26 +85,26 @@ public class SearchSelectorFragment extends BaseFragment {
         // below is skipped. For an unknown type only the "any" row is listed and no title is set.
         if (type.equals(CHEF_KEY)) {
 
-            i().setTitle(R.string.Chefs);
+            getActivity().setTitle(R.string.Chefs);
 
-            j0<Chef> chefsSorted = Chef.findVisibleSorted(realm);
+            RealmResults<Chef> chefsSorted = Chef.findVisibleSorted(realm);
 
             if (chefsSorted != null && chefsSorted.size() > 0) {
                 for (Chef oneChef : chefsSorted) {
 
                     RealmQuery<SearchFilterRecord> filterRecordRealmQuery = realmSearch.where(SearchFilterRecord.class);
-                    filterRecordRealmQuery.l("uuid", oneChef.getUuid());
+                    filterRecordRealmQuery.equalTo("uuid", oneChef.getUuid());
 
                     // A non-null record for this uuid means the chef is currently part of the
                     // filter.
-                    final SearchFilterRecord oneSelectedRecord = filterRecordRealmQuery.q();
+                    final SearchFilterRecord oneSelectedRecord = filterRecordRealmQuery.findFirst();
                     boolean selected = false;
                     if (oneSelectedRecord != null) {
                         oneSelected = true;
                         selected = true;
                     }
 
-                    SearchSelectorItem item = new SearchSelectorItem(type, oneChef.getUuid(), oneChef.getTitle(), selected);
+                    SearchSelectorItem item = new SearchSelectorItem(type, oneChef.getUuid(), oneChef.getDisplayName(), selected);
                     items.add(item);
                 }
             }
@@ -112,15 +112,15 @@ public class SearchSelectorFragment extends BaseFragment {
 
         } else if (type.equals(DIFFICULTY_KEY)) {
 
-            i().setTitle(R.string.Difficulty);
+            getActivity().setTitle(R.string.Difficulty);
             readItems = BrowseItem.getDifficultyFilters(realm);
         } else if (type.equals(COURSE_KEY)) {
 
-            i().setTitle(R.string.Courses);
+            getActivity().setTitle(R.string.Courses);
             readItems = BrowseItem.getCourseFilters(realm);
         } else if (type.equals(DIET_KEY)) {
 
-            i().setTitle(R.string.Diet);
+            getActivity().setTitle(R.string.Diet);
             readItems = BrowseItem.getDietFilters(realm);
         }
 
@@ -131,10 +131,10 @@ public class SearchSelectorFragment extends BaseFragment {
             for (BrowseItem oneItem : readItems) {
 
                 RealmQuery<SearchFilterRecord> filterRecordRealmQuery = realmSearch.where(SearchFilterRecord.class);
-                filterRecordRealmQuery.l("uuid", oneItem.getUuid());
+                filterRecordRealmQuery.equalTo("uuid", oneItem.getUuid());
 
                 // Same rule as for chefs: a matching record means the row is selected.
-                final SearchFilterRecord oneSelectedRecord = filterRecordRealmQuery.q();
+                final SearchFilterRecord oneSelectedRecord = filterRecordRealmQuery.findFirst();
                 boolean selected = false;
                 if (oneSelectedRecord != null) {
                     oneSelected = true;
@@ -205,7 +205,7 @@ public class SearchSelectorFragment extends BaseFragment {
                     }
                 }
 
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         };
         adapter = new SearchSelectorAdapter(items, listener);
@@ -215,21 +215,21 @@ public class SearchSelectorFragment extends BaseFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Both realms stay open for the fragment's lifetime and are closed in i0.
+        // Both realms stay open for the fragment's lifetime and are closed in onDestroy.
         realm = RealmManager.contentRealm2();
         realmSearch = RealmManager.userRealm2();
 
         // hasTypeArgument also stores type, which setupList relies on.
         if (!hasTypeArgument()) {
-            i().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_selector, null);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -240,8 +240,8 @@ public class SearchSelectorFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         // The items keep only strings copied from Realm objects, so the rows stay valid after both
         // realms close.
         realm.close();

@@ -10,7 +10,7 @@ import com.jallatia.android.app.R;
 import com.jallatia.android.feast.realm.recipe.BrowseItem;
 
 /**
- * Row for one ingredient category. Clicking it reports the category's name, not its localized
+ * Row for one ingredient category. Clicking it reports the category's uuid, not its localized
  * label, to the listener.
  */
 public class ShoppingIngredientCategoryCellView extends LinearLayout {
@@ -48,11 +48,11 @@ public class ShoppingIngredientCategoryCellView extends LinearLayout {
     }
 
     /**
-     * categoryName is the key handed to the listener. The label shows the localized name instead.
+     * The category uuid is the key handed to the listener. The label shows the localized name instead.
      */
     public void setData(BrowseItem item) {
 
-        categoryName = item.getName();
+        categoryName = item.getUuid();
         label.setText(item.getLocalizedName());
     }
 

@@ -16,7 +16,7 @@ import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.shopping.sync.ShoppingIngredientLoader;
 import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
 
-import io.realm.v;
+import io.realm.Realm;
 
 /**
  * Lets the user pick a category for a custom ingredient whose name arrives in the arguments.
@@ -28,7 +28,7 @@ public class ShoppingIngredientCategoryFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
 
-    v realm;
+    Realm realm;
 
     String ingredientName;
     public static String ingredientNameKey = "INGREDIENT_NAME";
@@ -36,14 +36,14 @@ public class ShoppingIngredientCategoryFragment extends BaseFragment {
 
     public static ShoppingIngredientCategoryFragment newInstance(Bundle args) {
         ShoppingIngredientCategoryFragment fragment = new ShoppingIngredientCategoryFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        // Closed again in i0. The category list below is loaded from this realm.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Closed again in onDestroy. The category list below is loaded from this realm.
         realm = RealmManager.contentRealm2();
     }
 
@@ -54,8 +54,8 @@ public class ShoppingIngredientCategoryFragment extends BaseFragment {
 
         // Without the INGREDIENT_NAME argument, ingredientName stays null and is passed on as
         // null.
-        if (n() != null && n().containsKey(ingredientNameKey)) {
-            ingredientName = n().getString(ingredientNameKey);
+        if (getArguments() != null && getArguments().containsKey(ingredientNameKey)) {
+            ingredientName = getArguments().getString(ingredientNameKey);
         }
 
         FeastTextView ftv = (FeastTextView) v.findViewById(R.id.title);
@@ -72,11 +72,11 @@ public class ShoppingIngredientCategoryFragment extends BaseFragment {
                         // The completion callback is posted to the UI thread. The activity can die
                         // before posting and again before the runnable runs, hence both checks.
                         if (isActivityAlive()) {
-                            i().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (isActivityAlive()) {
-                                        i().finish();
+                                        getActivity().finish();
                                     }
                                 }
                             });
@@ -91,12 +91,12 @@ public class ShoppingIngredientCategoryFragment extends BaseFragment {
         adapter.setCategories(ShoppingIngredientLoader.getOrderedIngredients(realm));
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(p(), LinearLayoutManager.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.light_grey_divider));
 
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         recyclerView.setAdapter(adapter);
 
@@ -104,13 +104,13 @@ public class ShoppingIngredientCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         realm.close();
     }
 
     @Override
-    protected String getFragmentNameForLogging() {
+    protected String getScreenName() {
         return "ShoppingIngredientCategoryFragment";
     }
 }

@@ -33,7 +33,7 @@ public class SearchIngredientCellSelectedView extends LinearLayout {
 
                 // The listener may be unset; clicks are then ignored.
                 if (listener != null) {
-                    listener.onSelectedIngredientClicked(selection);
+                    listener.onSelectionRemoved(selection);
                 }
 
             }
@@ -52,7 +52,7 @@ public class SearchIngredientCellSelectedView extends LinearLayout {
      */
     public void setData(SearchFilterRecord ingredient) {
         this.selection = ingredient;
-        textView.setText(ingredient.getDisplayText());
+        textView.setText(ingredient.getText());
     }
 
     public void setListener(SearchIngredientsAdapter.SearchIngredientsListener listener) {

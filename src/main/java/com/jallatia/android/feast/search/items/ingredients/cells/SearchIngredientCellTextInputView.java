@@ -54,7 +54,7 @@ public class SearchIngredientCellTextInputView extends LinearLayout {
                     suppressTextEvent = false;
                 } else {
                     if (listener != null) {
-                        listener.onSearchTextChanged(s.toString());
+                        listener.onFilterTextChanged(s.toString());
                     }
                 }
 

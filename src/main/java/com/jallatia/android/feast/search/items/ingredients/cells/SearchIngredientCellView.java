@@ -33,7 +33,7 @@ public class SearchIngredientCellView extends LinearLayout {
 
                 // The listener may be unset; clicks are then ignored.
                 if (listener != null) {
-                    listener.onIngredientClicked(ingredient);
+                    listener.onIngredientSelected(ingredient);
                 }
 
             }
