@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.common.BaseDrawerActivity;
@@ -18,13 +18,13 @@ import com.jallatia.android.feast.realm.RealmManager;
 
 import app.settings.AppSettings2;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
 /**
  * Lets the user toggle nutrition profiles in a grid, then either save them or go to the
- * subscription purchase, depending on AppSettings2.isGlobalFlagM().
+ * subscription purchase, depending on AppSettings2.isUserPremium().
  */
 public class ProfileCoachFragment extends BaseFragment {
 
@@ -33,7 +33,7 @@ public class ProfileCoachFragment extends BaseFragment {
 	FeastButton okButton;
 
 	ArrayList<ProfileItem> items = new ArrayList<>();
-	v realm;
+	Realm realm;
 
 	/**
 	 * Toggles the item with this id; an unknown id does nothing. Turning a profile on also opens
@@ -59,18 +59,18 @@ public class ProfileCoachFragment extends BaseFragment {
 					Bundle args = new Bundle();
 					// Heading, bodies and image name are looked up per profile id, so every id in
 					// items needs matching ProfilePreferences entries.
-					args.putString(ProfileInfoFragment.KEY_TITLE, I(R.string.Nutrition_Coach));
-					args.putString(ProfileInfoFragment.KEY_HEADING, ProfilePreferences.getNutritionProfileName(p(), id));
-					args.putString(ProfileInfoFragment.KEY_BODY_LONG, ProfilePreferences.getNutritionProfileLongDescription(p(), id));
-					args.putString(ProfileInfoFragment.KEY_BODY_SHORT, ProfilePreferences.getNutritionProfileShortDescription(p(), id));
-					args.putString(ProfileInfoFragment.KEY_IMAGE, ProfilePreferences.getNutritionProfileImageName(p(), id));
+					args.putString(ProfileInfoFragment.KEY_TITLE, getString(R.string.Nutrition_Coach));
+					args.putString(ProfileInfoFragment.KEY_HEADING, ProfilePreferences.getNutritionProfileName(getContext(), id));
+					args.putString(ProfileInfoFragment.KEY_BODY_LONG, ProfilePreferences.getNutritionProfileLongDescription(getContext(), id));
+					args.putString(ProfileInfoFragment.KEY_BODY_SHORT, ProfilePreferences.getNutritionProfileShortDescription(getContext(), id));
+					args.putString(ProfileInfoFragment.KEY_IMAGE, ProfilePreferences.getNutritionProfileImageName(getContext(), id));
 
 					final String TAG = "profile_info_fragment";
 					ProfileInfoFragment fragment = ProfileInfoFragment.newInstance(args);
-					p transaction = i().m().a();
-					transaction.b(R.id.fragment_container, fragment);
-					transaction.f(TAG);
-					transaction.h();
+					FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+					transaction.add(R.id.fragment_container, fragment);
+					transaction.addToBackStack(TAG);
+					transaction.commit();
 				}
 
 				break;
@@ -80,7 +80,7 @@ public class ProfileCoachFragment extends BaseFragment {
 
 	public static ProfileCoachFragment newInstance(Bundle args) {
 		ProfileCoachFragment fragment = new ProfileCoachFragment();
-		fragment.j1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -91,7 +91,7 @@ public class ProfileCoachFragment extends BaseFragment {
 	private void refresh() {
 		gridView.setItems(items);
 
-		if( AppSettings2.isGlobalFlagM()) {
+		if( AppSettings2.isUserPremium()) {
 			okButton.setText(R.string.Save);
 		} else {
 			okButton.setText(R.string.Start_free_trial);
@@ -119,7 +119,7 @@ public class ProfileCoachFragment extends BaseFragment {
 
 		okButton.setOnClickListener((View clickedView) -> {
 			// Same flag as refresh(), so the action always matches the button label.
-			if (AppSettings2.isGlobalFlagM()) {
+			if (AppSettings2.isUserPremium()) {
 				ArrayList<String> selectedProfiles = new ArrayList<>();
 				for( ProfileItem item : items) {
 					if( item.enabled) {
@@ -130,19 +130,19 @@ public class ProfileCoachFragment extends BaseFragment {
 				ProfilePreferences.saveSeasonalityLocations(selectedProfiles.toArray(new String[selectedProfiles.size()]));
 
 				if(isActivityAlive())
-					i().finish();
+					getActivity().finish();
 			} else {
-				Intent intent = new Intent(p(), SubscriptionBuyActivity.class);
-				u1(intent);
+				Intent intent = new Intent(getContext(), SubscriptionBuyActivity.class);
+				startActivity(intent);
 			}
 		});
 	}
 
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// Closed again in i0.
+		// Closed again in onDestroy.
 		realm = RealmManager.contentRealm2();
 
 		ProfilePreferences.getSeasonalityLocations();
@@ -158,20 +158,20 @@ public class ProfileCoachFragment extends BaseFragment {
 
 		okButton = (FeastButton)view.findViewById(R.id.okBtn);
 
-		((BaseDrawerActivity)i()).setBackNavigation();
+		((BaseDrawerActivity)getActivity()).setBackNavigation();
 
 		return view;
 	}
 
 	@Override
-	public void i0() {
-		super.i0();
+	public void onDestroy() {
+		super.onDestroy();
 		realm.close();
 	}
 
 	@Override
-	public void y0() {
-		super.y0();
+	public void onResume() {
+		super.onResume();
 
 		refresh();
 	}

@@ -38,21 +38,21 @@ public class ProfileInfoFragment extends BaseFragment {
 	 */
 	private boolean loadArguments() {
 
-		if( n() != null ) {
-			if (n().containsKey(KEY_TITLE)) {
-				this.title = n().getString(KEY_TITLE);
+		if( getArguments() != null ) {
+			if (getArguments().containsKey(KEY_TITLE)) {
+				this.title = getArguments().getString(KEY_TITLE);
 			}
-			if (n().containsKey(KEY_HEADING)) {
-				this.heading = n().getString(KEY_HEADING);
+			if (getArguments().containsKey(KEY_HEADING)) {
+				this.heading = getArguments().getString(KEY_HEADING);
 			}
-			if (n().containsKey(KEY_HEADING)) {
-				this.bodyLong = n().getString(KEY_BODY_LONG);
+			if (getArguments().containsKey(KEY_HEADING)) {
+				this.bodyLong = getArguments().getString(KEY_BODY_LONG);
 			}
-			if (n().containsKey(KEY_HEADING)) {
-				this.bodyShort = n().getString(KEY_BODY_SHORT);
+			if (getArguments().containsKey(KEY_HEADING)) {
+				this.bodyShort = getArguments().getString(KEY_BODY_SHORT);
 			}
-			if (n().containsKey(KEY_HEADING)) {
-				String image = n().getString(KEY_IMAGE);
+			if (getArguments().containsKey(KEY_HEADING)) {
+				String image = getArguments().getString(KEY_IMAGE);
 			}
 		}
 
@@ -64,7 +64,7 @@ public class ProfileInfoFragment extends BaseFragment {
 
 	public static ProfileInfoFragment newInstance(Bundle args) {
 		ProfileInfoFragment fragment = new ProfileInfoFragment();
-		fragment.j1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -74,12 +74,12 @@ public class ProfileInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Missing required text closes the whole host activity, not just this fragment.
 		if( loadArguments() ) {
-			i().finish();
+			getActivity().finish();
 		}
 	}
 
@@ -95,20 +95,20 @@ public class ProfileInfoFragment extends BaseFragment {
 		// Goes through the activity's back handling, so what closes is decided there.
 		okButton.setOnClickListener((View btnView) -> {
             if(isActivityAlive()) {
-                i().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-		((BaseDrawerActivity) i()).setBackNavigation();
+		((BaseDrawerActivity) getActivity()).setBackNavigation();
 
 		return view;
 	}
 
 	@Override
-	public void y0() {
-		super.y0();
+	public void onResume() {
+		super.onResume();
 
-		i().setTitle(title);
+		getActivity().setTitle(title);
 		headingView.setText(heading);
 		bodyLongView.setText(bodyLong);
 		bodyShortView.setText(bodyShort);

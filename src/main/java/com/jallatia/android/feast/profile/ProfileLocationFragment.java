@@ -24,7 +24,7 @@ public class ProfileLocationFragment extends BaseFragment {
 
 	public static ProfileLocationFragment newInstance(Bundle args) {
 		ProfileLocationFragment fragment = new ProfileLocationFragment();
-		fragment.j1(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -45,7 +45,7 @@ public class ProfileLocationFragment extends BaseFragment {
 			} else {
 				ProfilePreferences.saveGenericLocation(inputZip);
 				if (isActivityAlive())
-					i().finish();
+					getActivity().finish();
 			}
 		} catch (NumberFormatException e)
 
@@ -55,7 +55,7 @@ public class ProfileLocationFragment extends BaseFragment {
 	}
 
 	private void showInvalidZipToast() {
-		Toast.makeText(p(), "Zipcode not valid!", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), "Zipcode not valid!", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

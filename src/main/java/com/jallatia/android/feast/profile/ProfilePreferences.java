@@ -135,15 +135,15 @@ public class ProfilePreferences {
      * Null when nothing is stored under the key, because the default passed is null.
      */
     public static String[] getAllergies() {
-        return AppPrefs.getStringArray(AppPrefs.ALLERGIES, null);
+        return AppPrefs.getStringArrayOr(AppPrefs.selectedAllergies, null);
     }
 
     public static String[] getMeatPreferences() {
-        return AppPrefs.getStringArray(AppPrefs.MEAT_PREFERENCES, null);
+        return AppPrefs.getStringArrayOr(AppPrefs.selectedMeatPreferences, null);
     }
 
     public static String[] getSeasonalityLocations() {
-        return AppPrefs.getStringArray(AppPrefs.SEASONALITY_LOCATIONS, null);
+        return AppPrefs.getStringArrayOr(AppPrefs.selectedProfiles, null);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ProfilePreferences {
     }
 
     public static boolean hasDeliveryLocation(String areaUUID) {
-        String[] allergies = AppPrefs.getStringArray(AppPrefs.DELIVERY_LOCATIONS, null);
+        String[] allergies = AppPrefs.getStringArrayOr(AppPrefs.questionInteractions, null);
         if (allergies != null) {
             for (String aud : allergies) {
                 if (aud != null && aud.equals(areaUUID)) {
@@ -255,7 +255,7 @@ public class ProfilePreferences {
         // Selecting puts uuid first, then the other stored entries without any copy of uuid and
         // without nulls. Example: stored [b, a], selecting a gives [a, b]; then deselecting b
         // gives [a].
-        String[] current = AppPrefs.getStringArray(key, null);
+        String[] current = AppPrefs.getStringArrayOr(key, null);
 
         ArrayList<String> updated = new ArrayList<String>();
         if (selected) {
@@ -316,15 +316,15 @@ public class ProfilePreferences {
      * ProfileSelectorFragment does.
      */
     public static void saveMeatPreferences(String[] uuids) {
-        AppPrefs.putStringArray(AppPrefs.MEAT_PREFERENCES, uuids);
-        AppPrefs.putBoolean(AppPrefs.MEAT_PREFERENCES_CHANGED, Boolean.TRUE);
+        AppPrefs.putStringArray(AppPrefs.selectedMeatPreferences, uuids);
+        AppPrefs.putBoolean(AppPrefs.selectedMeatPreferencesChanged2, Boolean.TRUE);
 
         RegisterUserManager.getInstance().refreshUserAndSync();
     }
 
     public static void saveSeasonalityLocations(String[] uuids) {
-        AppPrefs.putStringArray(AppPrefs.SEASONALITY_LOCATIONS, uuids);
-        AppPrefs.putBoolean(AppPrefs.SEASONALITY_LOCATIONS_CHANGED, Boolean.TRUE);
+        AppPrefs.putStringArray(AppPrefs.selectedProfiles, uuids);
+        AppPrefs.putBoolean(AppPrefs.selectedProfilesChanged2, Boolean.TRUE);
 
         RegisterUserManager.getInstance().refreshUserAndSync();
     }
@@ -333,8 +333,8 @@ public class ProfilePreferences {
      * Same three steps as saveMeatPreferences, on the allergy key and flag.
      */
     public static void saveAllergies(String[] uuids) {
-        AppPrefs.putStringArray(AppPrefs.ALLERGIES, uuids);
-        AppPrefs.putBoolean(AppPrefs.ALLERGIES_CHANGED, Boolean.TRUE);
+        AppPrefs.putStringArray(AppPrefs.selectedAllergies, uuids);
+        AppPrefs.putBoolean(AppPrefs.selectedAllergiesChanged2, Boolean.TRUE);
 
         RegisterUserManager.getInstance().refreshUserAndSync();
     }
@@ -344,9 +344,9 @@ public class ProfilePreferences {
      * Unlike the save methods it calls refreshUser(null), not refreshUserAndSync.
      */
     public static void updateDeliveryLocation(String locationUUID, boolean selected) {
-        updateSelection(AppPrefs.DELIVERY_LOCATIONS, locationUUID, selected);
+        updateSelection(AppPrefs.questionInteractions, locationUUID, selected);
 
-        AppPrefs.putBoolean(AppPrefs.DELIVERY_LOCATIONS_CHANGED, Boolean.TRUE);
+        AppPrefs.putBoolean(AppPrefs.questionInteractionsChanged2, Boolean.TRUE);
 
         RegisterUserManager.getInstance().refreshUser(null);
     }
@@ -358,9 +358,9 @@ public class ProfilePreferences {
         ArrayList<String> list = new ArrayList<>();
         list.add(locationUUID);
         String[] arr = list.toArray(new String[list.size()]);
-        AppPrefs.putStringArray(AppPrefs.GENERIC_LOCATION, arr);
+        AppPrefs.putStringArray(AppPrefs.selectedSeasonalityLocation, arr);
 
-        AppPrefs.putBoolean(AppPrefs.GENERIC_LOCATION_CHANGED, Boolean.TRUE);
+        AppPrefs.putBoolean(AppPrefs.selectedSeasonalityLocationChanged2, Boolean.TRUE);
 
         RegisterUserManager.getInstance().refreshUserAndSync();
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.common.BaseDrawerActivity;
@@ -15,10 +15,10 @@ import com.jallatia.android.feast.common.FeastTextView;
 import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.recipe.controls.AddToShoppingListDialogFragment;
 
-import shared.core.app.base.log.Logger;
+import app.util.LogUtil;
 import app.settings.AppSettings;
 
-import io.realm.v;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
      * argument is given or nothing is stored.
      */
     String[] startSelected;
-    v realm;
+    Realm realm;
     boolean allergiesMode = false;
     /**
      * Defaults to true, so without a tag argument the screen acts as the single-choice meat
@@ -59,12 +59,12 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Opened before the argument check because the unknown-tag path closes it right away.
         realm = RealmManager.contentRealm2();
         if (applyStartArguments()) {
-            i().finish();
+            getActivity().finish();
             realm.close();
         }
     }
@@ -76,8 +76,8 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
     private boolean hasChanges() {
         ArrayList<String> selection = new ArrayList<>();
         for (ProfileItem item : items) {
-            if (item.selected) {
-                selection.add(item.uuid);
+            if (item.enabled) {
+                selection.add(item.id);
             }
         }
         boolean same = ProfilePreferences.sameSelection(selection, startSelected);
@@ -90,13 +90,13 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
      * missing bundle or missing tag returns false and keeps the meat-preference defaults.
      */
     private boolean applyStartArguments() {
-        if (n() != null) {
-            if (n().containsKey(TITLE_KEY)) {
-                setActivityTitle(n().getString(TITLE_KEY));
+        if (getArguments() != null) {
+            if (getArguments().containsKey(TITLE_KEY)) {
+                setActivityTitle(getArguments().getString(TITLE_KEY));
             }
 
-            if (n().containsKey(TAG_UUID_KEY)) {
-                String tagUuid = n().getString(TAG_UUID_KEY);
+            if (getArguments().containsKey(TAG_UUID_KEY)) {
+                String tagUuid = getArguments().getString(TAG_UUID_KEY);
                 if (MEAT_PREFERENCE_TAG.equals(tagUuid)) {
                     singleSelection = true;
                     startSelected = ProfilePreferences.getMeatPreferences();
@@ -107,7 +107,7 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
                 } else {
                     return true;
                 }
-                Logger.log("StartSelected = " + startSelected);
+                LogUtil.debug("StartSelected = " + startSelected);
             }
         }
         return false;
@@ -121,7 +121,7 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
         gridView = (ProfileGridView) rootView.findViewById(R.id.gridView);
         saveButton = (FeastButton) rootView.findViewById(R.id.saveBtn);
 
-        ((BaseDrawerActivity) i()).onFragmentViewCreated();
+        ((BaseDrawerActivity) getActivity()).setBackNavigation();
 
         return rootView;
     }
@@ -130,8 +130,8 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        BaseDrawerActivity activity = (BaseDrawerActivity) i();
-        activity.setBackPressListener(this);
+        BaseDrawerActivity activity = (BaseDrawerActivity) getActivity();
+        activity.setBackListener(this);
 
         // Each item's initial tick is read from the stored preference, so the grid opens matching
         // startSelected. The add order is the grid order.
@@ -139,7 +139,7 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
             titleView.setText(R.string.Do_you_have_any_allergies_Question);
 
             // The extended setting adds T.284 and T.285 to the six base allergy options.
-            if (AppSettings.getBoolean(AppSettings.EXTENDED_PROFILE_OPTIONS, false)) {
+            if (AppSettings.getBoolean(AppSettings.enableMeatKey, false)) {
                 items.add(new ProfileItem("T.282", R.drawable.ic_profile_cow,
                         R.string.T282, ProfilePreferences.hasAllergy("T.282")));
                 items.add(new ProfileItem("T.278", R.drawable.ic_profile_croissant,
@@ -172,7 +172,7 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
             }
         } else {
             // The extended setting changes the title and offers five choices instead of two.
-            if (AppSettings.getBoolean(AppSettings.EXTENDED_PROFILE_OPTIONS, false)) {
+            if (AppSettings.getBoolean(AppSettings.enableMeatKey, false)) {
                 titleView.setText(R.string.Do_you_eat_meat_Question);
                 items.add(new ProfileItem("T.377", R.drawable.ic_profile_chicken_drumstick,
                         R.string.T377, ProfilePreferences.hasMeatPreference("T.377")));
@@ -202,26 +202,26 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
             saveSelection();
 
             if (isActivityAlive()) {
-                i().finish();
+                getActivity().finish();
             }
         });
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         realm.close();
     }
 
     public static ProfileSelectorFragment newInstance(Bundle args) {
         ProfileSelectorFragment fragment = new ProfileSelectorFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         updateGrid();
     }
 
@@ -240,8 +240,8 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
 
         ArrayList<String> selection = new ArrayList<>();
         for (ProfileItem item : items) {
-            if (item.selected) {
-                selection.add(item.uuid);
+            if (item.enabled) {
+                selection.add(item.id);
             }
         }
         String[] selectionArray = selection.toArray(new String[selection.size()]);
@@ -260,15 +260,15 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
      */
     private void toggleItem(String itemUUID) {
         for (ProfileItem item : items) {
-            if (item.uuid.equals(itemUUID)) {
-                if (item.selected) {
-                    item.selected = false;
+            if (item.id.equals(itemUUID)) {
+                if (item.enabled) {
+                    item.enabled = false;
                 } else {
-                    item.selected = true;
+                    item.enabled = true;
                 }
             } else {
-                if (singleSelection && item.selected) {
-                    item.selected = false;
+                if (singleSelection && item.enabled) {
+                    item.enabled = false;
                 }
             }
         }
@@ -283,28 +283,28 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
             Bundle dialogParams = new Bundle();
             dialogParams.putString(AddToShoppingListDialogFragment.TITLE_KEY, getString(R.string.Unsaved_changes));
             dialogParams.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, getString(R.string.Do_you_want_to_save_your_changes));
-            dialogFragment.j1(dialogParams);
+            dialogFragment.setArguments(dialogParams);
             dialogFragment.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener() {
                 @Override
-                public void onNegative(c dialogFragment) {
+                public void onNegative(DialogFragment dialogFragment) {
                     if (isActivityAlive()) {
-                        i().finish();
+                        getActivity().finish();
                     }
                 }
 
                 @Override
-                public void onPositive(c dialogFragment) {
+                public void onPositive(DialogFragment dialogFragment) {
                     saveSelection();
 
                     if (isActivityAlive()) {
-                        i().finish();
+                        getActivity().finish();
                     }
                 }
             });
-            dialogFragment.E1(o(), "SaveChanges");
+            dialogFragment.show(getChildFragmentManager(), "SaveChanges");
         } else {
             if (isActivityAlive()) {
-                i().finish();
+                getActivity().finish();
             }
         }
     }
