@@ -1,6 +1,6 @@
 package com.jallatia.android.feast.premium;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import com.jallatia.android.feast.recipe.controls.AddToShoppingListDialogFragment;
 
@@ -13,14 +13,14 @@ class PremiumDialogListener implements AddToShoppingListDialogFragment.ShoppingD
     }
 
     @Override
-    public void onNegative(c dialog) {
+    public void onNegative(DialogFragment dialog) {
         if (fragment.isActivityAlive()) {
             fragment.getActivity().finish();
         }
     }
 
     @Override
-    public void onPositive(c dialog) {
+    public void onPositive(DialogFragment dialog) {
         // verify premium status
         PremiumManager.getInstance().requestPremium();
     }

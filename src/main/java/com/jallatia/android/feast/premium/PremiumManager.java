@@ -48,7 +48,7 @@ public class PremiumManager {
     // flags if user had premium before a verification request
     boolean wasPremium = false;
 
-    public static IabHelper.PurchaseFinishedListener purchaseFinishedListener;
+    public static IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener;
 
     public interface PurchaseCallback {
         void onPurchaseFinished(IabResult result, Purchase purchase);
@@ -61,7 +61,7 @@ public class PremiumManager {
         AppSettings.setString(AppSettings.subscriptionKey, null);
         AppSettings.setDouble(AppSettings.subscriptionPriceKey, null);
         AppSettings.setString(AppSettings.subscriptionCurrencyKey, null);
-        AppSettings.setString(AppSettings.productIdKey, null);
+        AppSettings.setString(AppSettings.subscriptionProductIdKey, null);
         AppSettings.setString(AppSettings.subscriptionTransactionIdKey, null);
         AppSettings.setString(AppSettings.subscriptionReceiptKey, null);
     }
@@ -70,7 +70,7 @@ public class PremiumManager {
         return instance;
     }
 
-    IabHelper.QueryInventoryListener restoreInventoryListener = new IabHelper.QueryInventoryListener() {
+    IabHelper.QueryInventoryFinishedListener restoreInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
             LogUtil.debug("Restore Query inventory finished.");
 
@@ -124,7 +124,7 @@ public class PremiumManager {
             if (restorePurchase != null) {
                 LogUtil.debug("Restore: requesting restore for purchase: " + restorePurchase);
                 clearPaymentSettings2();
-                AppSettings.setString(AppSettings.productIdKey, restorePurchase.getSku());
+                AppSettings.setString(AppSettings.subscriptionProductIdKey, restorePurchase.getSku());
                 AppSettings.setString(AppSettings.subscriptionTransactionIdKey, restorePurchase.getOrderId());
                 AppSettings.setString(AppSettings.subscriptionReceiptKey, restorePurchase.getToken());
                 setState2(STATE_PREMIUM);
@@ -148,7 +148,7 @@ public class PremiumManager {
         instance = new PremiumManager();
         instance.context = context;
 
-        purchaseFinishedListener = new IabHelper.PurchaseFinishedListener() {
+        purchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
             @Override
             public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
                 LogUtil.debug("Purchase finished: " + result + ", purchase: " + purchase);
@@ -189,7 +189,7 @@ public class PremiumManager {
         LogUtil.debug("subscr. = " + AppSettings.getString(AppSettings.subscriptionKey));
         LogUtil.debug("price   = " + AppSettings.getDoubleOrNull(AppSettings.subscriptionPriceKey));
         LogUtil.debug("curren. = " + AppSettings.getString(AppSettings.subscriptionCurrencyKey));
-        LogUtil.debug("product = " + AppSettings.getString(AppSettings.productIdKey));
+        LogUtil.debug("product = " + AppSettings.getString(AppSettings.subscriptionProductIdKey));
         LogUtil.debug("transId = " + AppSettings.getString(AppSettings.subscriptionTransactionIdKey));
         LogUtil.debug("receipt = " + AppSettings.getString(AppSettings.subscriptionReceiptKey));
     }

@@ -134,7 +134,7 @@ public class SubscriptionBuyFragment extends BaseFragment
 
             // Start setup. This is asynchronous and the specified listener
             // will be called once setup completes.
-            iabHelper.startSetup(new IabHelper.SetupFinishedListener()
+            iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener()
             {
                 @Override
                 public void onIabSetupFinished(IabResult result)
@@ -270,7 +270,7 @@ public class SubscriptionBuyFragment extends BaseFragment
         // settled. STATE_TRIAL younger than 300000 ms (5 min) keeps the busy state. STATE_PREMIUM
         // younger than 86400000 ms (24 h) keeps it and offers a retry. Any other age or state
         // clears the saved payment settings.
-        if ((!AppSettings2.isGlobalFlagM()) && (state != PremiumManager.STATE_DEFAULT))
+        if ((!AppSettings2.isUserPremium()) && (state != PremiumManager.STATE_DEFAULT))
         {
             if (state == PremiumManager.STATE_TRIAL)
             {
@@ -350,7 +350,7 @@ public class SubscriptionBuyFragment extends BaseFragment
 
             if (isActivityAlive())
             {
-                String packageName = "com.example.cookingapp";
+                String packageName = getContext().getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + packageName));
                 startActivity(intent);
@@ -367,18 +367,18 @@ public class SubscriptionBuyFragment extends BaseFragment
             dialogFragment.setListener(new AddToShoppingListDialogFragment.ShoppingDialogListener()
             {
                 @Override
-                public void onPositive(androidx.fragment.app.c dialog)
+                public void onPositive(androidx.fragment.app.DialogFragment dialog)
                 {
                     PremiumManager.getInstance().requestCancelPremium2();
                 }
 
                 @Override
-                public void onNegative(androidx.fragment.app.c dialog)
+                public void onNegative(androidx.fragment.app.DialogFragment dialog)
                 {
 
                 }
             });
-            dialogFragment.E1(o(), "CancelPremium");
+            dialogFragment.show(getChildFragmentManager(), "CancelPremium");
         }
     }
 
@@ -401,7 +401,7 @@ public class SubscriptionBuyFragment extends BaseFragment
     }
 
     // Listener that's called when we finish querying the items and subscriptions we own
-    IabHelper.QueryInventoryListener inventoryListener = new IabHelper.QueryInventoryListener()
+    IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener()
     {
         @Override
         public void onQueryInventoryFinished(IabResult result, Inventory inventory)
@@ -593,7 +593,7 @@ public class SubscriptionBuyFragment extends BaseFragment
 
                 // Inside the lambda, this is the fragment, not a Runnable.
                 dialogFragment.setListener(new PremiumDialogListener(this));
-                dialogFragment.E1(o(), "retryPremium");
+                dialogFragment.show(getChildFragmentManager(), "retryPremium");
             });
         }
 
@@ -856,7 +856,7 @@ public class SubscriptionBuyFragment extends BaseFragment
     private void updateUi()
     {
         manageButton.setVisibility(View.GONE);
-        boolean isPremium = AppSettings2.isGlobalFlagM();
+        boolean isPremium = AppSettings2.isUserPremium();
 
         if (isPremium)
         {
@@ -994,7 +994,7 @@ public class SubscriptionBuyFragment extends BaseFragment
                 }
                 else
                 {
-                    descStr = String.format(getString(R.string.Payment_of_Xs_every_12_months_Recurring_billing_ca), yearlyTrialDays, priceStr);
+                    descStr = String.format(getString(R.string.Payment_of_Xs_every_12_months_Recurring_billing_ca), priceStr);
                 }
 
                 yearlyView.setDescription(descStr);
