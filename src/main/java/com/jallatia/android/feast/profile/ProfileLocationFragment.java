@@ -92,7 +92,7 @@ public class ProfileLocationFragment extends BaseFragment {
 			}
 		});
 
-		((BaseDrawerActivity) i()).setBackNavigation();
+		((BaseDrawerActivity) getActivity()).setBackNavigation();
 
 		return view;
 	}

@@ -14,7 +14,7 @@ import com.jallatia.android.feast.shopping.sync.ShoppingTypes;
 
 import io.realm.OrderedRealmCollection;
 import io.realm.RealmRecyclerViewAdapter;
-import io.realm.v;
+import io.realm.Realm;
 
 /**
  * Realm-backed adapter for the shopping list. Each ShoppingItem's display type selects which row
@@ -37,9 +37,9 @@ public class ShoppingDataAdapter
     static private int ingredientType = 5;
     static private int headerActionType = 6;
 
-    private v realm;
+    private Realm realm;
 
-    public ShoppingDataAdapter(Context context, v realm, OrderedRealmCollection<ShoppingItem> data,
+    public ShoppingDataAdapter(Context context, Realm realm, OrderedRealmCollection<ShoppingItem> data,
                                RecipeClickListener listener) {
         // Passing true turns on automatic updates, so the adapter refreshes itself when the
         // managed collection changes.

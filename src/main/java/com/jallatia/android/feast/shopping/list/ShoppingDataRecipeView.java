@@ -13,7 +13,7 @@ import com.jallatia.android.feast.shopping.sync.ShoppingItem;
 
 import app.util.ImageLoader;
 
-import io.realm.v;
+import io.realm.Realm;
 
 /**
  * Recipe row in the shopping list. It shows the recipe's image, name, chef and servings, and
@@ -81,7 +81,7 @@ public class ShoppingDataRecipeView extends LinearLayout {
 
             // Recipe details come from a separate realm opened on every bind. Everything needed is
             // copied into local strings before that realm is closed below.
-            v realm = RecipeTranslation.getDefaultRealm();
+            Realm realm = RecipeTranslation.getDefaultRealm();
 
             RecipeTranslation recipe = RecipeTranslation.findByUuid(item.getRecipeUuid(),realm);
 
