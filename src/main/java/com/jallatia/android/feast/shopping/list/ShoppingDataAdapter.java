@@ -168,19 +168,19 @@ public class ShoppingDataAdapter
         // fall through to unknownType.
         if (item.isValid()) {
 
-            if (ShoppingTypes.showHeaderType.equals(item.getDisplayType())) {
+            if (ShoppingTypes.showHeaderType.equals(item.getType())) {
                 return headerType;
-            } else if (ShoppingTypes.recipeType.equals(item.getDisplayType())) {
+            } else if (ShoppingTypes.recipeType.equals(item.getType())) {
                 return recipeType;
-            } else if (ShoppingTypes.showOtherIngredientsType.equals(item.getDisplayType())) {
+            } else if (ShoppingTypes.showOtherIngredientsType.equals(item.getType())) {
                 return otherIngredientsType;
-            } else if (ShoppingTypes.ingredientCategoryType.equals(item.getDisplayType())) {
+            } else if (ShoppingTypes.ingredientCategoryType.equals(item.getType())) {
                 // Category headers use the header view, which then shows the item's title.
                 return headerSimpleType;
-            } else if (ShoppingTypes.gottenHeaderType.equals(item.getDisplayType())) {
+            } else if (ShoppingTypes.gottenHeaderType.equals(item.getType())) {
                 // The gotten header is the one that gets the two-tap clear bubble.
                 return headerActionType;
-            } else if (ShoppingTypes.ingredientType.equals(item.getDisplayType())) {
+            } else if (ShoppingTypes.ingredientType.equals(item.getType())) {
                 return ingredientType;
             }
         }

@@ -49,7 +49,7 @@ public class ShoppingDataHeaderView extends LinearLayout {
      */
     public void setData(ShoppingItem item) {
 
-        if (ShoppingTypes.gottenHeaderType.equals(item.getDisplayType())) {
+        if (ShoppingTypes.gottenHeaderType.equals(item.getType())) {
 
             headerLabel.setText(R.string.Got_it);
             headerBubble.setVisibility(VISIBLE);
@@ -71,7 +71,7 @@ public class ShoppingDataHeaderView extends LinearLayout {
                     }
                 }
             });
-        } else if (ShoppingTypes.ingredientCategoryType.equals(item.getDisplayType())) {
+        } else if (ShoppingTypes.ingredientCategoryType.equals(item.getType())) {
             headerLabel.setText(item.getTitle());
             headerBubble.setVisibility(GONE);
         } else {

@@ -41,7 +41,7 @@ public class ShoppingDataShowOtherIngredientsView extends LinearLayout {
 
         headerLabel.setText(R.string.Got_it);
 
-        if (ShoppingTypes.gottenHeaderType.equals(item.getDisplayType())) {
+        if (ShoppingTypes.gottenHeaderType.equals(item.getType())) {
 
             headerBubble.setVisibility(VISIBLE);
             headerBubble.setText("X");
