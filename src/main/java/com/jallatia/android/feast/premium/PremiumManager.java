@@ -48,7 +48,7 @@ public class PremiumManager {
     // flags if user had premium before a verification request
     boolean wasPremium = false;
 
-    public static IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener;
+    public static IabHelper.PurchaseFinishedListener purchaseFinishedListener;
 
     public interface PurchaseCallback {
         void onPurchaseFinished(IabResult result, Purchase purchase);
@@ -70,7 +70,7 @@ public class PremiumManager {
         return instance;
     }
 
-    IabHelper.QueryInventoryFinishedListener restoreInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+    IabHelper.QueryInventoryListener restoreInventoryListener = new IabHelper.QueryInventoryListener() {
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
             LogUtil.debug("Restore Query inventory finished.");
 
@@ -148,7 +148,7 @@ public class PremiumManager {
         instance = new PremiumManager();
         instance.context = context;
 
-        purchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
+        purchaseFinishedListener = new IabHelper.PurchaseFinishedListener() {
             @Override
             public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
                 LogUtil.debug("Purchase finished: " + result + ", purchase: " + purchase);

@@ -401,7 +401,7 @@ public class SubscriptionBuyFragment extends BaseFragment
     }
 
     // Listener that's called when we finish querying the items and subscriptions we own
-    IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener()
+    IabHelper.QueryInventoryListener inventoryListener = new IabHelper.QueryInventoryListener()
     {
         @Override
         public void onQueryInventoryFinished(IabResult result, Inventory inventory)
