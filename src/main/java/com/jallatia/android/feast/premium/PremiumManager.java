@@ -185,7 +185,7 @@ public class PremiumManager {
     public static void logPaymentSettings2() {
         LogUtil.debug("logPaymentSettings()");
         LogUtil.debug("state   = " + AppSettings.getIntOrNull(AppSettings.paymentTransactionStateKey));
-        LogUtil.debug("changed = " + Clock.formatTime(AppSettings.getLong(AppSettings.paymentTransactionStateLastChangedKey, 0)));
+        LogUtil.debug("changed = " + Clock.format(AppSettings.getLong(AppSettings.paymentTransactionStateLastChangedKey, 0)));
         LogUtil.debug("subscr. = " + AppSettings.getString(AppSettings.subscriptionKey));
         LogUtil.debug("price   = " + AppSettings.getDoubleOrNull(AppSettings.subscriptionPriceKey));
         LogUtil.debug("curren. = " + AppSettings.getString(AppSettings.subscriptionCurrencyKey));

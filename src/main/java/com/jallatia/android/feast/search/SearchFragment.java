@@ -458,7 +458,7 @@ public class SearchFragment extends BaseFragment {
         filtersView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             // Track "Filters Screen" view when user really opens the filters view
-            AnalyticsTracker.getInstance().track("Filters Screen");
+            AnalyticsTracker.getInstance().trackEvent("Filters Screen");
         }
     }
 
@@ -574,7 +574,7 @@ public class SearchFragment extends BaseFragment {
         this.searchEditText.setResetListener(new ClearableEditText.ResetListener() {
             @Override
             public void onReset() {
-                AnalyticsTracker.getInstance().track("Search Cancel Tapped");
+                AnalyticsTracker.getInstance().trackEvent("Search Cancel Tapped");
             }
         });
 
@@ -626,7 +626,7 @@ public class SearchFragment extends BaseFragment {
 
         // ** Recycler View **
 
-        AnalyticsTracker.getInstance().track("Search Screen");
+        AnalyticsTracker.getInstance().trackEvent("Search Screen");
         // On the first view creation recipes is still null. Results reach the adapter through
         // updateRecipes after onResume.
         adapter = new SearchRecipeAdapter(getActivity(), realm, recipes, new EntityListener() {
