@@ -61,7 +61,7 @@ public class SearchIngredientsFragment extends BaseFragment {
     private void loadIngredients() {
         // load ingredients
         RealmQuery<CustomIngredient> ingredientsQuery = ingredientsRealm.where(CustomIngredient.class);
-        ingredientsQuery.equalTo("parentIngredientUuid", null);
+        ingredientsQuery.equalTo("parentIngredientUuid", (String) null);
         RealmResults<CustomIngredient> queryResults = ingredientsQuery.findAll();
 
         // narrow the ingredients by the selected search items
