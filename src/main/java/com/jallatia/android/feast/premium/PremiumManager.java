@@ -61,7 +61,7 @@ public class PremiumManager {
         AppSettings.setString(AppSettings.subscriptionKey, null);
         AppSettings.setDouble(AppSettings.subscriptionPriceKey, null);
         AppSettings.setString(AppSettings.subscriptionCurrencyKey, null);
-        AppSettings.setString(AppSettings.productIdKey, null);
+        AppSettings.setString(AppSettings.subscriptionProductIdKey, null);
         AppSettings.setString(AppSettings.subscriptionTransactionIdKey, null);
         AppSettings.setString(AppSettings.subscriptionReceiptKey, null);
     }
@@ -124,7 +124,7 @@ public class PremiumManager {
             if (restorePurchase != null) {
                 LogUtil.debug("Restore: requesting restore for purchase: " + restorePurchase);
                 clearPaymentSettings2();
-                AppSettings.setString(AppSettings.productIdKey, restorePurchase.getSku());
+                AppSettings.setString(AppSettings.subscriptionProductIdKey, restorePurchase.getSku());
                 AppSettings.setString(AppSettings.subscriptionTransactionIdKey, restorePurchase.getOrderId());
                 AppSettings.setString(AppSettings.subscriptionReceiptKey, restorePurchase.getToken());
                 setState2(STATE_PREMIUM);
@@ -185,11 +185,11 @@ public class PremiumManager {
     public static void logPaymentSettings2() {
         LogUtil.debug("logPaymentSettings()");
         LogUtil.debug("state   = " + AppSettings.getIntOrNull(AppSettings.paymentTransactionStateKey));
-        LogUtil.debug("changed = " + Clock.formatTime(AppSettings.getLong(AppSettings.paymentTransactionStateLastChangedKey, 0)));
+        LogUtil.debug("changed = " + Clock.format(AppSettings.getLong(AppSettings.paymentTransactionStateLastChangedKey, 0)));
         LogUtil.debug("subscr. = " + AppSettings.getString(AppSettings.subscriptionKey));
         LogUtil.debug("price   = " + AppSettings.getDoubleOrNull(AppSettings.subscriptionPriceKey));
         LogUtil.debug("curren. = " + AppSettings.getString(AppSettings.subscriptionCurrencyKey));
-        LogUtil.debug("product = " + AppSettings.getString(AppSettings.productIdKey));
+        LogUtil.debug("product = " + AppSettings.getString(AppSettings.subscriptionProductIdKey));
         LogUtil.debug("transId = " + AppSettings.getString(AppSettings.subscriptionTransactionIdKey));
         LogUtil.debug("receipt = " + AppSettings.getString(AppSettings.subscriptionReceiptKey));
     }
