@@ -29,8 +29,8 @@ public class ChefActivity extends BaseDrawerActivity {
                 final Realm realm = Chef.getRealm();
                 Chef chef = Chef.findByUuid(chefUuid, realm);
                 // The title is set only for a non-empty name; otherwise the default title stays.
-                if ((chef != null) && (chef.getName() != null) && (chef.getName().length() > 0)) {
-                    setTitle(chef.getName());
+                if ((chef != null) && (chef.getDisplayName() != null) && (chef.getDisplayName().length() > 0)) {
+                    setTitle(chef.getDisplayName());
                 }
                 realm.close();
             }

@@ -208,7 +208,7 @@ public class ChefBioCellView extends FrameLayout {
      */
     public void setData(Chef chef) {
         ImageLoader.loadImage(context, chef.getImageUrl(), imageView);
-        nameTextView.setText(chef.getName());
+        nameTextView.setText(chef.getDisplayName());
         bioTextView.setText(chef.getLocalizedBio());
     }
 }

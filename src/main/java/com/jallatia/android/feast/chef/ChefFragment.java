@@ -143,13 +143,13 @@ public class ChefFragment extends BaseFragment {
         VideoItem videoItem = chef.getVideo();
         if (videoItem != null) {
             gridView = gridViews.get(currentGridIndex++);
-            gridView.bind(chef.getVideo().getThumbnailUrl(), R.string.Video);
+            gridView.bind(chef.getVideo().getVideoId(), R.string.Video);
             gridView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), VideoActivity.class);
-                    intent.putExtra(VideoActivity.EXTRA_VIDEO_PATH, chef.getVideo().getVideoPath());
+                    intent.putExtra(VideoActivity.EXTRA_VIDEO_PATH, chef.getVideo().getPlayablePath());
                     startActivity(intent);
                 }
             });
@@ -195,7 +195,7 @@ public class ChefFragment extends BaseFragment {
         }
         else {
             //analytics
-            AnalyticsTracker.getInstance().trackEventWithProperty("Chef Screen", "Chef", chef.getName());
+            AnalyticsTracker.getInstance().trackEventWithProperty("Chef Screen", "Chef", chef.getDisplayName());
         }
     }
 

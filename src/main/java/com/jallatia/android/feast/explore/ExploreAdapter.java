@@ -63,7 +63,7 @@ public class ExploreAdapter extends RealmRecyclerViewAdapter<BrowseItem, Explore
 
             RecipeSeason season = q.findFirst();
             if (season != null) {
-                RecipeTranslation translation = RecipeTranslation.find(season.getUuid(), realm);
+                RecipeTranslation translation = RecipeTranslation.findByUuid(season.getUuid(), realm);
                 if (translation != null && translation.getImageUrl() != null) {
                     imageUrl = translation.getImageUrl();
                 }
@@ -82,7 +82,7 @@ public class ExploreAdapter extends RealmRecyclerViewAdapter<BrowseItem, Explore
         } else {
             holder.imageView.setVisibility(View.INVISIBLE);
         }
-        holder.titleView.setText(browseItem.getTitle());
+        holder.titleView.setText(browseItem.getLocalizedBrowseName());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ExploreBannerView extends FrameLayout {
 
         public BannerItem(BrowseItem browseItem) {
             categoryId = browseItem.getUuid();
-            title = browseItem.getTitle();
+            title = browseItem.getLocalizedBrowseName();
             imageUrl = browseItem.getImageUrl();
         }
 

@@ -77,14 +77,14 @@ public class FavoriteRecipeItemView extends FrameLayout {
 
         // Falls back to the R.string.Chef resource when the tag has no chef title. getTag() must
         // not return null here.
-        String chefTitle = rec.getTag().getChefTitle();
+        String chefTitle = rec.getTag().getProfileName();
         if (chefTitle != null) {
             chefTitleView.setText(chefTitle);
         } else {
             chefTitleView.setText(R.string.Chef);
         }
 
-        chefNameView.setText(rec.getTag().getChefName());
+        chefNameView.setText(rec.getTag().getDisplayName());
         tagsView.setTags(rec.getSections());
     }
 

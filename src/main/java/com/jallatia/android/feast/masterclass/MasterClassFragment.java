@@ -212,7 +212,7 @@ public class MasterClassFragment extends BaseFragment {
         // Analytics
         Map<String, String> map = new HashMap<>();
         // Analytics properties are the untranslated title and the uuid.
-        map.put("Title", masterClass.getTitle());
+        map.put("Title", masterClass.getTitleEn());
         map.put("UUID", masterClassUuid);
         AnalyticsTracker.getInstance().trackEventWithProperties("MasterClass Screen", map);
     }

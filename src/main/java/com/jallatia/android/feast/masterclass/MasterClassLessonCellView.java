@@ -130,17 +130,17 @@ public class MasterClassLessonCellView extends CardView {
             if(lpp != null
                     && lpp.getSavedPosition() != null
                     && video.getMasterClass() != null
-                    && video.getVideo().getDuration() != null
-                    && video.getVideo().getDuration() > 0) {
+                    && video.getVideo().getServings() != null
+                    && video.getVideo().getServings() > 0) {
 
                 LogUtil.debug("MCL position = " + lpp.getSavedPosition());
-                LogUtil.debug("MCL video duration = " + video.getVideo().getDuration());
+                LogUtil.debug("MCL video duration = " + video.getVideo().getServings());
 
                 progressBar.setVisibility(View.VISIBLE);
 
                 // Float division: position 30 of duration 120 gives 0.25. Positions past the
                 // duration are clamped to 1.
-                float percentage = (float)lpp.getSavedPosition() / video.getVideo().getDuration();
+                float percentage = (float)lpp.getSavedPosition() / video.getVideo().getServings();
 
                 if(percentage > 1) {
                     percentage = 1;
@@ -158,7 +158,7 @@ public class MasterClassLessonCellView extends CardView {
             }
 
             // If not subscribed and not premium
-            if(!video.getMasterClass().isPremium() && !AppSettings2.isUserPremium()) {
+            if(!video.getVideo().isFree() && !AppSettings2.isUserPremium()) {
                 playable = false;
                 if(video.isFeatured()) {
                     watchLabel.setText(context.getString(R.string.Premium) + " / " + context.getString(R.string.Draft));

@@ -106,7 +106,7 @@ public class MasterClassVideoFragment extends BaseFragment {
 
     // Paid videos play only when the global flag is set; otherwise the activity closes, the case
     // is logged and the purchase screen opens instead.
-    if (!lesson.getVideo().isFree() && !AppSettings2.isGlobalFlagM()) {
+    if (!lesson.getVideo().isFree() && !AppSettings2.isUserPremium()) {
       // abort to prevent NullPointerException
       getActivity().finish();
       // log it
@@ -209,7 +209,7 @@ public class MasterClassVideoFragment extends BaseFragment {
     }
     // otherwise, or if there is no portrait video, the default video
     if (!preferPortraitVideo || r_f == null) {
-      r_f = lesson.getVideo().getVideoPath();
+      r_f = lesson.getVideo().getPlayablePath();
       aspect = lesson.getVideo().getAspect();
     }
 
@@ -236,7 +236,7 @@ public class MasterClassVideoFragment extends BaseFragment {
     savedPosition = LocalPlaybackPosition.getPosition(lesson.getVideo().getUuid());
 
     if (savedPosition != null && savedPosition > 0) {
-      Integer duration = lesson.getVideo().getDuration();
+      Integer duration = lesson.getVideo().getServings();
       if (duration != null && duration > 0) {
         // Example: savedPosition 960 against a duration of 1000 gives 0.96, which is above 0.95,
         // so playback restarts from 0.

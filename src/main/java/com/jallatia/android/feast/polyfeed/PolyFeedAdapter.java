@@ -134,7 +134,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
             // The uuid is resolved against the translation table, not a recipe table.
-            RecipeTranslation recipeTranslation = RecipeTranslation.findByUuid(polyFeed.getItemUuid(), realm);
+            RecipeTranslation recipeTranslation = RecipeTranslation.findByUuid(polyFeed.getUuid(), realm);
             ((PolyFeedRecipeView)itemView).setData(recipeTranslation);
         }
     }
@@ -145,7 +145,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         }
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
-            BrowseItem browseItem = BrowseItem.findByUuid(polyFeed.getItemUuid(), realm);
+            BrowseItem browseItem = BrowseItem.findByUuid(polyFeed.getUuid(), realm);
             ((PolyFeedTagView)itemView).setData(browseItem);
         }
     }
@@ -160,7 +160,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         }
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
-            VideoItem videoItem = VideoItem.findByUuid(polyFeed.getItemUuid(), realm);
+            VideoItem videoItem = VideoItem.findByUuid(polyFeed.getUuid(), realm);
             ((PolyFeedVideoView)itemView).setData(videoItem);
         }
     }
@@ -171,7 +171,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         }
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
-            VideoItem videoItem = VideoItem.findByUuid(polyFeed.getItemUuid(), realm);
+            VideoItem videoItem = VideoItem.findByUuid(polyFeed.getUuid(), realm);
             ((PolyFeedVideoLiveView)itemView).setData(videoItem);
         }
     }
@@ -183,7 +183,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
             // Dialog rows use getDialogUuid, not getItemUuid. The uuid names a BrowseItem.
-            BrowseItem browseItem = BrowseItem.findByUuid(polyFeed.getDialogUuid(), realm);
+            BrowseItem browseItem = BrowseItem.findByUuid(polyFeed.getSubUuid(), realm);
             ((PolyFeedDialogView)itemView).setData(browseItem);
         }
     }
@@ -194,7 +194,7 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
         }
         @Override
         public void bind(Realm realm, PolyFeed polyFeed) {
-            MasterClass masterClass = MasterClass.findByUuid(polyFeed.getItemUuid(), realm);
+            MasterClass masterClass = MasterClass.findByUuid(polyFeed.getUuid(), realm);
             ((PolyFeedMasterClassView)itemView).setData(masterClass);
         }
     }

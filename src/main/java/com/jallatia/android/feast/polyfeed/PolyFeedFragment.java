@@ -177,7 +177,7 @@ public class PolyFeedFragment extends BaseFragment  {
         // This runs for both answers, before the branch on b.
         ProfilePreferences.updateDeliveryLocation(uuid, true);
         HashMap<String, Object> properties = new HashMap<>();
-        properties.put("tag", browseItem.getName());
+        properties.put("tag", browseItem.getLocalizedName());
         properties.put("action", b?"no":"yes");
         AnalyticsTracker.getInstance().trackEventWithProperties("Interacted dialog", properties);
         if(!b) {

@@ -89,14 +89,14 @@ public class PolyFeedMasterClassView extends LinearLayout {
     }
 
     public void setData(MasterClass masterClass) {
-        if(masterClass == null || !masterClass.isActive()) {
+        if(masterClass == null || !masterClass.isVisible()) {
             setVisibility(View.GONE);
             return;
         }
         setVisibility(View.VISIBLE);
 
         this.masterClassUuid = masterClass.getUuid();
-        ImageLoader.loadRatio(context, masterClass.getImageId(), imageView, 0.8f);
+        ImageLoader.loadRatio(context, masterClass.getImageUrl(), imageView, 0.8f);
 
         // draftBadge may be absent from the layout. overlayView and descriptionView are used
         // without a check and must be present.

@@ -47,7 +47,7 @@ public class PolyFeedRecipeView extends LinearLayout {
     }
 
     public void setData(RecipeTranslation recipe) {
-        if(recipe == null || !recipe.isActive()) {
+        if(recipe == null || !recipe.getSelected()) {
             setVisibility(View.GONE);
             return;
         }

@@ -81,7 +81,7 @@ public class PolyFeedTagView extends FrameLayout {
 
     public void setData(BrowseItem browseItem) {
         // Missing or inactive items collapse the card entirely.
-        if(browseItem == null || !browseItem.isActive()) {
+        if(browseItem == null || !browseItem.getVisible()) {
             setVisibility(View.GONE);
             return;
         }
@@ -90,7 +90,7 @@ public class PolyFeedTagView extends FrameLayout {
 
         this.tagId = browseItem.getUuid();
         ImageLoader.loadRatio(context,
-                browseItem.getImageId(), imageView, 0.8f);
+                browseItem.getImageUrl(), imageView, 0.8f);
         textView.setText(browseItem.getLocalizedBrowseName());
     }
 

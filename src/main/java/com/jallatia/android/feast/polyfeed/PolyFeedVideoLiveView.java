@@ -111,7 +111,7 @@ public class PolyFeedVideoLiveView extends LinearLayout {
     public void setData(VideoItem videoItem) {
         LogUtil.debug("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvv");
 
-        if(videoItem == null || !videoItem.isActive()) {
+        if(videoItem == null || videoItem.getPlayablePath() == null) {
             setVisibility(View.GONE);
             return;
         }

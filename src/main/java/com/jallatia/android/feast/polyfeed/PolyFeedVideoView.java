@@ -81,7 +81,7 @@ public class PolyFeedVideoView extends LinearLayout {
 
     public void setData(VideoItem videoItem) {
         // Missing or inactive items collapse the card, leaving playablePath at its previous value.
-        if(videoItem == null || !videoItem.isActive()) {
+        if(videoItem == null || videoItem.getPlayablePath() == null) {
             setVisibility(View.GONE);
             return;
         }

@@ -426,7 +426,7 @@ public class VideoItem extends RealmObject implements LocalizationUtil.Translati
     /**
      * A null flag counts as false, so callers never unbox null.
      */
-    public boolean isEnabled() {
+    public boolean isFree() {
         if (getEnabled() == null) return false;
         return getEnabled();
     }

@@ -21,14 +21,14 @@ public class RecipeIngredientView extends LinearLayout {
 
     public void bind(Ingredient ingredient, float scale, Integer toServings, boolean blockDuplicates) {
         float multr;
-        if (ingredient.getServings() != null) {
-            multr = ingredient.getServings();
+        if (ingredient.getForServings() != null) {
+            multr = ingredient.getForServings();
         } else {
             multr = scale;
         }
         multr = toServings / multr;
-        String desc = ingredient.getDescription(getContext(), multr, blockDuplicates);
-        SpannableStringBuilder smartDescription = ingredient.buildSmartDescription(desc, "\u2022 ", null);
+        String desc = ingredient.getFormattedAmount(getContext(), multr, blockDuplicates);
+        SpannableStringBuilder smartDescription = ingredient.formatIngredient(desc, "\u2022 ", null);
         if (smartDescription != null) {
             label.setText(smartDescription, TextView.BufferType.SPANNABLE);
             label.setMovementMethod(LinkMovementMethod.getInstance());
@@ -37,7 +37,7 @@ public class RecipeIngredientView extends LinearLayout {
             label.setText(String.format("\u2022 %s", desc));
         }
         // action label
-        SpannableStringBuilder actionDescription = ingredient.buildActionDescription(toServings, multr, null);
+        SpannableStringBuilder actionDescription = ingredient.formatQuantity(toServings, multr, null);
         if ((actionDescription != null) && (actionDescription.length() > 0)) {
             actionLabel.setText(actionDescription, TextView.BufferType.SPANNABLE);
             actionLabel.setMovementMethod(LinkMovementMethod.getInstance());

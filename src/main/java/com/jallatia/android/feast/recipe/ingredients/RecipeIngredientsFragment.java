@@ -112,7 +112,7 @@ public class RecipeIngredientsFragment extends BaseFragment {
             int position = 0;
             boolean longPart = recipe.getNotes().size() > 1 || !showAsPreview;
             for (RecipePart part : recipe.getNotes()) {
-                LogUtil.debug("RecipePart: " + part.getName());
+                LogUtil.debug("RecipePart: " + part.getLocalizedPartName());
 
                 RecipeIngredientsPartView partView;
                 if (position < partViews.size()) {

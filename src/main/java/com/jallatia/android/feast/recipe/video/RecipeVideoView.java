@@ -48,7 +48,7 @@ public class RecipeVideoView
      */
     public void bind(VideoItem videoItem, EntityListener listener) {
         selectListener=listener;
-        if ( videoItem != null  &&  videoItem.isAvailable() ) {
+        if ( videoItem != null  &&  videoItem.getPlayablePath() != null ) {
             setVisibility(View.VISIBLE);
             String vid = videoItem.getUuid();
             // The click handler reads videoPath when the tap happens, so the latest bind decides

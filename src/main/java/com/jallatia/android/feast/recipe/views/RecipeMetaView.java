@@ -257,7 +257,7 @@ public class RecipeMetaView
 
         recipeTitleView.setText(recipe.getName());
 
-        String chefTitle = recipe.getTag().getLocalizedTitle();
+        String chefTitle = recipe.getTag().getProfileName();
         // Falls back to the generic Chef string when there is no localized title.
         if ( chefTitle != null )
             chefTitleView.setText(chefTitle);
