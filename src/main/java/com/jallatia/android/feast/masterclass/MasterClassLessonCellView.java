@@ -158,7 +158,7 @@ public class MasterClassLessonCellView extends CardView {
             }
 
             // If not subscribed and not premium
-            if(!video.getVideo().isFree() && !AppSettings2.isUserPremium()) {
+            if(!video.getVideo().isEnabled() && !AppSettings2.isUserPremium()) {
                 playable = false;
                 if(video.isFeatured()) {
                     watchLabel.setText(context.getString(R.string.Premium) + " / " + context.getString(R.string.Draft));

@@ -106,7 +106,7 @@ public class MasterClassVideoFragment extends BaseFragment {
 
     // Paid videos play only when the global flag is set; otherwise the activity closes, the case
     // is logged and the purchase screen opens instead.
-    if (!lesson.getVideo().isFree() && !AppSettings2.isUserPremium()) {
+    if (!lesson.getVideo().isEnabled() && !AppSettings2.isUserPremium()) {
       // abort to prevent NullPointerException
       getActivity().finish();
       // log it
@@ -215,7 +215,7 @@ public class MasterClassVideoFragment extends BaseFragment {
 
     // Paid videos come from the premium host, with the stored signature appended as the query
     // string.
-    if (lesson.getVideo().isFree()) {
+    if (lesson.getVideo().isEnabled()) {
       videoUrl = ApiConfig.mediaUrl + r_f;
     } else {
       videoUrl = ApiConfig.premiumMediaUrl + r_f

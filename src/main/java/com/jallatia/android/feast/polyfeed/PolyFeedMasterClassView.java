@@ -89,7 +89,7 @@ public class PolyFeedMasterClassView extends LinearLayout {
     }
 
     public void setData(MasterClass masterClass) {
-        if(masterClass == null || !masterClass.isVisible()) {
+        if(masterClass == null || !masterClass.isPublished()) {
             setVisibility(View.GONE);
             return;
         }

@@ -47,7 +47,7 @@ public class PolyFeedRecipeView extends LinearLayout {
     }
 
     public void setData(RecipeTranslation recipe) {
-        if(recipe == null || !recipe.getSelected()) {
+        if(recipe == null || !Boolean.TRUE.equals(recipe.getSelected())) {
             setVisibility(View.GONE);
             return;
         }
