@@ -1,0 +1,79 @@
+package com.jallatia.android.feast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.util.ApiConfig;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.FeastServer;
+
+/**
+ * The host's part that Android plays for the app, for tests and the launcher: the replacement
+ * server on 127.0.0.1 with ApiConfig pointed at it, and a loop that runs the main looper and the
+ * IntentServices the app starts.
+ */
+public final class AppHost {
+    private static FeastServer server;
+
+    private AppHost() {
+    }
+
+    public static FeastServer startServer() throws Exception {
+        if (server == null) {
+            server = FeastServer.start(0);
+        }
+        ApiConfig.setServerUrl(server.baseUrl() + "/");
+        return server;
+    }
+
+    /** Runs the main looper and each started service until done says so, or the time is up. */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs each IntentService that the app has started, as Android would, on a worker thread. */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(IntentService.class);
+            IntentService service = Robolectric.buildIntentService(type, intent).create().get();
+            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            Intent work = intent;
+            Thread worker = new Thread(() -> {
+                try {
+                    handle.invoke(service, work);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e.getCause());
+                }
+            });
+            worker.start();
+            while (worker.isAlive()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                worker.join(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
