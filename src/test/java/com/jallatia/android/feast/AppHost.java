@@ -8,6 +8,12 @@ import android.os.Looper;
 
 import app.util.ApiConfig;
 
+import com.jallatia.android.feast.net.content.ContentServiceStarter;
+import com.jallatia.android.feast.realm.RealmManager;
+import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
+
+import io.realm.Realm;
+
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +39,20 @@ public final class AppHost {
         }
         ApiConfig.setServerUrl(server.baseUrl() + "/");
         return server;
+    }
+
+    /** Starts a content sync as the app does and runs it until the content realm holds recipes. */
+    public static void syncContent() throws Exception {
+        startServer();
+        ContentServiceStarter.startContentService(RuntimeEnvironment.getApplication());
+        runUntil(() -> {
+            Realm realm = RealmManager.contentRealm2();
+            try {
+                return realm.where(RecipeTranslation.class).count() > 0;
+            } finally {
+                realm.close();
+            }
+        }, 20000);
     }
 
     /** Runs the main looper and each started service until done says so, or the time is up. */
