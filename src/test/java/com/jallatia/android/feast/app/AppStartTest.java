@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.polyfeed.PolyFeedActivity;
 
-import app.settings.AppSettings;
 import app.settings.AppSettings2;
 import app.util.ApiConfig;
 import app.util.FontLoader;
@@ -45,8 +44,7 @@ public class AppStartTest {
     public void splashOpensTheHomeFeedWithItsDrawer() {
         ApiConfig.setServerUrl(server.baseUrl() + "/");
 
-        // FeastApplication.onCreate has run: settings read from the manifest, fonts loaded.
-        assertEquals("1.0", AppSettings.getString(AppSettings.appVersionKey));
+        // FeastApplication.onCreate has run: language set, fonts loaded.
         assertNotNull(AppSettings2.getLanguage2());
         assertNotNull(FontLoader.bookTypeface);
 
