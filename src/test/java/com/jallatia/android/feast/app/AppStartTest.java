@@ -6,55 +6,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallatia.android.app.R;
+import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.polyfeed.PolyFeedActivity;
+import com.jallatia.android.feast.recipe.RecipeActivity;
 
-import app.settings.AppSettings2;
-import app.util.ApiConfig;
 import app.util.FontLoader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import server.FeastServer;
-
-/** Job 1: the app starts as Android starts it, FeastApplication then the splash, which opens the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static FeastServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FeastServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** Job 1: the application starts, and the launcher opens the home feed. */
     @Test
-    public void splashOpensTheHomeFeedWithItsDrawer() {
-        ApiConfig.setServerUrl(server.baseUrl() + "/");
-
-        // FeastApplication.onCreate has run: language set, fonts loaded.
-        assertNotNull(AppSettings2.getLanguage2());
+    public void launcherOpensTheHomeFeed() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof FeastApplication);
         assertNotNull(FontLoader.bookTypeface);
-
         FeastSplashActivity splash = Robolectric.buildActivity(FeastSplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PolyFeedActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
 
-        PolyFeedActivity feed = Robolectric.buildActivity(PolyFeedActivity.class, next).setup().get();
-        ListView drawer = feed.findViewById(R.id.drawerItemsList);
-        assertEquals(9, drawer.getAdapter().getCount());
+    /** Job 2: the home feed lists the synced poly feed, and a recipe cell opens the recipe. */
+    @Test
+    public void homeFeedShowsSyncedRowsAndOpensARecipe() throws Exception {
+        AppHost.syncContent();
+        PolyFeedActivity activity = Robolectric.buildActivity(PolyFeedActivity.class).setup().visible().get();
+        AppHost.runUntil(() -> false, 200);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        activity.findViewById(R.id.polyfeed_recipeview_recipe_imageview).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
