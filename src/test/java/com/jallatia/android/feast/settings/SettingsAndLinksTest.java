@@ -1,6 +1,9 @@
 package com.jallatia.android.feast.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +17,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jallatia.android.app.R;
+import com.jallatia.android.feast.app.FeastSplashActivity;
 import com.jallatia.android.feast.chefs.ChefsActivity;
 import com.jallatia.android.feast.common.BaseDrawerActivity;
 import com.jallatia.android.feast.deeplink.DeepLinkActivity;
@@ -22,6 +26,7 @@ import com.jallatia.android.feast.settings.ui.SettingsActivity;
 import com.jallatia.android.feast.settings.ui.selector.SettingsSelectorActivity;
 import com.jallatia.android.feast.settings.ui.selector.SettingsSelectorKeys;
 
+import app.settings.AppPrefs;
 import app.settings.AppSettings;
 import app.settings.AppSettings2;
 
@@ -33,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The settings picker, a deep link and the navigation drawer. */
+/** The settings picker, logging out, a deep link and the navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndLinksTest {
 
@@ -49,6 +54,23 @@ public class SettingsAndLinksTest {
         assertEquals("METRIC", AppSettings.getString(AppSettings.unitsKey));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cell2).findViewById(R.id.image_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cell1).findViewById(R.id.image_view).getVisibility());
+    }
+
+    @Test
+    public void logOutFromSettingsForgetsTheUserAndRestarts() {
+        AppSettings.setBoolean(AppSettings.loggedInKey, Boolean.TRUE);
+        AppPrefs.putString(AppPrefs.email, "ada@example.org");
+        String userBefore = AppSettings.getString(AppSettings.userUuidKey);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.settingsLogout));
+
+        assertFalse(AppSettings2.isLoggedIn());
+        assertNull(AppPrefs.getEmail());
+        assertNotEquals(userBefore, AppSettings.getString(AppSettings.userUuidKey));
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeastSplashActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
