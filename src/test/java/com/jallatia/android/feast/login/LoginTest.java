@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallatia.android.app.R;
 
 import app.settings.AppPrefs;
+import app.settings.AppSettings;
 import app.settings.AppSettings2;
 import app.util.ApiConfig;
 
@@ -25,11 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FeastServer;
 
-/** Sign-up and login on the login screen, against the replacement server. */
+/** The account prompt, and sign-up and login on the login screen against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -79,6 +80,27 @@ public class LoginTest {
         assertTrue(AppSettings2.isLoggedIn());
         assertEquals("ada@example.org", AppPrefs.getEmail());
         assertEquals("Ada Lovelace", AppPrefs.getFullName());
+    }
+
+    @Test
+    public void accountPromptAsksLoggedOutUsersAndClosesOnceLoggedIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSignupInfoActivity.class)
+                .putExtra(LoginSignupInfoFragment.TYPE_KEY, LoginSignupInfoFragment.LIKE_TYPE);
+        ActivityController<LoginSignupInfoActivity> controller =
+                Robolectric.buildActivity(LoginSignupInfoActivity.class, intent).setup();
+        LoginSignupInfoActivity prompt = controller.get();
+        assertEquals(prompt.getString(R.string.Create_an_Account),
+                ((TextView) prompt.findViewById(R.id.title)).getText().toString());
+
+        prompt.findViewById(R.id.signUpBtn).performClick();
+        Intent signup = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signup.getComponent().getClassName());
+        assertEquals(LoginFragment.MODE_SIGNUP, signup.getStringExtra(LoginFragment.KEY_TYPE));
+        assertFalse(prompt.isFinishing());
+
+        AppSettings.setBoolean(AppSettings.loggedInKey, Boolean.TRUE);
+        controller.pause().resume();
+        assertTrue(prompt.isFinishing());
     }
 
     @Test
