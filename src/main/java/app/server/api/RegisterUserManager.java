@@ -630,6 +630,8 @@ builder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.logException(e);
+                // A call that never reached the server no longer holds back later calls.
+                priorityCallInProgress = false;
                 // network failures report a constant error
                 String err = ApiConfig.errorTag;
                 if (errorCallback != null) {
@@ -752,8 +754,8 @@ builder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
 
                 // .... clear priority call in progress, as we've gotten the response
                 if (priorityCallInProgress) {
-                    // Only this path clears the priority flag; from here on, non-priority calls
-                    // are accepted again.
+                    // This path and a network failure clear the priority flag; from here on,
+                    // non-priority calls are accepted again.
                     priorityCallInProgress = false;
                 }
 
