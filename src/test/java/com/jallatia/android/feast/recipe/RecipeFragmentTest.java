@@ -74,7 +74,7 @@ public class RecipeFragmentTest {
     }
 
     /** Sets the recipe's English method (unless null) and returns the one it had. */
-    static String setMethod(String uuid, String method) {
+    public static String setMethod(String uuid, String method) {
         Realm realm = RealmManager.contentRealm2();
         String[] old = new String[1];
         realm.executeTransaction(r -> {
@@ -88,7 +88,7 @@ public class RecipeFragmentTest {
         return old[0];
     }
 
-    static RecipeActivity open(String uuid) {
+    public static RecipeActivity open(String uuid) {
         return Robolectric.buildActivity(RecipeActivity.class,
                 new Intent().putExtra(RecipeActivity.EXTRA_RECIPE_UUID, uuid)).setup().visible().get();
     }
