@@ -289,8 +289,7 @@ public class MasterClassVideoFragment extends BaseFragment {
   }
 
   private void initEventListener() {
-    // The listener is created once per fragment and registered on whichever player exists at that
-    // moment.
+    // The listener is created once per fragment and registered on each new player.
     if (eventListener == null) {
       eventListener = new Player.EventListener() {
         @Override
@@ -407,8 +406,8 @@ public class MasterClassVideoFragment extends BaseFragment {
         }
 
       };
-      player.addListener(eventListener);
     }
+    player.addListener(eventListener);
   }
 
   private void initPlayer() {
