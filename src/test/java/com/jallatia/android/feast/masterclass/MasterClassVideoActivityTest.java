@@ -65,13 +65,7 @@ public class MasterClassVideoActivityTest {
             MasterClassVideoFragment fragment = (MasterClassVideoFragment) controller.get()
                     .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             TrackSelectionArray[] selected = new TrackSelectionArray[1];
-            fragment.player.addListener((Player.EventListener) Proxy.newProxyInstance(
-                    Player.class.getClassLoader(), new Class<?>[] {Player.EventListener.class}, (p, m, a) -> {
-                        if (m.getName().equals("onTracksChanged")) {
-                            selected[0] = (TrackSelectionArray) a[1];
-                        }
-                        return m.getName().equals("equals") ? (Object) (p == a[0]) : m.getName().equals("hashCode") ? 0 : null;
-                    }));
+            spyOnTracks(fragment, selected);
             controller.postCreate(null).resume().visible();
             assertTrue(AppHost.runUntil(() -> selected[0] != null && selected[0].get(2) != null, 5000));
             assertTrue(requested.contains("/media/videos/masterclass/knife-grip-portrait-sub.mp4"));
@@ -81,10 +75,29 @@ public class MasterClassVideoActivityTest {
             controller.pause();
             assertTrue(LocalPlaybackPosition.getPosition("V.2") >= 3000);
             assertEquals("MCL.1", AppPrefs.getMcLastLessonPlayed("MC.1"));
+
+            // back from the background: a new player, and the subtitles are chosen again
+            controller.stop().start();
+            selected[0] = null;
+            spyOnTracks(fragment, selected);
+            controller.resume();
+            assertTrue(AppHost.runUntil(() -> selected[0] != null && selected[0].get(2) != null, 5000));
+            assertEquals("dan", selected[0].get(2).getSelectedFormat().language);
         } finally {
             media.stop(0);
             AppHost.startServer();
         }
+    }
+
+    /** Keeps the track selections the fragment's current player reports. */
+    private static void spyOnTracks(MasterClassVideoFragment fragment, TrackSelectionArray[] selected) {
+        fragment.player.addListener((Player.EventListener) Proxy.newProxyInstance(
+                Player.class.getClassLoader(), new Class<?>[] {Player.EventListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onTracksChanged")) {
+                        selected[0] = (TrackSelectionArray) a[1];
+                    }
+                    return m.getName().equals("equals") ? (Object) (p == a[0]) : m.getName().equals("hashCode") ? 0 : null;
+                }));
     }
 
     private static byte[] track(String handler, String language) throws IOException {
