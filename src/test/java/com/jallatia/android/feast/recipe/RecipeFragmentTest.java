@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallatia.android.app.R;
@@ -47,6 +48,8 @@ public class RecipeFragmentTest {
 
             activity.findViewById(R.id.chefrecipetitleview_love_textview).performClick();
             assertTrue(FavoriteRecipe.existsByUuid("R.4"));
+            assertEquals(R.drawable.ic_loved,
+                    shadowOf(((ImageView) activity.findViewById(R.id.chefrecipetitleview_love_textview)).getDrawable()).getCreatedFromResId());
 
             activity.findViewById(R.id.chefrecipetitleview_share_textview).performClick();
             Intent share = nextActivity(activity).getParcelableExtra(Intent.EXTRA_INTENT);
