@@ -1,6 +1,7 @@
 package com.jallatia.android.feast.masterclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ public class MasterClassActivityTest {
     @Test
     public void showsLessonsAndOpensPlayerOrSubscription() throws Exception {
         AppHost.syncContent();
+        assertTrue(AppHost.signUp()); // a new account, not premium
         AppSettings.setBoolean(AppSettings.userPremiumKey, false);
         LocalPlaybackPosition.deleteByUuid("V.3", false);
         LocalPlaybackPosition.setPosition("V.2", 30, 120);
