@@ -9,14 +9,15 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 /**
- * Sets each BrowseItem's visible flag to whether it is available for the current country and
- * language, then recomputes which recipes are visible now that their tags are stored.
+ * Recomputes which recipes are visible now that their tags are stored, then sets each
+ * BrowseItem's visible flag to whether it is available for the current country and language.
  */
 public class ContentHandlerCalculateVisibility {
 	public ContentHandlerCalculateVisibility(Realm realm, String errorLog) {
 		RealmResults<BrowseItem> results = realm.where(BrowseItem.class).findAll();
 		AppSettings2.Language locale = AppSettings2.getLanguage2();
         String country =  AppSettings2.getCountry();
+		RecipeTranslation.updateTagSelection(locale, country, realm);
 
 		for (BrowseItem item : results) {
 		    boolean availableNow = item.isAvailableIn(country, locale);
@@ -26,6 +27,5 @@ public class ContentHandlerCalculateVisibility {
                 item.setAvailable(availableNow);
             }
 		}
-		RecipeTranslation.updateTagSelection(locale, country, realm);
 	}
 }
