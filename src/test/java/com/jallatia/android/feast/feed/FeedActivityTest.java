@@ -2,6 +2,8 @@ package com.jallatia.android.feast.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +75,7 @@ public class FeedActivityTest {
         assertTrue(titles(open(FeedFragment.TAG_UUID_KEY, "T.385")).contains("Lemon spaghetti"));
     }
 
-    /** Job 3: logged out, the love icon asks to log in; logged in, it adds and removes the like and its count. */
+    /** Job 3: logged out, the love icon asks to log in; logged in, it adds and removes the like and its count, then asks for a review. */
     @Test
     public void likeAsksToLogInThenAddsAndRemovesTheFavorite() throws Exception {
         AppHost.syncContent();
@@ -97,5 +99,17 @@ public class FeedActivityTest {
         assertFalse(FavoriteRecipe.existsByUuid("R.4"));
         assertEquals(0, LocalLikes.getCount("R.4"));
         assertEquals("", ((TextView) feed.findViewById(R.id.recipelikes_textview)).getText().toString());
+
+        // Every later add counts toward the review prompt, asked for at the fifth.
+        FeedFragment fragment = (FeedFragment) feed.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (int likes = 2; likes <= 5; likes++) {
+            assertNull(fragment.getChildFragmentManager().findFragmentByTag("ReviewPrompt"));
+            feed.findViewById(R.id.chefrecipetitleview_love_textview).performClick();
+            AppHost.runUntil(() -> false, 50);
+            if (likes < 5) {
+                feed.findViewById(R.id.chefrecipetitleview_love_textview).performClick();
+            }
+        }
+        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("ReviewPrompt"));
     }
 }
