@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.AppHost;
+import com.jallatia.android.feast.feed.FeedActivity;
+import com.jallatia.android.feast.feed.FeedFragment;
 import com.jallatia.android.feast.login.LoginSignupInfoFragment;
 import com.jallatia.android.feast.realm.local.FavoriteRecipe;
 import com.jallatia.android.feast.recipe.RecipeActivity;
@@ -41,7 +44,21 @@ public class FavoritesActivityTest {
         event.recycle();
     }
 
-    /** Job 17: logged out, Likes asks to log in; then it lists the liked recipes, a tap opens one, a swipe removes it. */
+    /** The first view under the given one that carries a tag's uuid for taps. */
+    private static View tagChip(View view) {
+        if (view.getTag(R.id.SWIPE_TAG_UUID) != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View chip = tagChip(((ViewGroup) view).getChildAt(i));
+            if (chip != null) {
+                return chip;
+            }
+        }
+        return null;
+    }
+
+    /** Job 17: logged out, Likes asks to log in; then it lists the liked recipes, a tap opens one or its tag, a swipe removes it. */
     @Test
     public void listsLikedRecipesOpensAndSwipesThemAway() throws Exception {
         AppHost.syncContent();
@@ -71,6 +88,14 @@ public class FavoritesActivityTest {
         Intent opened = shadowOf(likes).getNextStartedActivity();
         assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("R.4", opened.getStringExtra(RecipeActivity.EXTRA_RECIPE_UUID));
+        View chip = tagChip(row);
+        int[] chipAt = new int[2];
+        chip.getLocationInWindow(chipAt);
+        touch(window, MotionEvent.ACTION_DOWN, chipAt[0] + chip.getWidth() / 2f, chipAt[1] + chip.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, chipAt[0] + chip.getWidth() / 2f, chipAt[1] + chip.getHeight() / 2f);
+        Intent tag = shadowOf(likes).getNextStartedActivity();
+        assertEquals(FeedActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals(chip.getTag(R.id.SWIPE_TAG_UUID), tag.getStringExtra(FeedFragment.TAG_UUID_KEY));
 
         // A row is held for two seconds before it can be swiped.
         touch(window, MotionEvent.ACTION_DOWN, x, y);
