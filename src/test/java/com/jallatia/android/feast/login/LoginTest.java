@@ -6,20 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.jallatia.android.app.R;
+import com.jallatia.android.feast.AppHost;
 
 import app.settings.AppPrefs;
 import app.settings.AppSettings;
 import app.settings.AppSettings2;
 import app.util.ApiConfig;
 
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,54 +34,70 @@ import server.FeastServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static FeastServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FeastServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     private static LoginActivity open(String mode) {
-        ApiConfig.setServerUrl(server.baseUrl() + "/");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra(LoginFragment.KEY_TYPE, mode);
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    private static void type(LoginActivity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+    private static void submit(LoginActivity activity, String email, String password) {
+        ((TextView) activity.findViewById(R.id.firstname)).setText("Ada");
+        ((TextView) activity.findViewById(R.id.lastname)).setText("Lovelace");
+        ((TextView) activity.findViewById(R.id.email)).setText(email);
+        ((TextView) activity.findViewById(R.id.password)).setText(password);
+        ((TextView) activity.findViewById(R.id.password2)).setText(password);
+        activity.findViewById(R.id.loginBtn).performClick();
     }
 
-    /** Runs the main looper until the condition holds: the reply comes on an OkHttp thread. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
+    /** Submits the form and waits for the toast the reply brings; the screen stays open. */
+    private static void assertRefused(String mode, String email, String password, int message) throws Exception {
+        LoginActivity activity = open(mode);
+        ShadowToast.reset();
+        submit(activity, email, password);
+        String expected = activity.getString(message);
+        assertTrue(AppHost.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginBtn).getVisibility());
     }
 
+    private static String newEmail(String name) {
+        return name + System.nanoTime() + "@example.org";
+    }
+
+    /** Job 29: signing up creates the account on the server, logs the user in and closes the form. */
     @Test
     public void signUpCreatesTheAccountAndClosesTheScreen() throws Exception {
+        AppHost.startServer();
+        String email = newEmail("ada");
         LoginActivity activity = open(LoginFragment.MODE_SIGNUP);
-        type(activity, R.id.firstname, "Ada");
-        type(activity, R.id.lastname, "Lovelace");
-        type(activity, R.id.email, "ada@example.org");
-        type(activity, R.id.password, "engine42");
-        type(activity, R.id.password2, "engine42");
-        activity.findViewById(R.id.loginBtn).performClick();
+        submit(activity, email, "engine42");
 
-        assertTrue(await(activity::isFinishing));
+        assertTrue(AppHost.runUntil(activity::isFinishing, 10000));
         assertTrue(AppSettings2.isLoggedIn());
-        assertEquals("ada@example.org", AppPrefs.getEmail());
+        assertEquals(email, AppPrefs.getEmail());
         assertEquals("Ada Lovelace", AppPrefs.getFullName());
     }
 
+    /** Job 30: the Facebook button logs in with the current Facebook token through Graph /me. */
+    @Test
+    public void facebookButtonLogsInWithTheFacebookAccount() throws Exception {
+        AppSettings.setBoolean(AppSettings.loggedInKey, Boolean.FALSE);
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "fb" + System.nanoTime(),
+                Arrays.asList("email", "public_profile"), null));
+        try {
+            AppHost.startServer();
+            LoginActivity activity = open(LoginFragment.MODE_LOGIN);
+            activity.findViewById(R.id.facebookLoginBtn).performClick();
+
+            assertTrue(AppHost.runUntil(activity::isFinishing, 10000));
+            assertTrue(AppSettings2.isLoggedIn());
+            assertTrue(AppPrefs.getAuthToken() != null);
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
+    /** Job 31: the account prompt opens sign-up, and closes itself once the user is logged in. */
     @Test
     public void accountPromptAsksLoggedOutUsersAndClosesOnceLoggedIn() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSignupInfoActivity.class)
@@ -103,23 +119,39 @@ public class LoginTest {
         assertTrue(prompt.isFinishing());
     }
 
+    /**
+     * Job 29, registerUser's error replies (RegisterUserManager, AccountManager, ApiConfig): each
+     * refusal, a repeated call id, a server demanding an update and an unreachable server show
+     * their own message, leave the form usable and the user logged out.
+     */
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
+    public void refusedRepliesShowTheirMessageAndLogNobodyIn() throws Exception {
+        FeastServer server = AppHost.startServer();
+        String email = newEmail("bo");
         LoginActivity signup = open(LoginFragment.MODE_SIGNUP);
-        type(signup, R.id.firstname, "Bo");
-        type(signup, R.id.email, "bo@example.org");
-        type(signup, R.id.password, "right-one");
-        type(signup, R.id.password2, "right-one");
-        signup.findViewById(R.id.loginBtn).performClick();
-        assertTrue(await(signup::isFinishing));
+        submit(signup, email, "right-one");
+        assertTrue(AppHost.runUntil(signup::isFinishing, 10000));
+        AppSettings.setBoolean(AppSettings.loggedInKey, Boolean.FALSE);
 
-        LoginActivity login = open(LoginFragment.MODE_LOGIN);
-        type(login, R.id.email, "bo@example.org");
-        type(login, R.id.password, "wrong-one");
-        login.findViewById(R.id.loginBtn).performClick();
-
-        String refused = login.getString(R.string.Email_or_password_is_not_correct);
-        assertTrue(await(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(login.isFinishing());
+        assertRefused(LoginFragment.MODE_LOGIN, email, "wrong-one", R.string.Email_or_password_is_not_correct);
+        assertRefused(LoginFragment.MODE_SIGNUP, email, "other-one", R.string.Provide_the_password_for_the_Simple_Feast_account_);
+        Long call = AppSettings.getLongOrNull(AppSettings.callKey);
+        AppSettings.setLong(AppSettings.callKey, call - 1);
+        assertRefused(LoginFragment.MODE_LOGIN, email, "right-one", R.string.Please_try_again_later);
+        server.setMinAppBuild(Integer.MAX_VALUE);
+        try {
+            assertRefused(LoginFragment.MODE_LOGIN, email, "right-one", R.string.Please_try_again_later);
+            assertTrue(AppSettings.getBoolean(AppSettings.registerForceAppUpdateKey, false));
+        } finally {
+            server.setMinAppBuild(0);
+            AppSettings.setBoolean(AppSettings.registerForceAppUpdateKey, Boolean.FALSE);
+        }
+        ApiConfig.setServerUrl("http://127.0.0.1:1/");
+        try {
+            assertRefused(LoginFragment.MODE_LOGIN, email, "right-one", R.string.Make_sure_you_have_cellular_data_or_Wi_Fi_connecti);
+        } finally {
+            AppHost.startServer();
+        }
+        assertFalse(AppSettings2.isLoggedIn());
     }
 }
