@@ -1,0 +1,107 @@
+package app.promotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.AppHost;
+import com.jallatia.android.feast.login.LoginActivity;
+import com.jallatia.android.feast.login.LoginFragment;
+
+import app.settings.AppSettings;
+import app.settings.AppSettings2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import server.FeastServer;
+
+/** The Telekom promotion offered after sign-up, and the states its answers leave. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+    private static void onPhoneOf(String operatorName) {
+        ShadowTelephonyManager phone = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        phone.setNetworkOperatorName(operatorName);
+        phone.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        phone.setNetworkOperator("26201");
+    }
+
+    /** Asks the server for the promotion as the offer's OK button does; returns the state left. */
+    private static int request() throws Exception {
+        PromotionManager.setState(PromotionManager.STATE_ACTIVE);
+        PromotionManager.getInstance().requestPromotion();
+        AppHost.runUntil(() -> PromotionManager.getState() != PromotionManager.STATE_ACTIVE, 10000);
+        return PromotionManager.getState();
+    }
+
+    /** Job 32: after sign-up on a Telekom phone the offer shows; accepting it makes the user premium. */
+    @Test
+    public void signUpOnATelekomPhoneOffersThePromotionAndGrantsPremium() throws Exception {
+        FeastServer server = AppHost.startServer();
+        server.setPromotionOngoing(true);
+        try {
+            onPhoneOf("Telekom.de");
+            PromotionManager.setState(0);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                    .putExtra(LoginFragment.KEY_TYPE, LoginFragment.MODE_SIGNUP);
+            LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+            ((TextView) screen.findViewById(R.id.firstname)).setText("Dora");
+            ((TextView) screen.findViewById(R.id.email)).setText("dora" + System.nanoTime() + "@example.org");
+            ((TextView) screen.findViewById(R.id.password)).setText("magenta1");
+            ((TextView) screen.findViewById(R.id.password2)).setText("magenta1");
+            screen.findViewById(R.id.loginBtn).performClick();
+
+            assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.okBtn) != null, 10000));
+            assertFalse(screen.isFinishing());
+            screen.findViewById(R.id.okBtn).performClick();
+            String granted = screen.getString(R.string.Youre_now_a_Premium_member);
+            TextView message = screen.findViewById(R.id.text);
+            assertTrue(AppHost.runUntil(() -> granted.equals(message.getText().toString()), 10000));
+            assertTrue(AppSettings2.isUserPremium());
+
+            screen.findViewById(R.id.okDoneBtn).performClick();
+            assertTrue(screen.isFinishing());
+        } finally {
+            server.setPromotionOngoing(false);
+        }
+    }
+
+    /**
+     * Job 32, the promotion's states (PromotionManager): each server answer leaves its state, and
+     * the offer shows only while it runs, on a Telekom phone, before it was answered.
+     */
+    @Test
+    public void answersLeaveTheirStateAndTheOfferShowsOnlyWhenItMay() throws Exception {
+        FeastServer server = AppHost.startServer();
+        onPhoneOf("T-Mobile");
+        assertEquals(PromotionManager.STATE_EXPIRED, request());
+        assertFalse(PromotionManager.shouldShowPromotion());
+
+        server.setPromotionOngoing(true);
+        try {
+            assertEquals(PromotionManager.STATE_GRANTED, request());
+            assertTrue(AppSettings.getBoolean(AppSettings.deutcheTelekomPromotionOngoingKey, false));
+            assertFalse(PromotionManager.shouldShowPromotion());
+            assertEquals(PromotionManager.STATE_ALREADY_PREMIUM, request());
+            PromotionManager.setState(PromotionManager.STATE_SHOWN);
+            assertTrue(PromotionManager.shouldShowPromotion());
+
+            onPhoneOf("Vodafone.de");
+            assertFalse(PromotionManager.shouldShowPromotion());
+            assertEquals(PromotionManager.STATE_REJECTED, request());
+        } finally {
+            server.setPromotionOngoing(false);
+        }
+    }
+}
