@@ -60,7 +60,7 @@ public class ActiveRecipeEngagement extends RealmObject {
 			LogUtil.debug("ActiveRecipeEngagementR before count = " + countEntries());
 			Realm realm = ActiveRecipeEngagement.openRealm();
 			RealmQuery<ActiveRecipeEngagement> rq1 = realm.where(ActiveRecipeEngagement.class);
-			rq1.equalTo("deviceSN", sequenceNumber);
+			rq1.lessThanOrEqualTo("deviceSN", sequenceNumber);
 			RealmResults<ActiveRecipeEngagement> results1 = rq1.findAll();
 			if (results1.size() > 0) {
 				realm.beginTransaction();
