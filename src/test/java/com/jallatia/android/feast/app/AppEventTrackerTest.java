@@ -1,0 +1,51 @@
+package com.jallatia.android.feast.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jallatia.android.feast.AppHost;
+import com.jallatia.android.feast.premium.PremiumManager;
+import com.jallatia.android.feast.settings.ui.SettingsActivity;
+
+import app.engagement.ActiveRecipeEngagement;
+import app.engagement.RecipeEngagementTracker;
+import app.settings.AppPrefs;
+import app.settings.SyncSettings;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppEventTrackerTest {
+
+    /**
+     * Job 40: a drawer screen resumed in a new session counts the open, refreshes the user with
+     * the server, then runs the syncs, which upload the queued planning engagements.
+     */
+    @Test
+    public void resumeInANewSessionRefreshesTheUserThenSyncs() throws Exception {
+        AppHost.startServer();
+        // A new process: no event seen yet, no purchase waiting for verification.
+        Field lastEvent = AppEventTracker.class.getDeclaredField("lastEventTime");
+        lastEvent.setAccessible(true);
+        lastEvent.setLong(null, 0L);
+        PremiumManager.setState2(PremiumManager.STATE_DEFAULT);
+        AppPrefs.putString(AppPrefs.authToken, null);
+        long start = System.currentTimeMillis();
+        int opens = AppPrefs.getInt(AppPrefs.appOpens, 0);
+        RecipeEngagementTracker.getInstance().trackPlanning("R.1." + start);
+        RecipeEngagementTracker.getInstance().trackPlanning("R.2." + start);
+
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+
+        assertEquals(opens + 1, AppPrefs.getInt(AppPrefs.appOpens, 0));
+        assertTrue(AppHost.runUntil(() -> ActiveRecipeEngagement.countEntries() == 0
+                && SyncSettings.getLong(SyncSettings.contentSyncSuccessMsKey, 0) >= start, 20000));
+        assertNotNull(AppPrefs.getAuthToken());
+    }
+}
