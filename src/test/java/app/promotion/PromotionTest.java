@@ -14,6 +14,7 @@ import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.login.LoginActivity;
 import com.jallatia.android.feast.login.LoginFragment;
 
+import app.auth.AccountManager;
 import app.settings.AppSettings;
 import app.settings.AppSettings2;
 
@@ -37,6 +38,11 @@ public class PromotionTest {
         phone.setNetworkOperator("26201");
     }
 
+    /** A fresh, anonymous user, as after logging out: neither premium nor offered anything yet. */
+    private static void newUser() {
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
     /** Asks the server for the promotion as the offer's OK button does; returns the state left. */
     private static int request() throws Exception {
         PromotionManager.setState(PromotionManager.STATE_ACTIVE);
@@ -51,6 +57,7 @@ public class PromotionTest {
         FeastServer server = AppHost.startServer();
         server.setPromotionOngoing(true);
         try {
+            newUser();
             onPhoneOf("Telekom.de");
             PromotionManager.setState(0);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
@@ -74,6 +81,7 @@ public class PromotionTest {
             assertTrue(screen.isFinishing());
         } finally {
             server.setPromotionOngoing(false);
+            newUser();
         }
     }
 
@@ -84,6 +92,7 @@ public class PromotionTest {
     @Test
     public void answersLeaveTheirStateAndTheOfferShowsOnlyWhenItMay() throws Exception {
         FeastServer server = AppHost.startServer();
+        newUser();
         onPhoneOf("T-Mobile");
         assertEquals(PromotionManager.STATE_EXPIRED, request());
         assertFalse(PromotionManager.shouldShowPromotion());
@@ -102,6 +111,7 @@ public class PromotionTest {
             assertEquals(PromotionManager.STATE_REJECTED, request());
         } finally {
             server.setPromotionOngoing(false);
+            newUser();
         }
     }
 }
