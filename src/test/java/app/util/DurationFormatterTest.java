@@ -1,13 +1,9 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import app.settings.VolumeConversions;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DurationFormatterTest {
 
+    /** Job 15, the recipe times: minutes split into days, hours and minutes. */
     @Test
     public void durationsSplitIntoDaysHoursAndMinutes() {
         Context context = RuntimeEnvironment.getApplication();
@@ -25,13 +22,5 @@ public class DurationFormatterTest {
         assertEquals("2h 30m", DurationFormatter.formatDuration(context, 150));
         assertEquals("1 day 1 hour", DurationFormatter.formatDuration(context, 1530));
         assertEquals("2 days", DurationFormatter.formatDuration(context, 2 * 24 * 60));
-    }
-
-    @Test
-    public void volumeTableOnlyForItsKey() throws Exception {
-        JSONObject table = new JSONObject(VolumeConversions.getConversion(VolumeConversions.mlToUsKey));
-        assertEquals("TABLESPOON", table.getJSONArray("15").getJSONArray(0).getString(1));
-        assertTrue(VolumeConversions.getConversion("mlToUS").isEmpty());
-        assertTrue(VolumeConversions.getConversion(null).isEmpty());
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
+    /** Job 35: the terms page loads the terms under its title. */
     @Test
     public void termsPageLoadsTheTermsUnderItsTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeastWebviewActivity.class)
@@ -34,6 +35,7 @@ public class WebPagesTest {
                 ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
+    /** Job 35, the food shop's address: the site's page for the user's country. */
     @Test
     public void foodShopOpensTheCountryPageOfTheSite() {
         AppSettings2.setCountry("DK", false);
