@@ -71,9 +71,10 @@ public class PromotionTest {
 
             assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.okBtn) != null, 10000));
             assertFalse(screen.isFinishing());
+            TextView message = screen.findViewById(R.id.text);
+            assertEquals(screen.getString(R.string.Tap_OK_to_activate_your_free_Premium_membership), message.getText().toString());
             screen.findViewById(R.id.okBtn).performClick();
             String granted = screen.getString(R.string.Youre_now_a_Premium_member);
-            TextView message = screen.findViewById(R.id.text);
             assertTrue(AppHost.runUntil(() -> granted.equals(message.getText().toString()), 10000));
             assertTrue(AppSettings2.isUserPremium());
 
