@@ -8,9 +8,12 @@ import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.premium.PremiumManager;
 import com.jallatia.android.feast.settings.ui.SettingsActivity;
 
+import app.auth.AccountManager;
 import app.engagement.ActiveRecipeEngagement;
 import app.engagement.RecipeEngagementTracker;
 import app.settings.AppPrefs;
+import app.settings.AppSettings;
+import app.settings.AppSettings2;
 import app.settings.SyncSettings;
 
 import java.lang.reflect.Field;
@@ -19,9 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.FeastServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppEventTrackerTest {
+
+    /** A new process: no event seen yet. */
+    private static void newSession() throws Exception {
+        Field lastEvent = AppEventTracker.class.getDeclaredField("lastEventTime");
+        lastEvent.setAccessible(true);
+        lastEvent.setLong(null, 0L);
+    }
 
     /**
      * Job 40: a drawer screen resumed in a new session counts the open, refreshes the user with
@@ -31,9 +44,7 @@ public class AppEventTrackerTest {
     public void resumeInANewSessionRefreshesTheUserThenSyncs() throws Exception {
         AppHost.startServer();
         // A new process: no event seen yet, no purchase waiting for verification.
-        Field lastEvent = AppEventTracker.class.getDeclaredField("lastEventTime");
-        lastEvent.setAccessible(true);
-        lastEvent.setLong(null, 0L);
+        newSession();
         PremiumManager.setState2(PremiumManager.STATE_DEFAULT);
         AppPrefs.putString(AppPrefs.authToken, null);
         long start = System.currentTimeMillis();
@@ -47,5 +58,28 @@ public class AppEventTrackerTest {
         assertTrue(AppHost.runUntil(() -> ActiveRecipeEngagement.countEntries() == 0
                 && SyncSettings.getLong(SyncSettings.contentSyncSuccessMsKey, 0) >= start, 20000));
         assertNotNull(AppPrefs.getAuthToken());
+    }
+
+    /**
+     * Job 40, the premium state: a purchase still waiting for verification is verified with the
+     * server when a session starts, and the server's answer makes the user premium.
+     */
+    @Test
+    public void purchaseWaitingForVerificationIsVerifiedWhenASessionStarts() throws Exception {
+        FeastServer server = AppHost.startServer();
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        String receipt = "receipt-" + System.nanoTime();
+        server.addPurchase(receipt, "premium_monthly");
+        AppSettings.setString(AppSettings.subscriptionReceiptKey, receipt);
+        PremiumManager.setState2(PremiumManager.STATE_PREMIUM);
+        newSession();
+        try {
+            Robolectric.buildActivity(SettingsActivity.class).setup();
+
+            assertTrue(AppHost.runUntil(() -> PremiumManager.getState() == PremiumManager.STATE_DEFAULT, 10000));
+            assertTrue(AppSettings2.isUserPremium());
+        } finally {
+            AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        }
     }
 }
