@@ -1,25 +1,27 @@
 package com.jallatia.android.feast.net.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
+import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.realm.RealmManager;
-import com.jallatia.android.feast.realm.recipe.Ingredient;
+import com.jallatia.android.feast.realm.recipe.BrowseItem;
+import com.jallatia.android.feast.realm.recipe.Chef;
+import com.jallatia.android.feast.realm.recipe.PolyFeed;
 import com.jallatia.android.feast.realm.recipe.RecipeFeed;
+import com.jallatia.android.feast.realm.recipe.RecipeSeason;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
-import com.sun.net.httpserver.HttpServer;
 
+import app.settings.AppPrefs;
+import app.settings.AppSettings;
+import app.settings.AppSettings2;
 import app.settings.SyncSettings;
-import app.util.ApiConfig;
 
 import io.realm.Realm;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,49 +30,89 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTest {
 
-    private static final String REPLY = "{\"globalRev\":7,\"globalChanges\":["
-            + "{\"type\":\"Tag\",\"value\":{\"uuid\":\"T.257\",\"tagGroup\":\"FOOD_TYPE\",\"name_EN\":\"Vegetables\",\"sortPriority\":1}},"
-            + "{\"type\":\"Tag\",\"value\":{\"uuid\":\"T.236\",\"tagGroup\":\"DIET\",\"name_EN\":\"Vegan\"}},"
-            + "{\"type\":\"Chef\",\"value\":{\"uuid\":\"C.1\",\"name\":\"Ana\",\"image\":\"chefs/ana.jpg\"}},"
-            + "{\"type\":\"Ingredient\",\"value\":{\"uuid\":\"I.1\",\"foodType\":\"T.257\",\"nameSingular_EN\":\"carrot\",\"namePlural_EN\":\"carrots\"}},"
-            + "{\"type\":\"Recipe\",\"value\":{\"uuid\":\"R.1\",\"chef\":\"C.1\",\"name_EN\":\"Carrot soup\",\"image\":\"recipes/soup.jpg\","
-            + "\"servings\":4,\"tags\":[\"T.236\"],\"method_EN\":\"-Cut the carrots {1}\",\"parts\":[{\"uuid\":\"P.1\",\"i\":1,\"name_EN\":\"Soup\","
-            + "\"ingredients\":[{\"uuid\":\"RI.1\",\"i\":1,\"ingredient\":\"I.1\",\"quantity\":2,\"unit\":\"PIECE\"}]}]}}],"
-            + "\"feed\":[\"R.1\"],\"feedRev\":3}";
-
+    /** Job 38: a full content sync, started as the app starts it, fills the content realm from the server. */
     @Test
-    public void syncReplyFillsTheContentRealm() throws Exception {
-        // FeastApplication has opened the realms and started the CacheManager.
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/sync", exchange -> {
-            byte[] body = REPLY.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            ApiConfig.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            new ContentService().onHandleIntent(new Intent().putExtra(ContentService.CALCULATE_VISIBILITY_EXTRA, true));
-        } finally {
-            server.stop(0);
-        }
+    public void contentSyncFillsTheContentRealm() throws Exception {
+        SyncSettings.setLong(SyncSettings.revisionKey, 0L);
+        SyncSettings.reset();
+        AppHost.syncContent();
 
-        assertEquals(7L, SyncSettings.getLong(SyncSettings.revisionKey, 0L));
-        assertEquals(3, RecipeFeed.getFeedCount().intValue());
+        assertEquals(2L, SyncSettings.getLong(SyncSettings.revisionKey, 0L));
+        assertEquals(2L, SyncSettings.getLong(SyncSettings.polyfeedRevisionKey, 0L));
+        assertEquals(2, RecipeFeed.getFeedCount().intValue());
         Realm realm = RealmManager.contentRealm2();
-        RecipeTranslation recipe = realm.where(RecipeTranslation.class).equalTo("chef.uuid", "C.1").findFirst();
-        assertNotNull(recipe);
-        assertTrue(recipe.getSelected());
-        assertEquals("R.1", recipe.getUuid());
-        assertEquals("chefs/ana.jpg", recipe.getTag().getImageUrl());
-        assertEquals("T.236", recipe.getSections2().get(0).getUuid());
-        Ingredient ingredient = recipe.getIngredients().get(0);
-        assertEquals("I.1", ingredient.getUnit().getUuid());
-        assertEquals("T.257", ingredient.getUnit().getCategory().getUuid());
-        assertEquals(1, realm.where(RecipeTranslation.class).equalTo("recipeIngredients.ingredient.uuid", "I.1").count());
-        realm.close();
+        try {
+            RecipeTranslation soup = RecipeTranslation.findByUuid("R.1", realm);
+            assertEquals("C.1", soup.getTag().getUuid());
+            assertEquals(7, soup.getIngredients().size());
+            assertEquals("T.257", soup.getIngredients().get(0).getUnit().getCategory().getUuid());
+            assertEquals("T.236", soup.getSections2().get(0).getUuid());
+            assertTrue(soup.getSelected());
+            assertEquals(List.of("R.2", "R.1", "R.4", "R.3"), uuids(RecipeFeed.getOrCreate(realm).getRecipes()).subList(0, 4));
+            assertEquals(8, realm.where(PolyFeed.class).count());
+            assertTrue(RecipeSeason.findByUuid(realm, "R.2").z2());
+        } finally {
+            realm.close();
+        }
+    }
+
+    /** Rules of job 38: recipes, chefs, tags and feed rows are shown by country, language and tags. */
+    @Test
+    public void visibilityFollowsCountryLanguageAndTags() throws Exception {
+        AppHost.syncContent();
+        boolean meat = AppSettings.getBoolean(AppSettings.enableMeatKey, false);
+        String country = AppSettings2.getCountry();
+        boolean seen = AppPrefs.isContentUuidSeen("V.4");
+        AppSettings.setBoolean(AppSettings.enableMeatKey, false);
+        AppSettings2.setCountry("GB", false);
+        Realm realm = RealmManager.contentRealm2();
+        realm.beginTransaction();
+        try {
+            RecipeTranslation.findByUuid("R.2", realm).setTags("GB");
+            BrowseItem.findByUuid("T.301", realm).setHiddenInCountries("+SE");
+            RecipeTranslation.updateTagSelection(AppSettings2.Language.EN, "GB", realm);
+            new ContentHandlerCalculateVisibility(realm, "");
+            PolyFeed.updateItemVisibility(realm);
+
+            // R.2 is hidden in GB; R.3 lacks T.236 while meat is off; C.2 has no visible recipe left.
+            assertEquals(List.of("R.1", "R.4"), uuids(realm.where(RecipeTranslation.class).equalTo("visible", true).sort("uuid").findAll()));
+            assertTrue(Chef.findByUuid("C.1", realm).getVisible());
+            assertFalse(Chef.findByUuid("C.2", realm).getVisible());
+            // Tags: allow-listed elsewhere, without visible recipes, kept seasonal one.
+            assertTrue(BrowseItem.findByUuid("T.236", realm).getVisible());
+            assertFalse(BrowseItem.findByUuid("T.301", realm).getVisible());
+            assertFalse(BrowseItem.findByUuid("T.320", realm).getVisible());
+            assertFalse(BrowseItem.findByUuid("T.257", realm).getVisible());
+            assertTrue(BrowseItem.findByUuid("T.385", realm).getVisible());
+            assertEquals(List.of("R.1", "MC.1", "R.4"), uuids(realm.where(PolyFeed.class).equalTo("visible", true)
+                    .notEqualTo("policy", "HIDE_SEEN").sort("sortOrder").findAll()));
+            // A HIDE_SEEN row goes once its content is seen.
+            AppPrefs.putBoolean(AppPrefs.contentUuidSeenPrefix + "V.4", false);
+            PolyFeed.updateItemVisibility(realm);
+            assertTrue(realm.where(PolyFeed.class).equalTo("uuid", "V.4").findFirst().getVisible());
+            AppPrefs.markContentUuidSeen("V.4");
+            PolyFeed.updateItemVisibility(realm);
+            assertFalse(realm.where(PolyFeed.class).equalTo("uuid", "V.4").findFirst().getVisible());
+
+            // In a language without names nothing is shown.
+            RecipeTranslation.updateTagSelection(AppSettings2.Language.DA, "GB", realm);
+            BrowseItem.updateVisibility(AppSettings2.Language.DA, "GB", realm);
+            assertEquals(0, realm.where(RecipeTranslation.class).equalTo("visible", true).count());
+            assertEquals(0, realm.where(BrowseItem.class).equalTo("visible", true).count());
+        } finally {
+            realm.cancelTransaction();
+            realm.close();
+            AppSettings.setBoolean(AppSettings.enableMeatKey, meat);
+            AppSettings2.setCountry(country, false);
+            AppPrefs.putBoolean(AppPrefs.contentUuidSeenPrefix + "V.4", seen);
+        }
+    }
+
+    private static List<String> uuids(List<?> rows) {
+        List<String> out = new ArrayList<>();
+        for (Object row : rows) {
+            out.add(row instanceof PolyFeed ? ((PolyFeed) row).getUuid() : ((RecipeTranslation) row).getUuid());
+        }
+        return out;
     }
 }
