@@ -56,7 +56,7 @@ public class ContentSyncTest {
         }
     }
 
-    /** Rules of job 38: recipes, chefs, tags and feed rows are shown by country, language and tags. */
+    /** Job 38 rules: recipes, chefs, tags and feed rows are shown by country, language and tags. */
     @Test
     public void visibilityFollowsCountryLanguageAndTags() throws Exception {
         AppHost.syncContent();

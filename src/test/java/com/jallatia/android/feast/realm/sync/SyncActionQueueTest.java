@@ -19,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SyncActionQueueTest {
 
-    /**
-     * Rules of job 39: each queued action of a type takes the next device SN of the counter the
-     * upload reports, and an acknowledged SN drops the actions up to it and keeps the later ones.
-     */
+    /** Job 39 rules: each queued action takes its type's next upload device SN; an acknowledged SN drops those up to it. */
     @Test
     public void actionsAreNumberedAndDroppedUpToTheAcknowledgedSN() throws Exception {
         check(3, FavoriteRecipeSyncActionR.class, SyncPrefs.favoriteRecipeDeviceSN, () -> FavoriteRecipeSyncActionR.enqueueAdd("R.1", 1L),

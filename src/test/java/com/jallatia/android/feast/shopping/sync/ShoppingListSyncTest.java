@@ -21,10 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListSyncTest {
 
-    /**
-     * Rules of job 21: rows come from the recipes on the list scaled to their servings, the extras
-     * and the gotten marks; categories and the gotten header show by what is left to get.
-     */
+    /** Job 21 rules: rows from the listed recipes at their servings, extras and gotten marks; categories and gotten header follow. */
     @Test
     public void listIsBuiltFromRecipesExtrasAndGottenMarks() throws Exception {
         AppHost.syncContent();
