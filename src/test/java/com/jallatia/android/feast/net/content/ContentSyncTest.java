@@ -30,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTest {
 
-    /** Job 38: a full content sync, started as the app starts it, fills the content realm from the server. */
+    /** Job 38: a full content sync, started as the app starts it, fills the content realm from the server (twice: no copies). */
     @Test
     public void contentSyncFillsTheContentRealm() throws Exception {
-        SyncSettings.setLong(SyncSettings.revisionKey, 0L);
-        SyncSettings.reset();
-        AppHost.syncContent();
+        for (int i = 0; i < 2; i++) {
+            SyncSettings.setLong(SyncSettings.revisionKey, 0L);
+            SyncSettings.reset();
+            AppHost.syncContent();
+        }
 
         assertEquals(2L, SyncSettings.getLong(SyncSettings.revisionKey, 0L));
         assertEquals(2L, SyncSettings.getLong(SyncSettings.polyfeedRevisionKey, 0L));
@@ -47,6 +49,8 @@ public class ContentSyncTest {
             assertEquals(7, soup.getIngredients().size());
             assertEquals("T.257", soup.getIngredients().get(0).getUnit().getCategory().getUuid());
             assertEquals("T.236", soup.getSections2().get(0).getUuid());
+            assertEquals(4, soup.getSections2().size());
+            assertEquals(3, realm.where(RecipeTranslation.class).equalTo("recipeIngredients.ingredient.uuid", "I.4").count());
             assertTrue(soup.getSelected());
             assertEquals(List.of("R.2", "R.1", "R.4", "R.3"), uuids(RecipeFeed.getOrCreate(realm).getRecipes()).subList(0, 4));
             assertEquals(8, realm.where(PolyFeed.class).count());
