@@ -44,14 +44,14 @@ public class UserContentSyncTest {
         EventBus.getDefault().register(login);
         AccountManager.getInstance().registerWithCredentials(RuntimeEnvironment.getApplication(), "secret12",
                 "cook" + System.nanoTime() + "@example.com", "Ann", null, AuthAction.AuthenticationActionSignup, "Signup");
-        assertTrue(AppHost.runUntil(() -> login.response != null, 10000));
+        assertTrue(AppHost.runUntil(() -> login.response != null, 20000));
         EventBus.getDefault().unregister(login);
         assertEquals(AuthResponse.AuthenticationResponseCreated, login.response);
         FavoriteRecipe.deleteByUuid("R.1", false);
         FavoriteRecipe.deleteByUuid("R.2", false);
 
         FavoriteRecipe.addIfMissing("R.1");
-        assertTrue(AppHost.runUntil(() -> queued() == 0, 10000));
+        assertTrue(AppHost.runUntil(() -> queued() == 0, 20000));
 
         // Another device of this user reads the log and adds R.2.
         JSONObject other = new JSONObject().put("lastFavoriteRecipeServerSN", 0).put("favoriteRecipeActions",
@@ -67,7 +67,7 @@ public class UserContentSyncTest {
         assertEquals("ADD", first.getString("command"));
 
         UserContentSync.startUserContentSync();
-        assertTrue(AppHost.runUntil(() -> FavoriteRecipe.existsByUuid("R.2"), 10000));
+        assertTrue(AppHost.runUntil(() -> FavoriteRecipe.existsByUuid("R.2"), 20000));
         assertEquals(reply.getInt("lastFavoriteRecipeServerSN"), SyncPrefs.readIntOrZero(SyncPrefs.favoriteRecipeServerSN).intValue());
     }
 

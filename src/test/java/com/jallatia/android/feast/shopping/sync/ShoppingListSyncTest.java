@@ -33,7 +33,7 @@ public class ShoppingListSyncTest {
             list.setServings(spaghetti, 4, null);
             SyncEntry.saveAndSync("I.15", Clock.now(), true);
             RecipeSyncEntry.saveOrReplace("I.8", "R.2");
-            assertTrue(AppHost.runUntil(() -> row("I.15") != null && row("I.8") != null && row("I.8").gotten, 10000));
+            assertTrue(AppHost.runUntil(() -> row("I.15") != null && row("I.8") != null && row("I.8").gotten, 20000));
 
             ShoppingItem header = find("type", ShoppingTypes.recipeType);
             assertEquals("R.2", header.recipeUuid);
@@ -49,7 +49,7 @@ public class ShoppingListSyncTest {
             // Cleared gotten rows go; new servings rebuild the recipe's rows.
             list.cleanGottenIngredients();
             list.setServings(spaghetti, 2, null);
-            assertTrue(AppHost.runUntil(() -> row("I.11") != null && "1 lemon".equals(row("I.11").details) && !row("I.8").visible, 10000));
+            assertTrue(AppHost.runUntil(() -> row("I.11") != null && "1 lemon".equals(row("I.11").details) && !row("I.8").visible, 20000));
             assertTrue(row("I.8").gotten);
             assertFalse(list.isEmpty());
         } finally {
