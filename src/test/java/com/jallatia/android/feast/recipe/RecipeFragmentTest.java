@@ -54,7 +54,7 @@ public class RecipeFragmentTest {
             activity.findViewById(R.id.chefrecipetitleview_share_textview).performClick();
             Intent share = nextActivity(activity).getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, share.getAction());
-            assertEquals("Strawberries and cream: \n\nhttps://recipes.example/strawberries-and-cream",
+            assertEquals("Strawberries and cream: \n\nhttps://recipes.example/chefs/anna-berg/strawberries-and-cream",
                     share.getStringExtra(Intent.EXTRA_TEXT));
 
             TextView story = activity.findViewById(R.id.recipe_story_textview);
