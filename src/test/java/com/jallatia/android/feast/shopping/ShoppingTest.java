@@ -1,0 +1,110 @@
+package com.jallatia.android.feast.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallatia.android.app.R;
+import com.jallatia.android.feast.AppHost;
+import com.jallatia.android.feast.realm.RealmManager;
+import com.jallatia.android.feast.realm.local.LocalCollectionItem;
+import com.jallatia.android.feast.realm.local.RecipeSyncEntry;
+import com.jallatia.android.feast.realm.local.SyncEntry;
+import com.jallatia.android.feast.realm.recipe.CustomIngredient;
+import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
+import com.jallatia.android.feast.recipe.RecipeActivity;
+import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingTest {
+
+    @Before
+    public void syncedContentEmptyList() throws Exception {
+        AppHost.syncContent();
+        LocalCollectionItem.deleteAll(true);
+        SyncEntry.deleteAllEntries(true);
+        RecipeSyncEntry.deleteAllEntries(true);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    /** The list row that shows the text, or null. */
+    static View row(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static CustomIngredient ingredient(String uuid) {
+        Realm content = RealmManager.contentRealm2();
+        CustomIngredient found = content.where(CustomIngredient.class).equalTo("uuid", uuid).findFirst();
+        content.close();
+        return found;
+    }
+
+    /** Job 21: the list built from a recipe and an extra; tick an item; clear got-it; clear all. */
+    @Test
+    public void listShowsRecipeAndExtrasTicksAndClears() throws Exception {
+        Realm content = RealmManager.contentRealm2();
+        ShoppingListSync.getInstance().setServings(content.where(RecipeTranslation.class).equalTo("uuid", "R.2").findFirst(), 3, null);
+        content.close();
+        ShoppingListSync.getInstance().deleteIngredientData(ingredient("I.1"));
+        Activity activity = Robolectric.buildActivity(ShoppingActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.runUntil(() -> "Shopping (6)".equals(title(activity)), 5000));
+        assertEquals("3 servings", ((TextView) row(list, "Lemon spaghetti").findViewById(R.id.servings_textview)).getText().toString());
+        assertTrue(row(list, "Tomatoes") != null);
+
+        row(list, "Lemon spaghetti").performClick();
+        assertEquals("R.2", shadowOf(activity).getNextStartedActivity().getStringExtra(RecipeActivity.EXTRA_RECIPE_UUID));
+
+        row(list, "Salt").performClick();
+        assertTrue(AppHost.runUntil(() -> "Shopping (5)".equals(title(activity)), 5000));
+        View bubble = row(list, "Got it").findViewById(R.id.header_bubble);
+        bubble.performClick();
+        bubble.performClick();
+        assertTrue(AppHost.runUntil(() -> row(list, "Salt") == null, 5000));
+        assertEquals("Shopping (5)", title(activity));
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.remove_all));
+        AppHost.runUntil(() -> false, 100);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("Shopping", title(activity));
+    }
+}
