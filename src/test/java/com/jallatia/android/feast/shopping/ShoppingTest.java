@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallatia.android.app.R;
@@ -22,11 +24,13 @@ import com.jallatia.android.feast.realm.local.SyncEntry;
 import com.jallatia.android.feast.realm.recipe.CustomIngredient;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.recipe.RecipeActivity;
+import com.jallatia.android.feast.shopping.ingredients.ShoppingIngredientsActivity;
 import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
 
 import io.realm.Realm;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +110,35 @@ public class ShoppingTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.runUntil(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE, 5000));
         assertEquals("Shopping", title(activity));
+    }
+
+    /** Job 22: the add button opens the picker; pick an ingredient, or name a new one and choose its category. */
+    @Test
+    public void addPickedAndNewIngredients() throws Exception {
+        Activity shopping = Robolectric.buildActivity(ShoppingActivity.class).setup().visible().get();
+        RecyclerView list = shopping.findViewById(R.id.recycler_view);
+        shopping.findViewById(R.id.fab).performClick();
+        Intent next = shadowOf(shopping).getNextStartedActivity();
+        assertEquals(ShoppingIngredientsActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity picker = Robolectric.buildActivity(ShoppingIngredientsActivity.class, next).setup().visible().get();
+        ((TextView) picker.findViewById(R.id.shopping_edittextview)).setText("tomat");
+        row(picker.findViewById(R.id.recycler_view), "tomatoes").performClick();
+        assertTrue(picker.isFinishing());
+        assertTrue(AppHost.runUntil(() -> row(list, "Tomatoes") != null, 5000));
+
+        Activity naming = Robolectric.buildActivity(ShoppingIngredientsActivity.class, next).setup().visible().get();
+        TextView field = naming.findViewById(R.id.shopping_edittextview);
+        field.setText("oat milk");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppHost.runUntil(() -> false, 100);
+        List<Fragment> shown = ((FragmentActivity) naming).getSupportFragmentManager().getFragments();
+        RecyclerView categories = shown.get(shown.size() - 1).getView().findViewById(R.id.recycler_view);
+        assertEquals("Vegetables", ((TextView) laidOut(categories).getChildAt(0).findViewById(R.id.text_view)).getText().toString());
+        row(categories, "Dairy and eggs").performClick();
+        assertTrue(AppHost.runUntil(naming::isFinishing, 5000));
+        assertTrue(AppHost.runUntil(() -> row(list, "Oat milk") != null, 5000));
+        assertEquals("Dairy and eggs", ((TextView) list.getChildAt(list.indexOfChild(row(list, "Oat milk")) - 1)
+                .findViewById(R.id.header_label)).getText().toString());
     }
 }
