@@ -6,6 +6,10 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.auth.AccountManager;
+import app.auth.AuthAction;
+import app.settings.AppSettings;
+import app.settings.AppSettings2;
 import app.util.ApiConfig;
 
 import com.jallatia.android.feast.net.content.ContentServiceStarter;
@@ -53,6 +57,19 @@ public final class AppHost {
                 realm.close();
             }
         }, 20000);
+    }
+
+    /** Signs a new account up with the server through the app's own login path; true once logged in. */
+    public static boolean signUp() throws Exception {
+        startServer();
+        String email = "cook" + System.nanoTime() + "@example.com";
+        // A logged-out user's account becomes the new one; a logged-in user gets a new account.
+        boolean wasLoggedIn = AppSettings2.isLoggedIn();
+        String before = AppSettings.getString(AppSettings.userUuidKey);
+        AccountManager.getInstance().registerWithCredentials(RuntimeEnvironment.getApplication(),
+                "secret1", email, null, null, AuthAction.AuthenticationActionSignup, "Signup");
+        return runUntil(() -> AppSettings2.isLoggedIn()
+                && (!wasLoggedIn || !AppSettings.getString(AppSettings.userUuidKey).equals(before)), 10000);
     }
 
     /** Runs the main looper and each started service until done says so, or the time is up. */

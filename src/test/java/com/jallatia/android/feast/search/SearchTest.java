@@ -15,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.AppHost;
+import com.jallatia.android.feast.realm.RealmManager;
+import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.recipe.RecipeActivity;
 import com.jallatia.android.feast.search.items.ingredients.SearchIngredientsActivity;
 import com.jallatia.android.feast.search.items.selector.SearchSelectorActivity;
 import com.jallatia.android.feast.search.items.selector.SearchSelectorFragment;
 import com.jallatia.android.feast.search.storage.SearchFilterRecord;
+
+import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,14 +67,14 @@ public class SearchTest {
         assertEquals("Search", title(activity));
         TextView field = activity.findViewById(R.id.search_edittextview);
 
-        field.setText("lemon");
+        field.setText("ber");
         assertEquals("2 Recipes", title(activity));
-        field.setText("lemon chicken");
+        field.setText("ber cream");
         assertEquals("1 Recipe", title(activity));
         list(activity).getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("R.3", opened.getStringExtra(RecipeActivity.EXTRA_RECIPE_UUID));
+        assertEquals("R.4", opened.getStringExtra(RecipeActivity.EXTRA_RECIPE_UUID));
 
         field.setText("anna\n");
         assertEquals("", field.getText().toString());
@@ -86,7 +90,9 @@ public class SearchTest {
 
         chips.getChildAt(0).performClick();
         assertEquals(1, chips.getChildCount());
-        assertEquals("4 Recipes", title(activity));
+        Realm content = RealmManager.contentRealm2();
+        assertEquals(content.where(RecipeTranslation.class).equalTo("visible", true).count() + " Recipes", title(activity));
+        content.close();
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.reset));
         assertEquals("Search", title(activity));

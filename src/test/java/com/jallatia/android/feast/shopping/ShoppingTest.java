@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -14,21 +17,27 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.realm.local.LocalCollectionItem;
+import com.jallatia.android.feast.realm.local.LocalCounter;
 import com.jallatia.android.feast.realm.local.RecipeSyncEntry;
 import com.jallatia.android.feast.realm.local.SyncEntry;
+import com.jallatia.android.feast.realm.local.TimestampEntry;
 import com.jallatia.android.feast.realm.recipe.CustomIngredient;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.recipe.RecipeActivity;
+import com.jallatia.android.feast.shopping.extras.ShoppingExtraIngredientsAdapter;
 import com.jallatia.android.feast.shopping.ingredients.ShoppingIngredientsActivity;
+import com.jallatia.android.feast.shopping.shopped.ShoppedRecipeAdapter;
 import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
 
 import io.realm.Realm;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,5 +149,98 @@ public class ShoppingTest {
         assertTrue(AppHost.runUntil(() -> row(list, "Oat milk") != null, 5000));
         assertEquals("Dairy and eggs", ((TextView) list.getChildAt(list.indexOfChild(row(list, "Oat milk")) - 1)
                 .findViewById(R.id.header_label)).getText().toString());
+    }
+
+    private static RecyclerView tabList(ViewPager pager, Class<?> adapterType) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView list = pager.getChildAt(i).findViewById(R.id.recycler_view);
+            if (list != null && adapterType.isInstance(list.getAdapter())) {
+                return laidOut(list);
+            }
+        }
+        return null;
+    }
+
+    /** Sends one touch event to the list at a point of the row, in the list's and the screen's terms. */
+    private static void touch(RecyclerView list, View row, int action, float dx, long downTime, long time) {
+        int[] on = new int[2];
+        list.getLocationOnScreen(on);
+        float x = on[0] + row.getLeft() + 20 + dx;
+        float y = on[1] + row.getTop() + row.getHeight() / 2f;
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        event.offsetLocation(-on[0], -on[1]);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void tap(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        touch(list, row, MotionEvent.ACTION_DOWN, 0, t, t);
+        touch(list, row, MotionEvent.ACTION_UP, 0, t, t + 50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds the row past the long press, drags it across and lets the delayed dismiss run. */
+    private static void holdAndSwipe(RecyclerView list, View row) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        touch(list, row, MotionEvent.ACTION_DOWN, 0, t, t);
+        Thread.sleep(2300);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list, row, MotionEvent.ACTION_MOVE, 300, t, t + 2300);
+        touch(list, row, MotionEvent.ACTION_MOVE, 800, t, t + 2320);
+        touch(list, row, MotionEvent.ACTION_UP, 800, t, t + 2340);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    /** Job 23: the frequent-ingredients tab; a tap puts one on the list again; hold and swipe deletes one. */
+    @Test
+    public void frequentIngredientsAddAgainAndDelete() throws Exception {
+        assertTrue(AppHost.signUp());
+        ShoppingListSync.getInstance().deleteIngredientData(ingredient("I.6"));
+        ShoppingListSync.getInstance().deleteIngredientData(ingredient("I.14"));
+        SyncEntry.deleteAllEntries(true);
+        Activity activity = Robolectric.buildActivity(ShoppingActivity.class).setup().visible().get();
+        ViewPager pager = activity.findViewById(R.id.shopping_pager);
+        pager.setCurrentItem(1);
+        AppHost.runUntil(() -> false, 200);
+        RecyclerView frequent = tabList(pager, ShoppingExtraIngredientsAdapter.class);
+
+        tap(frequent, row(frequent, "basil"));
+        assertTrue(AppHost.runUntil(() -> row(frequent, "basil") == null, 5000));
+        pager.setCurrentItem(0);
+        assertTrue(AppHost.runUntil(() -> row(activity.findViewById(R.id.recycler_view), "Basil") != null, 5000));
+
+        holdAndSwipe(frequent, row(frequent, "sugar"));
+        assertTrue(AppHost.runUntil(() -> row(frequent, "sugar") == null, 5000));
+        Realm user = RealmManager.userRealm2();
+        assertEquals(0, user.where(LocalCounter.class).equalTo("uuid", "I.14").count());
+        user.close();
+    }
+
+    /** Job 24: the shopped-recipes tab lists recipes shopped before; a tap opens one; hold and swipe deletes one. */
+    @Test
+    public void shoppedRecipesOpenAndDelete() throws Exception {
+        assertTrue(AppHost.signUp());
+        Realm content = RealmManager.contentRealm2();
+        ShoppingListSync.getInstance().setServings(content.where(RecipeTranslation.class).equalTo("uuid", "R.1").findFirst(), 2, null);
+        ShoppingListSync.getInstance().setServings(content.where(RecipeTranslation.class).equalTo("uuid", "R.4").findFirst(), 2, null);
+        content.close();
+        LocalCollectionItem.deleteAll(true);
+        Activity activity = Robolectric.buildActivity(ShoppingActivity.class).setup().visible().get();
+        ViewPager pager = activity.findViewById(R.id.shopping_pager);
+        pager.setCurrentItem(2);
+        AppHost.runUntil(() -> false, 200);
+        RecyclerView shopped = tabList(pager, ShoppedRecipeAdapter.class);
+
+        tap(shopped, row(shopped, "Tomato and basil soup"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("R.1", opened.getStringExtra(RecipeActivity.EXTRA_RECIPE_UUID));
+
+        holdAndSwipe(shopped, row(shopped, "Strawberries and cream"));
+        assertTrue(AppHost.runUntil(() -> row(shopped, "Strawberries and cream") == null, 5000));
+        Realm user = RealmManager.userRealm2();
+        assertEquals(0, user.where(TimestampEntry.class).equalTo("uuid", "R.4").count());
+        user.close();
     }
 }
