@@ -13,7 +13,9 @@ import com.jallatia.android.app.R;
 import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.purchase.StoreHook;
 
+import app.settings.AppSettings;
 import app.settings.AppSettings2;
+import app.util.Clock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +111,36 @@ public class SubscriptionTest {
         assertEquals(activity.getString(R.string.Premium_Membership_Active), text(member, R.id.sub_title));
         assertEquals(View.GONE, member.findViewById(R.id.monthly).getVisibility());
         assertEquals(activity.getString(R.string.Manage_Subscription), text(member, R.id.manageButton));
+    }
+
+    private static void pending(int state, long ageMs) {
+        PremiumManager.setState2(state);
+        AppSettings.setLong(AppSettings.paymentTransactionStateLastChangedKey, Clock.now() - ageMs);
+    }
+
+    /** Job 28 rules: a pending purchase is kept while young, cleared when old; a young unverified one offers a retry. */
+    @Test
+    public void pendingPurchaseStatesOnOpeningTheScreen() throws Exception {
+        long minute = 60 * 1000L;
+        pending(PremiumManager.STATE_TRIAL, 1 * minute);
+        open();
+        assertEquals(PremiumManager.STATE_TRIAL, PremiumManager.getState());
+        pending(PremiumManager.STATE_TRIAL, 6 * minute);
+        open();
+        assertEquals(PremiumManager.STATE_DEFAULT, PremiumManager.getState());
+        pending(PremiumManager.STATE_PREMIUM, 25 * 60 * minute);
+        open();
+        assertEquals(PremiumManager.STATE_DEFAULT, PremiumManager.getState());
+
+        pending(PremiumManager.STATE_PREMIUM, 1 * minute);
+        AppSettings.setString(AppSettings.subscriptionReceiptKey, "receipt-the-store-never-gave");
+        Activity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.monthly).findViewById(R.id.progress).getVisibility());
+        assertEquals(activity.getString(R.string.It_seems_you_already_purchased_premium_in_Google_Play), latestDialogMessage());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String failed = activity.getString(R.string.Sending_the_purchase_information_to);
+        assertTrue(AppHost.runUntil(() -> failed.equals(latestDialogMessage()), 10000));
+        assertEquals(PremiumManager.STATE_DEFAULT, PremiumManager.getState());
+        assertFalse(AppSettings2.isUserPremium());
     }
 }
