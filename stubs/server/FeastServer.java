@@ -83,11 +83,6 @@ public class FeastServer {
         pool.shutdownNow();
     }
 
-    /** Records a completed store purchase that a premium request may then verify (tests only). */
-    public void addPurchase(String receipt, String productId) {
-        accounts.addPurchase(receipt, productId);
-    }
-
     public void setMinAppBuild(int build) {
         minAppBuild = build;
     }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.FeastServer;
+import server.ServerHook;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppEventTrackerTest {
@@ -69,7 +70,7 @@ public class AppEventTrackerTest {
         FeastServer server = AppHost.startServer();
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
         String receipt = "receipt-" + System.nanoTime();
-        server.addPurchase(receipt, "premium_monthly");
+        ServerHook.addPurchase(server, receipt, "premium_monthly");
         AppSettings.setString(AppSettings.subscriptionReceiptKey, receipt);
         PremiumManager.setState2(PremiumManager.STATE_PREMIUM);
         newSession();

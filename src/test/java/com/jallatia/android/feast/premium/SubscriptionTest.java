@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ServerHook;
+
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 
@@ -89,7 +91,7 @@ public class SubscriptionTest {
     @Test
     public void ownedPurchaseIsRestoredAndVerifiedWithTheServer() throws Exception {
         String token = "token-" + System.nanoTime();
-        AppHost.startServer().addPurchase(token, "premium_yearly");
+        ServerHook.addPurchase(AppHost.startServer(), token, "premium_yearly");
         StoreHook.own("subs", "premium_yearly", token, 59990000L, "EUR");
         Activity activity = open();
         View yearly = activity.findViewById(R.id.yearly);

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ServerHook;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -80,7 +82,7 @@ public class ProfileTest {
         assertEquals(SubscriptionBuyActivity.class.getName(), next.getComponent().getClassName());
 
         String token = "token-" + System.nanoTime();
-        AppHost.startServer().addPurchase(token, "premium_monthly");
+        ServerHook.addPurchase(AppHost.startServer(), token, "premium_monthly");
         StoreHook.own("subs", "premium_monthly", token, 4990000L, "EUR");
         PremiumManager.getInstance().restorePurchase2();
         assertTrue(AppHost.runUntil(AppSettings2::isUserPremium, 10000));
