@@ -17,6 +17,7 @@ import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 
 import io.realm.Realm;
+import io.realm.RealmModel;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -49,14 +50,17 @@ public final class AppHost {
     public static void syncContent() throws Exception {
         startServer();
         ContentServiceStarter.startContentService(RuntimeEnvironment.getApplication());
-        runUntil(() -> {
-            Realm realm = RealmManager.contentRealm2();
-            try {
-                return realm.where(RecipeTranslation.class).count() > 0;
-            } finally {
-                realm.close();
-            }
-        }, 20000);
+        runUntil(() -> contentCount(RecipeTranslation.class) > 0, 20000);
+    }
+
+    /** How many objects of a type the content realm holds. */
+    public static long contentCount(Class<? extends RealmModel> type) {
+        Realm realm = RealmManager.contentRealm2();
+        try {
+            return realm.where(type).count();
+        } finally {
+            realm.close();
+        }
     }
 
     /** Signs a new account up with the server through the app's own login path; true once logged in. */

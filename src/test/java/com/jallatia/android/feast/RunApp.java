@@ -9,10 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallatia.android.feast.app.FeastSplashActivity;
-import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.realm.recipe.PolyFeed;
-
-import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,14 +34,7 @@ public class RunApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, next).setup().visible().get();
-        AppHost.runUntil(() -> {
-            Realm realm = RealmManager.contentRealm2();
-            try {
-                return realm.where(PolyFeed.class).count() > 0;
-            } finally {
-                realm.close();
-            }
-        }, 20000);
+        AppHost.runUntil(() -> AppHost.contentCount(PolyFeed.class) > 0, 20000);
         AppHost.runUntil(() -> false, 500);
 
         View root = activity.getWindow().getDecorView();
