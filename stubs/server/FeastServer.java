@@ -87,10 +87,6 @@ public class FeastServer {
         minAppBuild = build;
     }
 
-    public void setPromotionOngoing(boolean ongoing) {
-        accounts.promotionOngoing = ongoing;
-    }
-
     public static void main(String[] args) throws Exception {
         FeastServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         server.log = true;

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import server.FeastServer;
+import server.ServerHook;
 
 /** The Telekom promotion offered after sign-up, and the states its answers leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class PromotionTest {
     @Test
     public void signUpOnATelekomPhoneOffersThePromotionAndGrantsPremium() throws Exception {
         FeastServer server = AppHost.startServer();
-        server.setPromotionOngoing(true);
+        ServerHook.setPromotionOngoing(server, true);
         try {
             newUser();
             onPhoneOf("Telekom.de");
@@ -81,7 +82,7 @@ public class PromotionTest {
             screen.findViewById(R.id.okDoneBtn).performClick();
             assertTrue(screen.isFinishing());
         } finally {
-            server.setPromotionOngoing(false);
+            ServerHook.setPromotionOngoing(server, false);
             newUser();
         }
     }
@@ -98,7 +99,7 @@ public class PromotionTest {
         assertEquals(PromotionManager.STATE_EXPIRED, request());
         assertFalse(PromotionManager.shouldShowPromotion());
 
-        server.setPromotionOngoing(true);
+        ServerHook.setPromotionOngoing(server, true);
         try {
             assertEquals(PromotionManager.STATE_GRANTED, request());
             assertTrue(AppSettings.getBoolean(AppSettings.deutcheTelekomPromotionOngoingKey, false));
@@ -111,7 +112,7 @@ public class PromotionTest {
             assertFalse(PromotionManager.shouldShowPromotion());
             assertEquals(PromotionManager.STATE_REJECTED, request());
         } finally {
-            server.setPromotionOngoing(false);
+            ServerHook.setPromotionOngoing(server, false);
             newUser();
         }
     }
