@@ -16,8 +16,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
 
 public class LoginManager {
 
@@ -27,7 +25,6 @@ public class LoginManager {
   private static LoginManager instance;
 
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
-  private Collection<String> pendingPermissions;
 
   LoginManager() {}
 
@@ -49,7 +46,6 @@ public class LoginManager {
   }
 
   public void logInWithReadPermissions(final Fragment fragment, Collection<String> permissions) {
-    pendingPermissions = permissions;
     AccessToken token = AccessToken.getCurrentAccessToken();
     final int resultCode = token != null && !token.isExpired()
         ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
@@ -63,14 +59,7 @@ public class LoginManager {
       callback.onCancel();
       return true;
     }
-    Set<String> granted = new HashSet<>();
-    Set<String> denied = new HashSet<>();
-    if (pendingPermissions != null) {
-      for (String permission : pendingPermissions) {
-        (token.getPermissions().contains(permission) ? granted : denied).add(permission);
-      }
-    }
-    callback.onSuccess(new LoginResult(token, granted, denied));
+    callback.onSuccess(new LoginResult(token));
     return true;
   }
 }
