@@ -1,13 +1,8 @@
-// Stand-in for ExoPlayer 2's PlaybackParameters (speed and pitch of playback).
+// Stand-in for ExoPlayer 2's PlaybackParameters (speed and pitch of playback). The stand-in player
+// never changes them, so none are made: the app only names the type in its event listener.
 package com.google.android.exoplayer2;
 
 public final class PlaybackParameters {
 
-  public final float speed;
-  public final float pitch;
-
-  public PlaybackParameters(float speed, float pitch) {
-    this.speed = speed;
-    this.pitch = pitch;
-  }
+  private PlaybackParameters() {}
 }

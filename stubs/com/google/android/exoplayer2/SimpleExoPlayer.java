@@ -134,14 +134,6 @@ public class SimpleExoPlayer implements Player {
     }
   }
 
-  public boolean getPlayWhenReady() {
-    return playWhenReady;
-  }
-
-  public int getPlaybackState() {
-    return playbackState;
-  }
-
   public void seekTo(int windowIndex, long positionMs) {
     this.windowIndex = windowIndex;
     long duration = getDuration();

@@ -19,15 +19,13 @@ import java.io.InputStream;
 
 public final class ExtractorMediaSource implements MediaSource {
 
+  /** Load errors reach the player (maybeThrowSourceInfoRefreshError); no listener is told here. */
   public interface EventListener {
-    void onLoadError(IOException error);
   }
 
   private final Uri uri;
   private final DataSource.Factory dataSourceFactory;
   private final ExtractorsFactory extractorsFactory;
-  private final Handler eventHandler;
-  private final EventListener eventListener;
 
   private volatile IOException error;
   private volatile TrackGroupArray trackGroups = TrackGroupArray.EMPTY;
@@ -37,8 +35,6 @@ public final class ExtractorMediaSource implements MediaSource {
     this.uri = uri;
     this.dataSourceFactory = dataSourceFactory;
     this.extractorsFactory = extractorsFactory;
-    this.eventHandler = eventHandler;
-    this.eventListener = eventListener;
   }
 
   @Override
@@ -54,11 +50,8 @@ public final class ExtractorMediaSource implements MediaSource {
         }
       }
       listener.onSourceInfoRefreshed(this, new Timeline(durationMs), null);
-    } catch (final IOException e) {
+    } catch (IOException e) {
       error = e;
-      if (eventHandler != null && eventListener != null) {
-        eventHandler.post(() -> eventListener.onLoadError(e));
-      }
     }
   }
 

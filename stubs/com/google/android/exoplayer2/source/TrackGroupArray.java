@@ -16,13 +16,4 @@ public final class TrackGroupArray {
   public TrackGroup get(int index) {
     return trackGroups[index];
   }
-
-  public int indexOf(TrackGroup group) {
-    for (int i = 0; i < length; i++) {
-      if (trackGroups[i] == group) {
-        return i;
-      }
-    }
-    return -1;
-  }
 }

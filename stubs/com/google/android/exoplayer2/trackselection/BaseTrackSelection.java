@@ -16,16 +16,6 @@ public abstract class BaseTrackSelection implements TrackSelection {
     this.tracks = tracks.clone();
   }
 
-  @Override
-  public TrackGroup getTrackGroup() {
-    return group;
-  }
-
-  @Override
-  public int length() {
-    return tracks.length;
-  }
-
   /** The first selected track: this stand-in never switches between tracks. */
   @Override
   public Format getSelectedFormat() {

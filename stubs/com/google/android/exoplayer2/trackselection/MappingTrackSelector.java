@@ -31,12 +31,10 @@ public abstract class MappingTrackSelector extends TrackSelector {
   }
 
   public static final class MappedTrackInfo {
-    public final int length;
     private final TrackGroupArray[] trackGroups;
 
     MappedTrackInfo(TrackGroupArray[] trackGroups) {
       this.trackGroups = trackGroups;
-      this.length = trackGroups.length;
     }
 
     /** The track groups mapped to the renderer. */

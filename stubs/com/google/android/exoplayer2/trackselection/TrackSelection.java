@@ -10,9 +10,5 @@ public interface TrackSelection {
     TrackSelection createTrackSelection(TrackGroup group, int... tracks);
   }
 
-  TrackGroup getTrackGroup();
-
-  int length();
-
   Format getSelectedFormat();
 }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2's ui.SimpleExoPlayerView: a FrameLayout (usable from XML) that holds
-// the player and a SubtitleView. The stand-in renders no video and has no playback controls.
+// a SubtitleView. The stand-in renders no video and has no playback controls.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 public final class SimpleExoPlayerView extends FrameLayout {
 
   private final SubtitleView subtitleView;
-  private SimpleExoPlayer player;
 
   public SimpleExoPlayerView(Context context) {
     this(context, null);
@@ -27,8 +26,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
     addView(subtitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
 
+  /** Nothing is rendered, so the view does not keep the player. */
   public void setPlayer(SimpleExoPlayer player) {
-    this.player = player;
   }
 
   public SubtitleView getSubtitleView() {
