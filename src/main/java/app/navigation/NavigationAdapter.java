@@ -18,12 +18,10 @@ public class NavigationAdapter extends BaseAdapter {
 
     private final BaseDrawerActivity activity;
     private final List<NavigationItem> items;
-    private final DrawerLayout drawerLayout;
 
     public NavigationAdapter(BaseDrawerActivity activity, List<NavigationItem> items, DrawerLayout drawerLayout) {
         this.activity = activity;
         this.items = items;
-        this.drawerLayout = drawerLayout;
     }
 
     @Override
