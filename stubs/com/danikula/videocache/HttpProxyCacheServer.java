@@ -18,15 +18,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -222,18 +219,7 @@ public class HttpProxyCacheServer {
 
     public HttpProxyCacheServer build() {
       File root = new File(context.getCacheDir(), "video-cache");
-      FileNameGenerator names = fileNameGenerator != null ? fileNameGenerator : Builder::md5Name;
-      return new HttpProxyCacheServer(root, names);
-    }
-
-    /** Default file name: the MD5 of the url. */
-    private static String md5Name(String url) {
-      try {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-      } catch (NoSuchAlgorithmException e) {
-        throw new IllegalStateException(e);
-      }
+      return new HttpProxyCacheServer(root, fileNameGenerator);
     }
   }
 }
