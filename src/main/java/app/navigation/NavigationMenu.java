@@ -20,10 +20,10 @@ public class NavigationMenu {
     public static List<NavigationItem> createMenuItems() {
         List<NavigationItem> items = new ArrayList<>();
         items.add(new NavigationItem(PolyFeedActivity.class, R.string.nav_home, 0));
-        items.add(new NavigationItem(ExploreActivity.class, R.string.nav_explore, 0));
-        items.add(new NavigationItem(ChefsActivity.class, R.string.nav_chefs, 0));
-        items.add(new NavigationItem(MasterClassesActivity.class, R.string.nav_master_classes, 0));
-        items.add(new NavigationItem(SearchActivity.class, R.string.nav_search, 0));
+        items.add(new NavigationItem(ExploreActivity.class, R.string.Explore, 0));
+        items.add(new NavigationItem(ChefsActivity.class, R.string.Chefs, 0));
+        items.add(new NavigationItem(MasterClassesActivity.class, R.string.Master_Classes, 0));
+        items.add(new NavigationItem(SearchActivity.class, R.string.Search, 0));
         items.add(new NavigationItem(FavoritesActivity.class, R.string.Favorites, 0));
         items.add(new NavigationItem(ShoppingActivity.class, R.string.Shopping_List, 0));
         items.add(new NavigationItem(FoodActivity.class, R.string.Order_Food, 0));
