@@ -8,12 +8,15 @@ import com.jallatia.android.app.R;
 import app.settings.AppSettings;
 import app.util.LogUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The app's analytics front. Events, user properties and the user id are written to the log;
- * nothing is sent to an outside service. The server
+ * The app's analytics front. Events, user properties and the user id are kept in memory for the
+ * life of the process and written to the log; nothing is sent to an outside service. The server
  * turns tracking off through AppSettings.enableAmplitudeKey (see updateEnabledState).
  */
 public class AnalyticsTracker {
@@ -21,6 +24,11 @@ public class AnalyticsTracker {
     private static AnalyticsTracker instance;
     private static String appName;
     private static boolean disabled = false;
+
+    /** Each tracked event: its name and its properties (an empty map when it has none). */
+    final List<Map.Entry<String, Map<String, Object>>> events = new ArrayList<>();
+    final Map<String, Object> properties = new LinkedHashMap<>();
+    String userId;
 
     public static synchronized AnalyticsTracker getInstance() {
         if (instance == null) {
@@ -49,6 +57,9 @@ public class AnalyticsTracker {
     }
 
     public void setUserId(String userId) {
+        synchronized (this) {
+            this.userId = userId;
+        }
         LogUtil.debug("analytics user id = " + userId);
     }
 
@@ -66,7 +77,14 @@ public class AnalyticsTracker {
         if (disabled) {
             return;
         }
-        LogUtil.debug("analytics event: " + event + (props != null ? " " + props : ""));
+        Map<String, Object> copy = new LinkedHashMap<>();
+        if (props != null) {
+            copy.putAll(props);
+        }
+        synchronized (this) {
+            events.add(new java.util.AbstractMap.SimpleImmutableEntry<>(event, copy));
+        }
+        LogUtil.debug("analytics event: " + event + " " + copy);
     }
 
     public void trackScreen(String screen) {
@@ -82,6 +100,9 @@ public class AnalyticsTracker {
     public void trackProperties(Map<String, ?> props) {
         if (disabled || props == null) {
             return;
+        }
+        synchronized (this) {
+            properties.putAll(props);
         }
         LogUtil.debug("analytics properties: " + props);
     }

@@ -9,20 +9,35 @@ import app.settings.AppPrefs;
 import app.settings.AppSettings;
 import app.util.LogUtil;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * The app's crash-report front. Keys, log lines and reported exceptions are written to the log;
- * nothing is sent to an outside service.
+ * The app's crash-report front. Keys, log lines and reported exceptions are kept in memory for the
+ * life of the process and written to the log; nothing is sent to an outside service.
  */
 public class CrashReporter {
 
     /** The oldest Android version the app runs on (the manifest's minSdkVersion). */
     private static final int MIN_SUPPORTED_SDK = 21;
 
+    static final Map<String, Object> keys = new LinkedHashMap<>();
+    static final List<String> logLines = new ArrayList<>();
+    static final List<Throwable> exceptions = new ArrayList<>();
+
     public static void setStringKey(String key, String value) {
+        synchronized (keys) {
+            keys.put(key, value);
+        }
         LogUtil.debug("crash key " + key + " = " + value);
     }
 
     public static void setLongKey(String key, long value) {
+        synchronized (keys) {
+            keys.put(key, value);
+        }
         LogUtil.debug("crash key " + key + " = " + value);
     }
 
@@ -35,10 +50,16 @@ public class CrashReporter {
     }
 
     public static void log(String message) {
+        synchronized (logLines) {
+            logLines.add(message);
+        }
         LogUtil.debug("crash log: " + message);
     }
 
     public static void logException(Throwable throwable, boolean fatal) {
+        synchronized (exceptions) {
+            exceptions.add(throwable);
+        }
         setStringKey("Last exception", (fatal ? "fatal: " : "") + throwable);
         LogUtil.logThrowable(throwable);
     }
