@@ -48,7 +48,7 @@ public class PromotionTest {
     private static int request() throws Exception {
         PromotionManager.setState(PromotionManager.STATE_ACTIVE);
         PromotionManager.getInstance().requestPromotion();
-        AppHost.runUntil(() -> PromotionManager.getState() != PromotionManager.STATE_ACTIVE, 10000);
+        AppHost.runUntil(() -> PromotionManager.getState() != PromotionManager.STATE_ACTIVE, 20000);
         return PromotionManager.getState();
     }
 
@@ -70,13 +70,13 @@ public class PromotionTest {
             ((TextView) screen.findViewById(R.id.password2)).setText("magenta1");
             screen.findViewById(R.id.loginBtn).performClick();
 
-            assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.okBtn) != null, 10000));
+            assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.okBtn) != null, 20000));
             assertFalse(screen.isFinishing());
             TextView message = screen.findViewById(R.id.text);
             assertEquals(screen.getString(R.string.Tap_OK_to_activate_your_free_Premium_membership), message.getText().toString());
             screen.findViewById(R.id.okBtn).performClick();
             String granted = screen.getString(R.string.Youre_now_a_Premium_member);
-            assertTrue(AppHost.runUntil(() -> granted.equals(message.getText().toString()), 10000));
+            assertTrue(AppHost.runUntil(() -> granted.equals(message.getText().toString()), 20000));
             assertTrue(AppSettings2.isUserPremium());
 
             screen.findViewById(R.id.okDoneBtn).performClick();

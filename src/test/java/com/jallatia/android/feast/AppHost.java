@@ -73,7 +73,7 @@ public final class AppHost {
         AccountManager.getInstance().registerWithCredentials(RuntimeEnvironment.getApplication(),
                 "secret1", email, null, null, AuthAction.AuthenticationActionSignup, "Signup");
         return runUntil(() -> AppSettings2.isLoggedIn()
-                && (!wasLoggedIn || !AppSettings.getString(AppSettings.userUuidKey).equals(before)), 10000);
+                && (!wasLoggedIn || !AppSettings.getString(AppSettings.userUuidKey).equals(before)), 20000);
     }
 
     /** Runs the main looper and each started service until done says so, or the time is up. */

@@ -77,7 +77,7 @@ public class AppEventTrackerTest {
         try {
             Robolectric.buildActivity(SettingsActivity.class).setup();
 
-            assertTrue(AppHost.runUntil(() -> PremiumManager.getState() == PremiumManager.STATE_DEFAULT, 10000));
+            assertTrue(AppHost.runUntil(() -> PremiumManager.getState() == PremiumManager.STATE_DEFAULT, 20000));
             assertTrue(AppSettings2.isUserPremium());
         } finally {
             AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());

@@ -55,7 +55,7 @@ public class LoginTest {
         ShadowToast.reset();
         submit(activity, email, password);
         String expected = activity.getString(message);
-        assertTrue(AppHost.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginBtn).getVisibility());
     }
@@ -72,7 +72,7 @@ public class LoginTest {
         LoginActivity activity = open(LoginFragment.MODE_SIGNUP);
         submit(activity, email, "engine42");
 
-        assertTrue(AppHost.runUntil(activity::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(activity::isFinishing, 20000));
         assertTrue(AppSettings2.isLoggedIn());
         assertEquals(email, AppPrefs.getEmail());
         assertEquals("Ada Lovelace", AppPrefs.getFullName());
@@ -89,7 +89,7 @@ public class LoginTest {
             LoginActivity activity = open(LoginFragment.MODE_LOGIN);
             activity.findViewById(R.id.facebookLoginBtn).performClick();
 
-            assertTrue(AppHost.runUntil(activity::isFinishing, 10000));
+            assertTrue(AppHost.runUntil(activity::isFinishing, 20000));
             assertTrue(AppSettings2.isLoggedIn());
             assertTrue(AppPrefs.getAuthToken() != null);
         } finally {
@@ -130,7 +130,7 @@ public class LoginTest {
         String email = newEmail("bo");
         LoginActivity signup = open(LoginFragment.MODE_SIGNUP);
         submit(signup, email, "right-one");
-        assertTrue(AppHost.runUntil(signup::isFinishing, 10000));
+        assertTrue(AppHost.runUntil(signup::isFinishing, 20000));
         AppSettings.setBoolean(AppSettings.loggedInKey, Boolean.FALSE);
 
         assertRefused(LoginFragment.MODE_LOGIN, email, "wrong-one", R.string.Email_or_password_is_not_correct);

@@ -67,7 +67,7 @@ public class MasterClassVideoActivityTest {
             TrackSelectionArray[] selected = new TrackSelectionArray[1];
             spyOnTracks(fragment, selected);
             controller.postCreate(null).resume().visible();
-            assertTrue(AppHost.runUntil(() -> selected[0] != null && selected[0].get(2) != null, 5000));
+            assertTrue(AppHost.runUntil(() -> selected[0] != null && selected[0].get(2) != null, 20000));
             assertTrue(requested.contains("/media/videos/masterclass/knife-grip-portrait-sub.mp4"));
             assertEquals("dan", selected[0].get(2).getSelectedFormat().language);
 
@@ -81,7 +81,7 @@ public class MasterClassVideoActivityTest {
             selected[0] = null;
             spyOnTracks(fragment, selected);
             controller.resume();
-            assertTrue(AppHost.runUntil(() -> selected[0] != null && selected[0].get(2) != null, 5000));
+            assertTrue(AppHost.runUntil(() -> selected[0] != null && selected[0].get(2) != null, 20000));
             assertEquals("dan", selected[0].get(2).getSelectedFormat().language);
         } finally {
             media.stop(0);

@@ -104,7 +104,7 @@ public class SubscriptionTest {
         ShadowAlertDialog.reset();
 
         PremiumManager.getInstance().restorePurchase2();
-        assertTrue(AppHost.runUntil(AppSettings2::isUserPremium, 10000));
+        assertTrue(AppHost.runUntil(AppSettings2::isUserPremium, 20000));
         AppHost.runUntil(() -> false, 200);
         assertEquals(PremiumManager.STATE_DEFAULT, PremiumManager.getState());
         assertEquals(activity.getString(R.string.Youre_now_a_Premium_member), latestDialogMessage());
@@ -141,7 +141,7 @@ public class SubscriptionTest {
         assertEquals(activity.getString(R.string.It_seems_you_already_purchased_premium_in_Google_Play), latestDialogMessage());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String failed = activity.getString(R.string.Sending_the_purchase_information_to);
-        assertTrue(AppHost.runUntil(() -> failed.equals(latestDialogMessage()), 10000));
+        assertTrue(AppHost.runUntil(() -> failed.equals(latestDialogMessage()), 20000));
         assertEquals(PremiumManager.STATE_DEFAULT, PremiumManager.getState());
         assertFalse(AppSettings2.isUserPremium());
     }

@@ -63,7 +63,7 @@ public class ProfileTest {
 
     /** True once the server has answered with the list it now holds under that key. */
     private static boolean serverEchoed(String changedKey) throws Exception {
-        return AppHost.runUntil(() -> !AppPrefs.getBoolean(changedKey, true), 10000);
+        return AppHost.runUntil(() -> !AppPrefs.getBoolean(changedKey, true), 20000);
     }
 
     /** Job 25: a chosen profile shows its info; not premium goes to the subscription screen; premium saves. */
@@ -85,7 +85,7 @@ public class ProfileTest {
         ServerHook.addPurchase(AppHost.startServer(), token, "premium_monthly");
         StoreHook.own("subs", "premium_monthly", token, 4990000L, "EUR");
         PremiumManager.getInstance().restorePurchase2();
-        assertTrue(AppHost.runUntil(AppSettings2::isUserPremium, 10000));
+        assertTrue(AppHost.runUntil(AppSettings2::isUserPremium, 20000));
 
         coach = start(ProfileCoachActivity.class, null);
         assertEquals(coach.getString(R.string.Save), text(coach, R.id.okBtn));

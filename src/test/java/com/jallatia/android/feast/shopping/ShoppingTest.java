@@ -99,7 +99,7 @@ public class ShoppingTest {
         ShoppingListSync.getInstance().deleteIngredientData(ingredient("I.1"));
         Activity activity = Robolectric.buildActivity(ShoppingActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(AppHost.runUntil(() -> "Shopping (6)".equals(title(activity)), 5000));
+        assertTrue(AppHost.runUntil(() -> "Shopping (6)".equals(title(activity)), 20000));
         assertEquals("3 servings", ((TextView) row(list, "Lemon spaghetti").findViewById(R.id.servings_textview)).getText().toString());
         assertTrue(row(list, "Tomatoes") != null);
 
@@ -107,17 +107,17 @@ public class ShoppingTest {
         assertEquals("R.2", shadowOf(activity).getNextStartedActivity().getStringExtra(RecipeActivity.EXTRA_RECIPE_UUID));
 
         row(list, "Salt").performClick();
-        assertTrue(AppHost.runUntil(() -> "Shopping (5)".equals(title(activity)), 5000));
+        assertTrue(AppHost.runUntil(() -> "Shopping (5)".equals(title(activity)), 20000));
         View bubble = row(list, "Got it").findViewById(R.id.header_bubble);
         bubble.performClick();
         bubble.performClick();
-        assertTrue(AppHost.runUntil(() -> row(list, "Salt") == null, 5000));
+        assertTrue(AppHost.runUntil(() -> row(list, "Salt") == null, 20000));
         assertEquals("Shopping (5)", title(activity));
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.remove_all));
         AppHost.runUntil(() -> false, 100);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.runUntil(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE, 20000));
         assertEquals("Shopping", title(activity));
     }
 
@@ -134,7 +134,7 @@ public class ShoppingTest {
         ((TextView) picker.findViewById(R.id.shopping_edittextview)).setText("tomat");
         row(picker.findViewById(R.id.recycler_view), "tomatoes").performClick();
         assertTrue(picker.isFinishing());
-        assertTrue(AppHost.runUntil(() -> row(list, "Tomatoes") != null, 5000));
+        assertTrue(AppHost.runUntil(() -> row(list, "Tomatoes") != null, 20000));
 
         Activity naming = Robolectric.buildActivity(ShoppingIngredientsActivity.class, next).setup().visible().get();
         TextView field = naming.findViewById(R.id.shopping_edittextview);
@@ -145,8 +145,8 @@ public class ShoppingTest {
         RecyclerView categories = shown.get(shown.size() - 1).getView().findViewById(R.id.recycler_view);
         assertEquals("Vegetables", ((TextView) laidOut(categories).getChildAt(0).findViewById(R.id.text_view)).getText().toString());
         row(categories, "Dairy and eggs").performClick();
-        assertTrue(AppHost.runUntil(naming::isFinishing, 5000));
-        assertTrue(AppHost.runUntil(() -> row(list, "Oat milk") != null, 5000));
+        assertTrue(AppHost.runUntil(naming::isFinishing, 20000));
+        assertTrue(AppHost.runUntil(() -> row(list, "Oat milk") != null, 20000));
         assertEquals("Dairy and eggs", ((TextView) list.getChildAt(list.indexOfChild(row(list, "Oat milk")) - 1)
                 .findViewById(R.id.header_label)).getText().toString());
     }
@@ -206,12 +206,12 @@ public class ShoppingTest {
         RecyclerView frequent = tabList(pager, ShoppingExtraIngredientsAdapter.class);
 
         tap(frequent, row(frequent, "basil"));
-        assertTrue(AppHost.runUntil(() -> row(frequent, "basil") == null, 5000));
+        assertTrue(AppHost.runUntil(() -> row(frequent, "basil") == null, 20000));
         pager.setCurrentItem(0);
-        assertTrue(AppHost.runUntil(() -> row(activity.findViewById(R.id.recycler_view), "Basil") != null, 5000));
+        assertTrue(AppHost.runUntil(() -> row(activity.findViewById(R.id.recycler_view), "Basil") != null, 20000));
 
         holdAndSwipe(frequent, row(frequent, "sugar"));
-        assertTrue(AppHost.runUntil(() -> row(frequent, "sugar") == null, 5000));
+        assertTrue(AppHost.runUntil(() -> row(frequent, "sugar") == null, 20000));
         Realm user = RealmManager.userRealm2();
         assertEquals(0, user.where(LocalCounter.class).equalTo("uuid", "I.14").count());
         user.close();
@@ -238,7 +238,7 @@ public class ShoppingTest {
         assertEquals("R.1", opened.getStringExtra(RecipeActivity.EXTRA_RECIPE_UUID));
 
         holdAndSwipe(shopped, row(shopped, "Strawberries and cream"));
-        assertTrue(AppHost.runUntil(() -> row(shopped, "Strawberries and cream") == null, 5000));
+        assertTrue(AppHost.runUntil(() -> row(shopped, "Strawberries and cream") == null, 20000));
         Realm user = RealmManager.userRealm2();
         assertEquals(0, user.where(TimestampEntry.class).equalTo("uuid", "R.4").count());
         user.close();

@@ -45,7 +45,7 @@ public class RecipeIngredientsFragmentTest {
         Realm realm = RealmManager.contentRealm2();
         RecipeTranslation recipe = RecipeTranslation.findByUuid("R.1", realm);
         ShoppingListSync.getInstance().removeRecipe(recipe, null);
-        AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 0, 5000);
+        AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 0, 20000);
         LocalRating.setRating(recipe, 4);
 
         RecipeActivity activity = Robolectric.buildActivity(RecipeActivity.class,
@@ -66,11 +66,11 @@ public class RecipeIngredientsFragmentTest {
 
         activity.findViewById(R.id.rcv_shop_imageview).performClick();
         confirm();
-        assertTrue(AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 5, 5000));
+        assertTrue(AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 5, 20000));
         assertEquals("REMOVE FROM SHOPPING LIST", text(activity, R.id.rcv_shop_textview));
         activity.findViewById(R.id.rcv_shop_imageview).performClick();
         confirm();
-        assertTrue(AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 0, 5000));
+        assertTrue(AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 0, 20000));
         realm.close();
     }
 

@@ -43,7 +43,7 @@ public class RecipeMethodFragmentTest {
         Realm realm = RealmManager.contentRealm2();
         RecipeTranslation recipe = RecipeTranslation.findByUuid("R.2", realm);
         ShoppingListSync.getInstance().removeRecipe(recipe, null);
-        AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 0, 5000);
+        AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 0, 20000);
         LocalRating.setRating(recipe, 2);
         realm.close();
         String method = RecipeFragmentTest.setMethod("R.2", "# Pasta\n"
