@@ -527,9 +527,9 @@ public class RegisterUserManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // set timeout
-builder.callTimeout(ApiConfig.callTimeout, TimeUnit.MILLISECONDS);
-builder.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
-builder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
+        builder.callTimeout(ApiConfig.callTimeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
 
         OkHttpClient client = builder.build();
 
