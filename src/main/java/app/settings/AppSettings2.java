@@ -403,7 +403,7 @@ public class AppSettings2 {
 
     }
 
-    public static void storeVideoLanguage(Language videoLanguage) {
+    public static void setSubtitleLanguage(Language videoLanguage) {
         AppPrefs.putString(AppPrefs.videoLanguage, videoLanguage.name());
     }
 

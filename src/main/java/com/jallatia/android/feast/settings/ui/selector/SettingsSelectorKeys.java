@@ -373,7 +373,7 @@ public class SettingsSelectorKeys extends BaseFragment {
             cellView1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppSettings2.storeVideoLanguage(AppSettings2.Language.EN);
+                    AppSettings2.setSubtitleLanguage(AppSettings2.Language.EN);
 
                     cellView1.setSelected(true);
                     cellView2.setSelected(false);
@@ -386,7 +386,7 @@ public class SettingsSelectorKeys extends BaseFragment {
             cellView2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppSettings2.storeVideoLanguage(AppSettings2.Language.DA);
+                    AppSettings2.setSubtitleLanguage(AppSettings2.Language.DA);
 
                     cellView1.setSelected(false);
                     cellView2.setSelected(true);
@@ -399,7 +399,7 @@ public class SettingsSelectorKeys extends BaseFragment {
             cellView3.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppSettings2.storeVideoLanguage(AppSettings2.Language.DE);
+                    AppSettings2.setSubtitleLanguage(AppSettings2.Language.DE);
 
                     cellView1.setSelected(false);
                     cellView2.setSelected(false);
@@ -413,7 +413,7 @@ public class SettingsSelectorKeys extends BaseFragment {
             cellView4.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppSettings2.storeVideoLanguage(AppSettings2.Language.NOSUB);
+                    AppSettings2.setSubtitleLanguage(AppSettings2.Language.NOSUB);
 
                     cellView1.setSelected(false);
                     cellView2.setSelected(false);
