@@ -129,6 +129,7 @@ public class CacheManager {
      * Uses the ".mp4" file name of the url if there is one, else the url itself.
      */
     public class Mp4FileNameGenerator implements FileNameGenerator {
+        @Override
         public String generate(String url) {
             LogUtil.debug("url = " + url);
             String fileName = url.substring(url.lastIndexOf('/') + 1);
