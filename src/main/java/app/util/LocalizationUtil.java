@@ -148,7 +148,7 @@ public class LocalizationUtil {
             return "";
         }
         String name = "";
-        Realm realm = CategoryName.getRealm();
+        Realm realm = CategoryName.defaultRealm();
         CategoryName categoryName = CategoryName.findByUuid(categoryUuid, realm);
         if (language == null) {
             if (plural) {

@@ -45,38 +45,38 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         if ("namePlural".equals(key)) {
             switch (lang) {
                 case DA:
-                    return getNamePluralDa();
+                    return w0();
                 case DE:
-                    return getNamePluralDe();
+                    return E0();
                 case EN:
-                    return getNamePluralEn();
+                    return r0();
                 case ES:
-                    return getNamePluralEs();
+                    return a0();
                 case FR:
-                    return getNamePluralFr();
+                    return Z();
                 case NL:
-                    return getNamePluralNl();
+                    return k0();
                 case SV:
-                    return getNamePluralSv();
+                    return u0();
                 default:
                     break;
             }
         } else if ("nameSingular".equals(key)) {
             switch (lang) {
                 case DA:
-                    return getNameSingularDa();
+                    return j0();
                 case DE:
-                    return getNameSingularDe();
+                    return g0();
                 case EN:
-                    return getNameSingularEn();
+                    return s0();
                 case ES:
-                    return getNameSingularEs();
+                    return B0();
                 case FR:
-                    return getNameSingularFr();
+                    return n0();
                 case NL:
-                    return getNameSingularNl();
+                    return t0();
                 case SV:
-                    return getNameSingularSv();
+                    return h0();
                 default:
                     break;
             }
@@ -117,7 +117,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         if (realm != null) {
             r = realm;
         } else {
-            r = getRealm();
+            r = defaultRealm();
         }
         RealmQuery query = r.where(CategoryName.class);
         query.equalTo("uuid", uuid2);
@@ -132,11 +132,11 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
      * Same content realm that BrowseItem and RecipeSeason return, so all three types are read from
      * one realm.
      */
-    public static Realm getRealm() {
+    public static Realm defaultRealm() {
         return RealmManager.contentRealm2();
     }
 
-    public String getNameSingularEs() {
+    public String B0() {
         return this.nameSingularEs;
     }
 
@@ -144,7 +144,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularDe = nameSingularDe2;
     }
 
-    public String getNamePluralDe() {
+    public String E0() {
         return this.namePluralDe;
     }
 
@@ -156,15 +156,15 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularSv = nameSingularSv2;
     }
 
-    public String getNamePluralFr() {
+    public String Z() {
         return this.namePluralFr;
     }
 
-    public String getUuid() {
+    public String a() {
         return this.uuid;
     }
 
-    public String getNamePluralEs() {
+    public String a0() {
         return this.namePluralEs;
     }
 
@@ -196,11 +196,11 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.namePluralNl = namePluralNl2;
     }
 
-    public String getNameSingularDe() {
+    public String g0() {
         return this.nameSingularDe;
     }
 
-    public String getNameSingularSv() {
+    public String h0() {
         return this.nameSingularSv;
     }
 
@@ -208,11 +208,11 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularNl = nameSingularNl2;
     }
 
-    public String getNameSingularDa() {
+    public String j0() {
         return this.nameSingularDa;
     }
 
-    public String getNamePluralNl() {
+    public String k0() {
         return this.namePluralNl;
     }
 
@@ -220,7 +220,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularEn = nameSingularEn2;
     }
 
-    public String getNameSingularFr() {
+    public String n0() {
         return this.nameSingularFr;
     }
 
@@ -232,19 +232,19 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularFr = nameSingularFr2;
     }
 
-    public String getNamePluralEn() {
+    public String r0() {
         return this.namePluralEn;
     }
 
-    public String getNameSingularEn() {
+    public String s0() {
         return this.nameSingularEn;
     }
 
-    public String getNameSingularNl() {
+    public String t0() {
         return this.nameSingularNl;
     }
 
-    public String getNamePluralSv() {
+    public String u0() {
         return this.namePluralSv;
     }
 
@@ -252,7 +252,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.namePluralDe = namePluralDe2;
     }
 
-    public String getNamePluralDa() {
+    public String w0() {
         return this.namePluralDa;
     }
 
