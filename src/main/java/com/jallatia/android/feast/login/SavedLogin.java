@@ -27,11 +27,11 @@ public class SavedLogin extends RealmObject {
 				results.equalTo("email", email);
 				SavedLogin login = results.findFirst();
 				if (login != null) {
-					login.setCount(login.getCount() + 1);
+					login.o5(login.E5() + 1);
 				} else {
 					login = r.createObject(SavedLogin.class);
 					login.W5(email);
-					login.setCount(1);
+					login.o5(1);
 				}
 			}
 		}, null, null);
@@ -50,11 +50,11 @@ public class SavedLogin extends RealmObject {
 		this.email = str;
 	}
 
-	public int getCount() {
+	public int E5() {
 		return count;
 	}
 
-	public void setCount(int i) {
+	public void o5(int i) {
 		this.count = i;
 	}
 

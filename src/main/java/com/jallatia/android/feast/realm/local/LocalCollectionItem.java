@@ -54,9 +54,9 @@ public class LocalCollectionItem extends RealmObject
         LocalCollectionItem localShoppingRecipe = realm.createObject(
                 LocalCollectionItem.class );
 
-        localShoppingRecipe.setUuid( uuid );
-        localShoppingRecipe.setCount( count );
-        localShoppingRecipe.setTimestamp( timestamp );
+        localShoppingRecipe.b( uuid );
+        localShoppingRecipe.m( count );
+        localShoppingRecipe.d( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -140,8 +140,8 @@ public class LocalCollectionItem extends RealmObject
         Realm realm = getRealm();
         realm.beginTransaction();
 
-        setCount(count);
-        setTimestamp(timestamp);
+        m(count);
+        d(timestamp);
 
         realm.commitTransaction();
         realm.close();
@@ -156,7 +156,7 @@ public class LocalCollectionItem extends RealmObject
         return uuid;
     }
 
-    public void setUuid(String uuid)
+    public void b(String uuid)
     {
         this.uuid = uuid;
     }
@@ -166,12 +166,12 @@ public class LocalCollectionItem extends RealmObject
         return timestamp;
     }
 
-    public void setTimestamp( Long timestamp )
+    public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-	public void setCount(Integer count) {
+	public void m(Integer count) {
 		this.count = count;
 	}
 

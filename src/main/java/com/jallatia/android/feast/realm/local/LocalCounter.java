@@ -45,9 +45,9 @@ public class LocalCounter extends RealmObject
         LocalCounter localCount = realm.createObject(
                 LocalCounter.class );
 
-        localCount.setUuid( uuid );
-        localCount.setCount( count );
-        localCount.setTimestamp( timestamp );
+        localCount.b( uuid );
+        localCount.o1( count );
+        localCount.d( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -107,8 +107,8 @@ public class LocalCounter extends RealmObject
         // Taken once so the stored row and the queued action carry the same timestamp.
         long timestamp = Clock.now();
 
-        setCount(count);
-        setTimestamp(timestamp);
+        o1(count);
+        d(timestamp);
 
         realm.commitTransaction();
         realm.close();
@@ -132,22 +132,22 @@ public class LocalCounter extends RealmObject
         return uuid;
     }
 
-    public Long getTimestamp()
+    public Long c()
     {
         return timestamp;
     }
 
-    public void setUuid(String s)
+    public void b(String s)
     {
         this.uuid = s;
     }
 
-    public void setTimestamp( Long timestamp )
+    public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    public void setCount(Integer o1)
+    public void o1(Integer o1)
     {
         this.popularity = o1;
     }

@@ -116,7 +116,7 @@ public class LocalLikes extends RealmObject
         } else {
             LocalLikes liks = realm.createObject(LocalLikes.class);
 
-            liks.setUuid(uuid);
+            liks.b(uuid);
             liks.I1(1);
             liks.n3(1L);
         }
@@ -156,7 +156,7 @@ public class LocalLikes extends RealmObject
                     } else {
                         LocalLikes liks = realm.createObject(LocalLikes.class);
 
-                        liks.setUuid(uuid);
+                        liks.b(uuid);
                         liks.I1(likes);
                         liks.n3(revision);
                     }
@@ -185,12 +185,12 @@ public class LocalLikes extends RealmObject
         this.revision = revision;
     }
 
-    public String getUuid()
+    public String a()
     {
         return uuid;
     }
 
-    public void setUuid(String s)
+    public void b(String s)
     {
         this.uuid = s;
     }

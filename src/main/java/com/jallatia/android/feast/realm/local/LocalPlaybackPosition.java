@@ -59,10 +59,10 @@ public class LocalPlaybackPosition extends RealmObject
         LocalPlaybackPosition localPlaybackPosition = realm.createObject(
                 LocalPlaybackPosition.class );
 
-        localPlaybackPosition.setUuid( uuid );
+        localPlaybackPosition.b( uuid );
         localPlaybackPosition.v1( position );
         localPlaybackPosition.A1( completed );
-        localPlaybackPosition.setTimestamp( timestamp );
+        localPlaybackPosition.d( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -86,7 +86,7 @@ public class LocalPlaybackPosition extends RealmObject
         {
             if ( saveToSyncQueue )
             {
-                VideoStatusSyncAction.addDeleteAction( r.getUuid() );
+                VideoStatusSyncAction.addDeleteAction( r.a() );
             }
             realm.beginTransaction();
             r.deleteFromRealm();
@@ -201,34 +201,34 @@ public class LocalPlaybackPosition extends RealmObject
 
         v1( position );
         A1( completed );
-        setTimestamp( timestamp );
+        d( timestamp );
 
         realm.commitTransaction();
         realm.close();
 
         if ( saveToSyncQueue )
         {
-            VideoStatusSyncAction.upsertAction( getUuid(), position, completed,
+            VideoStatusSyncAction.upsertAction( a(), position, completed,
                     timestamp );
         }
     }
 
-    public String getUuid()
+    public String a()
     {
         return uuid;
     }
 
-    public void setUuid(String uuid)
+    public void b(String uuid)
     {
         this.uuid = uuid;
     }
 
-    public Long getTimestamp()
+    public Long c()
     {
         return timestamp;
     }
 
-    public void setTimestamp( Long timestamp )
+    public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }

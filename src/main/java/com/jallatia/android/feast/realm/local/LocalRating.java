@@ -40,9 +40,9 @@ public class LocalRating extends RealmObject
 
         LocalRating localRating = realm.createObject(LocalRating.class);
 
-        localRating.setUuid( uuid );
+        localRating.b( uuid );
         localRating.m( rating );
-        localRating.setTimestamp( timestamp );
+        localRating.d( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -65,7 +65,7 @@ public class LocalRating extends RealmObject
         {
             if ( saveToSyncQueue )
             {
-                RecipeServingSyncAction.addDeleteAction( r.getUuid() );
+                RecipeServingSyncAction.addDeleteAction( r.a() );
             }
             realm.beginTransaction();
             r.deleteFromRealm();
@@ -162,33 +162,33 @@ public class LocalRating extends RealmObject
         realm.beginTransaction();
 
         m( rating );
-        setTimestamp(timestamp);
+        d(timestamp);
 
         realm.commitTransaction();
         realm.close();
 
         if ( addToQueue )
         {
-            RecipeServingSyncAction.addAction( getUuid(), rating, timestamp );
+            RecipeServingSyncAction.addAction( a(), rating, timestamp );
         }
     }
 
-    public String getUuid()
+    public String a()
     {
         return uuid;
     }
 
-    public void setUuid(String uuid)
+    public void b(String uuid)
     {
         this.uuid = uuid;
     }
 
-    public Long getTimestamp()
+    public Long c()
     {
         return timestamp;
     }
 
-    public void setTimestamp( Long timestamp )
+    public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }

@@ -38,10 +38,10 @@ public class NamedRecord extends RealmObject
         realm.beginTransaction();
 
         NamedRecord namedRecord = realm.createObject(NamedRecord.class);
-        namedRecord.setUuid(uuid);
-        namedRecord.setName(name);
-        namedRecord.setDescription(description);
-        namedRecord.setTimestamp(timestamp);
+        namedRecord.b(uuid);
+        namedRecord.x0(name);
+        namedRecord.j1(description);
+        namedRecord.d(timestamp);
 
         realm.commitTransaction();
         realm.close();
@@ -128,37 +128,37 @@ public class NamedRecord extends RealmObject
         return uuid;
     }
 
-    public void setUuid(String uuid)
+    public void b(String uuid)
     {
         this.uuid = uuid;
     }
 
-    public Long getTimestamp()
+    public Long c()
     {
         return timestamp;
     }
 
-    public void setTimestamp( Long timestamp )
+    public void d( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    public void setDescription(String description)
+    public void j1(String description)
     {
         this.description = description;
     }
 
-    public String getDescription()
+    public String T0()
     {
         return description;
     }
 
-    public void setName(String name)
+    public void x0(String name)
     {
         this.name = name;
     }
 
-    public String getName()
+    public String C0()
     {
         return name;
     }

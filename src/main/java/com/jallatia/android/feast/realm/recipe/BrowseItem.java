@@ -395,7 +395,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_NL = urlIdNl2;
     }
 
-    public void setDescription(String description2) {
+    public void C2(String description2) {
         this.description = description2;
     }
 
@@ -627,7 +627,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_ES = urlIdEs2;
     }
 
-    public Boolean isFeatured() {
+    public Boolean s4() {
         return this.isFeatured;
     }
 

@@ -48,7 +48,7 @@ public class RecipeSeason extends RealmObject {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject row = data.getJSONObject(i);
                 RecipeSeason recipeSeason = r.createObject(RecipeSeason.class);
-                recipeSeason.setUuid(row.getString("uuid"));
+                recipeSeason.b(row.getString("uuid"));
                 recipeSeason.L2(Boolean.valueOf(row.getBoolean("inSeason")));
             }
         } catch (JSONException e) {
@@ -78,7 +78,7 @@ public class RecipeSeason extends RealmObject {
         return this.uuid;
     }
 
-    public void setUuid(String uuid) {
+    public void b(String uuid) {
         this.uuid = uuid;
     }
 

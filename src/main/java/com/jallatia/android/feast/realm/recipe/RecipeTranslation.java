@@ -623,10 +623,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * A null or zero serving count becomes 12, so callers never see 0.
      */
     public Integer getServingsOrDefault() {
-        if (this.getServings() == null || this.getServings().intValue() == 0) {
+        if (this.I6() == null || this.I6().intValue() == 0) {
             return Integer.valueOf(12);
         } else {
-            return this.getServings();
+            return this.I6();
         }
     }
 
@@ -703,7 +703,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 case DE:
                     return this.I();
                 case EN:
-                    return this.getNameEn();
+                    return this.P();
                 case ES:
                     return this.S();
                 case FR:
@@ -1101,7 +1101,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.servingsNameSingularNl;
     }
 
-    public Integer getServings() {
+    public Integer I6() {
         return this.servings;
     }
 
@@ -1197,7 +1197,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.subnameEn;
     }
 
-    public String getNameEn() {
+    public String P() {
         return this.name_EN;
     }
 

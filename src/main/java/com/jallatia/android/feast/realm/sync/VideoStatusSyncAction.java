@@ -66,13 +66,13 @@ public class VideoStatusSyncAction extends RealmObject {
 
         // add a new one
         VideoStatusSyncAction action = realm.createObject(VideoStatusSyncAction.class);
-        action.setUuid(uuid);
-        action.setTimeMs(timeMs);
+        action.b(uuid);
+        action.d(timeMs);
         // A fresh number is drawn even when replacing, so the new entry orders after anything
         // queued since the old one.
-        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
-        action.setCommand("ADD");
-        action.setPosition(position);
+        action.e(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
+        action.f("ADD");
+        action.v1(position);
         // Skipping the setter keeps watched null rather than storing false.
         if (watched != null) action.A1(watched);
         realm.commitTransaction();           // end transaction
@@ -87,10 +87,10 @@ public class VideoStatusSyncAction extends RealmObject {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         VideoStatusSyncAction action = realm.createObject(VideoStatusSyncAction.class);
-        action.setUuid(uuid);
-        action.setTimeMs(Clock.now());
-        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
-        action.setCommand("DELETE");
+        action.b(uuid);
+        action.d(Clock.now());
+        action.e(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
+        action.f("DELETE");
         realm.commitTransaction();           // end transaction
         realm.close();
     }
@@ -121,7 +121,7 @@ public class VideoStatusSyncAction extends RealmObject {
         // prints as "false".
         for (VideoStatusSyncAction action : RealmUtils.findAll(VideoStatusSyncAction.class, realm).sort("timeMs", Sort.DESCENDING))
             LogUtil.debug(String.format("USERSYNC VideoStatusSyncAction: %s, command %s, time %d, deviceSN %d, position %d, watched %s",
-                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.getDeviceSN(),
+                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.g(),
                     action.getPosition(), action.getWatched() != null && action.getWatched() ? "true" : "false"));
 
         realm.close();
@@ -133,14 +133,14 @@ public class VideoStatusSyncAction extends RealmObject {
         VideoStatusSyncAction action = new VideoStatusSyncAction();
 
         try {
-            action.setUuid(json.getString("uuid"));
-            action.setTimeMs(json.getLong("timeMs"));
-            action.setCommand(json.getString("command"));
+            action.b(json.getString("uuid"));
+            action.d(json.getLong("timeMs"));
+            action.f(json.getString("command"));
 
             // A JSON null position becomes 0 and a JSON null watched becomes false through the opt
             // getters. A missing key leaves the field null.
             if ((json.has("position")))
-                action.setPosition(json.optInt("position"));
+                action.v1(json.optInt("position"));
 
             if ((json.has("watched")))
                 action.A1(json.optBoolean("watched"));
@@ -176,7 +176,7 @@ public class VideoStatusSyncAction extends RealmObject {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
+    public void b(String uuid) {
         this.uuid = uuid;
     }
 
@@ -184,19 +184,19 @@ public class VideoStatusSyncAction extends RealmObject {
         return timeMs;
     }
 
-    public void setTimeMs(Long timeMs) {
+    public void d(Long timeMs) {
         this.timeMs = timeMs;
     }
 
-    public void setDeviceSN(Integer deviceSN) {
+    public void e(Integer deviceSN) {
         this.deviceSN = deviceSN;
     }
 
-    public void setCommand(String command) {
+    public void f(String command) {
         this.command = command;
     }
 
-    public Integer getDeviceSN() {
+    public Integer g() {
         return deviceSN;
     }
 
@@ -212,7 +212,7 @@ public class VideoStatusSyncAction extends RealmObject {
         return watched;
     }
 
-    public void setPosition(Integer position) {
+    public void v1(Integer position) {
         this.position = position;
     }
 
