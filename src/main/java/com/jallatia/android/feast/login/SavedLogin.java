@@ -42,7 +42,7 @@ public class SavedLogin extends RealmObject {
 		return RealmManager.deviceRealm2();
 	}
 
-	public String getEmail() {
+	public String o2() {
 		return email;
 	}
 
