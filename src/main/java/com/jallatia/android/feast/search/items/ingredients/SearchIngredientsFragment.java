@@ -39,19 +39,12 @@ public class SearchIngredientsFragment extends BaseFragment {
     private SearchIngredientsAdapter adapter;
     private RecyclerView recyclerView;
     private RealmResults<SearchFilterRecord> searchItems;
-    boolean skipFilter = false;
 
     public SearchIngredientsFragment() {
         setHasOptionsMenu(true);
     }
 
     private void onFilterTextChanged(String text) {
-        // A selection clears filterText and sets this flag, so the one text change that follows is
-        // ignored instead of putting back the old filter.
-        if (skipFilter) {
-            skipFilter = false;
-            return;
-        }
         filterText = text;
 
         applyFilterText();
