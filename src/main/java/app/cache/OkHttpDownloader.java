@@ -145,7 +145,6 @@ public final class OkHttpDownloader implements Downloader {
         return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
     }
 
-    // Closes the disk cache that this downloader opened.
     @Override
     public void shutdown() {
         if (cache != null) {

@@ -80,7 +80,6 @@ public class ApiConfig {
         } else if ("RESET_PASSWORD".equals(message)) {
             return AuthResponse.AuthenticationResponseResetPassword;
         } else if (errorTag.equals(message)) {
-            // A request that never reached the server reports errorTag.
             return AuthResponse.AuthenticationResponseNoReachability;
         } else {
             return AuthResponse.AuthenticationResponseGenericError;

@@ -630,7 +630,6 @@ public class RegisterUserManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.logException(e);
-                // A call that never reached the server no longer holds back later calls.
                 priorityCallInProgress = false;
                 // network failures report a constant error
                 String err = ApiConfig.errorTag;
