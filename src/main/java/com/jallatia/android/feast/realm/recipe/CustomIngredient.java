@@ -209,20 +209,20 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
         return nameSingular_ES;
     }
 
-    public void setNameSingularDe(String nameSingular_DE) {
-        this.nameSingular_DE = nameSingular_DE;
+    public void setNameSingularDe(String nameSingularDe) {
+        this.nameSingular_DE = nameSingularDe;
     }
 
     public String getNamePluralDe() {
         return namePlural_DE;
     }
 
-    public void setNameSingularDa(String nameSingular_DA) {
-        this.nameSingular_DA = nameSingular_DA;
+    public void setNameSingularDa(String nameSingularDa) {
+        this.nameSingular_DA = nameSingularDa;
     }
 
-    public void setNameSingularSv(String nameSingular_SV) {
-        this.nameSingular_SV = nameSingular_SV;
+    public void setNameSingularSv(String nameSingularSv) {
+        this.nameSingular_SV = nameSingularSv;
     }
 
     public String getNote() {
@@ -245,20 +245,20 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
         return namePlural_ES;
     }
 
-    public void setNamePluralFr(String namePlural_FR) {
-        this.namePlural_FR = namePlural_FR;
+    public void setNamePluralFr(String namePluralFr) {
+        this.namePlural_FR = namePluralFr;
     }
 
-    public void setNamePluralEs(String namePlural_ES) {
-        this.namePlural_ES = namePlural_ES;
+    public void setNamePluralEs(String namePluralEs) {
+        this.namePlural_ES = namePluralEs;
     }
 
-    public void setNamePluralEn(String namePlural_EN) {
-        this.namePlural_EN = namePlural_EN;
+    public void setNamePluralEn(String namePluralEn) {
+        this.namePlural_EN = namePluralEn;
     }
 
-    public void setNamePluralNl(String namePlural_NL) {
-        this.namePlural_NL = namePlural_NL;
+    public void setNamePluralNl(String namePluralNl) {
+        this.namePlural_NL = namePluralNl;
     }
 
     public String getNameSingularDe() {
@@ -269,8 +269,8 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
         return nameSingular_SV;
     }
 
-    public void setNameSingularNl(String nameSingular_NL) {
-        this.nameSingular_NL = nameSingular_NL;
+    public void setNameSingularNl(String nameSingularNl) {
+        this.nameSingular_NL = nameSingularNl;
     }
 
     public String getNameSingularDa() {
@@ -308,20 +308,20 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
         return namePlural_NL;
     }
 
-    public void setNameSingularEn(String nameSingular_EN) {
-        this.nameSingular_EN = nameSingular_EN;
+    public void setNameSingularEn(String nameSingularEn) {
+        this.nameSingular_EN = nameSingularEn;
     }
 
     public String getNameSingularFr() {
         return nameSingular_FR;
     }
 
-    public void setNameSingularEs(String nameSingular_ES) {
-        this.nameSingular_ES = nameSingular_ES;
+    public void setNameSingularEs(String nameSingularEs) {
+        this.nameSingular_ES = nameSingularEs;
     }
 
-    public void setNameSingularFr(String nameSingular_FR) {
-        this.nameSingular_FR = nameSingular_FR;
+    public void setNameSingularFr(String nameSingularFr) {
+        this.nameSingular_FR = nameSingularFr;
     }
 
     public String getNamePluralEn() {
@@ -344,8 +344,8 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
         return namePlural_SV;
     }
 
-    public void setNamePluralDe(String namePlural_DE) {
-        this.namePlural_DE = namePlural_DE;
+    public void setNamePluralDe(String namePluralDe) {
+        this.namePlural_DE = namePluralDe;
     }
 
     public String getNamePluralDa() {
@@ -356,12 +356,12 @@ public class CustomIngredient extends RealmObject implements TranslationSource {
         this.foodType = foodType;
     }
 
-    public void setNamePluralSv(String namePlural_SV) {
-        this.namePlural_SV = namePlural_SV;
+    public void setNamePluralSv(String namePluralSv) {
+        this.namePlural_SV = namePluralSv;
     }
 
-    public void setNamePluralDa(String namePlural_DA) {
-        this.namePlural_DA = namePlural_DA;
+    public void setNamePluralDa(String namePluralDa) {
+        this.namePlural_DA = namePluralDa;
     }
 
     public void setParent(String parentIngredientUuid) {

@@ -69,8 +69,8 @@ public class Video extends RealmObject {
         return videoUrl;
     }
 
-    public void setPosition(Integer sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setPosition(Integer position) {
+        this.sortOrder = position;
     }
 
     public String getUuid() {
