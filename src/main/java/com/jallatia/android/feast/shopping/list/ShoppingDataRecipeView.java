@@ -88,7 +88,7 @@ public class ShoppingDataRecipeView extends LinearLayout {
             if(recipe != null) {
                 imageUrl = recipe.getSourceUrl();
                 recipeNameString = recipe.getName();
-                chefTitleString = recipe.getTag().getTitle();
+                chefTitleString = recipe.getTag().getProfileName();
 
                 // Falls back to the generic Chef string when the recipe tag has no chef title.
                 if(chefTitleString == null) {
