@@ -84,7 +84,7 @@ public class PolyFeedDialogView extends FrameLayout {
         boolean hasDeliveryLocation = browseItem != null && ProfilePreferences.hasDeliveryLocation(browseItem.getUuid());
         // The card is hidden when the item is missing, inactive, or its uuid already has a
         // delivery location. In the last two cases it is also marked hidden in PolyFeed.
-        if(browseItem == null || !Boolean.TRUE.equals(browseItem.getVisible()) || hasDeliveryLocation) {
+        if(browseItem == null || !browseItem.isActive() || hasDeliveryLocation) {
             LogUtil.debug("HIDE dialog: " + (browseItem != null ? browseItem.getUuid() : null));
             setVisibility(View.GONE);
             if(browseItem != null) {

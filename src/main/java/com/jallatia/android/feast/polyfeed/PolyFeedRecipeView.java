@@ -47,7 +47,7 @@ public class PolyFeedRecipeView extends LinearLayout {
     }
 
     public void setData(RecipeTranslation recipe) {
-        if(recipe == null || !Boolean.TRUE.equals(recipe.getSelected())) {
+        if(recipe == null || !recipe.isActive()) {
             setVisibility(View.GONE);
             return;
         }

@@ -81,7 +81,7 @@ public class PolyFeedTagView extends FrameLayout {
 
     public void setData(BrowseItem browseItem) {
         // Missing or inactive items collapse the card entirely.
-        if(browseItem == null || !Boolean.TRUE.equals(browseItem.getVisible())) {
+        if(browseItem == null || !browseItem.isActive()) {
             setVisibility(View.GONE);
             return;
         }

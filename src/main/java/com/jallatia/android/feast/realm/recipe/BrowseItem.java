@@ -615,6 +615,10 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.visible;
     }
 
+    public boolean isActive() {
+        return Boolean.TRUE.equals(this.visible);
+    }
+
     public String r() {
         return this.urlId_NL;
     }

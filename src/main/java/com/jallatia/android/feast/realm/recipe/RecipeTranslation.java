@@ -1429,6 +1429,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.visible;
     }
 
+    public boolean isActive() {
+        return Boolean.TRUE.equals(this.visible);
+    }
+
     public String q3() {
         return this.storyFr;
     }
