@@ -751,7 +751,7 @@ public class LoginFragment extends BaseFragment {
 				updateViews();
 			}
 		});
-		dialog.show(getFragmentManager(), "ResetPasswordPopup");
+		dialog.show(getChildFragmentManager(), "ResetPasswordPopup");
 	}
 
 	@Override

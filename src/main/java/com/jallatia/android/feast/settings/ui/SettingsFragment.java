@@ -426,7 +426,7 @@ public class SettingsFragment extends BaseFragment {
             args.putString(AddToShoppingListDialogFragment.MESSAGE_KEY, "Reloading content will begin. This might take a while. Please let the app remain here on Settings until you're informed that it has finished");
             dialog.setArguments(args);
             dialog.setListener(new SettingsResetListener (this));
-            dialog.show(getFragmentManager(), "ResetAll");
+            dialog.show(getChildFragmentManager(), "ResetAll");
         });
 
         countrySelectionCell = (SettingsTextCell) rootView.findViewById (R.id.SettingsCountrySelection);
