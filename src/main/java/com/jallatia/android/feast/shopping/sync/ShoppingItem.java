@@ -136,7 +136,7 @@ public class ShoppingItem extends RealmObject
 		item.i( ShoppingTypes.ingredientCategoryType );
 		item.t5( "" );
 		item.setVisible( false );
-		item.setSortType( ShoppingTypes2.ingredientLiveType );
+		item.U6( ShoppingTypes2.ingredientLiveType );
 		item.o0( position );
 		item.g7( "" );
 		item.j7( 0L );
@@ -153,7 +153,7 @@ public class ShoppingItem extends RealmObject
 		item.i( ShoppingTypes.gottenHeaderType );
 		item.t5( "" );
 		item.setVisible( false );
-		item.setSortType( ShoppingTypes2.gottenHeaderType );
+		item.U6( ShoppingTypes2.gottenHeaderType );
 		item.o0( 0 );
 		item.g7( "" );
 		item.j7( 0L );
@@ -171,7 +171,7 @@ public class ShoppingItem extends RealmObject
 		item.i( ShoppingTypes.ingredientType );
 		item.t5( title );
 		item.setVisible( true );
-		item.setSortType( ShoppingTypes2.ingredientLiveType );
+		item.U6( ShoppingTypes2.ingredientLiveType );
 		item.o0( position );
 		item.g7( note );
 		item.j7( sortOrder );
@@ -197,7 +197,7 @@ public class ShoppingItem extends RealmObject
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.i( ShoppingTypes.recipeType );
 		item.t5( "" );
-		item.setSortType( ShoppingTypes2.recipeType );
+		item.U6( ShoppingTypes2.recipeType );
 		item.o0( 0 );
 		item.g7( "" );
 		item.j7( recipe.getTimestamp() );
@@ -315,7 +315,7 @@ public class ShoppingItem extends RealmObject
 		return this.unit;
 	}
 
-	public void setSortType( String displayType
+	public void U6( String displayType
 	)
 	{
 		this.sortType = displayType;
