@@ -527,9 +527,9 @@ public class RegisterUserManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // set timeout
-builder.callTimeout(ApiConfig.callTimeout, TimeUnit.MILLISECONDS);
-builder.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
-builder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
+        builder.callTimeout(ApiConfig.callTimeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(ApiConfig.connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
 
         OkHttpClient client = builder.build();
 
@@ -630,7 +630,6 @@ builder.readTimeout(ApiConfig.readTimeout, TimeUnit.MILLISECONDS);
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.logException(e);
-                // A call that never reached the server no longer holds back later calls.
                 priorityCallInProgress = false;
                 // network failures report a constant error
                 String err = ApiConfig.errorTag;

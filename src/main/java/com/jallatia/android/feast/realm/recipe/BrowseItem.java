@@ -395,7 +395,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_NL = urlIdNl2;
     }
 
-    public void setDescription(String description2) {
+    public void C2(String description2) {
         this.description = description2;
     }
 
@@ -615,6 +615,10 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.visible;
     }
 
+    public boolean isActive() {
+        return Boolean.TRUE.equals(this.visible);
+    }
+
     public String r() {
         return this.urlId_NL;
     }
@@ -627,7 +631,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_ES = urlIdEs2;
     }
 
-    public Boolean isFeatured() {
+    public Boolean s4() {
         return this.isFeatured;
     }
 
