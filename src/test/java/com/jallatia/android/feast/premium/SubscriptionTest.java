@@ -42,7 +42,8 @@ public class SubscriptionTest {
     public void notPremiumAfterwards() throws Exception {
         StoreHook.clear();
         assertTrue(AppHost.signUp());
-        assertFalse(AppSettings2.isUserPremium());
+        // The reply's fields land one by one: wait for the new account's premium flag too.
+        assertTrue(AppHost.runUntil(() -> !AppSettings2.isUserPremium(), 20000));
     }
 
     private static String text(Activity activity, int id) {
