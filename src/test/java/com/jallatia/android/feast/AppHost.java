@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.AccountManager;
 import app.auth.AuthAction;
@@ -74,6 +77,14 @@ public final class AppHost {
                 "secret1", email, null, null, AuthAction.AuthenticationActionSignup, "Signup");
         return runUntil(() -> AppSettings2.isLoggedIn()
                 && (!wasLoggedIn || !AppSettings.getString(AppSettings.userUuidKey).equals(before)), 20000);
+    }
+
+    /** Lays a list out on a tall screen, so that its rows are bound as the user would scroll them. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
     }
 
     /** Runs the main looper and each started service until done says so, or the time is up. */

@@ -44,8 +44,7 @@ public class AppStartTest {
         AppHost.runUntil(() -> false, 200);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        AppHost.laidOut(list);
         activity.findViewById(R.id.polyfeed_recipeview_recipe_imageview).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);

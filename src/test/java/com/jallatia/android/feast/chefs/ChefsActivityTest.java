@@ -28,9 +28,7 @@ public class ChefsActivityTest {
     public void gridShowsVisibleChefsAndOpensOne() throws Exception {
         AppHost.syncContent();
         ChefsActivity chefs = Robolectric.buildActivity(ChefsActivity.class).setup().visible().get();
-        RecyclerView grid = chefs.findViewById(R.id.recycler_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 8000);
+        RecyclerView grid = AppHost.laidOut(chefs.findViewById(R.id.recycler_view));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.chef_name_textview)).getText().toString());

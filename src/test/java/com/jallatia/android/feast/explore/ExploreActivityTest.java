@@ -43,9 +43,7 @@ public class ExploreActivityTest {
         assertEquals(FeedActivity.class.getName(), featured.getComponent().getClassName());
         assertEquals("T.320", featured.getStringExtra(FeedFragment.TAG_UUID_KEY));
 
-        RecyclerView grid = explore.findViewById(R.id.recycler_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 8000);
+        RecyclerView grid = AppHost.laidOut(explore.findViewById(R.id.recycler_view));
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.explore_grid_cell_textview)).getText().toString());

@@ -39,9 +39,7 @@ public class FeedActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedActivity.class).putExtra(key, uuid);
         FeedActivity activity = Robolectric.buildActivity(FeedActivity.class, intent).setup().visible().get();
         AppHost.runUntil(() -> false, 100);
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 8000);
+        AppHost.laidOut(activity.findViewById(R.id.recycler_view));
         return activity;
     }
 

@@ -44,9 +44,7 @@ public class MasterClassActivityTest {
         assertEquals("Two short lessons on holding a knife safely and cutting an onion quickly.",
                 ((TextView) header.findViewById(R.id.description)).getText().toString());
 
-        RecyclerView lessons = activity.findViewById(R.id.recycler_view);
-        lessons.measure(0, 0);
-        lessons.layout(0, 0, 1080, 1920);
+        RecyclerView lessons = AppHost.laidOut(activity.findViewById(R.id.recycler_view));
         assertEquals(2, lessons.getAdapter().getItemCount());
         View free = lessons.getChildAt(0);
         View locked = lessons.getChildAt(1);

@@ -41,9 +41,7 @@ public class MasterClassesActivityTest {
         realm.close();
 
         MasterClassesActivity activity = Robolectric.buildActivity(MasterClassesActivity.class).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = AppHost.laidOut(activity.findViewById(R.id.recycler_view));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, list.getChildAt(0).getVisibility());
         View published = list.getChildAt(1);

@@ -59,20 +59,13 @@ public class ShoppingTest {
         RecipeSyncEntry.deleteAllEntries(true);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list;
-    }
-
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
     /** The list row that shows the text, or null. */
     static View row(RecyclerView list, String text) {
-        laidOut(list);
+        AppHost.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -143,7 +136,7 @@ public class ShoppingTest {
         AppHost.runUntil(() -> false, 100);
         List<Fragment> shown = ((FragmentActivity) naming).getSupportFragmentManager().getFragments();
         RecyclerView categories = shown.get(shown.size() - 1).getView().findViewById(R.id.recycler_view);
-        assertEquals("Vegetables", ((TextView) laidOut(categories).getChildAt(0).findViewById(R.id.text_view)).getText().toString());
+        assertEquals("Vegetables", ((TextView) AppHost.laidOut(categories).getChildAt(0).findViewById(R.id.text_view)).getText().toString());
         row(categories, "Dairy and eggs").performClick();
         assertTrue(AppHost.runUntil(naming::isFinishing, 20000));
         assertTrue(AppHost.runUntil(() -> row(list, "Oat milk") != null, 20000));
@@ -155,7 +148,7 @@ public class ShoppingTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView list = pager.getChildAt(i).findViewById(R.id.recycler_view);
             if (list != null && adapterType.isInstance(list.getAdapter())) {
-                return laidOut(list);
+                return AppHost.laidOut(list);
             }
         }
         return null;
