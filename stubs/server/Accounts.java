@@ -60,7 +60,7 @@ final class Accounts {
     private final byte[] secret = new byte[32];
     private final Map<String, Account> byUuid = new HashMap<>(), byToken = new HashMap<>();
     private final Map<String, Account> byEmail = new HashMap<>(), byFacebook = new HashMap<>();
-    private final Map<String, Long> lastCall = new HashMap<>();
+    private final Map<String, Set<Long>> usedCalls = new HashMap<>();
     /** Purchases the store reports as paid: receipt -> {productId, owner uuid or null}. */
     private final Map<String, String[]> purchases = new HashMap<>();
     /** recipe uuid -> {likes, revision} */
@@ -85,11 +85,9 @@ final class Accounts {
         }
         String device = req.optString("deviceUuid", null);
         if (device != null && req.has("call")) {
-            Long last = lastCall.get(device);
-            if (last != null && req.getLong("call") <= last) {
+            if (!usedCalls.computeIfAbsent(device, d -> new HashSet<>()).add(req.getLong("call"))) {
                 return status("DUPLICATE");
             }
-            lastCall.put(device, req.getLong("call"));
         }
         Account current = token != null ? byToken.get(token) : null;
         if (current == null && req.has("userUuid")) {
