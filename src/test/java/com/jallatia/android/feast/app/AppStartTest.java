@@ -12,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.polyfeed.PolyFeedActivity;
+import com.jallatia.android.feast.profile.ProfileSelectorActivity;
+import com.jallatia.android.feast.profile.ProfileSelectorFragment;
 import com.jallatia.android.feast.recipe.RecipeActivity;
 
+import app.settings.AppPrefs;
 import app.util.FontLoader;
 
 import org.junit.Test;
@@ -36,7 +39,7 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 2: the home feed lists the synced poly feed, and a recipe cell opens the recipe. */
+    /** Job 2: the home feed lists the synced poly feed; a recipe cell opens the recipe, the dialog's Show more its question. */
     @Test
     public void homeFeedShowsSyncedRowsAndOpensARecipe() throws Exception {
         AppHost.syncContent();
@@ -49,5 +52,12 @@ public class AppStartTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(RecipeActivity.class.getName(), opened.getComponent().getClassName());
+        activity.findViewById(R.id.rightBtn).performClick();
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileSelectorActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("T.388", opened.getStringExtra(ProfileSelectorFragment.TAG_UUID_KEY));
+        // the answer goes to the server with a refresh; its reply is handled within this test
+        assertTrue(AppHost.runUntil(() -> !AppPrefs.getBoolean(AppPrefs.questionInteractionsChanged2, true), 20000));
+        AppHost.runUntil(() -> false, 100);
     }
 }

@@ -96,24 +96,24 @@ public class SearchTest {
         assertEquals(0, SearchFilterRecord.getTimeInMinutes());
     }
 
-    /** Job 19: the Diet row opens the selector; a chosen value narrows the search, "Any" clears it. */
+    /** Job 19: the Courses row opens the selector; a chosen value narrows the search, "Any" clears it. */
     @Test
     public void selectorStoresChosenValuesAsFilters() {
         Activity search = start(SearchActivity.class, null);
-        search.findViewById(R.id.search_filter_main_diet).performClick();
+        search.findViewById(R.id.search_filter_main_courses).performClick();
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchSelectorActivity.class.getName(), next.getComponent().getClassName());
 
         Activity selector = start(SearchSelectorActivity.class, next);
-        assertEquals("Diet", title(selector));
+        assertEquals("Courses", title(selector));
         RecyclerView rows = list(selector);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
         rows.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, list(selector).getChildAt(1).findViewById(R.id.image_view).getVisibility());
 
         search = start(SearchActivity.class, null);
-        assertEquals("3 Recipes", title(search));
-        assertEquals("Vegetarian", chip(search.findViewById(R.id.flow_layout), 0));
+        assertEquals("2 Recipes", title(search));
+        assertEquals("Main course", chip(search.findViewById(R.id.flow_layout), 0));
 
         Activity chefs = start(SearchSelectorActivity.class,
                 new Intent().putExtra(SearchSelectorFragment.TYPE_KEY, SearchSelectorFragment.CHEF_KEY));
@@ -122,7 +122,7 @@ public class SearchTest {
         rows.getChildAt(2).performClick();
         assertEquals("1 Recipe", title(start(SearchActivity.class, null)));
         list(chefs).getChildAt(0).performClick();
-        assertEquals("3 Recipes", title(start(SearchActivity.class, null)));
+        assertEquals("2 Recipes", title(start(SearchActivity.class, null)));
     }
 
     /** Job 20: the Ingredients row opens the picker; a picked ingredient narrows the search. */

@@ -33,27 +33,27 @@ public class PolyFeedTest {
     public void rowsFollowTheirContentAndSeenPolicy() throws Exception {
         AppHost.syncContent();
         boolean videoSeen = AppPrefs.isContentUuidSeen("V.4");
-        boolean dialogSeen = AppPrefs.isContentUuidSeen("T.383");
+        boolean dialogSeen = AppPrefs.isContentUuidSeen("T.388");
         Realm realm = RealmManager.contentRealm2();
         realm.beginTransaction();
         try {
             AppPrefs.putBoolean(AppPrefs.contentUuidSeenPrefix + "V.4", false);
-            AppPrefs.putBoolean(AppPrefs.contentUuidSeenPrefix + "T.383", false);
+            AppPrefs.putBoolean(AppPrefs.contentUuidSeenPrefix + "T.388", false);
             for (RecipeTranslation recipe : realm.where(RecipeTranslation.class).findAll()) {
                 recipe.setSelected(!"R.2".equals(recipe.getUuid()));
             }
             BrowseItem.findByUuid("T.320", realm).setAvailable(false);
-            assertEquals(List.of("R.1", "MC.1", "V.4", "T.383", "R.4", "R.3"), shown(realm));
+            assertEquals(List.of("R.1", "MC.1", "V.4", "T.388", "R.4", "R.3"), shown(realm));
 
             AppPrefs.markContentUuidSeen("V.4");
             realm.where(MasterClass.class).equalTo("uuid", "MC.1").findFirst().deleteFromRealm();
             BrowseItem.findByUuid("T.320", realm).setAvailable(true);
-            assertEquals(List.of("R.1", "T.320", "T.383", "R.4", "R.3"), shown(realm));
+            assertEquals(List.of("R.1", "T.320", "T.388", "R.4", "R.3"), shown(realm));
         } finally {
             realm.cancelTransaction();
             realm.close();
             AppPrefs.putBoolean(AppPrefs.contentUuidSeenPrefix + "V.4", videoSeen);
-            AppPrefs.putBoolean(AppPrefs.contentUuidSeenPrefix + "T.383", dialogSeen);
+            AppPrefs.putBoolean(AppPrefs.contentUuidSeenPrefix + "T.388", dialogSeen);
         }
     }
 }
