@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.jallatia.android.app.R;
 import com.jallatia.android.feast.app.FeastSplashActivity;
@@ -30,12 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /** Job 34: the units picker stores the choice and marks it. */
+    /** Job 34: the units picker shows its two choices under its own title, stores the choice and marks it. */
     @Test
     public void unitsPickerStoresTheChoice() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsSelectorActivity.class)
                 .putExtra(SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.UNITS_ARG);
         SettingsSelectorActivity activity = Robolectric.buildActivity(SettingsSelectorActivity.class, intent).setup().get();
+        assertEquals("Units", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(TextUtils.isEmpty(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cell2).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cell3).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cell6).getVisibility());
 
         activity.findViewById(R.id.cell2).performClick();
 
