@@ -67,6 +67,8 @@ final class Accounts {
     private final Map<String, long[]> likes = new LinkedHashMap<>();
     private long likesRev;
     volatile boolean promotionOngoing;
+    /** E-mail addresses (lower case) of the staff accounts, which get the draft and editor roles. */
+    final Set<String> staff = new HashSet<>();
     boolean log;
 
     Accounts() {
@@ -202,6 +204,7 @@ final class Accounts {
 
     private JSONObject describe(JSONObject out, Account user, String token, boolean telekom, long now) throws JSONException {
         boolean premium = user.premiumUntil > now;
+        boolean staffRole = user.email != null && staff.contains(user.email.toLowerCase(Locale.US));
         out.put("userUuid", user.uuid).put("authToken", token).put("creationTime", user.creationTime);
         out.put("loggedIn", user.registered());
         out.put("email", user.email).put("firstName", user.firstName).put("lastName", user.lastName);
@@ -209,8 +212,8 @@ final class Accounts {
             String key = it.next();
             out.put(key, user.stats.get(key));
         }
-        out.put("enableAmplitude", true).put("enableDraft", false).put("enableTechRole", false)
-                .put("enableEditorRole", false).put("enableMeat", true).put("enableProfiles", true)
+        out.put("enableAmplitude", true).put("enableDraft", staffRole).put("enableTechRole", false)
+                .put("enableEditorRole", staffRole).put("enableMeat", true).put("enableProfiles", true)
                 .put("enableBuyLifetime", true).put("enableBuyTrial", !premium).put("buyTrialPeriod", 7)
                 .put("enableRealFood", false).put("enableAppsFlyer", false)
                 .put("reviewBasePeriod", 7).put("reviewMaxPeriod", 60).put("reviewMaxPrompts", 3)

@@ -2,7 +2,8 @@
 // HttpServer) answering on the paths the app calls: POST /api/registerUser (accounts), POST
 // /api/sync (content by revision from content.json), POST /api/usersync (per-user action logs),
 // GET /media/<path> and /premium/media/<path> (placeholder.png for images, a placeholder file for
-// videos). Run alone: java -cp <classes>:<org.json> server.FeastServer [port].
+// videos). Run alone: java -cp <classes>:<org.json> server.FeastServer [port]. The setting
+// server.staff (-Dserver.staff=a@example.com,b@example.com) names the staff accounts by e-mail.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,6 +59,11 @@ public class FeastServer {
             throw new IOException("server/content.json: " + e.getMessage(), e);
         }
         latestRev = rev;
+        for (String email : System.getProperty("server.staff", "").split(",")) {
+            if (!email.isBlank()) {
+                accounts.staff.add(email.trim().toLowerCase(Locale.US));
+            }
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/media/", ex -> media(ex, false));

@@ -68,8 +68,11 @@ public final class AppHost {
 
     /** Signs a new account up with the server through the app's own login path; true once logged in. */
     public static boolean signUp() throws Exception {
+        return signUp("cook" + System.nanoTime() + "@example.com");
+    }
+
+    public static boolean signUp(String email) throws Exception {
         startServer();
-        String email = "cook" + System.nanoTime() + "@example.com";
         // A logged-out user's account becomes the new one; a logged-in user gets a new account.
         boolean wasLoggedIn = AppSettings2.isLoggedIn();
         String before = AppSettings.getString(AppSettings.userUuidKey);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.jallatia.android.app.R;
+import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.app.FeastSplashActivity;
 import com.jallatia.android.feast.settings.ui.SettingsActivity;
 import com.jallatia.android.feast.settings.ui.selector.SettingsSelectorActivity;
@@ -29,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screen and its picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,47 @@ public class SettingsTest {
         assertEquals("METRIC", AppSettings.getString(AppSettings.unitsKey));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cell2).findViewById(R.id.image_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cell1).findViewById(R.id.image_view).getVisibility());
+    }
+
+    /**
+     * Jobs 33 and 34 for a staff account (the server's setting server.staff names it): Reload
+     * Content syncs again and says so; the Country row opens the picker, whose choice refreshes
+     * the user with the server and syncs again.
+     */
+    @Test
+    public void staffAccountReloadsContentAndChoosesACountry() throws Exception {
+        String country = AppSettings2.getCountry();
+        assertTrue(AppHost.signUp(System.getProperty("server.staff")));
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        String synced = "Content synced succesfully :-)";
+        View reload = settings.get().findViewById(R.id.SettingsReloadContent);
+        View countryRow = settings.get().findViewById(R.id.SettingsCountrySelection);
+        try {
+            assertEquals(View.VISIBLE, reload.getVisibility());
+            assertEquals(View.VISIBLE, countryRow.getVisibility());
+            reload.performClick();
+            AppHost.runUntil(() -> false, 100);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(AppHost.runUntil(() -> synced.equals(latestDialogMessage()), 20000));
+
+            countryRow.performClick();
+            Intent next = shadowOf(settings.get()).getNextStartedActivity();
+            assertEquals(SettingsSelectorKeys.COUNTRY_ARG, next.getStringExtra(SettingsSelectorKeys.TYPE_ARG));
+            ShadowDialog.reset();
+            Robolectric.buildActivity(SettingsSelectorActivity.class, next).setup().get().findViewById(R.id.cell2).performClick();
+            assertEquals("DK", AppSettings2.getCountry());
+            assertTrue(AppHost.runUntil(() -> synced.equals(latestDialogMessage()), 20000));
+        } finally {
+            settings.pause().stop().destroy();
+            AppSettings2.setCountry(country, false);
+            AppPrefs.putBoolean(AppPrefs.enableDraft, false);
+            AppPrefs.putBoolean(AppPrefs.enableEditorRole, false);
+        }
+    }
+
+    private static String latestDialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Job 33: logging out from settings forgets the user and restarts at the splash. */
