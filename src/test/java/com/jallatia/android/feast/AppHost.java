@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,9 +23,11 @@ import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import io.realm.Realm;
 import io.realm.RealmModel;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,6 +97,7 @@ public final class AppHost {
     public static boolean runUntil(BooleanSupplier done, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
+            resendLostEventBusMessage();
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
             if (done.getAsBoolean()) {
@@ -103,6 +107,24 @@ public final class AppHost {
                 return false;
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Robolectric empties the main looper between tests. A message that EventBus has just sent it
+     * for its main-thread deliveries (a reply landing as a test ends) goes with it, and EventBus
+     * would wait for that message for good, which Android never lets happen: send it again.
+     */
+    private static void resendLostEventBusMessage() throws ReflectiveOperationException {
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Handler poster = (Handler) posterField.get(EventBus.getDefault());
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        synchronized (poster) {
+            if (active.getBoolean(poster) && !poster.hasMessages(0)) {
+                poster.sendMessage(poster.obtainMessage());
+            }
         }
     }
 
