@@ -2,11 +2,13 @@ package com.jallatia.android.feast;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.FeastServer;
 
@@ -83,6 +86,12 @@ public final class AppHost {
                 "secret1", email, null, null, AuthAction.AuthenticationActionSignup, "Signup");
         return runUntil(() -> AppSettings2.isLoggedIn()
                 && (!wasLoggedIn || !AppSettings.getString(AppSettings.userUuidKey).equals(before)), 20000);
+    }
+
+    /** The message of the newest alert dialog, or null when none has been shown. */
+    public static String latestDialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Lays a list out on a tall screen, so that its rows are bound as the user would scroll them. */

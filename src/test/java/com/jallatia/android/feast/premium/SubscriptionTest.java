@@ -1,5 +1,6 @@
 package com.jallatia.android.feast.premium;
 
+import static com.jallatia.android.feast.AppHost.latestDialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +53,6 @@ public class SubscriptionTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String latestDialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static Activity open() throws Exception {

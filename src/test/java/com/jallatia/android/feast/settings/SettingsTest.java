@@ -1,5 +1,6 @@
 package com.jallatia.android.feast.settings;
 
+import static com.jallatia.android.feast.AppHost.latestDialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screen and its picker. */
@@ -94,11 +94,6 @@ public class SettingsTest {
             AppPrefs.putBoolean(AppPrefs.enableDraft, false);
             AppPrefs.putBoolean(AppPrefs.enableEditorRole, false);
         }
-    }
-
-    private static String latestDialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Job 33: logging out from settings forgets the user and restarts at the splash. */
