@@ -56,8 +56,7 @@ public class AppStartTest {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileSelectorActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("T.388", opened.getStringExtra(ProfileSelectorFragment.TAG_UUID_KEY));
-        // the answer goes to the server with a refresh; its reply is handled within this test
+        // the answer goes to the server with a refresh, whose reply echoes it
         assertTrue(AppHost.runUntil(() -> !AppPrefs.getBoolean(AppPrefs.questionInteractionsChanged2, true), 20000));
-        AppHost.runUntil(() -> false, 100);
     }
 }
