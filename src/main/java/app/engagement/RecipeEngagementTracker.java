@@ -114,7 +114,7 @@ public class RecipeEngagementTracker {
                         HashMap<String, Object> param = new HashMap<String, Object>();
                         param.put("Recipe", recipe.getName());
                         param.put("UUID", recipe.getUuid());
-                        param.put("Delta", spent);
+                        param.put("Delta", spent / 1000);
                         param.put("Time", timePeriod);
                         param.put("Engagement", engagement);
 
