@@ -152,7 +152,7 @@ public class RegisterUserManager {
      * @param noArgCallback       the handler for duplicate or outdated responses.
      * @param errorCallback       the handler for server response errors.
      */
-    void registerUser(String action, String email, String password, String facebookId,
+    synchronized void registerUser(String action, String email, String password, String facebookId,
                       String facebookAccessToken, String firstName, String lastName, Boolean requestPremium,
                       final SuccessCallback successCallback, final NoArgCallback noArgCallback,
                       final ErrorCallback errorCallback) {
@@ -630,7 +630,9 @@ public class RegisterUserManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.logException(e);
-                priorityCallInProgress = false;
+                synchronized (RegisterUserManager.this) {
+                    priorityCallInProgress = false;
+                }
                 // network failures report a constant error
                 String err = ApiConfig.errorTag;
                 if (errorCallback != null) {
@@ -648,7 +650,7 @@ public class RegisterUserManager {
      * premium expiry, period-end flag, subscription and payment source differ: they are cleared
      * when their key is absent.
      */
-    private void handleRegisterResponse(JSONObject json, Long callId, final SuccessCallback successCallback, final NoArgCallback noArgCallback, final ErrorCallback errorCallback) {
+    private synchronized void handleRegisterResponse(JSONObject json, Long callId, final SuccessCallback successCallback, final NoArgCallback noArgCallback, final ErrorCallback errorCallback) {
 
         // obtain the status field, if it exists
 
@@ -1513,7 +1515,7 @@ public class RegisterUserManager {
                         enableProfilesObj = new Boolean(true);
                     }
                     if (enableProfilesObj != null && enableProfilesObj instanceof Boolean) {
-                        Boolean enableProfiles = json.optBoolean("enableProfiles");
+                        Boolean enableProfiles = json.optBoolean("enableProfiles", true);
                         AppPrefs.putBoolean(AppPrefs.enableProfiles, enableProfiles);
                     }
                 }
