@@ -254,9 +254,9 @@ public class AppSettings2 {
             LogUtil.debug("readManifest: versionCode = "+versionCode);
             LogUtil.debug("readManifest: packageName = "+packageName);
         } catch( NullPointerException e){
-
+            LogUtil.logException(e);
         } catch( PackageManager.NameNotFoundException e) {
-
+            LogUtil.logException(e);
         }
     }
 
