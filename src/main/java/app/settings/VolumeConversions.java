@@ -42,7 +42,7 @@ public class VolumeConversions {
                     "\"2.5\":[[\"0.5\",\"TEASPOON\"]],\n" +
                     "\"3.75\":[[\"0.75\",\"TEASPOON\"]],\n" +
                     "\"5\":[[\"1\",\"TEASPOON\"]],\n" +
-                    "\"5.125\":[[\"1.125\",\"TEASPOON\"]],\n" +
+                    "\"5.625\":[[\"1.125\",\"TEASPOON\"]],\n" +
                     "\"6.25\":[[\"1.25\",\"TEASPOON\"]],\n" +
                     "\"7.5\":[[\"1.5\",\"TEASPOON\"]],\n" +
                     "\"8.75\":[[\"1.75\",\"TEASPOON\"]],\n" +
@@ -57,7 +57,7 @@ public class VolumeConversions {
                     "\"20\":[[\"1\",\"TABLESPOON\"],[\"1\",\"TEASPOON\"]],\n" +
                     "\"21.25\":[[\"1\",\"TABLESPOON\"],[\"1.25\",\"TEASPOON\"]],\n" +
                     "\"22.5\":[[\"1.5\",\"TABLESPOON\"]],\n" +
-                    "\"23.75\":[[\"1.5\",\"TABLESPOON\"],[\"1.25\",\"TEASPOON\"]],\n" +
+                    "\"23.75\":[[\"1.5\",\"TABLESPOON\"],[\"0.25\",\"TEASPOON\"]],\n" +
                     "\"25\":[[\"1\",\"TABLESPOON\"],[\"2\",\"TEASPOON\"]],\n" +
                     "\"27.5\":[[\"1\",\"TABLESPOON\"],[\"2.5\",\"TEASPOON\"]],\n" +
                     "\"30\":[[\"2\",\"TABLESPOON\"]],\n" +

@@ -44,6 +44,7 @@ public class IngredientFormatterTest {
         assertEquals("7 oz onions", format(200, "G"));
         assertEquals("1¾ lb onions", format(800, "G"));
         assertEquals("1 cup plus 2 tsp onions", format(250, "ML"));
+        assertEquals("1½ tbsp plus ¼ tsp onions", format(24, "ML"));
         assertEquals("1¼ cups onions", format(3, "DL"));
         assertEquals("3 cups onions", format(720, "ML"));
         assertEquals("2 tbsp onions", format(2, "TABLESPOON"));
