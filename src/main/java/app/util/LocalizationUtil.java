@@ -149,27 +149,30 @@ public class LocalizationUtil {
         }
         String name = "";
         Realm realm = CategoryName.defaultRealm();
-        CategoryName categoryName = CategoryName.findByUuid(categoryUuid, realm);
-        if (language == null) {
-            if (plural) {
-                name = categoryName.getLocalizedNamePlural();
-            } else {
-                name = categoryName.getLocalizedNameSingular();
-            }
-        } else {
-            // Look just in the selected language without any fallback
-            try {
+        try {
+            CategoryName categoryName = CategoryName.findByUuid(categoryUuid, realm);
+            if (language == null) {
                 if (plural) {
-                    name = categoryName.lookup("namePlural", Language.valueOf(language));
+                    name = categoryName.getLocalizedNamePlural();
                 } else {
-                    name = categoryName.lookup("nameSingular", Language.valueOf(language));
+                    name = categoryName.getLocalizedNameSingular();
                 }
-            } catch (IllegalArgumentException ex) {
-                LogUtil.logException(ex);
+            } else {
+                // Look just in the selected language without any fallback
+                try {
+                    if (plural) {
+                        name = categoryName.lookup("namePlural", Language.valueOf(language));
+                    } else {
+                        name = categoryName.lookup("nameSingular", Language.valueOf(language));
+                    }
+                } catch (IllegalArgumentException ex) {
+                    LogUtil.logException(ex);
+                }
             }
+        } finally {
+            // Reached from both branches, including any exception, before the name is returned.
+            realm.close();
         }
-        // Reached from both branches, including the logged exception, before the name is returned.
-        realm.close();
         return name;
     }
 
