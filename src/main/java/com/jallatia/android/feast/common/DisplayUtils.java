@@ -148,20 +148,20 @@ public class DisplayUtils {
 
   private String describeDensity(float density) {
     String desc = "(?)";
-    // Only narrow open ranges match, so densities such as 1.5 or 3.0 report "(?)".
-    if (0.62 < density && density < 0.72) {
+    // Only narrow open ranges around each bucket's density match; any other density reports "(?)".
+    if (0.70 < density && density < 0.80) {
       desc = "(ldpi)";
     }
     else if (0.95 < density && density < 1.05) {
       desc = "(mdpi)";
     }
-    else if (1.28 < density && density < 1.38) {
+    else if (1.45 < density && density < 1.55) {
       desc = "(hdpi)";
     }
     else if (1.95 < density && density < 2.05) {
       desc = "(xhdpi)";
     }
-    else if (2.62 < density && density < 2.72) {
+    else if (2.95 < density && density < 3.05) {
       desc = "(xxhdpi)";
     }
     return desc;
