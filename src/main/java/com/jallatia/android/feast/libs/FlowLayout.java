@@ -83,6 +83,7 @@ public class FlowLayout extends ViewGroup {
 
     public void setSingleLine() {
         this.singleLine = true;
+        requestLayout();
     }
 
     public int getGravity() {
@@ -95,7 +96,7 @@ public class FlowLayout extends ViewGroup {
         lineHeights.clear();
         lineOffsets.clear();
 
-        int maxWidth = getWidth();
+        int maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int maxHeight = getHeight();
         int childLeft = 0;
         int childTop = getPaddingTop();
@@ -158,9 +159,6 @@ public class FlowLayout extends ViewGroup {
 
         childTop += lineHeight;
 
-        // width of the last line, used when re-measuring children that match the line height
-        int lastLineWidth = childLeft;
-
         int verticalOffset;
         switch (this.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
             case Gravity.BOTTOM:
@@ -196,11 +194,11 @@ public class FlowLayout extends ViewGroup {
                 if (lp.height == LayoutParams.MATCH_PARENT) {
                     // A MATCH_PARENT-height child is re-measured to exactly the line height minus
                     // its vertical margins, so it stretches to the tallest sibling. A width that
-                    // is not fixed uses the last line's width.
+                    // is not fixed uses the width already measured for it.
                     child.measure(
                             MeasureSpec.makeMeasureSpec(
-                                    lp.width == LayoutParams.MATCH_PARENT ? lastLineWidth :
-                                            lp.width >= 0 ? lp.width : lastLineWidth,
+                                    lp.width == LayoutParams.MATCH_PARENT ? child.getMeasuredWidth() :
+                                            lp.width >= 0 ? lp.width : child.getMeasuredWidth(),
                                     lp.width == LayoutParams.MATCH_PARENT ? MeasureSpec.EXACTLY :
                                             lp.width >= 0 ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST
                             ),
@@ -319,7 +317,7 @@ public class FlowLayout extends ViewGroup {
         // lines plus vertical padding.
         int measuredWidth = totalWidth + getPaddingLeft() + getPaddingRight();
         setMeasuredDimension(
-                widthMode == MeasureSpec.EXACTLY ? maxWidth : measuredWidth,
+                widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : measuredWidth,
                 heightMode == MeasureSpec.EXACTLY ? maxHeight : totalHeight
         );
     }
