@@ -139,8 +139,7 @@ public class SwipeTouchListener <CollectionView extends SwipeableListView>
         }
     };
     /**
-     * Stays -1 until setDismissDelay is called. Earlier posts of dismissRunnable are only removed
-     * when the delay is non-negative.
+     * Stays -1 until setDismissDelay is called. A negative delay turns the automatic dismiss off.
      */
     private long dismissDelay = -1;
     private Timer timer = null;
@@ -162,8 +161,8 @@ public class SwipeTouchListener <CollectionView extends SwipeableListView>
     }
     
     /**
-     * Marks the row revealed, shows its background, records it as pending, then schedules the
-     * automatic dismiss.
+     * Marks the row revealed, shows its background, records it as pending, then, when the delay is
+     * non-negative, schedules the automatic dismiss.
      */
     private void scheduleDismiss(SwipeTouchListener<CollectionView>.SwipeHolder downHolder, int position) {
         downHolder.revealed = true;
@@ -172,8 +171,8 @@ public class SwipeTouchListener <CollectionView extends SwipeableListView>
         callback.onPendingDismiss(collectionView, position);
         if (dismissDelay >= 0) {
             handler.removeCallbacks(dismissRunnable);
+            handler.postDelayed(dismissRunnable, dismissDelay);
         }
-        handler.postDelayed(dismissRunnable, dismissDelay);
     }
 
     /**
@@ -388,7 +387,7 @@ public class SwipeTouchListener <CollectionView extends SwipeableListView>
                 }
 
                 // Long-press detection: each down cancels the previous task. The task runs on the
-                // Timer thread, so it only sets the flag and posts the view change to the handler.
+                // Timer thread, so it posts the flag and the view change to the handler.
                 if (timer == null) {
                     timer = new Timer();
                 }
@@ -400,18 +399,19 @@ public class SwipeTouchListener <CollectionView extends SwipeableListView>
                 timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        final TimerTask task = this;
                         if (touching) {
                             // Long press is still selected !!
                             LogUtil.debug("Gestures LONG PRESS!!!");
 
-                            if (activeHolder != null) {
-                                activeHolder.pressed = true;
-                            }
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (activeHolder != null && activeHolder.foreground != null) {
-                                        activeHolder.foreground.setBackgroundResource(R.drawable.ripple_mint);
+                                    if (touching && timerTask == task && activeHolder != null) {
+                                        activeHolder.pressed = true;
+                                        if (activeHolder.foreground != null) {
+                                            activeHolder.foreground.setBackgroundResource(R.drawable.ripple_mint);
+                                        }
                                     }
                                 }
                             });
