@@ -256,7 +256,7 @@ public class MasterClassVideoFragment extends BaseFragment {
     }
 
     com.google.android.exoplayer2.source.MediaSource vMS = buildMediaSource(Uri.parse(videoUrl));
-    player.prepare(vMS, true, false);
+    player.prepare(vMS, false, false);
 
     playerView.hideController();
 

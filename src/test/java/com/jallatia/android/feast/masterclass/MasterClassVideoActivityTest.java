@@ -83,6 +83,8 @@ public class MasterClassVideoActivityTest {
             controller.resume();
             assertTrue(AppHost.runUntil(() -> selected[0] != null && selected[0].get(2) != null, 20000));
             assertEquals("dan", selected[0].get(2).getSelectedFormat().language);
+            // and the lesson goes on from the saved position
+            assertTrue(fragment.player.getCurrentPosition() >= 3000);
         } finally {
             media.stop(0);
             AppHost.startServer();
