@@ -137,6 +137,7 @@ public class ContentService extends IntentService {
 
 					LogUtil.logException(e);
 				}
+				CacheManager.getInstance().onSyncFinished();
 				return;
 			} else {
 				// Any response without the key clears a previously recorded forced update.
@@ -356,7 +357,7 @@ public class ContentService extends IntentService {
 						if (strippedResponse.has("polyFeed")) {
 							strippedResponse.remove("polyFeed");
 						}
-						LogUtil.info("CS RESP = " + response.toString());
+						LogUtil.info("CS RESP = " + strippedResponse.toString());
 					}
 
 					// An empty object "{}" counts as a failure, not as "no changes".
