@@ -61,7 +61,7 @@ public class ChefUpdater {
         // null.
         if (country == null) {
             eventsList += "\n[ContentHandlerUpdateChef] No country in Chef json";
-            if(ContentService.logDeletes) {
+            if(ContentService.verboseLogging) {
                 LogUtil.debug("[ContentHandlerUpdateChef] No country in Chef json");
             }
         }
