@@ -31,6 +31,9 @@ public class MasterClassLessonUpdater {
         AppSettings2.isLoggingEnabled();
 
         for(int i = 0; i < 1; i++) {
+            if (uuid == null || uuid.trim().isEmpty()) {
+                break;
+            }
             Video lesson = Video.findByUuid(uuid, realm);
             if (lesson == null) {
                 if(ContentService.logDeletes) {
