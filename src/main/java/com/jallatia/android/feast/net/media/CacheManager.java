@@ -170,17 +170,21 @@ public class CacheManager {
             return;
         }
         Realm realm = RealmManager.contentRealm2();
-        realm.executeTransaction(r -> {
-            // The lock is held across all three adds, so nextItem cannot take from a half-built
-            // list. The adds run in fetch order: featured images, then draft images, then videos.
-            synchronized (pendingItems) {
-                addFeaturedImages(r);
-                addDraftImages(r);
-                addVideos(r);
-            }
-            startSync(context);
-        });
-        realm.close();
+        try {
+            realm.executeTransaction(r -> {
+                // The lock is held across all three adds, so nextItem cannot take from a
+                // half-built list. The adds run in fetch order: featured images, then draft
+                // images, then videos.
+                synchronized (pendingItems) {
+                    addFeaturedImages(r);
+                    addDraftImages(r);
+                    addVideos(r);
+                }
+                startSync(context);
+            });
+        } finally {
+            realm.close();
+        }
     }
 
     public void pause() {
