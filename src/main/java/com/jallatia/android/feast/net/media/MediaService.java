@@ -173,16 +173,26 @@ public class MediaService extends IntentService {
 
             // Read file full
             InputStream in = fullUrl.openStream();
+            try {
 
-            // Read file a chunk at a time
-            int n = 0;
-            byte[] buf = new byte[1024];
-            while (in.read(buf) != -1) {
-                n++;
+                // Read file a chunk at a time
+                int n = 0;
+                byte[] buf = new byte[1024];
+                while (in.read(buf) != -1) {
+                    n++;
+                }
+                if (n > 0) {
+                    LogUtil.debug("Video cached");
+                    return true;
+                }
             }
-            if (n > 0) {
-                LogUtil.debug("Video cached");
-                return true;
+            finally {
+                try {
+                    in.close();
+                }
+                catch (IOException e) {
+                    LogUtil.logException(e);
+                }
             }
         }
         catch (MalformedURLException e) {
