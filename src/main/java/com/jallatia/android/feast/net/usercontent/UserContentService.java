@@ -998,7 +998,7 @@ public class UserContentService extends IntentService {
                         responseObject.optInt("lastIngredientPopularityServerSN", 0));
             }
 
-            if (SyncPrefs.favoriteServerSyncReady) {
+            if (SyncPrefs.servingServerSyncReady) {
                 applyRecipeServingActions(responseObject.optJSONArray("recipeServingActions"),
                         responseObject.optInt("lastRecipeServingDeviceSN", 0),
                         responseObject.optInt("lastRecipeServingServerSN", 0));
