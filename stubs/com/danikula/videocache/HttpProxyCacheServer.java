@@ -81,6 +81,12 @@ public class HttpProxyCacheServer {
     listeners.computeIfAbsent(url, u -> new CopyOnWriteArrayList<>()).add(cacheListener);
   }
 
+  public void unregisterCacheListener(CacheListener cacheListener) {
+    for (List<CacheListener> list : listeners.values()) {
+      list.removeIf(listener -> listener == cacheListener);
+    }
+  }
+
   private File cacheFile(String url) {
     return new File(cacheRoot, fileNameGenerator.generate(url));
   }

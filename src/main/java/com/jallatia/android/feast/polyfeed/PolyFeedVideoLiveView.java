@@ -126,6 +126,9 @@ public class PolyFeedVideoLiveView extends LinearLayout {
         videoUrl = ApiConfig.mediaUrl + playablePath;
 
         HttpProxyCacheServer proxy = CacheManager.getProxy(context);
+        if(cacheListener != null) {
+            proxy.unregisterCacheListener(cacheListener);
+        }
         videoView.setShouldRequestAudioFocus(false);
         // Inline play needs both a cached file and isNotDefaultUser(). Nothing is downloaded from
         // here.
