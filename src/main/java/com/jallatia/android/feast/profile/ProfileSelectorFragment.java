@@ -40,8 +40,8 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
     ProfileGridView gridView;
     FeastButton saveButton;
     /**
-     * Stored selection at start, which hasChanges compares against. Stays null when no tag
-     * argument is given or nothing is stored.
+     * Stored selection at start, which hasChanges compares against. Stays null when nothing is
+     * stored.
      */
     String[] startSelected;
     Realm realm;
@@ -90,6 +90,7 @@ public class ProfileSelectorFragment extends BaseFragment implements BaseDrawerA
      * missing bundle or missing tag returns false and keeps the meat-preference defaults.
      */
     private boolean applyStartArguments() {
+        startSelected = ProfilePreferences.getMeatPreferences();
         if (getArguments() != null) {
             if (getArguments().containsKey(TITLE_KEY)) {
                 setActivityTitle(getArguments().getString(TITLE_KEY));
