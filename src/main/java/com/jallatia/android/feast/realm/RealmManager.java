@@ -244,8 +244,7 @@ public class RealmManager {
                 assetCopyPending = true;
             }
 
-            try {
-                InputStream myInput = appContext.getAssets().open(assetPath);
+            try (InputStream myInput = appContext.getAssets().open(assetPath)) {
 
                 // A zero available() count is treated as a missing asset, and nothing is written.
                 // An asset that cannot be opened at all throws and ends in the RuntimeException
@@ -254,18 +253,16 @@ public class RealmManager {
                 if (size > 0) {
                     LogUtil.debug(assetPath + " exists with size = " + size);
 
-                    FileOutputStream myOutput = new FileOutputStream(filesInEspressoRealm);
+                    try (FileOutputStream myOutput = new FileOutputStream(filesInEspressoRealm)) {
 
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    // read returns -1 at end of stream; only the bytes read in each pass are
-                    // written.
-                    while ((length = myInput.read(buffer)) != -1) {
-                        myOutput.write(buffer, 0, length);
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        // read returns -1 at end of stream; only the bytes read in each pass are
+                        // written.
+                        while ((length = myInput.read(buffer)) != -1) {
+                            myOutput.write(buffer, 0, length);
+                        }
                     }
-
-                    myInput.close();
-                    myOutput.close();
                 } else {
                     LogUtil.debug(assetPath + " asset does not exist!!!!!!!!!!!!!!!!");
                 }
