@@ -157,7 +157,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
             // finds allow entries but no match, so it is refused; "dk" is refused as a plain
             // entry.
             String upperIn = countryCode.toUpperCase(Locale.US);
-            String[] split = V0().toUpperCase().split(",");
+            String[] split = V0().toUpperCase(Locale.US).split(",");
             // Plain entries exclude a country; "+XX" entries form an allow list
             boolean hasAllowList = false;
             boolean allowListed = false;

@@ -14,6 +14,7 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -54,6 +55,15 @@ public class BrowseItemTest {
             assertFalse(desserts.isAvailableIn("GB", Language.EN));
             assertTrue(desserts.isAvailableIn("US", Language.EN));
             assertFalse(desserts.isAvailableIn("US", Language.DE));
+            // on a phone set to Turkish, where "i" has a dotted capital
+            Locale phone = Locale.getDefault();
+            Locale.setDefault(new Locale("tr", "TR"));
+            try {
+                desserts.tags = "+it";
+                assertTrue(desserts.isAvailableIn("IT", Language.EN));
+            } finally {
+                Locale.setDefault(phone);
+            }
 
             RecipeTranslation.findByUuid("R.4", realm).setSelected(false);
             assertFalse(desserts.isAvailableIn("US", Language.EN));
