@@ -79,19 +79,20 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 	}
 
 	/**
-	 * The amount is shown when addIgnore is set, when quantities are enabled globally, or when the
-	 * enableQuantitiesOnFree pref is true (it defaults to false). Otherwise only the unit name is
-	 * returned. Both branches need a non-null unit.
+	 * The amount, if one is set, is shown when addIgnore is set, when quantities are enabled
+	 * globally, or when the enableQuantitiesOnFree pref is true (it defaults to false). Otherwise
+	 * only the unit name is returned. Both branches need a non-null unit.
 	 */
 	public String getFormattedAmount(Context ctx, float scale, boolean addIgnore) {
+		Float amount = getPreferredAmount();
 		// Are we globally allowing quantities?
-		if (addIgnore ||
+		if (amount != null && (addIgnore ||
 				AppSettings2.isQuantitiesEnabled() ||
-				AppPrefs.getBoolean(AppPrefs.enableQuantitiesOnFree, false)) {
+				AppPrefs.getBoolean(AppPrefs.enableQuantitiesOnFree, false))) {
 			// The amount is scaled before formatting. For example, 200 with a scale of 1.5 gives
 			// 300.
 			return IngredientFormatter.getInstance().formatIngredient(ctx,
-					getPreferredAmount() * scale,
+					amount * scale,
 					getPreferredUnitText(),
 					getUnit().getLocalizedNameSingular(),
 					getUnit().getLocalizedNamePlural(),
@@ -119,7 +120,8 @@ public class Ingredient extends RealmObject implements LocalizationUtil.Translat
 	 */
 	public SpannableStringBuilder formatQuantity(Integer portions, float scale,
 												 RecipeCallback clickListener) {
-		float n = getPreferredAmount() * scale;
+		Float amount = getPreferredAmount();
+		float n = (amount != null ? amount : 0f) * scale;
 
 		String text;
 		// Round to two decimals before deciding on plural

@@ -16,6 +16,8 @@ import com.jallatia.android.app.R;
 import com.jallatia.android.feast.AppHost;
 import com.jallatia.android.feast.realm.RealmManager;
 import com.jallatia.android.feast.realm.local.LocalRating;
+import com.jallatia.android.feast.realm.recipe.CustomIngredient;
+import com.jallatia.android.feast.realm.recipe.Ingredient;
 import com.jallatia.android.feast.realm.recipe.RecipeTranslation;
 import com.jallatia.android.feast.recipe.RecipeActivity;
 import com.jallatia.android.feast.shopping.sync.ShoppingListSync;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,19 @@ public class RecipeIngredientsFragmentTest {
         activity.findViewById(R.id.rcv_shop_imageview).performClick();
         confirm();
         assertTrue(AppHost.runUntil(() -> ShoppingListSync.getInstance().getRecipeServings(recipe) == 0, 20000));
+        realm.close();
+    }
+
+    /** Job 15: an ingredient with no amount (to taste) is listed by its name alone. */
+    @Test
+    public void anIngredientWithoutAnAmountIsListedByName() throws Exception {
+        AppHost.syncContent();
+        Realm realm = RealmManager.contentRealm2();
+        Ingredient oil = new Ingredient();
+        oil.setIngredient(CustomIngredient.findByUuid("I.4", realm));
+        oil.setNameSingularEn("olive oil");
+        assertEquals("Olive oil", oil.getFormattedAmount(RuntimeEnvironment.getApplication(), 1f, true));
+        assertEquals("olive oil", oil.formatQuantity(4, 1f, null).toString());
         realm.close();
     }
 
