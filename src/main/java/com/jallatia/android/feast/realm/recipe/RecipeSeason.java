@@ -45,7 +45,7 @@ public class RecipeSeason extends RealmObject {
         }
         RealmUtils.deleteAllOf(RecipeSeason.class, r);
         try {
-            for (int i = 0; i < data.length(); i++) {
+            for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject row = data.getJSONObject(i);
                 RecipeSeason recipeSeason = r.createObject(RecipeSeason.class);
                 recipeSeason.b(row.getString("uuid"));
