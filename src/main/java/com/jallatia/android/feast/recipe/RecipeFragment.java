@@ -844,7 +844,8 @@ public class RecipeFragment extends BaseFragment {
 
         // keep track of metrics
         int recipesShared = AppPrefs.getInt(AppPrefs.recipesShared, 0);
-        AppPrefs.putInteger(AppPrefs.recipesShared, recipesShared + 1);
+        recipesShared++;
+        AppPrefs.putInteger(AppPrefs.recipesShared, recipesShared);
         AnalyticsTracker.getInstance().trackProperty("Recipes Shared", recipesShared);
     }
 }
