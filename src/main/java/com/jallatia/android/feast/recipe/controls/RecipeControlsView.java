@@ -330,7 +330,7 @@ public class RecipeControlsView extends LinearLayout {
         String formatted;
         int servings = servingsStepper.servings;
         RecipeTranslation recipe = this.recipe;
-        String servingsName = servings == 1 ? recipe.getServingsNameSingular(context) : recipe.getServingsNamePlural(context).toUpperCase(AppSettings2.getLocale());
+        String servingsName = (servings == 1 ? recipe.getServingsNameSingular(context) : recipe.getServingsNamePlural(context)).toUpperCase(AppSettings2.getLocale());
         formatted = String.format("%d %s", servings, servingsName);
 
         servingsText.setText(formatted);
