@@ -47,6 +47,8 @@ public class RecipeMethodSectionView extends LinearLayout {
     public void bindSection(RecipeStep section, boolean longStyle, int sectionIndex, Integer servings, boolean fade, RecipeMethodSubsectionView.MethodSubsectionExpandListener expandListener) {
         if (sectionIndex == 0) {
             separator.setVisibility(View.GONE);
+        } else {
+            separator.setVisibility(View.VISIBLE);
         }
 
         if (longStyle) {
@@ -86,6 +88,10 @@ public class RecipeMethodSectionView extends LinearLayout {
             sectionView.bindSubsection(recipeSubsection, longStyleSubsection, sectionIndex, position, servings, fade, expandListener);
 
             position = position + 1;
+        }
+
+        while (subsectionViews.size() > position) {
+            subsectionsViewGroup.removeView(subsectionViews.remove(subsectionViews.size() - 1));
         }
     }
 
