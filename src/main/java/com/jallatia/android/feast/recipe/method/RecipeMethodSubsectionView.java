@@ -160,8 +160,8 @@ public class RecipeMethodSubsectionView extends LinearLayout {
             arrowImage.setVisibility(View.GONE);
         }
 
+        int subPosition = 0;
         if (ingredients != null) {
-            int subPosition = 0;
             for (Ingredient ingredient : ingredients) {
                 RecipeIngredientView ingredientView;
                 if (subPosition < ingredientViews.size()) {
@@ -171,9 +171,13 @@ public class RecipeMethodSubsectionView extends LinearLayout {
                     ingredientViews.add(ingredientView);
                     stepsViewGroup.addView(ingredientView);
                 }
+                ingredientView.setVisibility(View.VISIBLE);
                 ingredientView.bind(ingredient, recipeSubsection.totalSteps, servings, fade);
                 subPosition = subPosition + 1;
             }
+        }
+        for (int i = subPosition; i < ingredientViews.size(); i++) {
+            ingredientViews.get(i).setVisibility(View.GONE);
         }
     }
 
