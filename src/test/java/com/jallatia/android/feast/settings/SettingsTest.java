@@ -96,6 +96,24 @@ public class SettingsTest {
         }
     }
 
+    /** Job 34: another language, chosen before the screen turned, restarts the app on leaving the picker. */
+    @Test
+    public void languageChosenBeforeTheScreenTurnedRestartsTheApp() {
+        AppSettings2.Language language = AppSettings2.getLanguage2();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsSelectorActivity.class)
+                .putExtra(SettingsSelectorKeys.TYPE_ARG, SettingsSelectorKeys.LANGUAGE_ARG);
+        ActivityController<SettingsSelectorActivity> picker = Robolectric.buildActivity(SettingsSelectorActivity.class, intent).setup();
+        try {
+            picker.get().findViewById(language == AppSettings2.Language.DA ? R.id.cell3 : R.id.cell2).performClick();
+            ShadowDialog.reset();
+            picker.recreate();
+            picker.get().onBackPressed();
+            assertEquals(picker.get().getString(R.string.Language_changed_Restarting_app), latestDialogMessage());
+        } finally {
+            AppSettings2.setLanguage(language);
+        }
+    }
+
     /** Job 33: logging out from settings forgets the user and restarts at the splash. */
     @Test
     public void logOutFromSettingsForgetsTheUserAndRestarts() {

@@ -32,6 +32,8 @@ public class SettingsSelectorActivity extends BaseDrawerActivity {
      */
     Language currentLanguage;
 
+    private static final String STATE_CURRENT_LANGUAGE = "currentLanguage";
+
     @Override
     public int getContentViewResId() {
         return R.layout.activity_settings_selector;
@@ -98,12 +100,22 @@ public class SettingsSelectorActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read before the fragment is shown, so any change made in the fragment counts against
-        // this value.
-        currentLanguage = AppSettings2.getLanguage2();
+        // this value. A recreated screen keeps the value seen when it was first created.
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_CURRENT_LANGUAGE)) {
+            currentLanguage = (Language) savedInstanceState.getSerializable(STATE_CURRENT_LANGUAGE);
+        } else {
+            currentLanguage = AppSettings2.getLanguage2();
+        }
         AppSettings.getStringOrDefault(AppSettings.mealContentRegionKey, null);
         SettingsSelectorKeys fragment = SettingsSelectorKeys.newInstance(getIntent().getExtras());
         showFragment(fragment, savedInstanceState);
         enableHomeUp();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_CURRENT_LANGUAGE, currentLanguage);
     }
 
     @Override
