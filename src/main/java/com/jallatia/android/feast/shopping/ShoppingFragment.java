@@ -193,6 +193,7 @@ public class ShoppingFragment extends BaseFragment
 		LogUtil.debug( "ShoppingFragment onResume set listener" );
 		// This depends on C0 having already assigned both changeListener and shoppingItems.
 		shoppingItems.addChangeListener( changeListener );
+		updateTitle();
 		UserContentSync.syncUserContentIfDue();
 	}
 
@@ -315,8 +316,8 @@ public class ShoppingFragment extends BaseFragment
 					{
 						LogUtil.debug( "ShoppingListFragment.newInstance" );
 						shoppingListFragment = ShoppingListFragment.newInstance( ShoppingFragment.this.getArguments() );
-						// The add button is handed over only when the list fragment is first
-						// created.
+						// The add button is handed over here and again in instantiateItem, which
+						// also covers restored list fragments.
 						shoppingListFragment.setFab( addButton );
 					}
 					return shoppingListFragment;
@@ -326,6 +327,21 @@ public class ShoppingFragment extends BaseFragment
 					return null;
 				}
 			}
+		}
+
+		@Override
+		public Object instantiateItem( ViewGroup container, int position )
+		{
+			Object item = super.instantiateItem( container, position );
+			if ( item instanceof ShoppingListFragment )
+			{
+				shoppingListFragment = (ShoppingListFragment) item;
+				shoppingListFragment.setFab( addButton );
+			} else if ( item instanceof ShoppingExtraIngredientsListFragment )
+			{
+				extrasFragment = (ShoppingExtraIngredientsListFragment) item;
+			}
+			return item;
 		}
 
 		@Override
