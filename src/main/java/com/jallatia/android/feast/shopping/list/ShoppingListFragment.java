@@ -246,7 +246,7 @@ public class ShoppingListFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && fab != null && fab.isShown())
                     fab.hide();
-                else if (fab != null && !fab.isShown()) {
+                else if (dy <= 0 && fab != null && !fab.isShown()) {
                     fab.show();
                 }
             }
