@@ -94,7 +94,7 @@ public class ShoppingItem extends RealmObject
 		RealmQuery<ShoppingItem> where = realm.where( ShoppingItem.class );
 		where.equalTo( ShoppingItem.Type, ShoppingTypes.gottenHeaderType );
 		ShoppingItem header = where.findFirst();
-		if ( header.isValid() )
+		if ( header != null && header.isValid() )
 		{
 			header.setVisible( visible );
 		}
