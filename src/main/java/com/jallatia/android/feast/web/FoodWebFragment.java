@@ -1,5 +1,6 @@
 package com.jallatia.android.feast.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -88,7 +89,11 @@ public class FoodWebFragment extends BaseFragment {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					// Returning true stops the WebView from also loading the URL that was handed
 					// off.
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtil.logException(e);
+					}
 					return true;
 				}
 				return false;
@@ -133,11 +138,9 @@ public class FoodWebFragment extends BaseFragment {
 		super.onDestroy();
 
 		LogUtil.debug("WebView onDestroy");
-        // webView is assigned only in h0, so this assumes the view was created.
+        // webView is assigned only in h0, so it is null if the view was never created;
+        // clearWebData takes a null WebView and still clears the cookies.
         AccountManager.clearWebData(getContext(), webView);
-
-        String freezerFoodUrl = String.format("%s/%s", ApiConfig.siteUrl, AppSettings2.getCountry());
-        webView.loadUrl(freezerFoodUrl.toLowerCase());
 	}
 
     @Override

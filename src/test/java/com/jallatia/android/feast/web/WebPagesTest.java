@@ -43,5 +43,8 @@ public class WebPagesTest {
 
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals((ApiConfig.siteUrl + "/dk").toLowerCase(), shadowOf(webView).getLastLoadedUrl());
+
+        // a shop page closed before its view was made
+        Robolectric.buildActivity(FoodActivity.class).create().destroy();
     }
 }
