@@ -1,6 +1,7 @@
 package com.jallatia.android.feast.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -170,7 +171,11 @@ public class PreventomicsWebFragment extends BaseFragment {
                 // Load external links in another app.
                 if (urlExternal || urlNotOwnSite) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.logException(e);
+                    }
                     return true;
                 }
                 else {
