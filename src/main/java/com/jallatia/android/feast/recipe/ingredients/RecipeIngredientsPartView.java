@@ -50,8 +50,8 @@ public class RecipeIngredientsPartView extends LinearLayout {
         }
 
         ArrayList<Ingredient> ingredients = recipePart.getIngredients(toServings);
+        int subPosition = 0;
         if (ingredients != null && ingredients.size() > 0) {
-            int subPosition = 0;
             for (Ingredient ingredient : ingredients) {
                 RecipeIngredientView ingredientView;
                 if (subPosition < ingredientViews.size()) {
@@ -61,9 +61,13 @@ public class RecipeIngredientsPartView extends LinearLayout {
                     ingredientViews.add(ingredientView);
                     ingredientsViewGroup.addView(ingredientView);
                 }
+                ingredientView.setVisibility(View.VISIBLE);
                 ingredientView.bind(ingredient, scale, toServings, fade);
                 subPosition = subPosition + 1;
             }
+        }
+        for (int i = subPosition; i < ingredientViews.size(); i++) {
+            ingredientViews.get(i).setVisibility(View.GONE);
         }
     }
 
