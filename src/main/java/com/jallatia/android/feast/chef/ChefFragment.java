@@ -184,8 +184,8 @@ public class ChefFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // chef and the query results come from this realm. It stays open until i0 closes it, since
-        // the click listeners still read chef.
+        // chef and the query results come from this realm. It stays open until onDestroy closes it,
+        // since the click listeners still read chef.
         realm = RealmManager.contentRealm2();
 
         // The hosting activity finishes when no chef is found. Analytics runs only for a found
@@ -225,7 +225,7 @@ public class ChefFragment extends BaseFragment {
             gridViews.add(gridView);
         }
 
-        // This relies on chef having been set by d0.
+        // This relies on chef having been set by onCreate.
         if (chef == null) return view;
         bioView.setData(chef);
         populateGrids();

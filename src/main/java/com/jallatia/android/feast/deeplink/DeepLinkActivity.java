@@ -11,7 +11,7 @@ public class DeepLinkActivity extends BaseDrawerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Forwards the launching intent's extras; the fragment reads the link URL from the intent
-        // itself in y0.
+        // itself in onResume.
         showFragment(DeepLinkFragment.newInstance(getIntent().getExtras()), savedInstanceState);
     }
 

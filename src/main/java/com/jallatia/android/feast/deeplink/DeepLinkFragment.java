@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Pass-through screen: y0 parses the link path, starts the matching activity or falls back to
+ * Pass-through screen: onResume parses the link path, starts the matching activity or falls back to
  * PolyFeedActivity, then calls finish() on getActivity() on every path.
  */
 public class DeepLinkFragment extends BaseFragment {
@@ -101,7 +101,7 @@ public class DeepLinkFragment extends BaseFragment {
         if ("premium".equals(screen) || "upgrade".equals(screen) || "profile".equals(screen)) {
             AnalyticsTracker.getInstance().trackEventWithProperty("Deep Link Opened", "Screen", "Premium");
             if (AppSettings2.isUserPremium()) {
-                // Returning false sends subscribers to the PolyFeedActivity fallback in y0.
+                // Returning false sends subscribers to the PolyFeedActivity fallback in onResume.
                 return false;
             }
             Intent subscriptionIntent = new Intent(getContext(), SubscriptionBuyActivity.class);
@@ -253,8 +253,8 @@ public class DeepLinkFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            // Any exception while dispatching is reported and ends in false, so y0 falls back to
-            // the feed.
+            // Any exception while dispatching is reported and ends in false, so onResume falls back
+            // to the feed.
             reportDeepLinkFailure();
         }
         return false;

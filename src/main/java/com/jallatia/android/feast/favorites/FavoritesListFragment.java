@@ -32,7 +32,7 @@ public class FavoritesListFragment extends BaseFragment {
     FavoriteRecipeAdapter adapter;
     /**
      * realm comes from FavoriteRecipe and contentRealm from RecipeTranslation. Both are opened in
-     * d0 and closed in i0.
+     * onCreate and closed in onDestroy.
      */
     private Realm realm;
     private Realm contentRealm;

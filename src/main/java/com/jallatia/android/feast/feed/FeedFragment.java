@@ -324,7 +324,8 @@ public class FeedFragment extends BaseFragment {
             }
         }
 
-        // The realm opened here is closed in i0, and every query in this fragment runs on it.
+        // The realm opened here is closed in onDestroy, and every query in this fragment runs on
+        // it.
         realm = RecipeTranslation.getDefaultRealm();
     }
 
@@ -345,7 +346,7 @@ public class FeedFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the realm opened in d0, so no query on it may run after this.
+        // Closes the realm opened in onCreate, so no query on it may run after this.
         realm.close();
     }
 

@@ -355,7 +355,7 @@ public class LoginFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Opened here and closed in i0.
+		// Opened here and closed in onDestroy.
 		realm = SavedLogin.getRealm();
 		// Without a mode no layout branch applies, so the screen does not continue.
 		if (!restoreMode()) {

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PolyFeedFragment extends BaseFragment  {
 
     /**
-     * A snapshot taken in y0. It lets onMessageEvent tell a change to premium apart from an
+     * A snapshot taken in onResume. It lets onMessageEvent tell a change to premium apart from an
      * already-premium user.
      */
     boolean isPremium = false;
@@ -201,7 +201,7 @@ public class PolyFeedFragment extends BaseFragment  {
                     break;
                 case QuestionTypeProfile:
                     // Profiles count as enabled unless the pref is set to false. This is the same
-                    // default g0 uses for the coach menu.
+                    // default onCreateOptionsMenu uses for the coach menu.
                     if (!AppPrefs.getBoolean(AppPrefs.enableProfiles, true)) {
                         return;
                     }
@@ -282,7 +282,7 @@ public class PolyFeedFragment extends BaseFragment  {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        // The coach item, handled in r0, only exists while profiles are enabled.
+        // The coach item, handled in onOptionsItemSelected, only exists while profiles are enabled.
         if (AppPrefs.getBoolean(AppPrefs.enableProfiles, true)) {
             inflater.inflate(R.menu.menu_polyfeed, menu);
         }
@@ -292,8 +292,8 @@ public class PolyFeedFragment extends BaseFragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_polyfeed, null);
         LogUtil.debug("lang polyfeedFrag create");
-        // This Realm backs the adapter and the dialog lookups, and i0 closes it. Anything reading
-        // it must stop before then.
+        // This Realm backs the adapter and the dialog lookups, and onDestroy closes it. Anything
+        // reading it must stop before then.
         realm = RecipeTranslation.getDefaultRealm();
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 

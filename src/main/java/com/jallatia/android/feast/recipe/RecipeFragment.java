@@ -714,7 +714,7 @@ public class RecipeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the realm instance obtained in d0.
+        // Pairs with the realm instance obtained in onCreate.
         realm.close();
     }
 

@@ -37,7 +37,7 @@ import io.realm.RealmResults;
 
 /**
  * Shopping screen with three tabs: list, extras and shopped. The add button shows only on the
- * first tab, and the activity title counts the items matched by the query built in C0.
+ * first tab, and the activity title counts the items matched by the query built in onViewCreated.
  */
 public class ShoppingFragment extends BaseFragment
 {
@@ -97,7 +97,7 @@ public class ShoppingFragment extends BaseFragment
 		{
 			tabs.setupWithViewPager( pager );
 		}
-		// The listener is built once and reused, so y0 and t0 hand the same instance to
+		// The listener is built once and reused, so onResume and onPause hand the same instance to
 		// shoppingItems.
 		if ( changeListener == null )
 		{
@@ -113,7 +113,7 @@ public class ShoppingFragment extends BaseFragment
 				}
 			};
 		}
-		// This query uses the realm opened in d0, so d0 must run before C0.
+		// This query uses the realm opened in onCreate, so onCreate must run before onViewCreated.
 		RealmQuery<ShoppingItem> query = realm.where( ShoppingItem.class );
 		query.equalTo( ShoppingItem.Visible, true );
 		query.equalTo( ShoppingItem.Type, ShoppingTypes.ingredientType );
@@ -132,7 +132,7 @@ public class ShoppingFragment extends BaseFragment
 			Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		// Each fragment instance opens its own realm, and i0 closes it.
+		// Each fragment instance opens its own realm, and onDestroy closes it.
 		realm = RealmManager.userRealm2();
 	}
 
@@ -191,7 +191,8 @@ public class ShoppingFragment extends BaseFragment
 	{
 		super.onResume();
 		LogUtil.debug( "ShoppingFragment onResume set listener" );
-		// This depends on C0 having already assigned both changeListener and shoppingItems.
+		// This depends on onViewCreated having already assigned both changeListener and
+		// shoppingItems.
 		shoppingItems.addChangeListener( changeListener );
 		updateTitle();
 		UserContentSync.syncUserContentIfDue();

@@ -40,7 +40,7 @@ public class FoodWebFragment extends BaseFragment {
     }
 
     /**
-     * Both back helpers tolerate a null webView, which is the case before h0 has run.
+     * Both back helpers tolerate a null webView, which is the case before onCreateView has run.
      */
     public boolean webCanGoBack() {
         return null!=webView && webView.canGoBack();
@@ -138,7 +138,7 @@ public class FoodWebFragment extends BaseFragment {
 		super.onDestroy();
 
 		LogUtil.debug("WebView onDestroy");
-        // webView is assigned only in h0, so it is null if the view was never created;
+        // webView is assigned only in onCreateView, so it is null if the view was never created;
         // clearWebData takes a null WebView and still clears the cookies.
         AccountManager.clearWebData(getContext(), webView);
 	}

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Settings screen. Every row's visibility and value are recomputed in refreshViews from
- * AppSettings2 and AppPrefs on each y0 call and on each DataChangedEvent.
+ * AppSettings2 and AppPrefs on each onResume call and on each DataChangedEvent.
  */
 public class SettingsFragment extends BaseFragment {
 
@@ -164,8 +164,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * All cell fields must already be assigned by h0. Every conditional row sets its visibility in
-     * both branches, so rows follow changes in login, premium or country.
+     * All cell fields must already be assigned by onCreateView. Every conditional row sets its
+     * visibility in both branches, so rows follow changes in login, premium or country.
      */
     private void refreshViews() {
         setActivityTitleRes(R.string.Settings);
@@ -260,8 +260,8 @@ public class SettingsFragment extends BaseFragment {
             countrySelectionCell.setTextColor(getResources().getColor(R.color.feastPinkColor));
         }
 
-        // Invalidating the options menu makes g0 run again, so the logout item follows the current
-        // login state.
+        // Invalidating the options menu makes onCreateOptionsMenu run again, so the logout item
+        // follows the current login state.
         getActivity().invalidateOptionsMenu();
     }
 
@@ -297,7 +297,8 @@ public class SettingsFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        // Logged-out users get no settings menu, so the logout branch in r0 cannot be reached.
+        // Logged-out users get no settings menu, so the logout branch in onOptionsItemSelected
+        // cannot be reached.
         if (AppSettings2.isLoggedIn()) {
             inflater.inflate(R.menu.menu_settings, menu);
 
@@ -507,7 +508,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Because refreshViews runs on every y0 call, values changed in the selector screens
+        // Because refreshViews runs on every onResume call, values changed in the selector screens
         // appear when that call happens.
         refreshViews();
         AnalyticsTracker.getInstance().trackEvent("Settings Screen");
@@ -516,7 +517,7 @@ public class SettingsFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final DataChangedEvent event) {
-        // Events that arrive while the fragment is inactive are ignored. The next y0 call
+        // Events that arrive while the fragment is inactive are ignored. The next onResume call
         // refreshes the views instead.
         if (isActivityAlive()) {
             refreshViews();

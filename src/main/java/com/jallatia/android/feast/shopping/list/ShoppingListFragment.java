@@ -53,8 +53,8 @@ public class ShoppingListFragment extends BaseFragment {
     private RealmResults<ShoppingItem> results;
 
     /**
-     * The menu is refreshed as well, because g0 adds the clear-list menu only when the list is not
-     * empty. A change between empty and non-empty therefore has to rebuild it.
+     * The menu is refreshed as well, because onCreateOptionsMenu adds the clear-list menu only when
+     * the list is not empty. A change between empty and non-empty therefore has to rebuild it.
      */
     private void updateEmptyState() {
         ShoppingListSync sync = ShoppingListSync.getInstance();
@@ -116,8 +116,8 @@ public class ShoppingListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The realm opened and the sync started here are released in i0: the sync is stopped and
-        // the realm closed.
+        // The realm opened and the sync started here are released in onDestroy: the sync is stopped
+        // and the realm closed.
         realm = RealmManager.userRealm2();
         ShoppingListSync.getInstance().start();
     }
@@ -163,10 +163,11 @@ public class ShoppingListFragment extends BaseFragment {
         super.onResume();
         UserContentSync.syncUserContentIfDue();
         updateEmptyState();
-        // results is set in setUpAdapter, which runs from h0, so it must be assigned before this
-        // point. The same changeListener instance is passed to results again in t0.
+        // results is set in setUpAdapter, which runs from onCreateView, so it must be assigned
+        // before this point. The same changeListener instance is passed to results again in
+        // onPause.
         results.addChangeListener(changeListener);
-        // This check must match the one in t0. Otherwise a timer started here would never be
+        // This check must match the one in onPause. Otherwise a timer started here would never be
         // stopped.
         if (AppSettings2.isLoggingEnabled()) {
             startRefreshTimer();
@@ -216,7 +217,7 @@ public class ShoppingListFragment extends BaseFragment {
         LogUtil.debug("setUpRecyclerView and adapter");
 
         // Created once and reused when the view is rebuilt, so the instance handed to results in
-        // y0 is the same one handed over in t0.
+        // onResume is the same one handed over in onPause.
         if (changeListener == null) {
             changeListener = new RealmChangeListener() {
                 @Override

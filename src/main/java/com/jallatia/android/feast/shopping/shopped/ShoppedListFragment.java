@@ -33,8 +33,8 @@ public class ShoppedListFragment extends BaseFragment {
     private SwipeRecyclerView recyclerView;
 
     /**
-     * Entries live in realm and recipe data lives in categoriesRealm. Both are opened in d0 and
-     * closed in i0.
+     * Entries live in realm and recipe data lives in categoriesRealm. Both are opened in onCreate
+     * and closed in onDestroy.
      */
     private Realm realm;
     private Realm categoriesRealm;
@@ -106,7 +106,8 @@ public class ShoppedListFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // This needs recyclerView from h0 and both realms from d0 to be assigned already.
+        // This needs recyclerView from onCreateView and both realms from onCreate to be assigned
+        // already.
         setUpRecyclerView();
     }
 
