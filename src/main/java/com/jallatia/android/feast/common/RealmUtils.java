@@ -55,8 +55,8 @@ public class RealmUtils {
 
 
     public static <E extends RealmObject> void deleteAllOf(@NonNull Class<E> clazz, @NonNull Realm realm) {
-        // realm.p() runs only when this call opened the block, so inside a caller's open block the
-        // caller stays responsible for closing it.
+        // realm.commitTransaction() runs only when this call opened the block, so inside a caller's
+        // open block the caller stays responsible for closing it.
         boolean didBegin = beginIfNotInTransaction(realm);
         findAll(clazz, realm).deleteAllFromRealm();
         if (didBegin) {

@@ -213,7 +213,8 @@ public class SearchFragment extends BaseFragment {
             RealmQuery<RecipeTranslation> recipeQuery = recipeResults.where();
             recipeQuery.equalTo("chef.visible", Boolean.TRUE);
             recipeQuery.beginGroup();
-            // The first uuid is added without a preceding B(). Every later one gets B() before it.
+            // The first uuid is added without a preceding or(). Every later one gets or() before
+            // it.
             boolean isFirstChef = true;
             for (SearchFilterRecord chefItem : chefList) {
                 if (isFirstChef) {
@@ -275,8 +276,8 @@ public class SearchFragment extends BaseFragment {
         if (ingredientList != null && ingredientList.size() > 0) {
             RealmQuery<RecipeTranslation> recipeQuery = recipeResults.where();
             recipeQuery.beginGroup();
-            // Unlike the chef and category loops, no B() is placed between separate ingredients.
-            // B() appears only between an ingredient and its own custom ingredients.
+            // Unlike the chef and category loops, no or() is placed between separate ingredients.
+            // or() appears only between an ingredient and its own custom ingredients.
             for (SearchFilterRecord ingredientItem : ingredientList) {
 
                 // search for custom ingredients which are generated from the selected ingredient

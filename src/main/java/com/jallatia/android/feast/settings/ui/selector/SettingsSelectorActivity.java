@@ -67,8 +67,8 @@ public class SettingsSelectorActivity extends BaseDrawerActivity {
                     // baseline from onCreate.
                     Language currentLanguage = AppSettings2.getLanguage2();
                     String country = AppSettings2.getCountry();
-                    // The three updates run between contentRealm.a() and contentRealm.p(), and the
-                    // realm is closed before sync state is reset.
+                    // The three updates run between beginTransaction() and commitTransaction(), and
+                    // the realm is closed before sync state is reset.
                     Realm contentRealm = RealmManager.contentRealm2();
                     contentRealm.beginTransaction();
                     RecipeTranslation.updateTagSelection(currentLanguage, country, contentRealm);
