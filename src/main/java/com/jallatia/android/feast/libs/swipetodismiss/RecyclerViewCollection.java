@@ -44,9 +44,7 @@ public class RecyclerViewCollection implements SwipeableListView {
     }
 
     @Override
-    public int getScrollPosition() {
-        // Returns the view width, not a scroll offset. SwipeTouchListener reads it as viewWidth
-        // for swipe distances.
+    public int getWidth() {
         return recyclerView.getWidth();
     }
 

@@ -322,7 +322,7 @@ public class SwipeTouchListener <CollectionView extends SwipeableListView>
         // The initial value 1 and any 0 from an unlaid-out view are below 2, so the width is
         // re-read.
         if (viewWidth < 2) {
-            viewWidth = collectionView.getScrollPosition();
+            viewWidth = collectionView.getWidth();
         }
 
         switch (motionEvent.getActionMasked()) {

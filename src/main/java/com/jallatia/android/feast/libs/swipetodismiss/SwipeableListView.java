@@ -19,7 +19,7 @@ public interface SwipeableListView {
 
     public void handleTouchEvent(MotionEvent event);
 
-    public int getScrollPosition();
+    public int getWidth();
 
     /**
      * Fills the caller's array with the view's on-screen coordinates. By platform convention the
