@@ -715,8 +715,8 @@ public class IngredientFormatter {
 					buffer.append(context.getString(R.string.plus));
 					buffer.append(" ");
 				}
-				String amountStr = (String) amountInfo.get(0);
-				String unit = (String) amountInfo.get(1);
+				String amountStr = amountInfo.get(0);
+				String unit = amountInfo.get(1);
 				double amount = Double.valueOf(amountStr.trim()).doubleValue();
 
 				// superscript handling

@@ -99,7 +99,7 @@ public class RecipeMethodSectionView extends LinearLayout {
         inflate(context, R.layout.recipe_method_section_view, this);
         this.context = context;
         titleLabel = (TextView) findViewById(R.id.sectionTitle);
-        separator = (View) findViewById(R.id.seperator);
+        separator = findViewById(R.id.seperator);
         subsectionsViewGroup = (LinearLayout) findViewById(R.id.recipeMethodSubsectionStepViewGroup);
     }
 }
