@@ -212,7 +212,7 @@ public class AccountManager {
 
         // On API 21 and later, cookies are removed asynchronously and the callbacks only log their
         // results.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
 
             LogUtil.debug("WebView Using removeAllCookies code for API >=21");
@@ -225,7 +225,7 @@ public class AccountManager {
             CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         LogUtil.debug("WebView removeAllCookies removed some = " + value);
                     }
                 }

@@ -16,7 +16,7 @@ public class RippleUtils {
    * Chooses between the two color layouts built in createColorStateList, and turns on alpha
    * doubling in getColorForStateSafe; true from API 21.
    */
-  public static final boolean USE_FRAMEWORK_RIPPLE = android.os.Build.VERSION.SDK_INT >= 21;
+  public static final boolean USE_FRAMEWORK_RIPPLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
   private static final int[] PRESSED_STATE = new int[] {android.R.attr.state_pressed};
   private static final int[] HOVERED_FOCUSED_STATE =

@@ -32,7 +32,7 @@ public class FeastTextView extends AppCompatTextView {
   public void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
 
     // setLetterSpacing exists only from API 21; older devices keep the default spacing.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       setLetterSpacing((float)(0.05));
     }
 

@@ -25,7 +25,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // A width of 0 or less falls back to 48dp in pixels; unit 1 is
             // TypedValue.COMPLEX_UNIT_DIP.
-            columnWidth = (int) TypedValue.applyDimension(1, 48.0F, displayMetrics);
+            columnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0F, displayMetrics);
         }
         return columnWidth;
     }

@@ -764,7 +764,7 @@ public class LoginFragment extends BaseFragment {
 		super.onResume();
 
 		// AutofillManager exists from API 26 on. Below that, autofillEnabled stays false.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			autofillManager = getContext().getSystemService(AutofillManager.class);
 			if (autofillManager != null) {
 				autofillEnabled = autofillManager.isEnabled();

@@ -63,8 +63,7 @@ public class MasterClassActivity extends BaseDrawerActivity implements MasterCla
         }
 
         // Fullscreen and keep-screen-on are applied only after a master class was found.
-        int mFlags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setFlags(mFlags, mFlags);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -321,7 +322,7 @@ public class MasterClassVideoFragment extends BaseFragment {
           for (int i = 0; i < player.getRendererCount(); i++) {
             // The loop does not stop at the first match, so the last matching renderer index is
             // used.
-            if (player.getRendererType(i) == 3) {
+            if (player.getRendererType(i) == C.TRACK_TYPE_TEXT) {
               rendererIndex = i;
             }
           }
