@@ -32,7 +32,7 @@ public class SearchItemsFlowView extends LinearLayout {
     }
 
     /**
-     * A chip click reports the record's value and uuid, not the label shown on the chip.
+     * A chip click reports the record's type and uuid, not the label shown on the chip.
      */
     private void addItemView(final SearchFilterRecord record) {
         SearchItemView view = new SearchItemView(context);
