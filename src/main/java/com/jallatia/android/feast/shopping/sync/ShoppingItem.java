@@ -57,8 +57,8 @@ public class ShoppingItem extends RealmObject
 	 */
 	public ShoppingItem()
 	{
-		o0( 0 );
-		j7( 0L );
+		setSortPriority( 0 );
+		setSortTime( 0L );
 	}
 
 	/**
@@ -133,15 +133,15 @@ public class ShoppingItem extends RealmObject
 	public static void createIngredientCategory( Realm realm, int position, String recipeUuid, String recipeName )
 	{
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
-		item.i( ShoppingTypes.ingredientCategoryType );
-		item.t5( "" );
+		item.setType( ShoppingTypes.ingredientCategoryType );
+		item.setSubType( "" );
 		item.setVisible( false );
-		item.U6( ShoppingTypes2.ingredientLiveType );
-		item.o0( position );
-		item.g7( "" );
-		item.j7( 0L );
-		item.P1( recipeUuid );
-		item.v3( recipeName );
+		item.setSortType( ShoppingTypes2.ingredientLiveType );
+		item.setSortPriority( position );
+		item.setSortName( "" );
+		item.setSortTime( 0L );
+		item.setTitle( recipeUuid );
+		item.setFoodType( recipeName );
 	}
 
 	/**
@@ -150,13 +150,13 @@ public class ShoppingItem extends RealmObject
 	public static void createGottenHeader( Realm realm )
 	{
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
-		item.i( ShoppingTypes.gottenHeaderType );
-		item.t5( "" );
+		item.setType( ShoppingTypes.gottenHeaderType );
+		item.setSubType( "" );
 		item.setVisible( false );
-		item.U6( ShoppingTypes2.gottenHeaderType );
-		item.o0( 0 );
-		item.g7( "" );
-		item.j7( 0L );
+		item.setSortType( ShoppingTypes2.gottenHeaderType );
+		item.setSortPriority( 0 );
+		item.setSortName( "" );
+		item.setSortTime( 0L );
 	}
 
 	/**
@@ -168,25 +168,25 @@ public class ShoppingItem extends RealmObject
 										 String ingredientUuid, String description )
 	{
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
-		item.i( ShoppingTypes.ingredientType );
-		item.t5( title );
+		item.setType( ShoppingTypes.ingredientType );
+		item.setSubType( title );
 		item.setVisible( true );
-		item.U6( ShoppingTypes2.ingredientLiveType );
-		item.o0( position );
-		item.g7( note );
-		item.j7( sortOrder );
-		item.o4( recipeTitle );
-		item.v3( recipeName );
-		item.f5( details );
-		item.F( ingredientUuid );
-		item.Y3( description );
+		item.setSortType( ShoppingTypes2.ingredientLiveType );
+		item.setSortPriority( position );
+		item.setSortName( note );
+		item.setSortTime( sortOrder );
+		item.setIngredientUuid( recipeTitle );
+		item.setFoodType( recipeName );
+		item.setDetails( details );
+		item.setRecipeUuid( ingredientUuid );
+		item.setRecipeName( description );
 		item.setGotten( false );
 	}
 
 
 	/**
 	 * sortTime, recipeUuid and count come from the recipe. The name goes into recipeName, and
-	 * imageUri (the servings name) is stored in extraName through W6.
+	 * imageUri (the servings name) is stored in extraName through setExtraName.
 	 */
 	public static void createRecipeHeader( Realm realm,
 										   LocalCollectionItem recipe,
@@ -195,16 +195,16 @@ public class ShoppingItem extends RealmObject
 	)
 	{
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
-		item.i( ShoppingTypes.recipeType );
-		item.t5( "" );
-		item.U6( ShoppingTypes2.recipeType );
-		item.o0( 0 );
-		item.g7( "" );
-		item.j7( recipe.getTimestamp() );
-		item.F( recipe.getUuid() );
-		item.Y3( name );
-		item.m( recipe.getCount() );
-		item.W6( imageUri );
+		item.setType( ShoppingTypes.recipeType );
+		item.setSubType( "" );
+		item.setSortType( ShoppingTypes2.recipeType );
+		item.setSortPriority( 0 );
+		item.setSortName( "" );
+		item.setSortTime( recipe.getTimestamp() );
+		item.setRecipeUuid( recipe.getUuid() );
+		item.setRecipeName( name );
+		item.setCount( recipe.getCount() );
+		item.setExtraName( imageUri );
 		item.setVisible( true );
 		item.setGotten( false );
 	}
@@ -222,22 +222,21 @@ public class ShoppingItem extends RealmObject
 	}
 
 	/**
-	 * These accessors read and write the public fields directly. Short setter names do not follow
-	 * the fields; for example, t5 sets subType and P1 sets title.
+	 * These accessors read and write the public fields directly.
 	 */
 	public String getTitle()
 	{
 		return this.title;
 	}
 
-	public String E3()
+	public String getRecipeTitle()
 	{
 		return this.recipeTitle;
 	}
 
-	public void F( String ingredientUuid )
+	public void setRecipeUuid( String recipeUuid )
 	{
-		this.recipeUuid = ingredientUuid;
+		this.recipeUuid = recipeUuid;
 	}
 
 	public Boolean isGotten()
@@ -261,27 +260,27 @@ public class ShoppingItem extends RealmObject
 		return this.sortName;
 	}
 
-	public void g6( String foodType
+	public void setFoodType( String foodType
 	)
 	{
 		this.foodType = foodType;
 	}
 
-	public void q1( String unitText
+	public void setUnitText( String unitText
 	)
 	{
 		this.unitText = unitText;
 	}
 
-	public Boolean q()
+	public Boolean isVisible()
 	{
 		return this.visible;
 	}
 
-	public void P1( String recipeUuid
+	public void setTitle( String title
 	)
 	{
-		this.title = recipeUuid;
+		this.title = title;
 	}
 
 	public String getRecipeName()
@@ -294,7 +293,7 @@ public class ShoppingItem extends RealmObject
 		return this.foodType;
 	}
 
-	public Long R3()
+	public Long getSortTime()
 	{
 		return this.sortTime;
 	}
@@ -305,29 +304,29 @@ public class ShoppingItem extends RealmObject
 		this.visible = visible;
 	}
 
-	public String y1()
+	public String getIngredientExtra()
 	{
 		return this.ingredientExtra;
 	}
 
-	public String R0()
+	public String getUnit()
 	{
 		return this.unit;
 	}
 
-	public void U6( String displayType
+	public void setSortType( String displayType
 	)
 	{
 		this.sortType = displayType;
 	}
 
-	public void W0( Integer rank
+	public void setRank( Integer rank
 	)
 	{
 		this.rank = rank;
 	}
 
-	public void W6( String extraName
+	public void setExtraName( String extraName
 	)
 	{
 		this.extraName = extraName;
@@ -338,64 +337,64 @@ public class ShoppingItem extends RealmObject
 		return this.extraName;
 	}
 
-	public void Y3( String description
+	public void setRecipeName( String recipeName
 	)
 	{
-		this.recipeName = description;
+		this.recipeName = recipeName;
 	}
 
-	public void a4( Double amount
+	public void setAmount( Double amount
 	)
 	{
 		this.amount = amount;
 	}
 
-	public void c1( Integer ingredientCount
+	public void setIngredientCount( Integer ingredientCount
 	)
 	{
 		this.ingredientCount = ingredientCount;
 	}
 
-	public Integer d0()
+	public Integer getSortPriority()
 	{
 		return this.sortPriority;
 	}
 
-	public Integer f1()
+	public Integer getRank()
 	{
 		return this.rank;
 	}
 
-	public void f5( String details
+	public void setDetails( String details
 	)
 	{
 		this.details = details;
 	}
 
-	public void K0( String ingredientExtra
+	public void setIngredientExtra( String ingredientExtra
 	)
 	{
 		this.ingredientExtra = ingredientExtra;
 	}
 
-	public void g7( String note
+	public void setSortName( String sortName
 	)
 	{
-		this.sortName = note;
+		this.sortName = sortName;
 	}
 
-	public String h5()
+	public String getDescription()
 	{
 		return this.description;
 	}
 
-	public void i( String type
+	public void setType( String type
 	)
 	{
 		this.type = type;
 	}
 
-	public Double i1()
+	public Double getAmount()
 	{
 		return this.amount;
 	}
@@ -405,34 +404,34 @@ public class ShoppingItem extends RealmObject
 		return this.type;
 	}
 
-	public void j7( Long sortOrder
+	public void setSortTime( Long sortTime
 	)
 	{
-		this.sortTime = sortOrder;
+		this.sortTime = sortTime;
 	}
 
-	public String k()
+	public String getSubType()
 	{
 		return this.subType;
 	}
 
-	public Integer k1()
+	public Integer getIngredientCount()
 	{
 		return this.ingredientCount;
 	}
 
-	public void l( String subType
+	public void setSubType( String subType
 	)
 	{
 		this.subType = subType;
 	}
 
-	public String l5()
+	public String getSortType()
 	{
 		return this.sortType;
 	}
 
-	public void m( Integer count
+	public void setCount( Integer count
 	)
 	{
 		this.count = count;
@@ -443,48 +442,36 @@ public class ShoppingItem extends RealmObject
 		return this.count;
 	}
 
-	public void S0( Boolean headerVisible
+	public void setHeaderVisible( Boolean headerVisible
 	)
 	{
 		this.headerVisible = headerVisible;
 	}
 
-	public void o0( Integer position
+	public void setSortPriority( Integer sortPriority
 	)
 	{
-		this.sortPriority = position;
+		this.sortPriority = sortPriority;
 	}
 
-	public void o4( String recipeTitle
+	public void setIngredientUuid( String ingredientUuid
 	)
 	{
-		this.ingredientUuid = recipeTitle;
+		this.ingredientUuid = ingredientUuid;
 	}
 
-	public Boolean L0()
+	public Boolean isHeaderVisible()
 	{
 		return this.headerVisible;
 	}
 
-	public void J0( String unit
+	public void setUnit( String unit
 	)
 	{
 		this.unit = unit;
 	}
 
-	public void t5( String title
-	)
-	{
-		this.subType = title;
-	}
-
-	public void v3( String recipeName
-	)
-	{
-		this.foodType = recipeName;
-	}
-
-	public String x5()
+	public String getDetails()
 	{
 		return this.details;
 	}
@@ -494,7 +481,7 @@ public class ShoppingItem extends RealmObject
 		return this.ingredientUuid;
 	}
 
-	public String U0()
+	public String getUnitText()
 	{
 		return this.unitText;
 	}
