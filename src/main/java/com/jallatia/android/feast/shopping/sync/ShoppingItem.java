@@ -130,7 +130,7 @@ public class ShoppingItem extends RealmObject
 	 * Category rows start hidden, with an empty subType and sortName and a sortTime of 0. The
 	 * caller gives the sort priority, the title and the category uuid (kept as foodType).
 	 */
-	public static void createIngredientCategory( Realm realm, int position, String recipeUuid, String recipeName )
+	public static void createIngredientCategory( Realm realm, int position, String title, String foodType )
 	{
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.setType( ShoppingTypes.ingredientCategoryType );
@@ -140,8 +140,8 @@ public class ShoppingItem extends RealmObject
 		item.setSortPriority( position );
 		item.setSortName( "" );
 		item.setSortTime( 0L );
-		item.setTitle( recipeUuid );
-		item.setFoodType( recipeName );
+		item.setTitle( title );
+		item.setFoodType( foodType );
 	}
 
 	/**
@@ -163,35 +163,35 @@ public class ShoppingItem extends RealmObject
 	 * A new ingredient is always visible and not gotten. Its subType, uuids, category, name, sort
 	 * values and amount text come from the caller, in the order the parameters are passed.
 	 */
-	public static void createIngredient( Realm realm, String title, String recipeTitle, String recipeName,
-										 int position, String note, long sortOrder, String details,
-										 String ingredientUuid, String description )
+	public static void createIngredient( Realm realm, String subType, String ingredientUuid, String foodType,
+										 int position, String name, long sortTime, String details,
+										 String recipeUuid, String recipeName )
 	{
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.setType( ShoppingTypes.ingredientType );
-		item.setSubType( title );
+		item.setSubType( subType );
 		item.setVisible( true );
 		item.setSortType( ShoppingTypes2.ingredientLiveType );
 		item.setSortPriority( position );
-		item.setSortName( note );
-		item.setSortTime( sortOrder );
-		item.setIngredientUuid( recipeTitle );
-		item.setFoodType( recipeName );
+		item.setSortName( name );
+		item.setSortTime( sortTime );
+		item.setIngredientUuid( ingredientUuid );
+		item.setFoodType( foodType );
 		item.setDetails( details );
-		item.setRecipeUuid( ingredientUuid );
-		item.setRecipeName( description );
+		item.setRecipeUuid( recipeUuid );
+		item.setRecipeName( recipeName );
 		item.setGotten( false );
 	}
 
 
 	/**
 	 * sortTime, recipeUuid and count come from the recipe. The name goes into recipeName, and
-	 * imageUri (the servings name) is stored in extraName through setExtraName.
+	 * servingsName is stored in extraName.
 	 */
 	public static void createRecipeHeader( Realm realm,
 										   LocalCollectionItem recipe,
 										   String name,
-										   String imageUri
+										   String servingsName
 	)
 	{
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
@@ -204,7 +204,7 @@ public class ShoppingItem extends RealmObject
 		item.setRecipeUuid( recipe.getUuid() );
 		item.setRecipeName( name );
 		item.setCount( recipe.getCount() );
-		item.setExtraName( imageUri );
+		item.setExtraName( servingsName );
 		item.setVisible( true );
 		item.setGotten( false );
 	}
