@@ -238,12 +238,12 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      */
     public boolean matchesTags(Realm contentRealm, String selectedTag, Language locale) {
         boolean match = true;
-        if (selectedTag != null && selectedTag.length() > 0 && this.V0() != null && this.V0().length() > 0) {
+        if (selectedTag != null && selectedTag.length() > 0 && this.getFilterTags() != null && this.getFilterTags().length() > 0) {
             // an exact tag excludes the recipe; "+" tags restrict it to the filters they name
             boolean hasPlusTag = false;
             boolean plusTagMatch = false;
             selectedTag = selectedTag.toUpperCase(Locale.US);
-            String recipeTags = this.V0().toUpperCase(Locale.US);
+            String recipeTags = this.getFilterTags().toUpperCase(Locale.US);
             String[] tags = recipeTags.split(",");
             // An exact tag only sets match to false and the loop goes on. A later "+" tag naming
             // the same filter turns it back to true and ends the loop. Examples for selected
@@ -304,7 +304,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     }
 
     public boolean isPrintable() {
-        return G0() != null ? G0().booleanValue() : false;
+        return getPrintable() != null ? getPrintable().booleanValue() : false;
     }
 
     /**
@@ -314,9 +314,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     public boolean isMetric() {
         boolean freeAdFlavor = AppPrefs.getBoolean(AppPrefs.enableFreeTest, false);
         if (freeAdFlavor == true) {
-            return l6() != null ? l6().booleanValue() : false;
+            return getMetricOverride() != null ? getMetricOverride().booleanValue() : false;
         } else {
-            return N0() != null ? N0().booleanValue() : false;
+            return getMetric() != null ? getMetric().booleanValue() : false;
         }
     }
 
@@ -388,7 +388,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 step.tag = stepText;
                 // Numbering starts at 1 in every call, so each section counts its own steps.
                 step.maxStep = i++;
-                // totalSteps takes the recipe's scale through n().
+                // totalSteps takes the recipe's scale through getScale().
                 step.totalSteps = this.getScale().intValue();
                 subsections.add(step);
 
@@ -623,10 +623,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * A null or zero serving count becomes 12, so callers never see 0.
      */
     public Integer getServingsOrDefault() {
-        if (this.I6() == null || this.I6().intValue() == 0) {
+        if (this.getServings() == null || this.getServings().intValue() == 0) {
             return Integer.valueOf(12);
         } else {
-            return this.I6();
+            return this.getServings();
         }
     }
 
@@ -634,10 +634,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * Null or zero becomes 1.
      */
     public Integer getBasePortionsOrDefault() {
-        if (this.y2() == null || this.y2().intValue() == 0) {
+        if (this.getBasePortions() == null || this.getBasePortions().intValue() == 0) {
             return Integer.valueOf(1);
         } else {
-            return this.y2();
+            return this.getBasePortions();
         }
     }
 
@@ -664,10 +664,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
      * Null or zero becomes 1.
      */
     public Integer getBaseServingsOrDefault() {
-        if (this.M2() == null || this.M2().intValue() == 0) {
+        if (this.getBaseServings() == null || this.getBaseServings().intValue() == 0) {
             return Integer.valueOf(1);
         } else {
-            return this.M2();
+            return this.getBaseServings();
         }
     }
 
@@ -681,127 +681,127 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         if ("method".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.t3();
+                    return this.getMethodDa();
                 case DE:
-                    return this.e3();
+                    return this.getMethodDe();
                 case EN:
-                    return this.K6();
+                    return this.getMethodEn();
                 case ES:
-                    return this.z6();
+                    return this.getMethodEs();
                 case FR:
-                    return this.d5();
+                    return this.getMethodFr();
                 case NL:
-                    return this.H6();
+                    return this.getMethodNl();
                 case SV:
-                    return this.l2();
+                    return this.getMethodSv();
             }
         }
         if ("name".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.J();
+                    return this.getNameDa();
                 case DE:
-                    return this.I();
+                    return this.getNameDe();
                 case EN:
-                    return this.P();
+                    return this.getNameEn();
                 case ES:
-                    return this.S();
+                    return this.getNameEs();
                 case FR:
-                    return this.V();
+                    return this.getNameFr();
                 case NL:
-                    return this.R();
+                    return this.getNameNl();
                 case SV:
-                    return this.L();
+                    return this.getNameSv();
             }
         }
         if ("servingsNamePlural".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.k4();
+                    return this.getServingsNamePluralDa();
                 case DE:
-                    return this.j3();
+                    return this.getServingsNamePluralDe();
                 case EN:
-                    return this.p2();
+                    return this.getServingsNamePluralEn();
                 case ES:
-                    return this.k7();
+                    return this.getServingsNamePluralEs();
                 case FR:
-                    return this.E6();
+                    return this.getServingsNamePluralFr();
                 case NL:
-                    return this.r2();
+                    return this.getServingsNamePluralNl();
                 case SV:
-                    return this.M3();
+                    return this.getServingsNamePluralSv();
             }
         }
         if ("servingsNameSingular".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.O1();
+                    return this.getServingsNameSingularDa();
                 case DE:
-                    return this.a2();
+                    return this.getServingsNameSingularDe();
                 case EN:
-                    return this.D5();
+                    return this.getServingsNameSingularEn();
                 case ES:
-                    return this.C4();
+                    return this.getServingsNameSingularEs();
                 case FR:
-                    return this.r4();
+                    return this.getServingsNameSingularFr();
                 case NL:
-                    return this.I5();
+                    return this.getServingsNameSingularNl();
                 case SV:
-                    return this.G1();
+                    return this.getServingsNameSingularSv();
             }
         }
         if ("story".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.L6();
+                    return this.getStoryDa();
                 case DE:
-                    return this.h7();
+                    return this.getStoryDe();
                 case EN:
-                    return this.X1();
+                    return this.getStoryEn();
                 case ES:
-                    return this.K3();
+                    return this.getStoryEs();
                 case FR:
-                    return this.q3();
+                    return this.getStoryFr();
                 case NL:
-                    return this.b2();
+                    return this.getStoryNl();
                 case SV:
-                    return this.M6();
+                    return this.getStorySv();
             }
         }
         if ("subname".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.K5();
+                    return this.getSubnameDa();
                 case DE:
-                    return this.E4();
+                    return this.getSubnameDe();
                 case EN:
-                    return this.O3();
+                    return this.getSubnameEn();
                 case ES:
-                    return this.Q2();
+                    return this.getSubnameEs();
                 case FR:
-                    return this.G2();
+                    return this.getSubnameFr();
                 case NL:
-                    return this.W3();
+                    return this.getSubnameNl();
                 case SV:
-                    return this.B5();
+                    return this.getSubnameSv();
             }
         }
         if ("urlId".equals(key)) {
             switch (language) {
                 case DA:
-                    return this.u();
+                    return this.getUrlIdDa();
                 case DE:
-                    return this.x();
+                    return this.getUrlIdDe();
                 case EN:
-                    return this.p();
+                    return this.getUrlIdEn();
                 case ES:
-                    return this.E();
+                    return this.getUrlIdEs();
                 case FR:
-                    return this.H();
+                    return this.getUrlIdFr();
                 case NL:
-                    return this.r();
+                    return this.getUrlIdNl();
                 case SV:
-                    return this.v();
+                    return this.getUrlIdSv();
             }
         }
         return null;
@@ -1009,7 +1009,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.prepTime = displayOrder;
     }
 
-    public String B5() {
+    public String getSubnameSv() {
         return this.subnameSv;
     }
 
@@ -1021,7 +1021,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.methodSv = methodSv;
     }
 
-    public String C4() {
+    public String getServingsNameSingularEs() {
         return this.servingsNameSingularEs;
     }
 
@@ -1037,11 +1037,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNameSingularDe = servingsNameSingularDe;
     }
 
-    public String D5() {
+    public String getServingsNameSingularEn() {
         return this.servingsNameSingularEn;
     }
 
-    public String E() {
+    public String getUrlIdEs() {
         return this.urlId_ES;
     }
 
@@ -1049,11 +1049,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.subnameNl = subnameNl;
     }
 
-    public String E4() {
+    public String getSubnameDe() {
         return this.subnameDe;
     }
 
-    public String E6() {
+    public String getServingsNamePluralFr() {
         return this.servingsNamePluralFr;
     }
 
@@ -1061,15 +1061,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.storyFr = storyFr;
     }
 
-    public Boolean G0() {
+    public Boolean getPrintable() {
         return this.printable;
     }
 
-    public String G1() {
+    public String getServingsNameSingularSv() {
         return this.servingsNameSingularSv;
     }
 
-    public String G2() {
+    public String getSubnameFr() {
         return this.subnameFr;
     }
 
@@ -1077,7 +1077,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.storyDe = storyDe;
     }
 
-    public String H() {
+    public String getUrlIdFr() {
         return this.urlId_FR;
     }
 
@@ -1085,7 +1085,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.subnameEn = subnameEn;
     }
 
-    public String H6() {
+    public String getMethodNl() {
         return this.methodNl;
     }
 
@@ -1093,15 +1093,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         if (ingredients != null) this.recipeIngredients = ingredients; else if (this.recipeIngredients != null) this.recipeIngredients.clear();
     }
 
-    public String I() {
+    public String getNameDe() {
         return this.name_DE;
     }
 
-    public String I5() {
+    public String getServingsNameSingularNl() {
         return this.servingsNameSingularNl;
     }
 
-    public Integer I6() {
+    public Integer getServings() {
         return this.servings;
     }
 
@@ -1109,7 +1109,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         if (notes != null) this.notes = notes; else if (this.notes != null) this.notes.clear();
     }
 
-    public String J() {
+    public String getNameDa() {
         return this.name_DA;
     }
 
@@ -1133,19 +1133,19 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNamePluralFr = servingsNamePluralFr;
     }
 
-    public String K3() {
+    public String getStoryEs() {
         return this.storyEs;
     }
 
-    public String K5() {
+    public String getSubnameDa() {
         return this.subnameDa;
     }
 
-    public String K6() {
+    public String getMethodEn() {
         return this.methodEn;
     }
 
-    public String L() {
+    public String getNameSv() {
         return this.name_SV;
     }
 
@@ -1153,7 +1153,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNameSingularNl = servingsNameSingularNl;
     }
 
-    public String L6() {
+    public String getStoryDa() {
         return this.storyDa;
     }
 
@@ -1165,19 +1165,19 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.recipeIngredients;
     }
 
-    public Integer M2() {
+    public Integer getBaseServings() {
         return this.baseServings;
     }
 
-    public String M3() {
+    public String getServingsNamePluralSv() {
         return this.servingsNamePluralSv;
     }
 
-    public String M6() {
+    public String getStorySv() {
         return this.storySv;
     }
 
-    public Boolean N0() {
+    public Boolean getMetric() {
         return this.metric;
     }
 
@@ -1189,15 +1189,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_DE = nameDe;
     }
 
-    public String O1() {
+    public String getServingsNameSingularDa() {
         return this.servingsNameSingularDa;
     }
 
-    public String O3() {
+    public String getSubnameEn() {
         return this.subnameEn;
     }
 
-    public String P() {
+    public String getNameEn() {
         return this.name_EN;
     }
 
@@ -1209,11 +1209,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_NL = nameNl;
     }
 
-    public String Q2() {
+    public String getSubnameEs() {
         return this.subnameEs;
     }
 
-    public String R() {
+    public String getNameNl() {
         return this.name_NL;
     }
 
@@ -1221,7 +1221,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNamePluralEn = servingsNamePluralEn;
     }
 
-    public String S() {
+    public String getNameEs() {
         return this.name_ES;
     }
 
@@ -1241,11 +1241,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_FR = nameFr;
     }
 
-    public String V() {
+    public String getNameFr() {
         return this.name_FR;
     }
 
-    public String V0() {
+    public String getFilterTags() {
         return this.filterTags;
     }
 
@@ -1265,7 +1265,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_ES = nameEs;
     }
 
-    public String W3() {
+    public String getSubnameNl() {
         return this.subnameNl;
     }
 
@@ -1273,7 +1273,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.name_EN = nameEn;
     }
 
-    public String X1() {
+    public String getStoryEn() {
         return this.storyEn;
     }
 
@@ -1289,7 +1289,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.uuid;
     }
 
-    public String a2() {
+    public String getServingsNameSingularDe() {
         return this.servingsNameSingularDe;
     }
 
@@ -1297,7 +1297,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.uuid = uuid;
     }
 
-    public String b2() {
+    public String getStoryNl() {
         return this.storyNl;
     }
 
@@ -1305,7 +1305,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.notes;
     }
 
-    public Long c() {
+    public Long getRecordId() {
         return this.recordId;
     }
 
@@ -1313,11 +1313,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.basePortions = basePortions;
     }
 
-    public void d(Long recordId) {
+    public void setRecordId(Long recordId) {
         this.recordId = recordId;
     }
 
-    public String d5() {
+    public String getMethodFr() {
         return this.methodFr;
     }
 
@@ -1325,7 +1325,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.subnameEs = subnameEs;
     }
 
-    public String e3() {
+    public String getMethodDe() {
         return this.methodDe;
     }
 
@@ -1341,11 +1341,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.subnameSv = subnameSv;
     }
 
-    public String h7() {
+    public String getStoryDe() {
         return this.storyDe;
     }
 
-    public String j3() {
+    public String getServingsNamePluralDe() {
         return this.servingsNamePluralDe;
     }
 
@@ -1357,11 +1357,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.methodDe = methodDe;
     }
 
-    public String k4() {
+    public String getServingsNamePluralDa() {
         return this.servingsNamePluralDa;
     }
 
-    public String k7() {
+    public String getServingsNamePluralEs() {
         return this.servingsNamePluralEs;
     }
 
@@ -1373,11 +1373,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.printable = printable;
     }
 
-    public String l2() {
+    public String getMethodSv() {
         return this.methodSv;
     }
 
-    public Boolean l6() {
+    public Boolean getMetricOverride() {
         return this.metricOverride;
     }
 
@@ -1409,11 +1409,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.visible = selected;
     }
 
-    public String p() {
+    public String getUrlIdEn() {
         return this.urlId_EN;
     }
 
-    public String p2() {
+    public String getServingsNamePluralEn() {
         return this.servingsNamePluralEn;
     }
 
@@ -1433,7 +1433,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return Boolean.TRUE.equals(this.visible);
     }
 
-    public String q3() {
+    public String getStoryFr() {
         return this.storyFr;
     }
 
@@ -1441,15 +1441,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.storySv = storySv;
     }
 
-    public String r() {
+    public String getUrlIdNl() {
         return this.urlId_NL;
     }
 
-    public String r2() {
+    public String getServingsNamePluralNl() {
         return this.servingsNamePluralNl;
     }
 
-    public String r4() {
+    public String getServingsNameSingularFr() {
         return this.servingsNameSingularFr;
     }
 
@@ -1465,15 +1465,15 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNamePluralEs = servingsNamePluralEs;
     }
 
-    public String t3() {
+    public String getMethodDa() {
         return this.methodDa;
     }
 
-    public Boolean t6() {
+    public Boolean getPublished() {
         return this.published;
     }
 
-    public String u() {
+    public String getUrlIdDa() {
         return this.urlId_DA;
     }
 
@@ -1485,7 +1485,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNamePluralDa = servingsNamePluralDa;
     }
 
-    public String v() {
+    public String getUrlIdSv() {
         return this.urlId_SV;
     }
 
@@ -1505,11 +1505,11 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.methodNl = methodNl;
     }
 
-    public String x() {
+    public String getUrlIdDe() {
         return this.urlId_DE;
     }
 
-    public Integer y2() {
+    public Integer getBasePortions() {
         return this.basePortions;
     }
 
@@ -1537,7 +1537,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.servingsNameSingularEn = servingsNameSingularEn;
     }
 
-    public String z6() {
+    public String getMethodEs() {
         return this.methodEs;
     }
 }
