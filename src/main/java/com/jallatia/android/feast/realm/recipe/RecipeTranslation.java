@@ -407,9 +407,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                             Integer ingredientIndex = Integer.valueOf(ingredientRefPiece.trim());
                             RealmList<Ingredient> ingredients = this.getIngredients();
                             for (Ingredient ingredient : ingredients) {
-                                // Matching is by the ingredient's c3() value, not by list
-                                // position. An index with no such ingredient adds nothing, and
-                                // several ingredients sharing the value are all added.
+                                // Matching is by the ingredient's getIngredientId() value, not by
+                                // list position. An index with no such ingredient adds nothing,
+                                // and several ingredients sharing the value are all added.
                                 if (ingredient.getIngredientId().intValue() == ingredientIndex.intValue()) {
                                     stepIngredients.add(ingredient);
                                     LogUtil.debug("Found ingredientIndex=" + ingredientIndex.intValue() +
@@ -565,7 +565,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
 
         ArrayList<String> uuids = new ArrayList<String>();
 
-        // Seasonality locations are added only when the global flag M is set.
+        // Seasonality locations are added only for premium users (AppSettings2.isUserPremium()).
         if (AppSettings2.isUserPremium() == true) {
             String[] seasonalities = ProfilePreferences.getSeasonalityLocations();
             if (seasonalities != null && seasonalities.length > 0) {
@@ -848,8 +848,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                 } else {
                     baseAmount = baseScale;
                 }
-                // This is float division. baseAmount comes from S1() when set, otherwise from the
-                // scale, which gives a factor of 1. Example: scale 4 with S1() of 2 gives 2.0.
+                // This is float division. baseAmount comes from getForServings() when set,
+                // otherwise from the scale, which gives a factor of 1. Example: scale 4 with
+                // getForServings() of 2 gives 2.0.
                 ingredientScaleFactor = this.getScale().intValue() / baseAmount;
 
                 i.formatQuantity(this.getScale(), ingredientScaleFactor, new RecipeCallback() {
@@ -897,9 +898,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     }
 
     /**
-     * Reports every video found at targetQuantity to callback, each only once by video.a(). The
-     * search order is ingredient quantities, then ingredient text, then method steps, headnotes
-     * included. A null callback is allowed, but targetQuantity must be non-null.
+     * Reports every video found at targetQuantity to callback, each only once by video.getUuid().
+     * The search order is ingredient quantities, then ingredient text, then method steps,
+     * headnotes included. A null callback is allowed, but targetQuantity must be non-null.
      */
     public void searchAll(Integer targetQuantity, RecipeCallback callback) {
         final RecipeCallback finalCallback = callback;
@@ -919,7 +920,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
                     baseAmount = baseScale;
                 }
                 // Same factor as in hasSearchMatch but against targetQuantity. For example, a
-                // target of 6 with S1() of 2 gives 3.0.
+                // target of 6 with getForServings() of 2 gives 3.0.
                 ingredientScaleFactor = targetQuantity.intValue() / baseAmount;
                 i.formatQuantity(targetQuantity, ingredientScaleFactor, new RecipeCallback() {
                     @Override
