@@ -164,7 +164,7 @@ public class DeepLinkFragment extends BaseFragment {
                     Realm realm = RecipeTranslation.getDefaultRealm();
                     // Three segments mean a recipe under a chef key; the full joined path is the
                     // lookup key.
-                    RecipeTranslation recipeTranslation = RecipeTranslation.setUrlIdInAllLocales(realm, joinPathSegments(pathSegmentsStripped));
+                    RecipeTranslation recipeTranslation = RecipeTranslation.findByUrlId(realm, joinPathSegments(pathSegmentsStripped));
                     if (recipeTranslation == null) {
                         realm.close();
                         return false;

@@ -118,10 +118,10 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
 
 
     /**
-     * Despite the name, this only looks up. It returns the first recipe whose urlId in any of the
-     * seven languages equals urlId, or null when none does.
+     * Returns the first recipe whose urlId in any of the seven languages equals urlId, or null
+     * when none does.
      */
-    public static RecipeTranslation setUrlIdInAllLocales(Realm contentRealm, String urlId) {
+    public static RecipeTranslation findByUrlId(Realm contentRealm, String urlId) {
         RealmQuery<RecipeTranslation> query = contentRealm.where(RecipeTranslation.class);
         // The group keeps the seven alternatives together, so any condition added after endGroup
         // applies to all of them.
@@ -1006,8 +1006,8 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.urlId_SV = urlId_SV;
     }
 
-    public void setDisplayOrder(Integer displayOrder) {
-        this.prepTime = displayOrder;
+    public void setPrepTime(Integer prepTime) {
+        this.prepTime = prepTime;
     }
 
     public String getSubnameSv() {
@@ -1490,7 +1490,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.urlId_SV;
     }
 
-    public Integer getDisplayOrder() {
+    public Integer getPrepTime() {
         return this.prepTime;
     }
 

@@ -374,11 +374,11 @@ public class RecipeControlsView extends LinearLayout {
 
         // Null or non-positive values hide the line with INVISIBLE, which keeps its space so the
         // row does not shift.
-        if (recipe.getDisplayOrder() != null && recipe.getDisplayOrder() > 0) {
+        if (recipe.getPrepTime() != null && recipe.getPrepTime() > 0) {
             activeTimeView.setVisibility(VISIBLE);
             activeTimeView.setVisibility(View.VISIBLE);
             formatted = context.getString(R.string.Active);
-            formatted = String.format("%s %s", formatted, DurationFormatter.formatDuration(context, recipe.getDisplayOrder()));
+            formatted = String.format("%s %s", formatted, DurationFormatter.formatDuration(context, recipe.getPrepTime()));
             activeTimeView.setText(formatted);
         } else {
             activeTimeView.setVisibility(View.INVISIBLE);

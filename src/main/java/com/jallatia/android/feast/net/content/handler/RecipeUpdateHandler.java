@@ -238,7 +238,7 @@ public class RecipeUpdateHandler {
         recipe.setServingsNamePluralFr(servingsNamePluralFr);
         recipe.setServingsNamePluralNl(servingsNamePluralNl);
         recipe.setServingsNamePluralSv(servingsNamePluralSv);
-        recipe.setDisplayOrder(displayOrder);
+        recipe.setPrepTime(displayOrder);
         recipe.setSequenceNumber(sequenceNumber);
         recipe.setNameEn(nameEn);
         recipe.setNameDa(nameDa);
