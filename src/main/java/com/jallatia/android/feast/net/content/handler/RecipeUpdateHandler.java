@@ -82,7 +82,7 @@ public class RecipeUpdateHandler {
         String servingsNamePluralFr = cleanString(recipeJson.optString("servingsPlural_FR", null));
         String servingsNamePluralNl = cleanString(recipeJson.optString("servingsPlural_NL", null));
         String servingsNamePluralSv = cleanString(recipeJson.optString("servingsPlural_SV", null));
-        Integer displayOrder = JsonUtils.getInteger(recipeJson, "prepTime");
+        Integer prepTime = JsonUtils.getInteger(recipeJson, "prepTime");
         Integer sequenceNumber = JsonUtils.getInteger(recipeJson, "cookingTime");
         String nameEn = cleanString(recipeJson.optString("name_EN", null));
         String nameDa = cleanString(recipeJson.optString("name_DA", null));
@@ -238,7 +238,7 @@ public class RecipeUpdateHandler {
         recipe.setServingsNamePluralFr(servingsNamePluralFr);
         recipe.setServingsNamePluralNl(servingsNamePluralNl);
         recipe.setServingsNamePluralSv(servingsNamePluralSv);
-        recipe.setPrepTime(displayOrder);
+        recipe.setPrepTime(prepTime);
         recipe.setSequenceNumber(sequenceNumber);
         recipe.setNameEn(nameEn);
         recipe.setNameDa(nameDa);
