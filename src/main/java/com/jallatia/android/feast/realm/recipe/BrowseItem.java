@@ -87,57 +87,57 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         if ("browseName".equals(key)) {
             switch (lang) {
                 case DA:
-                    return k3();
+                    return getBrowseNameDa();
                 case DE:
-                    return l4();
+                    return getBrowseNameDe();
                 case EN:
-                    return c2();
+                    return getBrowseNameEn();
                 case ES:
-                    return e6();
+                    return getBrowseNameEs();
                 case FR:
-                    return Z5();
+                    return getBrowseNameFr();
                 case NL:
-                    return d2();
+                    return getBrowseNameNl();
                 case SV:
-                    return W2();
+                    return getBrowseNameSv();
                 default:
                     break;
             }
         } else if ("name".equals(key)) {
             switch (lang) {
                 case DA:
-                    return J();
+                    return getNameDa();
                 case DE:
-                    return I();
+                    return getNameDe();
                 case EN:
                     return getNameEn();
                 case ES:
-                    return S();
+                    return getNameEs();
                 case FR:
-                    return V();
+                    return getNameFr();
                 case NL:
-                    return R();
+                    return getNameNl();
                 case SV:
-                    return L();
+                    return getNameSv();
                 default:
                     break;
             }
         } else if ("urlId".equals(key)) {
             switch (lang) {
                 case DA:
-                    return u();
+                    return getUrlIdDa();
                 case DE:
-                    return x();
+                    return getUrlIdDe();
                 case EN:
-                    return p();
+                    return getUrlIdEn();
                 case ES:
-                    return E();
+                    return getUrlIdEs();
                 case FR:
-                    return H();
+                    return getUrlIdFr();
                 case NL:
-                    return r();
+                    return getUrlIdNl();
                 case SV:
-                    return v();
+                    return getUrlIdSv();
                 default:
                     break;
             }
@@ -152,12 +152,12 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public boolean isAvailableIn(String countryCode, AppSettings2.Language lang) {
         boolean allowed = true;
-        if (countryCode != null && countryCode.length() > 0 && V0() != null && V0().length() > 0) {
+        if (countryCode != null && countryCode.length() > 0 && getHiddenInCountries() != null && getHiddenInCountries().length() > 0) {
             // Example with tags "dk,+se,+no": country "se" matches "+SE" and is allowed; "de"
             // finds allow entries but no match, so it is refused; "dk" is refused as a plain
             // entry.
             String upperIn = countryCode.toUpperCase(Locale.US);
-            String[] split = V0().toUpperCase(Locale.US).split(",");
+            String[] split = getHiddenInCountries().toUpperCase(Locale.US).split(",");
             // Plain entries exclude a country; "+XX" entries form an allow list
             boolean hasAllowList = false;
             boolean allowListed = false;
@@ -240,7 +240,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public static RealmResults<BrowseItem> getBrowseItems(Realm realm, boolean platformFilterFreeOnly) {
         BrowseItem browsableTag = findByUuid(Codes.BROWSABLE_TAG, realm);
-        boolean includeBrowsableTag = browsableTag != null && browsableTag.X2() != null && browsableTag.X2().booleanValue();
+        boolean includeBrowsableTag = browsableTag != null && browsableTag.getBrowsable() != null && browsableTag.getBrowsable().booleanValue();
         RealmQuery season = realm.where(RecipeSeason.class);
         season.equalTo("inSeason", Boolean.TRUE);
         RecipeSeason inSeason = (RecipeSeason) season.findFirst();
@@ -395,7 +395,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_NL = urlIdNl2;
     }
 
-    public void C2(String description2) {
+    public void setDescription(String description2) {
         this.description = description2;
     }
 
@@ -407,7 +407,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_EN = urlIdEn2;
     }
 
-    public String E() {
+    public String getUrlIdEs() {
         return this.urlId_ES;
     }
 
@@ -415,15 +415,15 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.browseNameSv = browseNameSv2;
     }
 
-    public String H() {
+    public String getUrlIdFr() {
         return this.urlId_FR;
     }
 
-    public String I() {
+    public String getNameDe() {
         return this.name_DE;
     }
 
-    public String J() {
+    public String getNameDa() {
         return this.name_DA;
     }
 
@@ -431,7 +431,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_SV = nameSv2;
     }
 
-    public String L() {
+    public String getNameSv() {
         return this.name_SV;
     }
 
@@ -439,11 +439,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_DA = nameDa2;
     }
 
-    public Boolean M5() {
+    public Boolean getFilter() {
         return this.isFilter;
     }
 
-    public String N4() {
+    public String getSubtitle() {
         return this.subtitle;
     }
 
@@ -471,15 +471,15 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_NL = nameNl2;
     }
 
-    public Boolean Q4() {
+    public Boolean getPremium() {
         return this.isPremium;
     }
 
-    public String R() {
+    public String getNameNl() {
         return this.name_NL;
     }
 
-    public String S() {
+    public String getNameEs() {
         return this.name_ES;
     }
 
@@ -491,11 +491,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.browseNameDa = browseNameDa2;
     }
 
-    public String V() {
+    public String getNameFr() {
         return this.name_FR;
     }
 
-    public String V0() {
+    public String getHiddenInCountries() {
         return this.tags;
     }
 
@@ -503,11 +503,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_ES = nameEs2;
     }
 
-    public String W2() {
+    public String getBrowseNameSv() {
         return this.browseNameSv;
     }
 
-    public String W4() {
+    public String getDescription() {
         return this.description;
     }
 
@@ -515,7 +515,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.name_EN = nameEn2;
     }
 
-    public Boolean X2() {
+    public Boolean getBrowsable() {
         return this.isBrowsable;
     }
 
@@ -523,7 +523,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.isFeatured = featured;
     }
 
-    public String Z5() {
+    public String getBrowseNameFr() {
         return this.browseNameFr;
     }
 
@@ -539,11 +539,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.uuid = uuid2;
     }
 
-    public Long c() {
+    public Long getLocalId() {
         return this.localId;
     }
 
-    public String c2() {
+    public String getBrowseNameEn() {
         return this.browseNameEn;
     }
 
@@ -551,7 +551,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.isBrowsable = browsable;
     }
 
-    public void d(Long localId2) {
+    public void setLocalId(Long localId2) {
         this.localId = localId2;
     }
 
@@ -559,7 +559,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.sortPriority;
     }
 
-    public String d2() {
+    public String getBrowseNameNl() {
         return this.browseNameNl;
     }
 
@@ -567,11 +567,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.browseOrder = browseOrder2;
     }
 
-    public String e6() {
+    public String getBrowseNameEs() {
         return this.browseNameEs;
     }
 
-    public void f3(Boolean premium) {
+    public void setPremium(Boolean premium) {
         this.isPremium = premium;
     }
 
@@ -583,7 +583,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.group;
     }
 
-    public String k3() {
+    public String getBrowseNameDa() {
         return this.browseNameDa;
     }
 
@@ -591,7 +591,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.group = group2;
     }
 
-    public String l4() {
+    public String getBrowseNameDe() {
         return this.browseNameDe;
     }
 
@@ -607,7 +607,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.sortPriority = sortPriority2;
     }
 
-    public String p() {
+    public String getUrlIdEn() {
         return this.urlId_EN;
     }
 
@@ -619,11 +619,11 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return Boolean.TRUE.equals(this.visible);
     }
 
-    public String r() {
+    public String getUrlIdNl() {
         return this.urlId_NL;
     }
 
-    public void r3(String subtitle2) {
+    public void setSubtitle(String subtitle2) {
         this.subtitle = subtitle2;
     }
 
@@ -631,7 +631,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_ES = urlIdEs2;
     }
 
-    public Boolean s4() {
+    public Boolean getFeatured() {
         return this.isFeatured;
     }
 
@@ -639,15 +639,15 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_FR = urlIdFr2;
     }
 
-    public String u() {
+    public String getUrlIdDa() {
         return this.urlId_DA;
     }
 
-    public String v() {
+    public String getUrlIdSv() {
         return this.urlId_SV;
     }
 
-    public String x() {
+    public String getUrlIdDe() {
         return this.urlId_DE;
     }
 
@@ -655,7 +655,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.urlId_DE = urlIdDe2;
     }
 
-    public Integer z1() {
+    public Integer getBrowseOrder() {
         return this.browseOrder;
     }
 }
