@@ -45,38 +45,38 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         if ("namePlural".equals(key)) {
             switch (lang) {
                 case DA:
-                    return w0();
+                    return getNamePluralDa();
                 case DE:
-                    return E0();
+                    return getNamePluralDe();
                 case EN:
-                    return r0();
+                    return getNamePluralEn();
                 case ES:
-                    return a0();
+                    return getNamePluralEs();
                 case FR:
-                    return Z();
+                    return getNamePluralFr();
                 case NL:
-                    return k0();
+                    return getNamePluralNl();
                 case SV:
-                    return u0();
+                    return getNamePluralSv();
                 default:
                     break;
             }
         } else if ("nameSingular".equals(key)) {
             switch (lang) {
                 case DA:
-                    return j0();
+                    return getNameSingularDa();
                 case DE:
-                    return g0();
+                    return getNameSingularDe();
                 case EN:
-                    return s0();
+                    return getNameSingularEn();
                 case ES:
-                    return B0();
+                    return getNameSingularEs();
                 case FR:
-                    return n0();
+                    return getNameSingularFr();
                 case NL:
-                    return t0();
+                    return getNameSingularNl();
                 case SV:
-                    return h0();
+                    return getNameSingularSv();
                 default:
                     break;
             }
@@ -136,7 +136,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         return RealmManager.contentRealm2();
     }
 
-    public String B0() {
+    public String getNameSingularEs() {
         return this.nameSingularEs;
     }
 
@@ -144,7 +144,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularDe = nameSingularDe2;
     }
 
-    public String E0() {
+    public String getNamePluralDe() {
         return this.namePluralDe;
     }
 
@@ -156,15 +156,15 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularSv = nameSingularSv2;
     }
 
-    public String Z() {
+    public String getNamePluralFr() {
         return this.namePluralFr;
     }
 
-    public String a() {
+    public String getUuid() {
         return this.uuid;
     }
 
-    public String a0() {
+    public String getNamePluralEs() {
         return this.namePluralEs;
     }
 
@@ -176,7 +176,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.namePluralFr = namePluralFr2;
     }
 
-    public Long c() {
+    public Long getLocalId() {
         return this.localId;
     }
 
@@ -184,7 +184,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.namePluralEs = namePluralEs2;
     }
 
-    public void d(Long localId2) {
+    public void setLocalId(Long localId2) {
         this.localId = localId2;
     }
 
@@ -196,11 +196,11 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.namePluralNl = namePluralNl2;
     }
 
-    public String g0() {
+    public String getNameSingularDe() {
         return this.nameSingularDe;
     }
 
-    public String h0() {
+    public String getNameSingularSv() {
         return this.nameSingularSv;
     }
 
@@ -208,11 +208,11 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularNl = nameSingularNl2;
     }
 
-    public String j0() {
+    public String getNameSingularDa() {
         return this.nameSingularDa;
     }
 
-    public String k0() {
+    public String getNamePluralNl() {
         return this.namePluralNl;
     }
 
@@ -220,7 +220,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularEn = nameSingularEn2;
     }
 
-    public String n0() {
+    public String getNameSingularFr() {
         return this.nameSingularFr;
     }
 
@@ -232,19 +232,19 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.nameSingularFr = nameSingularFr2;
     }
 
-    public String r0() {
+    public String getNamePluralEn() {
         return this.namePluralEn;
     }
 
-    public String s0() {
+    public String getNameSingularEn() {
         return this.nameSingularEn;
     }
 
-    public String t0() {
+    public String getNameSingularNl() {
         return this.nameSingularNl;
     }
 
-    public String u0() {
+    public String getNamePluralSv() {
         return this.namePluralSv;
     }
 
@@ -252,7 +252,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         this.namePluralDe = namePluralDe2;
     }
 
-    public String w0() {
+    public String getNamePluralDa() {
         return this.namePluralDa;
     }
 
