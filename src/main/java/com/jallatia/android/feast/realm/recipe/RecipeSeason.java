@@ -48,8 +48,8 @@ public class RecipeSeason extends RealmObject {
             for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject row = data.getJSONObject(i);
                 RecipeSeason recipeSeason = r.createObject(RecipeSeason.class);
-                recipeSeason.b(row.getString("uuid"));
-                recipeSeason.L2(Boolean.valueOf(row.getBoolean("inSeason")));
+                recipeSeason.setUuid(row.getString("uuid"));
+                recipeSeason.setInSeason(Boolean.valueOf(row.getBoolean("inSeason")));
             }
         } catch (JSONException e) {
             // A malformed row stops the loop, but the earlier delete and the rows already created
@@ -70,7 +70,7 @@ public class RecipeSeason extends RealmObject {
         return (RecipeSeason) query.findFirst();
     }
 
-    public void L2(Boolean inSeason) {
+    public void setInSeason(Boolean inSeason) {
         this.inSeason = inSeason;
     }
 
@@ -78,19 +78,19 @@ public class RecipeSeason extends RealmObject {
         return this.uuid;
     }
 
-    public void b(String uuid) {
+    public void setUuid(String uuid) {
         this.uuid = uuid;
     }
 
-    public Long c() {
+    public Long getLocalId() {
         return this.localId;
     }
 
-    public void d(Long localId) {
+    public void setLocalId(Long localId) {
         this.localId = localId;
     }
 
-    public Boolean z2() {
+    public Boolean getInSeason() {
         return this.inSeason;
     }
 }

@@ -605,9 +605,9 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         //handle seasonality
         Realm realm = RealmManager.contentRealm2();
         RecipeSeason recipeSeason = RecipeSeason.findByUuid(realm, this.getUuid());
-        // The seasonal tag is added only when a RecipeSeason row exists for this uuid and its z2()
-        // is true.
-        if (recipeSeason != null && recipeSeason.z2()) {
+        // The seasonal tag is added only when a RecipeSeason row exists for this uuid and its
+        // inSeason is true.
+        if (recipeSeason != null && recipeSeason.getInSeason()) {
             BrowseItem out = null;
             out = BrowseItem.findByUuid(Codes.T385_TAG, realm);
             if (out != null) {

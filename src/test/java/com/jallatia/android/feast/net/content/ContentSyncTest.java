@@ -48,7 +48,7 @@ public class ContentSyncTest {
             assertTrue(soup.getSelected());
             assertEquals(List.of("R.2", "R.1", "R.4", "R.3"), uuids(RecipeFeed.getOrCreate(realm).getRecipes()).subList(0, 4));
             assertEquals(8, realm.where(PolyFeed.class).count());
-            assertTrue(RecipeSeason.findByUuid(realm, "R.2").z2());
+            assertTrue(RecipeSeason.findByUuid(realm, "R.2").getInSeason());
         } finally {
             realm.close();
         }
