@@ -227,8 +227,8 @@ public class LoginFragment extends BaseFragment {
 			RealmQuery<SavedLogin> results = realm.where(SavedLogin.class)
 					.sort("count", Sort.DESCENDING);
 			for (SavedLogin login : results.findAll()) {
-				if (Patterns.EMAIL_ADDRESS.matcher(login.o2()).matches()) {
-					savedEmails.add(login.o2());
+				if (Patterns.EMAIL_ADDRESS.matcher(login.getEmail()).matches()) {
+					savedEmails.add(login.getEmail());
 				}
 			}
 		} catch (NullPointerException e) {

@@ -27,11 +27,11 @@ public class SavedLogin extends RealmObject {
 				results.equalTo("email", email);
 				SavedLogin login = results.findFirst();
 				if (login != null) {
-					login.o5(login.E5() + 1);
+					login.setCount(login.getCount() + 1);
 				} else {
 					login = r.createObject(SavedLogin.class);
-					login.W5(email);
-					login.o5(1);
+					login.setEmail(email);
+					login.setCount(1);
 				}
 			}
 		}, null, null);
@@ -42,19 +42,19 @@ public class SavedLogin extends RealmObject {
 		return RealmManager.deviceRealm2();
 	}
 
-	public String o2() {
+	public String getEmail() {
 		return email;
 	}
 
-	public void W5(String str) {
+	public void setEmail(String str) {
 		this.email = str;
 	}
 
-	public int E5() {
+	public int getCount() {
 		return count;
 	}
 
-	public void o5(int i) {
+	public void setCount(int i) {
 		this.count = i;
 	}
 
