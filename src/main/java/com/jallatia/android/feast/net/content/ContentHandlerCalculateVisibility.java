@@ -24,7 +24,7 @@ public class ContentHandlerCalculateVisibility {
 
             // Writes only when the flag is unset or differs, so unchanged items get no write.
             if (item.getVisible() == null || item.getVisible() != availableNow) {
-                item.setAvailable(availableNow);
+                item.setVisible(availableNow);
             }
 		}
 	}

@@ -267,7 +267,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      */
     public static void updateVisibility(AppSettings2.Language lang, String countryCode, Realm realm) {
         for (BrowseItem item : realm.where(BrowseItem.class).findAll()) {
-            item.setAvailable(Boolean.valueOf(item.isAvailableIn(countryCode, lang)));
+            item.setVisible(Boolean.valueOf(item.isAvailableIn(countryCode, lang)));
         }
     }
 
@@ -599,8 +599,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.browseNameDe = browseNameDe2;
     }
 
-    public void setAvailable(Boolean visible2) {
-        this.visible = visible2;
+    public void setVisible(Boolean visible) {
+        this.visible = visible;
     }
 
     public void setSortPriority(Integer sortPriority2) {

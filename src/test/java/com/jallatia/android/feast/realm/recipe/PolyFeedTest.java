@@ -42,12 +42,12 @@ public class PolyFeedTest {
             for (RecipeTranslation recipe : realm.where(RecipeTranslation.class).findAll()) {
                 recipe.setSelected(!"R.2".equals(recipe.getUuid()));
             }
-            BrowseItem.findByUuid("T.320", realm).setAvailable(false);
+            BrowseItem.findByUuid("T.320", realm).setVisible(false);
             assertEquals(List.of("R.1", "MC.1", "V.4", "T.388", "R.4", "R.3"), shown(realm));
 
             AppPrefs.markContentUuidSeen("V.4");
             realm.where(MasterClass.class).equalTo("uuid", "MC.1").findFirst().deleteFromRealm();
-            BrowseItem.findByUuid("T.320", realm).setAvailable(true);
+            BrowseItem.findByUuid("T.320", realm).setVisible(true);
             assertEquals(List.of("R.1", "T.320", "T.388", "R.4", "R.3"), shown(realm));
         } finally {
             realm.cancelTransaction();

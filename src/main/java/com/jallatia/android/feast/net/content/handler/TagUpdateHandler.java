@@ -127,10 +127,10 @@ public class TagUpdateHandler {
             // whatever the country or language.
             AppSettings2.Language language = AppSettings2.getLanguage2();
             String country = AppSettings2.getCountry();
-            section.setAvailable(section.isAvailableIn(country, language));
+            section.setVisible(section.isAvailableIn(country, language));
         }
         else
-            section.setAvailable(true);
+            section.setVisible(true);
     }
 
     private String cleanString(String str) {
