@@ -59,10 +59,10 @@ public class LocalPlaybackPosition extends RealmObject
         LocalPlaybackPosition localPlaybackPosition = realm.createObject(
                 LocalPlaybackPosition.class );
 
-        localPlaybackPosition.b( uuid );
-        localPlaybackPosition.v1( position );
-        localPlaybackPosition.A1( completed );
-        localPlaybackPosition.d( timestamp );
+        localPlaybackPosition.setUuid( uuid );
+        localPlaybackPosition.setSavedPosition( position );
+        localPlaybackPosition.setCompleted( completed );
+        localPlaybackPosition.setTimestamp( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -86,7 +86,7 @@ public class LocalPlaybackPosition extends RealmObject
         {
             if ( saveToSyncQueue )
             {
-                VideoStatusSyncAction.addDeleteAction( r.a() );
+                VideoStatusSyncAction.addDeleteAction( r.getUuid() );
             }
             realm.beginTransaction();
             r.deleteFromRealm();
@@ -164,8 +164,8 @@ public class LocalPlaybackPosition extends RealmObject
         // Once completed, a video stays completed
         Boolean completed = null;
         if ( localPlaybackPosition != null
-                && localPlaybackPosition.m1() != null
-                && localPlaybackPosition.m1())
+                && localPlaybackPosition.getCompleted() != null
+                && localPlaybackPosition.getCompleted())
         {
             completed = true;
         }
@@ -199,51 +199,51 @@ public class LocalPlaybackPosition extends RealmObject
         Realm realm = getRealm();
         realm.beginTransaction();
 
-        v1( position );
-        A1( completed );
-        d( timestamp );
+        setSavedPosition( position );
+        setCompleted( completed );
+        setTimestamp( timestamp );
 
         realm.commitTransaction();
         realm.close();
 
         if ( saveToSyncQueue )
         {
-            VideoStatusSyncAction.upsertAction( a(), position, completed,
+            VideoStatusSyncAction.upsertAction( getUuid(), position, completed,
                     timestamp );
         }
     }
 
-    public String a()
+    public String getUuid()
     {
         return uuid;
     }
 
-    public void b(String uuid)
+    public void setUuid(String uuid)
     {
         this.uuid = uuid;
     }
 
-    public Long c()
+    public Long getTimestamp()
     {
         return timestamp;
     }
 
-    public void d( Long timestamp )
+    public void setTimestamp( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    public void A1(Boolean completed)
+    public void setCompleted(Boolean completed)
     {
         this.completed = completed;
     }
 
-    public Boolean m1()
+    public Boolean getCompleted()
     {
         return completed;
     }
 
-    public void v1(Integer position)
+    public void setSavedPosition(Integer position)
     {
         this.position = position;
     }
