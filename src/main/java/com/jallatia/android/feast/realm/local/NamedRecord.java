@@ -38,10 +38,10 @@ public class NamedRecord extends RealmObject
         realm.beginTransaction();
 
         NamedRecord namedRecord = realm.createObject(NamedRecord.class);
-        namedRecord.b(uuid);
-        namedRecord.x0(name);
-        namedRecord.j1(description);
-        namedRecord.d(timestamp);
+        namedRecord.setUuid(uuid);
+        namedRecord.setName(name);
+        namedRecord.setDescription(description);
+        namedRecord.setTimestamp(timestamp);
 
         realm.commitTransaction();
         realm.close();
@@ -128,37 +128,37 @@ public class NamedRecord extends RealmObject
         return uuid;
     }
 
-    public void b(String uuid)
+    public void setUuid(String uuid)
     {
         this.uuid = uuid;
     }
 
-    public Long c()
+    public Long getTimestamp()
     {
         return timestamp;
     }
 
-    public void d( Long timestamp )
+    public void setTimestamp( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    public void j1(String description)
+    public void setDescription(String description)
     {
         this.description = description;
     }
 
-    public String T0()
+    public String getDescription()
     {
         return description;
     }
 
-    public void x0(String name)
+    public void setName(String name)
     {
         this.name = name;
     }
 
-    public String C0()
+    public String getName()
     {
         return name;
     }
