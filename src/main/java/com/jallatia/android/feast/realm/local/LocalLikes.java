@@ -42,10 +42,10 @@ public class LocalLikes extends RealmObject
         LocalLikes localLikes = query.findFirst();
 
         if(localLikes != null) {
-            if(localLikes.Q3() > 0) {
-                localLikes.I1(localLikes.Q3() - 1);
+            if(localLikes.getLikes() > 0) {
+                localLikes.setLikes(localLikes.getLikes() - 1);
             } else {
-                localLikes.I1(0);
+                localLikes.setLikes(0);
             }
         }
         realm.commitTransaction();
@@ -64,7 +64,7 @@ public class LocalLikes extends RealmObject
 
         int count = 0;
         if(localLikes != null) {
-            count = localLikes.Q3();
+            count = localLikes.getLikes();
         }
         realm.close();
         return count;
@@ -91,7 +91,7 @@ public class LocalLikes extends RealmObject
         long revision = 0;
         if(results != null && results.size() > 0) {
             LocalLikes localLikes = results.get(0);
-            revision = localLikes.Q5();
+            revision = localLikes.getRevision();
         }
         realm.close();
 
@@ -112,13 +112,13 @@ public class LocalLikes extends RealmObject
         LocalLikes localLikes = query.findFirst();
 
         if(localLikes != null) {
-            localLikes.I1(localLikes.Q3() + 1);
+            localLikes.setLikes(localLikes.getLikes() + 1);
         } else {
             LocalLikes liks = realm.createObject(LocalLikes.class);
 
-            liks.b(uuid);
-            liks.I1(1);
-            liks.n3(1L);
+            liks.setUuid(uuid);
+            liks.setLikes(1);
+            liks.setRevision(1L);
         }
 
         realm.commitTransaction();
@@ -147,18 +147,18 @@ public class LocalLikes extends RealmObject
                     LocalLikes localLikes = query.findFirst();
 
                     if (localLikes != null) {
-                        if (likes != localLikes.Q3()) {
-                            localLikes.I1(likes);
+                        if (likes != localLikes.getLikes()) {
+                            localLikes.setLikes(likes);
                         }
-                        if (revision != localLikes.Q5()) {
-                            localLikes.n3(revision);
+                        if (revision != localLikes.getRevision()) {
+                            localLikes.setRevision(revision);
                         }
                     } else {
                         LocalLikes liks = realm.createObject(LocalLikes.class);
 
-                        liks.b(uuid);
-                        liks.I1(likes);
-                        liks.n3(revision);
+                        liks.setUuid(uuid);
+                        liks.setLikes(likes);
+                        liks.setRevision(revision);
                     }
                 }
             } catch (JSONException e) {
@@ -169,28 +169,28 @@ public class LocalLikes extends RealmObject
         realm.close();
     }
 
-    public void I1(Integer likes) {
+    public void setLikes(Integer likes) {
         this.likes = likes;
     }
 
-    public Integer Q3() {
+    public Integer getLikes() {
         return likes;
     }
 
-    public Long Q5() {
+    public Long getRevision() {
         return revision;
     }
 
-    public void n3(Long revision) {
+    public void setRevision(Long revision) {
         this.revision = revision;
     }
 
-    public String a()
+    public String getUuid()
     {
         return uuid;
     }
 
-    public void b(String s)
+    public void setUuid(String s)
     {
         this.uuid = s;
     }
