@@ -40,9 +40,9 @@ public class LocalRating extends RealmObject
 
         LocalRating localRating = realm.createObject(LocalRating.class);
 
-        localRating.b( uuid );
-        localRating.m( rating );
-        localRating.d( timestamp );
+        localRating.setUuid( uuid );
+        localRating.setSavedRating( rating );
+        localRating.setTimestamp( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -65,7 +65,7 @@ public class LocalRating extends RealmObject
         {
             if ( saveToSyncQueue )
             {
-                RecipeServingSyncAction.addDeleteAction( r.a() );
+                RecipeServingSyncAction.addDeleteAction( r.getUuid() );
             }
             realm.beginTransaction();
             r.deleteFromRealm();
@@ -93,7 +93,7 @@ public class LocalRating extends RealmObject
 
         if ( r != null )
         {
-            savedServings = r.n();
+            savedServings = r.getSavedRating();
         }
         else if ( recipe.hasNoServingsNamePlural() )
         {
@@ -161,44 +161,44 @@ public class LocalRating extends RealmObject
         Realm realm = getRealm();
         realm.beginTransaction();
 
-        m( rating );
-        d(timestamp);
+        setSavedRating( rating );
+        setTimestamp(timestamp);
 
         realm.commitTransaction();
         realm.close();
 
         if ( addToQueue )
         {
-            RecipeServingSyncAction.addAction( a(), rating, timestamp );
+            RecipeServingSyncAction.addAction( getUuid(), rating, timestamp );
         }
     }
 
-    public String a()
+    public String getUuid()
     {
         return uuid;
     }
 
-    public void b(String uuid)
+    public void setUuid(String uuid)
     {
         this.uuid = uuid;
     }
 
-    public Long c()
+    public Long getTimestamp()
     {
         return timestamp;
     }
 
-    public void d( Long timestamp )
+    public void setTimestamp( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    public void m(Integer rating)
+    public void setSavedRating(Integer rating)
     {
         this.rating = rating;
     }
 
-    public Integer n()
+    public Integer getSavedRating()
     {
         return rating;
     }
