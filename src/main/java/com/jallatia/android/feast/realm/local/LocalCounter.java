@@ -45,9 +45,9 @@ public class LocalCounter extends RealmObject
         LocalCounter localCount = realm.createObject(
                 LocalCounter.class );
 
-        localCount.b( uuid );
-        localCount.o1( count );
-        localCount.d( timestamp );
+        localCount.setUuid( uuid );
+        localCount.setPopularity( count );
+        localCount.setTimestamp( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -107,8 +107,8 @@ public class LocalCounter extends RealmObject
         // Taken once so the stored row and the queued action carry the same timestamp.
         long timestamp = Clock.now();
 
-        o1(count);
-        d(timestamp);
+        setPopularity(count);
+        setTimestamp(timestamp);
 
         realm.commitTransaction();
         realm.close();
@@ -132,24 +132,24 @@ public class LocalCounter extends RealmObject
         return uuid;
     }
 
-    public Long c()
+    public Long getTimestamp()
     {
         return timestamp;
     }
 
-    public void b(String s)
+    public void setUuid(String s)
     {
         this.uuid = s;
     }
 
-    public void d( Long timestamp )
+    public void setTimestamp( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-    public void o1(Integer o1)
+    public void setPopularity(Integer popularity)
     {
-        this.popularity = o1;
+        this.popularity = popularity;
     }
 
 }
