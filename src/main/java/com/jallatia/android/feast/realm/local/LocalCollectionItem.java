@@ -54,9 +54,9 @@ public class LocalCollectionItem extends RealmObject
         LocalCollectionItem localShoppingRecipe = realm.createObject(
                 LocalCollectionItem.class );
 
-        localShoppingRecipe.b( uuid );
-        localShoppingRecipe.m( count );
-        localShoppingRecipe.d( timestamp );
+        localShoppingRecipe.setUuid( uuid );
+        localShoppingRecipe.setCount( count );
+        localShoppingRecipe.setTimestamp( timestamp );
 
         realm.commitTransaction();
         realm.close();
@@ -140,8 +140,8 @@ public class LocalCollectionItem extends RealmObject
         Realm realm = getRealm();
         realm.beginTransaction();
 
-        m(count);
-        d(timestamp);
+        setCount(count);
+        setTimestamp(timestamp);
 
         realm.commitTransaction();
         realm.close();
@@ -156,7 +156,7 @@ public class LocalCollectionItem extends RealmObject
         return uuid;
     }
 
-    public void b(String uuid)
+    public void setUuid(String uuid)
     {
         this.uuid = uuid;
     }
@@ -166,12 +166,12 @@ public class LocalCollectionItem extends RealmObject
         return timestamp;
     }
 
-    public void d( Long timestamp )
+    public void setTimestamp( Long timestamp )
     {
         this.timestamp = timestamp;
     }
 
-	public void m(Integer count) {
+	public void setCount(Integer count) {
 		this.count = count;
 	}
 
