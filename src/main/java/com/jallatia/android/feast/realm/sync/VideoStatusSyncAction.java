@@ -66,15 +66,15 @@ public class VideoStatusSyncAction extends RealmObject {
 
         // add a new one
         VideoStatusSyncAction action = realm.createObject(VideoStatusSyncAction.class);
-        action.b(uuid);
-        action.d(timeMs);
+        action.setUuid(uuid);
+        action.setTimeMs(timeMs);
         // A fresh number is drawn even when replacing, so the new entry orders after anything
         // queued since the old one.
-        action.e(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
-        action.f("ADD");
-        action.v1(position);
+        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
+        action.setCommand("ADD");
+        action.setPosition(position);
         // Skipping the setter keeps watched null rather than storing false.
-        if (watched != null) action.A1(watched);
+        if (watched != null) action.setWatched(watched);
         realm.commitTransaction();           // end transaction
         realm.close();
     }
@@ -87,10 +87,10 @@ public class VideoStatusSyncAction extends RealmObject {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         VideoStatusSyncAction action = realm.createObject(VideoStatusSyncAction.class);
-        action.b(uuid);
-        action.d(Clock.now());
-        action.e(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
-        action.f("DELETE");
+        action.setUuid(uuid);
+        action.setTimeMs(Clock.now());
+        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.videoStatusDeviceSN, realm));
+        action.setCommand("DELETE");
         realm.commitTransaction();           // end transaction
         realm.close();
     }
@@ -121,7 +121,7 @@ public class VideoStatusSyncAction extends RealmObject {
         // prints as "false".
         for (VideoStatusSyncAction action : RealmUtils.findAll(VideoStatusSyncAction.class, realm).sort("timeMs", Sort.DESCENDING))
             LogUtil.debug(String.format("USERSYNC VideoStatusSyncAction: %s, command %s, time %d, deviceSN %d, position %d, watched %s",
-                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.g(),
+                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.getDeviceSN(),
                     action.getPosition(), action.getWatched() != null && action.getWatched() ? "true" : "false"));
 
         realm.close();
@@ -133,17 +133,17 @@ public class VideoStatusSyncAction extends RealmObject {
         VideoStatusSyncAction action = new VideoStatusSyncAction();
 
         try {
-            action.b(json.getString("uuid"));
-            action.d(json.getLong("timeMs"));
-            action.f(json.getString("command"));
+            action.setUuid(json.getString("uuid"));
+            action.setTimeMs(json.getLong("timeMs"));
+            action.setCommand(json.getString("command"));
 
             // A JSON null position becomes 0 and a JSON null watched becomes false through the opt
             // getters. A missing key leaves the field null.
             if ((json.has("position")))
-                action.v1(json.optInt("position"));
+                action.setPosition(json.optInt("position"));
 
             if ((json.has("watched")))
-                action.A1(json.optBoolean("watched"));
+                action.setWatched(json.optBoolean("watched"));
 
         } catch (JSONException e) {
             // A missing uuid, timeMs or command stops parsing here, and the partly filled action
@@ -176,7 +176,7 @@ public class VideoStatusSyncAction extends RealmObject {
         return uuid;
     }
 
-    public void b(String uuid) {
+    public void setUuid(String uuid) {
         this.uuid = uuid;
     }
 
@@ -184,19 +184,19 @@ public class VideoStatusSyncAction extends RealmObject {
         return timeMs;
     }
 
-    public void d(Long timeMs) {
+    public void setTimeMs(Long timeMs) {
         this.timeMs = timeMs;
     }
 
-    public void e(Integer deviceSN) {
+    public void setDeviceSN(Integer deviceSN) {
         this.deviceSN = deviceSN;
     }
 
-    public void f(String command) {
+    public void setCommand(String command) {
         this.command = command;
     }
 
-    public Integer g() {
+    public Integer getDeviceSN() {
         return deviceSN;
     }
 
@@ -204,7 +204,7 @@ public class VideoStatusSyncAction extends RealmObject {
         return command;
     }
 
-    public void A1(Boolean watched) {
+    public void setWatched(Boolean watched) {
         this.watched = watched;
     }
 
@@ -212,7 +212,7 @@ public class VideoStatusSyncAction extends RealmObject {
         return watched;
     }
 
-    public void v1(Integer position) {
+    public void setPosition(Integer position) {
         this.position = position;
     }
 
