@@ -49,13 +49,13 @@ public class RecipeServingSyncAction extends RealmObject {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         RecipeServingSyncAction action = realm.createObject(RecipeServingSyncAction.class);
-        action.b(uuid);
-        action.d(timeMs);
+        action.setUuid(uuid);
+        action.setTimeMs(timeMs);
         // The counter is bumped with the open realm inside this transaction, giving each queued
         // action the next processing number.
-        action.e(SyncPrefs.incrementInt(SyncPrefs.recipeServingDeviceSN, realm));
-        action.f("ADD");
-        action.m(servings);
+        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.recipeServingDeviceSN, realm));
+        action.setCommand("ADD");
+        action.setServings(servings);
         realm.commitTransaction();           // end transaction
         realm.close();
     }
@@ -68,10 +68,10 @@ public class RecipeServingSyncAction extends RealmObject {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         RecipeServingSyncAction action = realm.createObject(RecipeServingSyncAction.class);
-        action.b(uuid);
-        action.d(Clock.now());
-        action.e(SyncPrefs.incrementInt(SyncPrefs.recipeServingDeviceSN, realm));
-        action.f("DELETE");
+        action.setUuid(uuid);
+        action.setTimeMs(Clock.now());
+        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.recipeServingDeviceSN, realm));
+        action.setCommand("DELETE");
         realm.commitTransaction();           // end transaction
         realm.close();
     }
@@ -103,7 +103,7 @@ public class RecipeServingSyncAction extends RealmObject {
         // as "null" by %d.
         for (RecipeServingSyncAction action : RealmUtils.findAll(RecipeServingSyncAction.class, realm).sort("timeMs", Sort.DESCENDING))
             LogUtil.debug(String.format("USERSYNC RecipeServingSyncAction: %s, command %s, time %d, deviceSN %d, servings %d",
-                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.g(),
+                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.getDeviceSN(),
                     action.getServings()));
 
         realm.close();
@@ -115,14 +115,14 @@ public class RecipeServingSyncAction extends RealmObject {
         RecipeServingSyncAction action = new RecipeServingSyncAction();
 
         try {
-            action.b(json.getString("uuid"));
-            action.d(json.getLong("timeMs"));
-            action.f(json.getString("command"));
+            action.setUuid(json.getString("uuid"));
+            action.setTimeMs(json.getLong("timeMs"));
+            action.setCommand(json.getString("command"));
 
             // An explicit JSON null servings becomes 0 through optInt. An absent key leaves it
             // null.
             if (json.has("servings"))
-                action.m(json.optInt("servings"));
+                action.setServings(json.optInt("servings"));
 
         } catch (JSONException e) {
             // A missing or mistyped uuid, timeMs or command stops parsing here, and the partly
@@ -154,7 +154,7 @@ public class RecipeServingSyncAction extends RealmObject {
         return uuid;
     }
 
-    public void b(String uuid) {
+    public void setUuid(String uuid) {
         this.uuid = uuid;
     }
 
@@ -162,19 +162,19 @@ public class RecipeServingSyncAction extends RealmObject {
         return timeMs;
     }
 
-    public void d(Long timeMs) {
+    public void setTimeMs(Long timeMs) {
         this.timeMs = timeMs;
     }
 
-    public void e(Integer deviceSN) {
+    public void setDeviceSN(Integer deviceSN) {
         this.deviceSN = deviceSN;
     }
 
-    public void f(String command) {
+    public void setCommand(String command) {
         this.command = command;
     }
 
-    public Integer g() {
+    public Integer getDeviceSN() {
         return deviceSN;
     }
 
@@ -182,7 +182,7 @@ public class RecipeServingSyncAction extends RealmObject {
         return command;
     }
 
-    public void m(Integer servings) {
+    public void setServings(Integer servings) {
         this.servings = servings;
     }
 
