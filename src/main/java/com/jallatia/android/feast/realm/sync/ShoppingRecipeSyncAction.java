@@ -49,13 +49,13 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         ShoppingRecipeSyncAction action = realm.createObject(ShoppingRecipeSyncAction.class);
-        action.b(uuid);
-        action.d(timeMs);
+        action.setUuid(uuid);
+        action.setTimeMs(timeMs);
         // The shopping counter is bumped with this realm inside the open transaction, so the
         // action gets the next processing number.
-        action.e(SyncPrefs.incrementInt(SyncPrefs.shoppingRecipeDeviceSN, realm));
-        action.f("ADD");
-        action.m(servings);
+        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.shoppingRecipeDeviceSN, realm));
+        action.setCommand("ADD");
+        action.setServings(servings);
         realm.commitTransaction();           // end transaction
         realm.close();
 
@@ -71,10 +71,10 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         Realm realm = getRealm();
         realm.beginTransaction();       // write transaction
         ShoppingRecipeSyncAction action = realm.createObject(ShoppingRecipeSyncAction.class);
-        action.b(uuid);
-        action.d(Clock.now());
-        action.e(SyncPrefs.incrementInt(SyncPrefs.shoppingRecipeDeviceSN, realm));
-        action.f("DELETE");
+        action.setUuid(uuid);
+        action.setTimeMs(Clock.now());
+        action.setDeviceSN(SyncPrefs.incrementInt(SyncPrefs.shoppingRecipeDeviceSN, realm));
+        action.setCommand("DELETE");
         realm.commitTransaction();           // end transaction
         realm.close();
 
@@ -108,7 +108,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         // Ordered by timeMs descending, not processing order. A null servings shows as "null".
         for (ShoppingRecipeSyncAction action : RealmUtils.findAll(ShoppingRecipeSyncAction.class, realm).sort("timeMs", Sort.DESCENDING))
             LogUtil.debug(String.format("USERSYNC ShoppingRecipeSyncActionR: %s, command %s, time %d, deviceSN %d, servings %d",
-                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.g(),
+                    action.getUuid(), action.getCommand(), action.getTimeMs(), action.getDeviceSN(),
                     action.getServings()));
 
         realm.close();
@@ -120,14 +120,14 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         ShoppingRecipeSyncAction action = new ShoppingRecipeSyncAction();
 
         try {
-            action.b(json.getString("uuid"));
-            action.d(json.getLong("timeMs"));
-            action.f(json.getString("command"));
+            action.setUuid(json.getString("uuid"));
+            action.setTimeMs(json.getLong("timeMs"));
+            action.setCommand(json.getString("command"));
 
             // A key holding JSON null becomes 0 through optInt. Only a missing key keeps servings
             // null.
             if (json.has("servings"))
-                action.m(json.optInt("servings"));
+                action.setServings(json.optInt("servings"));
 
         } catch (JSONException e) {
             // A missing uuid, timeMs or command ends parsing early, and the action is returned
@@ -158,7 +158,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         return uuid;
     }
 
-    public void b(String uuid) {
+    public void setUuid(String uuid) {
         this.uuid = uuid;
     }
 
@@ -166,19 +166,19 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         return timeMs;
     }
 
-    public void d(Long timeMs) {
+    public void setTimeMs(Long timeMs) {
         this.timeMs = timeMs;
     }
 
-    public void e(Integer deviceSN) {
+    public void setDeviceSN(Integer deviceSN) {
         this.deviceSN = deviceSN;
     }
 
-    public void f(String command) {
+    public void setCommand(String command) {
         this.command = command;
     }
 
-    public Integer g() {
+    public Integer getDeviceSN() {
         return deviceSN;
     }
 
@@ -186,7 +186,7 @@ public class ShoppingRecipeSyncAction extends RealmObject {
         return command;
     }
 
-    public void m(Integer servings) {
+    public void setServings(Integer servings) {
         this.servings = servings;
     }
 
