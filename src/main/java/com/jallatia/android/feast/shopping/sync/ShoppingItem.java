@@ -136,7 +136,7 @@ public class ShoppingItem extends RealmObject
 		item.setType( ShoppingTypes.ingredientCategoryType );
 		item.setSubType( "" );
 		item.setVisible( false );
-		item.setSortType( ShoppingTypes2.ingredientLiveType );
+		item.setSortType( ShoppingSortTypes.ingredientLiveType );
 		item.setSortPriority( position );
 		item.setSortName( "" );
 		item.setSortTime( 0L );
@@ -153,7 +153,7 @@ public class ShoppingItem extends RealmObject
 		item.setType( ShoppingTypes.gottenHeaderType );
 		item.setSubType( "" );
 		item.setVisible( false );
-		item.setSortType( ShoppingTypes2.gottenHeaderType );
+		item.setSortType( ShoppingSortTypes.gottenHeaderType );
 		item.setSortPriority( 0 );
 		item.setSortName( "" );
 		item.setSortTime( 0L );
@@ -171,7 +171,7 @@ public class ShoppingItem extends RealmObject
 		item.setType( ShoppingTypes.ingredientType );
 		item.setSubType( subType );
 		item.setVisible( true );
-		item.setSortType( ShoppingTypes2.ingredientLiveType );
+		item.setSortType( ShoppingSortTypes.ingredientLiveType );
 		item.setSortPriority( position );
 		item.setSortName( name );
 		item.setSortTime( sortTime );
@@ -197,7 +197,7 @@ public class ShoppingItem extends RealmObject
 		ShoppingItem item = realm.createObject( ShoppingItem.class );
 		item.setType( ShoppingTypes.recipeType );
 		item.setSubType( "" );
-		item.setSortType( ShoppingTypes2.recipeType );
+		item.setSortType( ShoppingSortTypes.recipeType );
 		item.setSortPriority( 0 );
 		item.setSortName( "" );
 		item.setSortTime( recipe.getTimestamp() );

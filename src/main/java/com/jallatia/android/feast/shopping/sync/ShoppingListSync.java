@@ -466,7 +466,7 @@ public class ShoppingListSync
                     // mark as not bought
                     removedItem.setGotten(false);
                     removedItem.setVisible(true);
-                    removedItem.setSortType(ShoppingTypes2.ingredientLiveType);
+                    removedItem.setSortType(ShoppingSortTypes.ingredientLiveType);
                 }
             }
         }
@@ -501,7 +501,7 @@ public class ShoppingListSync
                         // cleanGottenIngredients marks refs synced, which hides these rows on the
                         // next update.
                         shoppingItem.setVisible(!newItem.isSynced());
-                        shoppingItem.setSortType(ShoppingTypes2.gottenType);
+                        shoppingItem.setSortType(ShoppingSortTypes.gottenType);
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class ShoppingListSyncTest {
             assertEquals("2 lemons", row("I.11").details);
             assertEquals(ShoppingTypes.ingredientExtraType, row("I.15").subType);
             assertTrue(row("I.8").visible);
-            assertEquals(ShoppingTypes2.gottenType, row("I.8").sortType);
+            assertEquals(ShoppingSortTypes.gottenType, row("I.8").sortType);
             assertTrue(category("T.259").visible);
             assertFalse(category("T.260").visible);
             assertTrue(find("type", ShoppingTypes.gottenHeaderType).visible);

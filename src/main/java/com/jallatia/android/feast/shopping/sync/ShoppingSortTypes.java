@@ -1,10 +1,10 @@
 package com.jallatia.android.feast.shopping.sync;
 
 /**
- * Display-type values. updateGottenIngredients moves rows between ingredientLiveType and
- * gottenType.
+ * Display-type values, kept in ShoppingItem.sortType. updateGottenIngredients moves rows between
+ * ingredientLiveType and gottenType.
  */
-public class ShoppingTypes2
+public class ShoppingSortTypes
 {
     public static String recipeType = "1.Recipe";
     public static String ingredientLiveType = "3.IngredientLive";
