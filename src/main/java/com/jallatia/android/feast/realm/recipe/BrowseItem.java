@@ -306,7 +306,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      * With a null realm, the default content realm is opened and closed here; a realm passed in is
      * left open.
      */
-    public static BrowseItem findByUuid(String uuid2, Realm realm) {
+    public static BrowseItem findByUuid(String uuid, Realm realm) {
         Realm r;
         if (realm != null) {
             r = realm;
@@ -314,7 +314,7 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
             r = defaultRealm();
         }
         RealmQuery query = r.where(BrowseItem.class);
-        query.equalTo("uuid", uuid2);
+        query.equalTo("uuid", uuid);
         BrowseItem item = (BrowseItem) query.findFirst();
         if (realm == null) {
             r.close();
@@ -326,9 +326,9 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
      * Every row with this uuid is handled, so duplicate uuids all go. Realm requires a write
      * transaction for this.
      */
-    public static void deleteByUuid(String uuid2, Realm realm) {
+    public static void deleteByUuid(String uuid, Realm realm) {
         RealmQuery query = realm.where(BrowseItem.class);
-        query.equalTo("uuid", uuid2);
+        query.equalTo("uuid", uuid);
         for (BrowseItem item : (RealmResults<BrowseItem>) query.findAll()) {
             item.deleteFromRealm();
         }
@@ -383,36 +383,36 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return query.findAll();
     }
 
-    public void setUrlIdDa(String urlIdDa2) {
-        this.urlId_DA = urlIdDa2;
+    public void setUrlIdDa(String urlIdDa) {
+        this.urlId_DA = urlIdDa;
     }
 
-    public void setUrlIdSv(String urlIdSv2) {
-        this.urlId_SV = urlIdSv2;
+    public void setUrlIdSv(String urlIdSv) {
+        this.urlId_SV = urlIdSv;
     }
 
-    public void setUrlIdNl(String urlIdNl2) {
-        this.urlId_NL = urlIdNl2;
+    public void setUrlIdNl(String urlIdNl) {
+        this.urlId_NL = urlIdNl;
     }
 
-    public void setDescription(String description2) {
-        this.description = description2;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setBrowseNameNl(String browseNameNl2) {
-        this.browseNameNl = browseNameNl2;
+    public void setBrowseNameNl(String browseNameNl) {
+        this.browseNameNl = browseNameNl;
     }
 
-    public void setUrlIdEn(String urlIdEn2) {
-        this.urlId_EN = urlIdEn2;
+    public void setUrlIdEn(String urlIdEn) {
+        this.urlId_EN = urlIdEn;
     }
 
     public String getUrlIdEs() {
         return this.urlId_ES;
     }
 
-    public void setBrowseNameSv(String browseNameSv2) {
-        this.browseNameSv = browseNameSv2;
+    public void setBrowseNameSv(String browseNameSv) {
+        this.browseNameSv = browseNameSv;
     }
 
     public String getUrlIdFr() {
@@ -427,16 +427,16 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.name_DA;
     }
 
-    public void setNameSv(String nameSv2) {
-        this.name_SV = nameSv2;
+    public void setNameSv(String nameSv) {
+        this.name_SV = nameSv;
     }
 
     public String getNameSv() {
         return this.name_SV;
     }
 
-    public void setNameDa(String nameDa2) {
-        this.name_DA = nameDa2;
+    public void setNameDa(String nameDa) {
+        this.name_DA = nameDa;
     }
 
     public Boolean getFilter() {
@@ -447,28 +447,28 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.subtitle;
     }
 
-    public void setNameDe(String nameDe2) {
-        this.name_DE = nameDe2;
+    public void setNameDe(String nameDe) {
+        this.name_DE = nameDe;
     }
 
-    public void setBrowseNameEn(String browseNameEn2) {
-        this.browseNameEn = browseNameEn2;
+    public void setBrowseNameEn(String browseNameEn) {
+        this.browseNameEn = browseNameEn;
     }
 
     public String getNameEn() {
         return this.name_EN;
     }
 
-    public void setHiddenInCountries(String tags2) {
-        this.tags = tags2;
+    public void setHiddenInCountries(String tags) {
+        this.tags = tags;
     }
 
-    public void setBrowseNameEs(String browseNameEs2) {
-        this.browseNameEs = browseNameEs2;
+    public void setBrowseNameEs(String browseNameEs) {
+        this.browseNameEs = browseNameEs;
     }
 
-    public void setNameNl(String nameNl2) {
-        this.name_NL = nameNl2;
+    public void setNameNl(String nameNl) {
+        this.name_NL = nameNl;
     }
 
     public Boolean getPremium() {
@@ -483,12 +483,12 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.name_ES;
     }
 
-    public void setNameFr(String nameFr2) {
-        this.name_FR = nameFr2;
+    public void setNameFr(String nameFr) {
+        this.name_FR = nameFr;
     }
 
-    public void setBrowseNameDa(String browseNameDa2) {
-        this.browseNameDa = browseNameDa2;
+    public void setBrowseNameDa(String browseNameDa) {
+        this.browseNameDa = browseNameDa;
     }
 
     public String getNameFr() {
@@ -499,8 +499,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.tags;
     }
 
-    public void setNameEs(String nameEs2) {
-        this.name_ES = nameEs2;
+    public void setNameEs(String nameEs) {
+        this.name_ES = nameEs;
     }
 
     public String getBrowseNameSv() {
@@ -511,8 +511,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.description;
     }
 
-    public void setNameEn(String nameEn2) {
-        this.name_EN = nameEn2;
+    public void setNameEn(String nameEn) {
+        this.name_EN = nameEn;
     }
 
     public Boolean getBrowsable() {
@@ -535,8 +535,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.isFilter = filter;
     }
 
-    public void setUuid(String uuid2) {
-        this.uuid = uuid2;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public Long getLocalId() {
@@ -551,8 +551,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.isBrowsable = browsable;
     }
 
-    public void setLocalId(Long localId2) {
-        this.localId = localId2;
+    public void setLocalId(Long localId) {
+        this.localId = localId;
     }
 
     public Integer getSortPriority() {
@@ -563,8 +563,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.browseNameNl;
     }
 
-    public void setBrowseOrder(Integer browseOrder2) {
-        this.browseOrder = browseOrder2;
+    public void setBrowseOrder(Integer browseOrder) {
+        this.browseOrder = browseOrder;
     }
 
     public String getBrowseNameEs() {
@@ -575,8 +575,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         this.isPremium = premium;
     }
 
-    public void setBrowseNameFr(String browseNameFr2) {
-        this.browseNameFr = browseNameFr2;
+    public void setBrowseNameFr(String browseNameFr) {
+        this.browseNameFr = browseNameFr;
     }
 
     public String getGroup() {
@@ -587,24 +587,24 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.browseNameDa;
     }
 
-    public void setTagGroup(String group2) {
-        this.group = group2;
+    public void setTagGroup(String group) {
+        this.group = group;
     }
 
     public String getBrowseNameDe() {
         return this.browseNameDe;
     }
 
-    public void setBrowseNameDe(String browseNameDe2) {
-        this.browseNameDe = browseNameDe2;
+    public void setBrowseNameDe(String browseNameDe) {
+        this.browseNameDe = browseNameDe;
     }
 
     public void setVisible(Boolean visible) {
         this.visible = visible;
     }
 
-    public void setSortPriority(Integer sortPriority2) {
-        this.sortPriority = sortPriority2;
+    public void setSortPriority(Integer sortPriority) {
+        this.sortPriority = sortPriority;
     }
 
     public String getUrlIdEn() {
@@ -623,20 +623,20 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.urlId_NL;
     }
 
-    public void setSubtitle(String subtitle2) {
-        this.subtitle = subtitle2;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
-    public void setUrlIdEs(String urlIdEs2) {
-        this.urlId_ES = urlIdEs2;
+    public void setUrlIdEs(String urlIdEs) {
+        this.urlId_ES = urlIdEs;
     }
 
     public Boolean getFeatured() {
         return this.isFeatured;
     }
 
-    public void setUrlIdFr(String urlIdFr2) {
-        this.urlId_FR = urlIdFr2;
+    public void setUrlIdFr(String urlIdFr) {
+        this.urlId_FR = urlIdFr;
     }
 
     public String getUrlIdDa() {
@@ -651,8 +651,8 @@ public class BrowseItem extends RealmObject implements LocalizationUtil.Translat
         return this.urlId_DE;
     }
 
-    public void setUrlIdDe(String urlIdDe2) {
-        this.urlId_DE = urlIdDe2;
+    public void setUrlIdDe(String urlIdDe) {
+        this.urlId_DE = urlIdDe;
     }
 
     public Integer getBrowseOrder() {

@@ -100,9 +100,9 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
      * Every row with this uuid is handled, so duplicate uuids are all removed. Realm requires a
      * write transaction on realm for this.
      */
-    public static void deleteByUuid(String uuid2, Realm realm) {
+    public static void deleteByUuid(String uuid, Realm realm) {
         RealmQuery query = realm.where(CategoryName.class);
-        query.equalTo("uuid", uuid2);
+        query.equalTo("uuid", uuid);
         for (CategoryName categoryName : (RealmResults<CategoryName>) query.findAll()) {
             categoryName.deleteFromRealm();
         }
@@ -112,7 +112,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
      * With a null realm, the default content realm is opened and closed here. A realm passed in is
      * left open for the caller.
      */
-    public static CategoryName findByUuid(String uuid2, Realm realm) {
+    public static CategoryName findByUuid(String uuid, Realm realm) {
         Realm r;
         if (realm != null) {
             r = realm;
@@ -120,7 +120,7 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
             r = defaultRealm();
         }
         RealmQuery query = r.where(CategoryName.class);
-        query.equalTo("uuid", uuid2);
+        query.equalTo("uuid", uuid);
         CategoryName categoryName = (CategoryName) query.findFirst();
         if (realm == null) {
             r.close();
@@ -140,20 +140,20 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         return this.nameSingularEs;
     }
 
-    public void setNameSingularDe(String nameSingularDe2) {
-        this.nameSingularDe = nameSingularDe2;
+    public void setNameSingularDe(String nameSingularDe) {
+        this.nameSingularDe = nameSingularDe;
     }
 
     public String getNamePluralDe() {
         return this.namePluralDe;
     }
 
-    public void setNameSingularDa(String nameSingularDa2) {
-        this.nameSingularDa = nameSingularDa2;
+    public void setNameSingularDa(String nameSingularDa) {
+        this.nameSingularDa = nameSingularDa;
     }
 
-    public void setNameSingularSv(String nameSingularSv2) {
-        this.nameSingularSv = nameSingularSv2;
+    public void setNameSingularSv(String nameSingularSv) {
+        this.nameSingularSv = nameSingularSv;
     }
 
     public String getNamePluralFr() {
@@ -168,32 +168,32 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         return this.namePluralEs;
     }
 
-    public void setUuid(String uuid2) {
-        this.uuid = uuid2;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public void setNamePluralFr(String namePluralFr2) {
-        this.namePluralFr = namePluralFr2;
+    public void setNamePluralFr(String namePluralFr) {
+        this.namePluralFr = namePluralFr;
     }
 
     public Long getLocalId() {
         return this.localId;
     }
 
-    public void setNamePluralEs(String namePluralEs2) {
-        this.namePluralEs = namePluralEs2;
+    public void setNamePluralEs(String namePluralEs) {
+        this.namePluralEs = namePluralEs;
     }
 
-    public void setLocalId(Long localId2) {
-        this.localId = localId2;
+    public void setLocalId(Long localId) {
+        this.localId = localId;
     }
 
-    public void setNamePluralEn(String namePluralEn2) {
-        this.namePluralEn = namePluralEn2;
+    public void setNamePluralEn(String namePluralEn) {
+        this.namePluralEn = namePluralEn;
     }
 
-    public void setNamePluralNl(String namePluralNl2) {
-        this.namePluralNl = namePluralNl2;
+    public void setNamePluralNl(String namePluralNl) {
+        this.namePluralNl = namePluralNl;
     }
 
     public String getNameSingularDe() {
@@ -204,8 +204,8 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         return this.nameSingularSv;
     }
 
-    public void setNameSingularNl(String nameSingularNl2) {
-        this.nameSingularNl = nameSingularNl2;
+    public void setNameSingularNl(String nameSingularNl) {
+        this.nameSingularNl = nameSingularNl;
     }
 
     public String getNameSingularDa() {
@@ -216,20 +216,20 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         return this.namePluralNl;
     }
 
-    public void setNameSingularEn(String nameSingularEn2) {
-        this.nameSingularEn = nameSingularEn2;
+    public void setNameSingularEn(String nameSingularEn) {
+        this.nameSingularEn = nameSingularEn;
     }
 
     public String getNameSingularFr() {
         return this.nameSingularFr;
     }
 
-    public void setNameSingularEs(String nameSingularEs2) {
-        this.nameSingularEs = nameSingularEs2;
+    public void setNameSingularEs(String nameSingularEs) {
+        this.nameSingularEs = nameSingularEs;
     }
 
-    public void setNameSingularFr(String nameSingularFr2) {
-        this.nameSingularFr = nameSingularFr2;
+    public void setNameSingularFr(String nameSingularFr) {
+        this.nameSingularFr = nameSingularFr;
     }
 
     public String getNamePluralEn() {
@@ -248,19 +248,19 @@ public class CategoryName extends RealmObject implements LocalizationUtil.Transl
         return this.namePluralSv;
     }
 
-    public void setNamePluralDe(String namePluralDe2) {
-        this.namePluralDe = namePluralDe2;
+    public void setNamePluralDe(String namePluralDe) {
+        this.namePluralDe = namePluralDe;
     }
 
     public String getNamePluralDa() {
         return this.namePluralDa;
     }
 
-    public void setNamePluralSv(String namePluralSv2) {
-        this.namePluralSv = namePluralSv2;
+    public void setNamePluralSv(String namePluralSv) {
+        this.namePluralSv = namePluralSv;
     }
 
-    public void setNamePluralDa(String namePluralDa2) {
-        this.namePluralDa = namePluralDa2;
+    public void setNamePluralDa(String namePluralDa) {
+        this.namePluralDa = namePluralDa;
     }
 }
