@@ -130,17 +130,17 @@ public class MasterClassLessonCellView extends CardView {
             if(lpp != null
                     && lpp.getSavedPosition() != null
                     && video.getMasterClass() != null
-                    && video.getVideo().getServings() != null
-                    && video.getVideo().getServings() > 0) {
+                    && video.getVideo().getDuration() != null
+                    && video.getVideo().getDuration() > 0) {
 
                 LogUtil.debug("MCL position = " + lpp.getSavedPosition());
-                LogUtil.debug("MCL video duration = " + video.getVideo().getServings());
+                LogUtil.debug("MCL video duration = " + video.getVideo().getDuration());
 
                 progressBar.setVisibility(View.VISIBLE);
 
                 // Float division: position 30 of duration 120 gives 0.25. Positions past the
                 // duration are clamped to 1.
-                float percentage = (float)lpp.getSavedPosition() / video.getVideo().getServings();
+                float percentage = (float)lpp.getSavedPosition() / video.getVideo().getDuration();
 
                 if(percentage > 1) {
                     percentage = 1;

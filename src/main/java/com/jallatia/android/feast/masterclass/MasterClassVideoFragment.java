@@ -237,7 +237,7 @@ public class MasterClassVideoFragment extends BaseFragment {
     savedPosition = LocalPlaybackPosition.getPosition(lesson.getVideo().getUuid());
 
     if (savedPosition != null && savedPosition > 0) {
-      Integer duration = lesson.getVideo().getServings();
+      Integer duration = lesson.getVideo().getDuration();
       if (duration != null && duration > 0) {
         // Example: savedPosition 960 against a duration of 1000 gives 0.96, which is above 0.95,
         // so playback restarts from 0.

@@ -62,11 +62,11 @@ public class VideoActivity extends AppCompatActivity {
 
             // videoUuid is still null here when no extra was passed or no VideoItem matched.
             resumePosition = LocalPlaybackPosition.getPosition(videoUuid);
-            // The resume position resets to 0 once it passes 95% of getServings(). For example,
+            // The resume position resets to 0 once it passes 95% of getDuration(). For example,
             // 9600 against 10000 gives 0.96, so playback starts over. Both values must be
             // positive, which also avoids dividing by zero.
-            if (resumePosition != null && resumePosition > 0 && video != null && video.getServings() != null && video.getServings() > 0) {
-                float percentDone = (float) resumePosition.intValue() / video.getServings();
+            if (resumePosition != null && resumePosition > 0 && video != null && video.getDuration() != null && video.getDuration() > 0) {
+                float percentDone = (float) resumePosition.intValue() / video.getDuration();
                 if (percentDone > .95f) {
                     resumePosition = 0;
                 }

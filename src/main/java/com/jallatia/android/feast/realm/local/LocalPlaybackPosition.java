@@ -146,19 +146,19 @@ public class LocalPlaybackPosition extends RealmObject
         VideoItem videoItem = (VideoItem) RealmUtils.findByUuid(VideoItem.class
                 , contentRealm, uuid);
 
-        // The length comes from the video item's getServings when positive, otherwise from the
+        // The length comes from the video item's getDuration when positive, otherwise from the
         // player's duration when positive. If neither is positive it stays null, and isCompleted
         // returns false. Example: a length of 200 and position 195 gives 0.975, which counts as
         // completed.
-        Integer servings = null;
-        if (videoItem != null && videoItem.getServings() != null
-                && videoItem.getServings() > 0)
+        Integer length = null;
+        if (videoItem != null && videoItem.getDuration() != null
+                && videoItem.getDuration() > 0)
         {
-            servings = videoItem.getServings();
+            length = videoItem.getDuration();
         }
         else if ( duration > 0 )
         {
-            servings = duration;
+            length = duration;
         }
 
         // Once completed, a video stays completed
@@ -171,7 +171,7 @@ public class LocalPlaybackPosition extends RealmObject
         }
         else
         {
-            completed = LocalPlaybackPosition.isCompleted( position, servings );
+            completed = LocalPlaybackPosition.isCompleted( position, length );
         }
 
         // The uuid lookup decides between inserting a new row and updating the found one. Both

@@ -190,7 +190,7 @@ public class VideoItem extends RealmObject implements LocalizationUtil.Translati
     public String videoPath_SV;
 
     /**
-     * Servings.
+     * The video's length in milliseconds (the sync's "duration").
      */
     public Integer servings;
 
@@ -502,8 +502,8 @@ public class VideoItem extends RealmObject implements LocalizationUtil.Translati
         this.videoPath_NL = videoPathNl;
     }
 
-    public void setServings(Integer servings) {
-        this.servings = servings;
+    public void setDuration(Integer duration) {
+        this.servings = duration;
     }
 
     public String getNameDa() {
@@ -642,7 +642,7 @@ public class VideoItem extends RealmObject implements LocalizationUtil.Translati
         this.timeMs = timeMs;
     }
 
-    public Integer getServings() {
+    public Integer getDuration() {
         return servings;
     }
 

@@ -155,7 +155,7 @@ public class ContentHandlerUpdateVideo {
 		video.setProgress(videoPortraitAspectRatio);
 
 		// Misc fields
-		video.setServings(duration);
+		video.setDuration(duration);
 		video.setEnabled(free);
 	}
 
