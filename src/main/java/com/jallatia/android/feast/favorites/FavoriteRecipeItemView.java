@@ -75,16 +75,16 @@ public class FavoriteRecipeItemView extends FrameLayout {
         ImageLoader.loadSquare(context, rec.getSourceUrl(), image);
         titleView.setText(rec.getName());
 
-        // Falls back to the R.string.Chef resource when the tag has no chef title. getTag() must
+        // Falls back to the R.string.Chef resource when the chef has no title. getChef() must
         // not return null here.
-        String chefTitle = rec.getTag().getProfileName();
+        String chefTitle = rec.getChef().getProfileName();
         if (chefTitle != null) {
             chefTitleView.setText(chefTitle);
         } else {
             chefTitleView.setText(R.string.Chef);
         }
 
-        chefNameView.setText(rec.getTag().getDisplayName());
+        chefNameView.setText(rec.getChef().getDisplayName());
         tagsView.setTags(rec.getSections());
     }
 

@@ -286,9 +286,9 @@ public class CacheManager {
                         LogUtil.debug(item.getTitle() + " addImage Recipe: " + item.getUuid());
                         pendingItems.add(new CacheRequest("Image", ApiConfig.mediaUrl + translation.getSourceUrl()));
                     }
-                    if (translation.getTag() != null && translation.getTag().getImageUrl() != null) {
-                        LogUtil.debug(item.getTitle() + " addImage Chef: " + translation.getTag().getUuid());
-                        pendingItems.add(new CacheRequest("Image", ApiConfig.mediaUrl + translation.getTag().getImageUrl()));
+                    if (translation.getChef() != null && translation.getChef().getImageUrl() != null) {
+                        LogUtil.debug(item.getTitle() + " addImage Chef: " + translation.getChef().getUuid());
+                        pendingItems.add(new CacheRequest("Image", ApiConfig.mediaUrl + translation.getChef().getImageUrl()));
                     }
                 }
             }

@@ -149,8 +149,8 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
             boolean match = r.matchesTags(contentRealm, filterTag, filterLanguage);
             r.setSelected(match);
             if (match == true) {
-                Chef tag = r.getTag();
-                enabledChefIds.add(tag.getUuid());
+                Chef chef = r.getChef();
+                enabledChefIds.add(chef.getUuid());
             }
         }
 
@@ -994,7 +994,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         this.urlId_DA = urlId_DA;
     }
 
-    public Chef getTag() {
+    public Chef getChef() {
         return this.chef;
     }
 
@@ -1278,8 +1278,8 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.storyEn;
     }
 
-    public void setTag(Chef tag) {
-        this.chef = tag;
+    public void setChef(Chef chef) {
+        this.chef = chef;
     }
 
     public void setMetric(Boolean metric) {

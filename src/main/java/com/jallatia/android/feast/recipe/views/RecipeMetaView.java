@@ -228,8 +228,8 @@ public class RecipeMetaView
         title = recipe.getName();
 
         shareUrl = recipe.getFullUrl();
-        // recipe.getTag() must be non-null; it supplies the chef id, image, title and name.
-        chefId = recipe.getTag().getUuid();
+        // recipe.getChef() must be non-null; it supplies the chef id, image, title and name.
+        chefId = recipe.getChef().getUuid();
 
         // Visibility is reapplied on every call, so hideImage followed by setData hides the
         // container.
@@ -253,18 +253,18 @@ public class RecipeMetaView
             }
         }
 
-        ImageLoader.loadImageCropped(context, recipe.getTag().getImageUrl(), chefImage);
+        ImageLoader.loadImageCropped(context, recipe.getChef().getImageUrl(), chefImage);
 
         recipeTitleView.setText(recipe.getName());
 
-        String chefTitle = recipe.getTag().getProfileName();
+        String chefTitle = recipe.getChef().getProfileName();
         // Falls back to the generic Chef string when there is no localized title.
         if ( chefTitle != null )
             chefTitleView.setText(chefTitle);
         else
             chefTitleView.setText(R.string.Chef);
 
-        chefNameView.setText(recipe.getTag().getDisplayName());
+        chefNameView.setText(recipe.getChef().getDisplayName());
 
         // Set categories
         tagFlow.setTags(recipe.getSections());

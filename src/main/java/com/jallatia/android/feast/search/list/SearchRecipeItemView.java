@@ -107,15 +107,15 @@ public class SearchRecipeItemView extends LinearLayout {
         recipeName = data.getName();
         recipeTitleView.setText(recipeName);
 
-        // getTag() must not return null. A missing chef title falls back to the generic
+        // getChef() must not return null. A missing chef title falls back to the generic
         // R.string.Chef label.
-        String chefTitle = data.getTag().getTitle();
+        String chefTitle = data.getChef().getTitle();
         if (chefTitle != null) {
             chefTitleView.setText(chefTitle);
         } else {
             chefTitleView.setText(R.string.Chef);
         }
-        chefNameView.setText(data.getTag().getDisplayName());
+        chefNameView.setText(data.getChef().getDisplayName());
 
         tagFlowView.setTags (data.getSections());
 

@@ -88,13 +88,13 @@ public class ShoppingDataRecipeView extends LinearLayout {
             if(recipe != null) {
                 imageUrl = recipe.getSourceUrl();
                 recipeNameString = recipe.getName();
-                chefTitleString = recipe.getTag().getProfileName();
+                chefTitleString = recipe.getChef().getProfileName();
 
                 // Falls back to the generic Chef string when the recipe tag has no chef title.
                 if(chefTitleString == null) {
                     chefTitleString = getResources().getString(R.string.Chef);
                 }
-                chefNameString = recipe.getTag().getDisplayName();
+                chefNameString = recipe.getChef().getDisplayName();
             }
             realm.close();
 

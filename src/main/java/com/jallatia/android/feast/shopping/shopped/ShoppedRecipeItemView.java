@@ -63,16 +63,16 @@ public class ShoppedRecipeItemView extends FrameLayout {
 
         recipeTitle.setText(recipe.getName());
 
-        // recipe.getTag() is dereferenced twice here, so it must not return null. A null title
+        // recipe.getChef() is dereferenced twice here, so it must not return null. A null title
         // falls back to the Chef string.
-        String chefTitleString = recipe.getTag().getTitle();
+        String chefTitleString = recipe.getChef().getTitle();
         if (chefTitleString != null) {
             chefTitle.setText(chefTitleString);
         } else {
             chefTitle.setText(R.string.Chef);
         }
 
-        chefName.setText(recipe.getTag().getDisplayName());
+        chefName.setText(recipe.getChef().getDisplayName());
 
         tagFlow.setTags(recipe.getSections());
     }

@@ -39,7 +39,7 @@ public class ContentSyncTest {
         Realm realm = RealmManager.contentRealm2();
         try {
             RecipeTranslation soup = RecipeTranslation.findByUuid("R.1", realm);
-            assertEquals("C.1", soup.getTag().getUuid());
+            assertEquals("C.1", soup.getChef().getUuid());
             assertEquals(7, soup.getIngredients().size());
             assertEquals("T.257", soup.getIngredients().get(0).getUnit().getCategory().getUuid());
             assertEquals("T.236", soup.getSections2().get(0).getUuid());

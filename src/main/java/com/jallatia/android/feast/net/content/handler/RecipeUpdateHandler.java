@@ -212,7 +212,7 @@ public class RecipeUpdateHandler {
         recipe.setUrlIdFr(urlIdFr);
         recipe.setUrlIdNl(urlIdNl);
         recipe.setUrlIdSv(urlIdSv);
-        recipe.setTag(chef);
+        recipe.setChef(chef);
         recipe.setMetric(isMetric);
         recipe.setMetricOverride(isMetricOverride);
         recipe.setPrintable(isPrintable);
