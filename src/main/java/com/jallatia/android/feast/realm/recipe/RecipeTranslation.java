@@ -547,7 +547,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
     public void loadSections() {
         ArrayList<BrowseItem> sections = new ArrayList<BrowseItem>();
 
-        RealmQuery<BrowseItem> sectionsQuery = this.getSections2().where();
+        RealmQuery<BrowseItem> sectionsQuery = this.getTags().where();
         sectionsQuery.equalTo("printOnRecipe", Boolean.TRUE).equalTo("group", Codes.COURSE_TAG).sort(
                 "sortPriority", Sort.ASCENDING);
 
@@ -583,7 +583,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
             uuids.addAll(Arrays.asList(allergies));
         }
 
-        sectionsQuery = this.getSections2().where();
+        sectionsQuery = this.getTags().where();
         sectionsQuery.equalTo("group", Codes.PROFILE_TAG).or().equalTo("group", Codes.DIET_TAG).
                 sort("sortPriority", Sort.ASCENDING);
         matches = null;
@@ -1202,7 +1202,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.name_EN;
     }
 
-    public void setTags(String filterTags) {
+    public void setFilterTags(String filterTags) {
         this.filterTags = filterTags;
     }
 
@@ -1250,7 +1250,7 @@ public class RecipeTranslation extends RealmObject implements LocalizationUtil.T
         return this.filterTags;
     }
 
-    public RealmList<BrowseItem> getSections2() {
+    public RealmList<BrowseItem> getTags() {
         return this.tags;
     }
 

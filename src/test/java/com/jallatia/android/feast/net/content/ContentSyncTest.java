@@ -42,8 +42,8 @@ public class ContentSyncTest {
             assertEquals("C.1", soup.getChef().getUuid());
             assertEquals(7, soup.getIngredients().size());
             assertEquals("T.257", soup.getIngredients().get(0).getUnit().getCategory().getUuid());
-            assertEquals("T.236", soup.getSections2().get(0).getUuid());
-            assertEquals(4, soup.getSections2().size());
+            assertEquals("T.236", soup.getTags().get(0).getUuid());
+            assertEquals(4, soup.getTags().size());
             assertEquals(3, realm.where(RecipeTranslation.class).equalTo("recipeIngredients.ingredient.uuid", "I.4").count());
             assertTrue(soup.getSelected());
             assertEquals(List.of("R.2", "R.1", "R.4", "R.3"), uuids(RecipeFeed.getOrCreate(realm).getRecipes()).subList(0, 4));

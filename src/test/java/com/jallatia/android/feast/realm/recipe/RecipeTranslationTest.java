@@ -48,8 +48,8 @@ public class RecipeTranslationTest {
         Realm realm = RealmManager.contentRealm2();
         realm.beginTransaction();
         try {
-            RecipeTranslation.findByUuid("R.1", realm).setTags("+US");
-            RecipeTranslation.findByUuid("R.2", realm).setTags("GB");
+            RecipeTranslation.findByUuid("R.1", realm).setFilterTags("+US");
+            RecipeTranslation.findByUuid("R.2", realm).setFilterTags("GB");
             AppSettings.setBoolean(AppSettings.enableMeatKey, true);
             assertEquals(List.of("R.3", "R.4", "Anna Berg", "Tom Reyes"), shown(realm, Language.EN, "GB"));
             AppSettings.setBoolean(AppSettings.enableMeatKey, false);

@@ -182,7 +182,7 @@ public class RecipeUpdateHandler {
             Ingredient.deleteForRecipe(recipeUuid, realm);
             recipe.setNotes(null);
             recipe.setIngredients(null);
-            recipe.getSections2().clear();
+            recipe.getTags().clear();
         }
 
         // Check whether the recipe is marked as private from certain countries (comma separated list in the text)
@@ -218,7 +218,7 @@ public class RecipeUpdateHandler {
         recipe.setPrintable(isPrintable);
         recipe.setPublished(isPublished);
         recipe.setSourceUrl(sourceUrl);
-        recipe.setTags(tags);
+        recipe.setFilterTags(tags);
         recipe.setImageUrl(image);
         recipe.setScale(scale);
         recipe.setBasePortions(basePortions);
@@ -483,7 +483,7 @@ public class RecipeUpdateHandler {
 
                 // Attach the section to the recipe if it was found
                 if (section != null)
-                    recipe.getSections2().add(section);
+                    recipe.getTags().add(section);
                 else {
                     log = log + "\n" + String.format("[ContentHandlerUpdateRecipe] Tag with uuid %s not found for recipe %s", sectionUuid, recipeUuid);
                     if (ContentService.verboseLogging)
