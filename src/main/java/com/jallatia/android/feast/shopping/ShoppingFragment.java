@@ -317,9 +317,6 @@ public class ShoppingFragment extends BaseFragment
 					{
 						LogUtil.debug( "ShoppingListFragment.newInstance" );
 						shoppingListFragment = ShoppingListFragment.newInstance( ShoppingFragment.this.getArguments() );
-						// The add button is handed over here and again in instantiateItem, which
-						// also covers restored list fragments.
-						shoppingListFragment.setFab( addButton );
 					}
 					return shoppingListFragment;
 				}
@@ -333,6 +330,8 @@ public class ShoppingFragment extends BaseFragment
 		@Override
 		public Object instantiateItem( ViewGroup container, int position )
 		{
+			// Also reached for list fragments the pager restored without calling getItem, so the
+			// add button is handed over here for new and restored ones alike.
 			Object item = super.instantiateItem( container, position );
 			if ( item instanceof ShoppingListFragment )
 			{
