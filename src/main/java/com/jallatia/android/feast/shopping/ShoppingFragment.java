@@ -244,7 +244,7 @@ public class ShoppingFragment extends BaseFragment
 	}
 
 	/**
-	 * d returns 3, which must match the positions handled in t and f.
+	 * getCount returns 3, which must match the positions handled in getItem and getPageTitle.
 	 */
 	private class ShoppingPagerAdapter extends FragmentPagerAdapter
 	{
@@ -351,7 +351,7 @@ public class ShoppingFragment extends BaseFragment
 			{
 				case 2:
 				{
-					// Titles follow the same position order as t.
+					// Titles follow the same position order as getItem.
 					return ShoppingFragment.this.getString( R.string.Recipes );
 				}
 				case 1:
