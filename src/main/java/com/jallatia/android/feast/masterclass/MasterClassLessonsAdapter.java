@@ -21,13 +21,14 @@ public class MasterClassLessonsAdapter extends RealmRecyclerViewAdapter
         <Video, MasterClassLessonsAdapter.LessonHolder> {
 
   /**
-   * Passed to every cell created in o, so taps from all rows reach one listener.
+   * Passed to every cell created in onCreateViewHolder, so taps from all rows reach one listener.
    */
   private final MasterClassListener listener;
   Realm realm;
   Realm progressRealm;
   /**
-   * e returns this value for every position and o ignores j, so every row gets a LessonCellHolder.
+   * getItemViewType returns this value for every position and onCreateViewHolder ignores its
+   * viewType argument, so every row gets a LessonCellHolder.
    */
   private static int viewType = 1;
 
@@ -74,7 +75,7 @@ public class MasterClassLessonsAdapter extends RealmRecyclerViewAdapter
   }
 
   @Override
-  public LessonHolder onCreateViewHolder(ViewGroup parent, int j) {
+  public LessonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     LessonHolder lessonHolder;
     // The layout's root must be a MasterClassLessonCellView, or this cast throws.

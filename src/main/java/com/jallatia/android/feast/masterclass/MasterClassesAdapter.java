@@ -23,12 +23,12 @@ public class MasterClassesAdapter extends RealmRecyclerViewAdapter
         <MasterClass, MasterClassesAdapter.MasterClassViewHolder> {
 
   /**
-   * Given to every card in o, so taps from all cards go to one listener.
+   * Given to every card in onCreateViewHolder, so taps from all cards go to one listener.
    */
   private final MasterClassListener listener;
   /**
-   * e returns this value for every position and o ignores j, so every row is a
-   * MasterClassCardHolder.
+   * getItemViewType returns this value for every position and onCreateViewHolder ignores its
+   * viewType argument, so every row is a MasterClassCardHolder.
    */
   private static int viewType = 1;
   private Realm realm;
@@ -75,7 +75,7 @@ public class MasterClassesAdapter extends RealmRecyclerViewAdapter
   }
 
   @Override
-  public MasterClassViewHolder onCreateViewHolder(ViewGroup parent, int j) {
+  public MasterClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     MasterClassViewHolder masterClassViewHolder;
     // The layout's root must be a MasterClassesCardView, or this cast throws.

@@ -46,8 +46,8 @@ public class PolyFeedAdapter extends RealmRecyclerViewAdapter<PolyFeed, PolyFeed
     }
 
     /**
-     * These values are matched in both o and e, so each must stay distinct. 0 is the fallback for
-     * any row type not listed.
+     * These values are matched in both onCreateViewHolder and getItemViewType, so each must stay
+     * distinct. 0 is the fallback for any row type not listed.
      */
     private static int recipeType = 1;
     private static int tagType = 2;
