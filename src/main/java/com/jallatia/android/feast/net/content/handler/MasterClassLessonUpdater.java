@@ -31,7 +31,7 @@ public class MasterClassLessonUpdater {
         AppSettings2.isLoggingEnabled();
 
         for(int i = 0; i < 1; i++) {
-            if (uuid == null || uuid.trim().isEmpty()) {
+            if (uuid == null || uuid.isEmpty()) {
                 break;
             }
             Video lesson = Video.findByUuid(uuid, realm);
