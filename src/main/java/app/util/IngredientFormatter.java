@@ -591,7 +591,7 @@ public class IngredientFormatter {
 					quantity = quantity / 1000;
 					unit = "L";
 				}
-				else if ((int)(Math.round(quantity / 5) * 5) % 100 != 0) {  // not a whole number of deciliters
+				else if (quantity < 2.5 || (int)(Math.round(quantity / 5) * 5) % 100 != 0) {  // under 2.5 ml, or not a whole number of deciliters
 					unit = "ML";
 				}
 				else {

@@ -32,6 +32,7 @@ public class IngredientFormatterTest {
         assertEquals("795 g onions", format(28, "US_OZ"));
         assertEquals("250 ml onions", format(250, "ML"));
         assertEquals("3 dl onions", format(300, "ML"));
+        assertEquals("2 ml onions", format(2, "ML"));
         assertEquals("1½ litres onions", format(1.5, "L"));
         assertEquals("240 ml onions", format(1, "US_CUP"));
         assertEquals("2 tbsp onions", format(2, "TABLESPOON"));

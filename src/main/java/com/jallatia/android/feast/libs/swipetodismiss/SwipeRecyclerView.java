@@ -62,6 +62,7 @@ public class SwipeRecyclerView extends RecyclerView {
     public void setSwipeAdapter(RecyclerView.Adapter adapter, SwipeListener swipeListener) {
         super.setAdapter(adapter);
         this.adapter = adapter;
+        this.realmAdapter = null;
         this.swipeListener = swipeListener;
         
         // Must run before the registration below, because it assigns scrollListener and
